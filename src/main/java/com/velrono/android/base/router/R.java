@@ -1,0 +1,9 @@
+package com.velrono.android.base.router;
+
+public final class R {
+    private R() {}
+    public static final class string {
+        private string() {}
+        public static final int app_name = 0x7f0e00f6;
+    }
+}
