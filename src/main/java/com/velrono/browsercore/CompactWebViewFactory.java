@@ -1,0 +1,41 @@
+package com.velrono.browsercore;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.velrono.browsercore.adapter.WvWebViewAdapter;
+
+/**
+ * Chooses the web engine and makes CompactWebViews on it. Only the system engine
+ * (android.webkit) is part of the app; asking for the alternate engine fails and leaves the
+ * system engine in use.
+ */
+public class CompactWebViewFactory {
+
+    private CompactWebViewFactory() {
+    }
+
+    /**
+     * Selects the engine.
+     *
+     * @param alternateCore true for the alternate engine, false for the system one
+     * @return whether the engine asked for is now in use
+     */
+    public static boolean setup(boolean alternateCore) {
+        return !alternateCore;
+    }
+
+    /** Lets the page be inspected with a desktop debugger. */
+    public static void setDebug(boolean debug) {
+        try {
+            WebView.setWebContentsDebuggingEnabled(debug);
+        } catch (RuntimeException e) {
+            // No engine on this device (or host): nothing to inspect.
+        }
+    }
+
+    /** A new web view on the engine in use. */
+    public static CompactWebView createWebView(Context context) {
+        return new WvWebViewAdapter(context);
+    }
+}
