@@ -31,6 +31,9 @@ public class NBSFragmentSession {
     public static void setUserVisibleHint(boolean isVisibleToUser, String name) {
     }
 
+    public void fragmentSessionStarted(String name, String fragmentName) {
+    }
+
     public void fragmentSessionPause(String name, boolean visible) {
     }
 }
