@@ -45,11 +45,8 @@ public class FileUtils {
             cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
                     null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                return index < 0 ? null : cursor.getString(index);
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
             }
-        } catch (RuntimeException e) {
-            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
