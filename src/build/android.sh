@@ -13,7 +13,7 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt andr
 
 mkdir -p "$target/classes" "$target/generated-sources/r"
 res_dirs=(-S "$base/src/main/res")
-packages=(com.velrono.android.uicomponent)
+packages=(com.velrono.android.uicomponent cn.shdifantec.android.apps)
 jars=()
 for aar in "$target"/aar/*.aar; do
     dir=$target/aar/$(basename "$aar" .aar)
