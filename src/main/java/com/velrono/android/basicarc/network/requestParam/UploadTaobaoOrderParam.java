@@ -1,0 +1,36 @@
+package com.velrono.android.basicarc.network.requestParam;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Params of the API UploadTaobaoOrder
+ */
+public class UploadTaobaoOrderParam extends AbstractCommonServerParams {
+
+    private String mBody;
+
+    public UploadTaobaoOrderParam(Context context) {
+        super(context);
+    }
+
+    public void setBody(String body) {
+        mBody = body;
+    }
+
+    @Override
+    protected Map<String, String> createGetRequestBundle() {
+        Map<String, String> map = new LinkedHashMap<>();
+        return map;
+    }
+
+    @Override
+    protected Bundle createPostRequestBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("body", mBody);
+        return bundle;
+    }
+}
