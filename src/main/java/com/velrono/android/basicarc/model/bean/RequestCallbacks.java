@@ -1,0 +1,30 @@
+package com.velrono.android.basicarc.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The callback addresses the server gives an item: requested when the item is shown and when it
+ * is clicked.
+ */
+public class RequestCallbacks implements Serializable {
+
+    private List<String> display;
+    private List<String> click;
+
+    public List<String> getDisplay() {
+        return display;
+    }
+
+    public void setDisplay(List<String> display) {
+        this.display = display;
+    }
+
+    public List<String> getClick() {
+        return click;
+    }
+
+    public void setClick(List<String> click) {
+        this.click = click;
+    }
+}
