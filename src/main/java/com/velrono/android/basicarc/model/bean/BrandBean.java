@@ -43,6 +43,9 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
         if (pb.hasNewMainImg()) {
             newMainImg = ImageBean.parseFromPb(pb.getNewMainImg());
         }
+        if (pb.hasCallbacks()) {
+            callbacks = RequestCallbacks.parseFromPb(pb.getCallbacks());
+        }
         if (pb.hasAction()) {
             action = SuperfanActionBean.parseFromPb(pb.getAction());
         }
@@ -56,6 +59,11 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
     @Override
     public RequestCallbacks getCallbacks() {
         return callbacks;
+    }
+
+    @Override
+    public String getMarkID() {
+        return "brand_" + id;
     }
 
     public String getId() {

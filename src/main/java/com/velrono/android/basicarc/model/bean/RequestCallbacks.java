@@ -1,6 +1,9 @@
 package com.velrono.android.basicarc.model.bean;
 
+import com.velrono.protobuf.common.vo.CallbackBFVO;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,6 +14,13 @@ public class RequestCallbacks implements Serializable {
 
     private List<String> display;
     private List<String> click;
+
+    public static RequestCallbacks parseFromPb(CallbackBFVO pb) {
+        RequestCallbacks callbacks = new RequestCallbacks();
+        callbacks.display = new ArrayList<>(pb.getDisplayList());
+        callbacks.click = new ArrayList<>(pb.getClickList());
+        return callbacks;
+    }
 
     public List<String> getDisplay() {
         return display;

@@ -147,6 +147,9 @@ public class SuperfanProductBean implements MixedType, ItemCallbacks, IDynamicDa
         coverDlLayoutData = pb.getCoverDlDataList();
         layoutData = pb.getDlDataList();
         dlActionList = pb.getDlActionsList();
+        if (pb.hasCallbacks()) {
+            callbacks = RequestCallbacks.parseFromPb(pb.getCallbacks());
+        }
         if (pb.hasAction()) {
             action = SuperfanActionBean.parseFromPb(pb.getAction());
         }
@@ -219,6 +222,11 @@ public class SuperfanProductBean implements MixedType, ItemCallbacks, IDynamicDa
     @Override
     public RequestCallbacks getCallbacks() {
         return callbacks;
+    }
+
+    @Override
+    public String getMarkID() {
+        return "product_" + productId;
     }
 
     @Override
