@@ -1,0 +1,62 @@
+package com.velrono.android.basicarc.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * The server's settings of the shops: page rules, bars, order and red packet rules, product id
+ * patterns and the finish pages to leave out, by shop type.
+ */
+public class ConfigShop implements Serializable {
+
+    private List<ConfigShopPageWrapper> pages;
+    private Map<String, BarToastBean> barToastinfo;
+    private List<FillupOrderUrlFormat> filluporderurls;
+    private ShopIfanliBean ifanliBean;
+    private List<RedPacketUrlRuleBean> redPacketRules;
+    private Map<Integer, List<String>> regexAll;
+    private Map<Integer, List<String>> disgardFinishUrls;
+
+    /**
+     * Whether the url is a finish page of the shop type that is not to be treated as one: it
+     * matches one of the type's patterns.
+     */
+    public boolean isDisgardFinishUrl(int type, String url) {
+        List<String> patterns = disgardFinishUrls == null ? null : disgardFinishUrls.get(type);
+        if (patterns == null || url == null) {
+            return false;
+        }
+        for (String pattern : patterns) {
+            if (pattern != null && Pattern.compile(pattern).matcher(url).find()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public List<ConfigShopPageWrapper> getPages() {
+        return pages;
+    }
+
+    public Map<String, BarToastBean> getBarToastinfo() {
+        return barToastinfo;
+    }
+
+    public List<FillupOrderUrlFormat> getFilluporderurls() {
+        return filluporderurls;
+    }
+
+    public ShopIfanliBean getIfanliBean() {
+        return ifanliBean;
+    }
+
+    public List<RedPacketUrlRuleBean> getRedPacketRules() {
+        return redPacketRules;
+    }
+
+    public Map<Integer, List<String>> getRegexAll() {
+        return regexAll;
+    }
+}
