@@ -1,0 +1,65 @@
+package com.velrono.android.basicarc.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+/**
+ * Text view that can paint its text with a horizontal two-colour gradient spanning the drawn text.
+ */
+public class GradientTextView extends AppCompatTextView {
+
+    private boolean mHasGradient;
+    private int mStartColor;
+    private int mEndColor;
+
+    public GradientTextView(Context context) {
+        super(context);
+    }
+
+    public GradientTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GradientTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setGradientColor(int startColor, int endColor) {
+        mHasGradient = true;
+        mStartColor = startColor;
+        mEndColor = endColor;
+        invalidate();
+    }
+
+    public void clearGradientColor() {
+        mHasGradient = false;
+        getPaint().setShader(null);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (mHasGradient) {
+            float textLength = Math.min(getPaint().measureText(getText().toString()), getMeasuredWidth());
+            int gravity = getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
+            float start;
+            if (gravity == Gravity.CENTER_HORIZONTAL) {
+                start = (getMeasuredWidth() - textLength) / 2;
+            } else if (gravity == Gravity.RIGHT) {
+                start = getMeasuredWidth() - textLength;
+            } else {
+                start = getPaddingLeft();
+            }
+            getPaint().setShader(new LinearGradient(start, 0, start + textLength, 0,
+                    mStartColor, mEndColor, Shader.TileMode.CLAMP));
+        } else {
+            getPaint().setShader(null);
+        }
+        super.onDraw(canvas);
+    }
+}
