@@ -1,0 +1,8 @@
+package com.velrono.android.basicarc.ui.view;
+
+/**
+ * A container with pull-down refresh that a child can switch off while it handles a drag.
+ */
+public interface IPullDownView {
+    void setEnable(boolean enable);
+}
