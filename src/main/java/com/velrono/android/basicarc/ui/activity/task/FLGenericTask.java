@@ -20,6 +20,7 @@ public abstract class FLGenericTask<T> extends FLAsyncTask<T> {
     private String mErrorMsg;
     private boolean mFailed;
     private boolean mCleaned;
+    private FLWorkerCleaner mCleaner;
 
     public FLGenericTask(Context ctx) {
         this.ctx = ctx;
@@ -86,10 +87,29 @@ public abstract class FLGenericTask<T> extends FLAsyncTask<T> {
     }
 
     /**
-     * Cancels the task and drops its context, so no callback runs afterwards.
+     * The cleaner the task's requests register with; cancelAndClean aborts them.
+     */
+    public synchronized FLWorkerCleaner getCleaner() {
+        if (mCleaner == null) {
+            mCleaner = new FLWorkerCleaner();
+            if (mCleaned) {
+                mCleaner.clean();
+            }
+        }
+        return mCleaner;
+    }
+
+    /**
+     * Cancels the task, aborts its running requests and drops its context, so no callback runs
+     * afterwards.
      */
     public void cancelAndClean() {
-        mCleaned = true;
+        synchronized (this) {
+            mCleaned = true;
+            if (mCleaner != null) {
+                mCleaner.clean();
+            }
+        }
         cancel(true);
         ctx = null;
     }
