@@ -118,6 +118,14 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
     }
 
     /**
+     * Puts the layout into the base layout in the given mode (VIEW_MODE_NO_TITLE hides the title
+     * bar).
+     */
+    public void setView(int layoutResID, int viewMode) {
+        setView2(layoutResID, viewMode, false);
+    }
+
+    /**
      * Puts the layout into the base layout; VIEW_MODE_NO_TITLE hides the title bar.
      */
     public void setView2(int layoutResID, int viewMode, boolean fitsSystemWindows) {

@@ -36,6 +36,8 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     public static final String EXTRA_START_CLASS = "extra_start_class";
     /** Extra carrying the page scheme name. */
     public static final String EXTRA_SCHEME_NAME = "scheme_name";
+    /** Extra carrying the "lc" channel. */
+    public static final String EXTRA_LC = "lc";
     private static final String KEY_URI = "_uri";
 
     /** Hot-start splash screens now alive over the app. */
@@ -46,6 +48,9 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     protected AbstractController controller;
 
     protected String mSchemeName;
+
+    /** The "lc" channel the page was opened with; pages pass it on to what they open. */
+    protected String lcLastPage;
 
     /** Set when this page gets a result from the login flow. */
     protected boolean isLoginResult;
@@ -74,6 +79,9 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent() != null) {
+            lcLastPage = getIntent().getStringExtra(EXTRA_LC);
+        }
         watchSplash(getApplication());
         sLiveActivities.put(this, Boolean.TRUE);
     }
