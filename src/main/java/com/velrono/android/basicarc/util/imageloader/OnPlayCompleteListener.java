@@ -1,0 +1,5 @@
+package com.velrono.android.basicarc.util.imageloader;
+
+public interface OnPlayCompleteListener {
+    void onPlayCompleted();
+}
