@@ -1,0 +1,4 @@
+package com.velrono.android.basicarc.interfaces.superfan;
+
+public class HeaderOnClickListener {
+}
