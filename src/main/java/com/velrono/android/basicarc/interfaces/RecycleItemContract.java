@@ -1,4 +1,8 @@
 package com.velrono.android.basicarc.interfaces;
 
-public class RecycleItemContract {
+/**
+ * An item of the home page list, kept by position; the list adapter decides how to show each
+ * (no member is called on it through this type).
+ */
+public interface RecycleItemContract {
 }
