@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velrono.android.basicarc.network.io.VelronoApi;
-import com.velrono.android.basicarc.network.requestParam.CommonSendAccessLogParam;
+import com.velrono.android.basicarc.network.requestParam.SendAccessLogParam;
 import com.velrono.android.basicarc.util.VelronoLog;
 
 import org.json.JSONArray;
@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -188,9 +189,16 @@ public class UserActLogCenter {
             return;
         }
         try {
-            CommonSendAccessLogParam param = new CommonSendAccessLogParam(context);
-            param.putParam("type", LOG_TYPE);
-            param.putParam("events", events.toString());
+            final String body = events.toString();
+            SendAccessLogParam param = new SendAccessLogParam(context) {
+                @Override
+                protected Map<String, String> createGetRequestBundle() {
+                    Map<String, String> map = new LinkedHashMap<String, String>();
+                    map.put("type", LOG_TYPE);
+                    map.put("events", body);
+                    return map;
+                }
+            };
             VelronoApi.getInstance(context).sendAccessLog(param);
         } catch (Exception e) {
             VelronoLog.w(TAG, "send events failed, kept for later: " + e.getMessage());
