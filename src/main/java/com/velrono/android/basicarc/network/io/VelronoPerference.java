@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.velrono.android.basicarc.db.HistoryDao;
 import com.velrono.android.basicarc.model.bean.AccessToken;
 import com.velrono.android.basicarc.model.bean.SearchResultBean;
 import com.velrono.android.basicarc.model.bean.TaobaoKey;
@@ -12,10 +13,6 @@ import com.velrono.android.basicarc.model.bean.UserInfo;
 import com.velrono.android.basicarc.model.bean.UserLoginData;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.util.Utils;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +39,6 @@ public class VelronoPerference {
     private static final String KEY_CHEAPER_ALERT = "cheaper_alert";
     private static final String KEY_LOCAL_VERSION = "taobao_loc_version";
     private static final String KEY_DEVICE_VERSION = "device_version";
-    private static final String KEY_SEARCH_HISTORY = "search_history";
 
     static final String TYPE_TAOBAO = "taobao";
     static final String TYPE_QQ = "qq";
@@ -234,69 +230,42 @@ public class VelronoPerference {
         return getString(context, KEY_DEVICE_VERSION, "");
     }
 
-    // ---- search history: a JSON array, newest first ----
+    // ---- search history: the history table, newest first ----
 
-    private static JSONArray readHistory(Context context) {
-        try {
-            return new JSONArray(getString(context, KEY_SEARCH_HISTORY, "[]"));
-        } catch (JSONException e) {
-            return new JSONArray();
-        }
-    }
-
-    /** Adds a search (type, keyword, source) at the head of the history, dropping its older copy. */
+    /** Adds a search (type, keyword, source) as the newest of its source, dropping its older copy. */
     public static void appendSearchHistory(Context context, String type, String key, String sourceId) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        JSONArray old = readHistory(context);
-        JSONArray out = new JSONArray();
-        try {
-            JSONObject item = new JSONObject();
-            item.put("type", type);
-            item.put("content", key);
-            item.put("sourceId", sourceId);
-            item.put("time", System.currentTimeMillis());
-            out.put(item);
-            for (int i = 0; i < old.length(); i++) {
-                JSONObject o = old.optJSONObject(i);
-                if (o != null && !(key.equals(o.optString("content"))
-                        && TextUtils.equals(sourceId, o.optString("sourceId", null)))) {
-                    out.put(o);
-                }
-            }
-        } catch (JSONException e) {
-            return;
-        }
-        saveString(context, KEY_SEARCH_HISTORY, out.toString());
+        HistoryDao dao = new HistoryDao(context);
+        dao.delete("keyword = ? AND source_id = ?", new String[]{key, sourceId == null ? "" : sourceId});
+        SearchResultBean bean = new SearchResultBean();
+        bean.setContent(key);
+        bean.setSourceId(sourceId);
+        dao.insert(bean);
     }
 
     /** The searches of the given sources (all when null), newest first. */
     public static List<SearchResultBean> getSearchHistory(Context context, List<String> sourceIds) {
-        JSONArray arr = readHistory(context);
-        List<SearchResultBean> list = new ArrayList<>();
-        for (int i = 0; i < arr.length(); i++) {
-            JSONObject o = arr.optJSONObject(i);
-            if (o == null || (sourceIds != null && !sourceIds.contains(o.optString("sourceId", null)))) {
-                continue;
-            }
-            SearchResultBean bean = new SearchResultBean();
-            bean.setContent(o.optString("content"));
-            list.add(bean);
+        HistoryDao dao = new HistoryDao(context);
+        if (sourceIds == null) {
+            return dao.query(null, null, "updated DESC");
         }
-        return list;
+        if (sourceIds.isEmpty()) {
+            return new ArrayList<>();
+        }
+        StringBuilder where = new StringBuilder("source_id IN (");
+        for (int i = 0; i < sourceIds.size(); i++) {
+            where.append(i == 0 ? "?" : ",?");
+        }
+        where.append(')');
+        return dao.query(where.toString(), sourceIds.toArray(new String[0]), "updated DESC");
     }
 
     /** Keeps only the newest max entries of the history. */
     public static void removeOvermuchHistories(Context context, int max) {
-        JSONArray arr = readHistory(context);
-        if (arr.length() <= max) {
-            return;
-        }
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < max; i++) {
-            out.put(arr.opt(i));
-        }
-        saveString(context, KEY_SEARCH_HISTORY, out.toString());
+        new HistoryDao(context).delete(
+                "_id NOT IN (SELECT _id FROM history ORDER BY updated DESC LIMIT ?)",
+                new String[]{String.valueOf(max)});
     }
 }
