@@ -116,6 +116,11 @@ public class FLHttpClient {
         return postForm(url, params, true, false);
     }
 
+    /** Posts the user's id and verify code (and the common params) to a passport service. */
+    public Response postWithAuthPassport(String url) throws HttpException {
+        return postForm(url, null, true, true);
+    }
+
     /** Posts to a passport service with the user's id and verify code. */
     public Response postWithAuthPassport(String url, List<? extends NameValuePair> params) throws HttpException {
         return postForm(url, params, true, true);
