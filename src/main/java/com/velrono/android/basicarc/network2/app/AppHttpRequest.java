@@ -25,7 +25,8 @@ public class AppHttpRequest {
         return mHeaders;
     }
 
-    public static class Builder<T extends Builder<T>> {
+    /** T: the type of the answer the request is made for. */
+    public static class Builder<T> {
         private final String mUrl;
         private final Map<String, String> mHeaders = new LinkedHashMap<>();
 
@@ -33,10 +34,9 @@ public class AppHttpRequest {
             mUrl = url;
         }
 
-        @SuppressWarnings("unchecked")
-        public T addHeader(String name, String value) {
+        public Builder<T> addHeader(String name, String value) {
             mHeaders.put(name, value);
-            return (T) this;
+            return this;
         }
 
         public AppHttpRequest build() {
