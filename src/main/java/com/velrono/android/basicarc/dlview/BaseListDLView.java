@@ -1,0 +1,4 @@
+package com.velrono.android.basicarc.dlview;
+
+public class BaseListDLView {
+}

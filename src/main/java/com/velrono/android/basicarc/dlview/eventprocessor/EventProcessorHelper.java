@@ -1,0 +1,4 @@
+package com.velrono.android.basicarc.dlview.eventprocessor;
+
+public class EventProcessorHelper {
+}

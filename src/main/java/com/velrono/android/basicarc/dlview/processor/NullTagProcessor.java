@@ -1,0 +1,4 @@
+package com.velrono.android.basicarc.dlview.processor;
+
+public class NullTagProcessor {
+}

@@ -1,0 +1,4 @@
+package com.velrono.android.basicarc.engine.layout.optimize.bean;
+
+public class LayoutOptData {
+}

@@ -1,0 +1,4 @@
+package com.velrono.android.basicarc.engine.layout.ui.data;
+
+public class ViewData {
+}

@@ -1,0 +1,4 @@
+package com.velrono.android.basicarc.engine.layout.ui.view.transformer;
+
+public interface DLPageTransformer {
+}

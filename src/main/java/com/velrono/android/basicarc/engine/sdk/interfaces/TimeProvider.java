@@ -1,0 +1,4 @@
+package com.velrono.android.basicarc.engine.sdk.interfaces;
+
+public interface TimeProvider {
+}
