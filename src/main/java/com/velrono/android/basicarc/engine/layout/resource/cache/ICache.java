@@ -1,0 +1,9 @@
+package com.velrono.android.basicarc.engine.layout.resource.cache;
+
+/**
+ * A cache of the engine's resources that can be emptied.
+ */
+public interface ICache {
+
+    void clearAll();
+}
