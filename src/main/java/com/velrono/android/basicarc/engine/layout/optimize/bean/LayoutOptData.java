@@ -1,8 +1,8 @@
 package com.velrono.android.basicarc.engine.layout.optimize.bean;
 
-import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 
+import com.velrono.android.basicarc.engine.layout.drawable.URLDrawable;
 import com.velrono.protobuf.template.vo.LayoutData;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class LayoutOptData {
     private String mName;
     private LayoutData mOriginLayoutData;
     private Spanned mRichTextSpannable;
-    private List<Drawable> mSpannableImages;
+    private List<URLDrawable> mSpannableImages;
     private String mImageUrlMd5;
     private boolean mOptimized;
     private List<LayoutOptData> mLayoutOptDataList;
@@ -45,11 +45,11 @@ public class LayoutOptData {
         mRichTextSpannable = richTextSpannable;
     }
 
-    public List<Drawable> getSpannableImages() {
+    public List<URLDrawable> getSpannableImages() {
         return mSpannableImages;
     }
 
-    public void setSpannableImages(List<Drawable> spannableImages) {
+    public void setSpannableImages(List<URLDrawable> spannableImages) {
         mSpannableImages = spannableImages;
     }
 

@@ -30,6 +30,7 @@ import com.velrono.android.basicarc.engine.layout.ui.data.ViewData;
 import com.velrono.android.basicarc.engine.layout.ui.interfaces.IDLView;
 import com.velrono.android.basicarc.engine.layout.ui.interfaces.IDLViewGroup;
 import com.velrono.android.basicarc.engine.layout.util.UiUtils;
+import com.velrono.android.basicarc.engine.sdk.SDKEnviornment;
 import com.velrono.protobuf.template.vo.FrameInfo;
 import com.velrono.protobuf.template.vo.FrameStyle;
 import com.velrono.protobuf.template.vo.LayoutData;
@@ -106,6 +107,14 @@ public class DLRelativeLayout extends RelativeLayout implements IDetectDLViewGes
     public DLRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
+    }
+
+    /**
+     * Reads the screen width again before a template is laid out, since every template size is
+     * scaled to it and it changes with rotation and window size.
+     */
+    protected void resetBaseWidth(Context context) {
+        SDKEnviornment.updateScreenWidth(context);
     }
 
     protected void init(){

@@ -32,11 +32,11 @@ public abstract class BaseSlideData<T> {
     }
 
     public String getId(int index) {
-        return index >= 0 && index < mElements.size() ? getId(mElements.get(index)) : "";
+        return index >= 0 && index < mElements.size() ? idOf(mElements.get(index)) : "";
     }
 
     public Map<String, String> getExtra(int index) {
-        return index >= 0 && index < mElements.size() ? getExtra(mElements.get(index)) : null;
+        return index >= 0 && index < mElements.size() ? extraOf(mElements.get(index)) : null;
     }
 
     /**
@@ -59,9 +59,9 @@ public abstract class BaseSlideData<T> {
     public abstract BaseSlideAdapter getAdapter(int loopCount, DLView rootView, String layoutName,
                                                 ImageProvider imageProvider, DLSlideImageView container);
 
-    protected abstract String getId(T element);
+    protected abstract String idOf(T element);
 
-    protected abstract Map<String, String> getExtra(T element);
+    protected abstract Map<String, String> extraOf(T element);
 
     protected abstract long getStartTime(T element);
 

@@ -26,12 +26,12 @@ public class SlideEleData extends BaseSlideData<SlideElementInfo> {
     }
 
     @Override
-    protected String getId(SlideElementInfo element) {
+    protected String idOf(SlideElementInfo element) {
         return element.getId();
     }
 
     @Override
-    protected Map<String, String> getExtra(SlideElementInfo element) {
+    protected Map<String, String> extraOf(SlideElementInfo element) {
         return element.getExtraInfoMap();
     }
 

@@ -26,12 +26,12 @@ public class SlideImageEleData extends BaseSlideData<SlideImageElementInfo> {
     }
 
     @Override
-    protected String getId(SlideImageElementInfo element) {
+    protected String idOf(SlideImageElementInfo element) {
         return element.getId();
     }
 
     @Override
-    protected Map<String, String> getExtra(SlideImageElementInfo element) {
+    protected Map<String, String> extraOf(SlideImageElementInfo element) {
         return element.getExtraInfoMap();
     }
 
