@@ -119,7 +119,7 @@ public class DeviceProfiler {
 		String deviceRspText = "";
 
 		// 重置deviceToken
-		DeviceTokenStore.reset();
+		DeviceTokenStore.clearAll();
 
 		SensorManager sensorManager = (SensorManager) context
 				.getSystemService("");
@@ -275,7 +275,7 @@ public class DeviceProfiler {
 								}
 							}
 
-							ProfileCache.getInstance().persist(appContext);
+							ProfileCache.getInstance().saveIdInBackground(appContext);
 
 						}
 						// 返回错误

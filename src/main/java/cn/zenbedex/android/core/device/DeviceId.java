@@ -65,7 +65,7 @@ public class DeviceId {
                 }
             }
         }
-        TreeMap<String, Integer> treeMap = new TreeMap<String, Integer>(new CountComparator());
+        TreeMap<String, Integer> treeMap = new TreeMap<String, Integer>(new CountComparator(idCounts));
          treeMap.putAll(idCounts);
         final String firstKey = treeMap.firstKey();
         //重新持久化

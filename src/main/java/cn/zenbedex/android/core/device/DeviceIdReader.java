@@ -74,7 +74,7 @@ public class DeviceIdReader {
         }
         //若读取不到 device id , 从setting 存储路径里取
         if(StringUtils2.isBlank(readId)){
-            readId= (String) PrefsHelper.getDefault(context, fileName, settingsName, "");
+            readId= (String) PrefsHelper.getFromFile(context, fileName, settingsName, "");
         }
         return readId;
     }
