@@ -12,6 +12,13 @@ import com.velrono.browsercore.adapter.WvWebViewAdapter;
  */
 public class CompactWebViewFactory {
 
+    /** The system engine. */
+    public static final int CORE_SYSTEM = 1;
+    /** The alternate engine (not part of the app). */
+    public static final int CORE_ALTERNATE = 2;
+
+    private static int sCoreType = CORE_SYSTEM;
+
     private CompactWebViewFactory() {
     }
 
@@ -22,7 +29,16 @@ public class CompactWebViewFactory {
      * @return whether the engine asked for is now in use
      */
     public static boolean setup(boolean alternateCore) {
-        return !alternateCore;
+        if (alternateCore) {
+            return false;
+        }
+        sCoreType = CORE_SYSTEM;
+        return true;
+    }
+
+    /** The engine in use (CORE_*). */
+    public static int getCoreType() {
+        return sCoreType;
     }
 
     /** Lets the page be inspected with a desktop debugger. */
@@ -37,5 +53,13 @@ public class CompactWebViewFactory {
     /** A new web view on the engine in use. */
     public static CompactWebView createWebView(Context context) {
         return new WvWebViewAdapter(context);
+    }
+
+    /**
+     * A new web view for the engine asked for; only the system engine exists, so every type
+     * gets it. Scroll observation (observable) is not offered by the system engine's view.
+     */
+    public static CompactWebView createWebView(Context context, int coreType, boolean observable) {
+        return createWebView(context);
     }
 }

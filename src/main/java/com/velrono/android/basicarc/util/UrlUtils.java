@@ -29,24 +29,12 @@ public class UrlUtils {
         return splitUrlQuery(query);
     }
 
-    /** The parameters of a bare query string, "a=1&b=2"; names and values are URL-decoded. */
+    /**
+     * The parameters of a bare query string, "a=1&b=2". Parameters keeps them as written and
+     * decodes names and values when read.
+     */
     public static Parameters splitUrlQuery(String query) {
-        Parameters params = new Parameters();
-        if (TextUtils.isEmpty(query)) {
-            return params;
-        }
-        for (String pair : query.split("&")) {
-            if (pair.length() == 0) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String name = eq >= 0 ? pair.substring(0, eq) : pair;
-            String value = eq >= 0 ? pair.substring(eq + 1) : "";
-            if (name.length() > 0) {
-                params.put(decode(name), decode(value));
-            }
-        }
-        return params;
+        return new Parameters(query);
     }
 
     private static String decode(String s) {

@@ -30,6 +30,7 @@ public class PermissionManager {
     private static final String FRAGMENT_TAG = "velrono_permission_fragment";
     private static final int REQUEST_PERMISSIONS = 0x7e1;
     private static final int REQUEST_SETTINGS = 0x7e2;
+    private static final int REQUEST_INSTALL_SETTINGS = 0x7e3;
 
     private final Context mContext;
 
@@ -82,6 +83,38 @@ public class PermissionManager {
     public void requestPermissions(int iconResId, CharSequence rationale, PermissionCallbacks callbacks,
             String... permissions) {
         request(rationale, iconResId, callbacks, permissions);
+    }
+
+    /**
+     * Asks for leave to install packages: opens the system page for it when not yet granted and
+     * reports what the user chose on return.
+     */
+    public void requestInstallPermission(final PermissionCallbacks callbacks) {
+        if (hasInstallPermission(mContext)) {
+            if (callbacks != null) {
+                callbacks.onAllPermissionsGranted();
+            }
+            return;
+        }
+        PermissionFragment fragment = attach();
+        if (fragment == null) {
+            reportInstall(mContext, callbacks);
+            return;
+        }
+        fragment.openInstallSettings(callbacks);
+    }
+
+    static void reportInstall(Context context, PermissionCallbacks callbacks) {
+        if (callbacks == null) {
+            return;
+        }
+        if (context != null && hasInstallPermission(context)) {
+            callbacks.onAllPermissionsGranted();
+        } else {
+            List<String> denied = new ArrayList<>();
+            denied.add(android.Manifest.permission.REQUEST_INSTALL_PACKAGES);
+            callbacks.onSomePermissionsDenied(new ArrayList<String>(), denied);
+        }
     }
 
     /**
@@ -238,6 +271,14 @@ public class PermissionManager {
             startActivityForResult(intent, REQUEST_SETTINGS);
         }
 
+        void openInstallSettings(PermissionCallbacks callbacks) {
+            mCallbacks = callbacks;
+            mPermissions = null;
+            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                    Uri.fromParts("package", getActivity().getPackageName(), null));
+            startActivityForResult(intent, REQUEST_INSTALL_SETTINGS);
+        }
+
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (requestCode == REQUEST_PERMISSIONS) {
@@ -249,6 +290,10 @@ public class PermissionManager {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (requestCode == REQUEST_SETTINGS) {
                 finish();
+            } else if (requestCode == REQUEST_INSTALL_SETTINGS) {
+                PermissionCallbacks callbacks = mCallbacks;
+                mCallbacks = null;
+                reportInstall(getActivity(), callbacks);
             }
         }
 

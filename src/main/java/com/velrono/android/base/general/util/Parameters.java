@@ -60,6 +60,11 @@ public class Parameters {
         return entry == null ? null : entry[0];
     }
 
+    /** How many distinct parameters there are. */
+    public int getCount() {
+        return mParams.size();
+    }
+
     /** The decoded names, in query order. */
     public Set<String> getParameterNames() {
         return mParams.keySet();
