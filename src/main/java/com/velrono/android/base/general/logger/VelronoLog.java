@@ -44,6 +44,12 @@ public class VelronoLog {
         }
     }
 
+    public static void w(String tag, String msg, Throwable tr) {
+        if (AppConfig.DEBUG) {
+            Log.w(tag, String.valueOf(msg), tr);
+        }
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

@@ -60,8 +60,16 @@ public class VelronoPreference {
         sp(context, null).edit().putBoolean(key, value).apply();
     }
 
+    public static Set<String> getStringSet(Context context, String key, Set<String> def) {
+        return getStringSet(context, key, def, null);
+    }
+
     public static Set<String> getStringSet(Context context, String key, Set<String> def, String name) {
         return sp(context, name).getStringSet(key, def);
+    }
+
+    public static void saveStringSet(Context context, String key, Set<String> value) {
+        saveStringSet(context, key, value, null);
     }
 
     /** Stores the set; null removes the key. */
