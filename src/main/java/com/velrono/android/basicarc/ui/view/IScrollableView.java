@@ -6,7 +6,7 @@ import android.view.View;
  * A scrolling container that leaves touches to the registered child views it must not
  * intercept from (for example horizontal lists inside it).
  */
-public interface IScrollableView {
+public interface IScrollableView extends com.velrono.android.uicomponent.scroll.interfaces.IScrollableView {
     void addDisallowInterceptView(View view);
 
     void removeDisallowInterceptView(View view);
