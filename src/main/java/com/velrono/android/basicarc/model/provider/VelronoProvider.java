@@ -709,7 +709,7 @@ public class VelronoProvider extends ContentProvider {
             final String pid = help.getParentId(uri);
 
             // Filters on both the id and the pid taken from the two help path segments.
-            return builder.table("cities")
+            return builder.table("helps")
                     .where("id" + "=? ", id)
                     .where("pid" + "=?", pid);
         }
