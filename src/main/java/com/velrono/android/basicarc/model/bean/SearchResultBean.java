@@ -1,0 +1,43 @@
+package com.velrono.android.basicarc.model.bean;
+
+import java.io.Serializable;
+
+/**
+ * A search suggestion or history entry: its title, the words searched, the action that opens it and
+ * the source it came from.
+ */
+public class SearchResultBean implements Serializable {
+
+    private String title;
+    private String content;
+    private SuperfanActionBean action;
+    private String sourceId;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public SuperfanActionBean getAction() {
+        return action;
+    }
+
+    public void setAction(SuperfanActionBean action) {
+        this.action = action;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+}
