@@ -5,8 +5,11 @@ import com.velrono.protobuf.sf.vo.BrandBFVO;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
 /**
- * A brand sale in a mixed list, filled from the server's BrandBFVO.
+ * A brand sale, filled from the server's BrandBFVO or from its JSON. A price brand (one sold by
+ * price range) is left out of lists that filter them.
  */
 public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBFVO>, Serializable {
 
@@ -22,6 +25,30 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
     private ImageBean newMainImg;
     private SuperfanActionBean action;
     private RequestCallbacks callbacks;
+    private boolean priceBrand;
+
+    public BrandBean() {
+    }
+
+    public BrandBean(JSONObject json) {
+        id = json.optString("id", null);
+        name = json.optString("name", null);
+        style = json.optInt("style");
+        eventStyle = json.optInt("eventStyle");
+        expired = json.optInt("expired");
+        partial = json.optInt("partial");
+        discount = json.optString("discount", null);
+        velronoRange = json.optString("velronoRange", null);
+        priceBrand = json.optInt("priceBrand") == 1;
+        JSONObject imageJson = json.optJSONObject("newMainImg");
+        if (imageJson != null) {
+            newMainImg = new ImageBean(imageJson);
+        }
+        JSONObject actionJson = json.optJSONObject("action");
+        if (actionJson != null) {
+            action = new SuperfanActionBean(actionJson);
+        }
+    }
 
     @Override
     public void setPbProxy(BrandBFVO pb) {
@@ -64,6 +91,10 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
     @Override
     public String getMarkID() {
         return "brand_" + id;
+    }
+
+    public boolean isPriceBrand() {
+        return priceBrand;
     }
 
     public String getId() {
