@@ -6,6 +6,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The callback addresses the server gives an item: requested when the item is shown and when it
  * is clicked.
@@ -20,6 +23,23 @@ public class RequestCallbacks implements Serializable {
         callbacks.display = new ArrayList<>(pb.getDisplayList());
         callbacks.click = new ArrayList<>(pb.getClickList());
         return callbacks;
+    }
+
+    public static RequestCallbacks fromJson(JSONObject json) {
+        RequestCallbacks callbacks = new RequestCallbacks();
+        callbacks.display = toList(json.optJSONArray("display"));
+        callbacks.click = toList(json.optJSONArray("click"));
+        return callbacks;
+    }
+
+    private static List<String> toList(JSONArray array) {
+        List<String> list = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optString(i));
+            }
+        }
+        return list;
     }
 
     public List<String> getDisplay() {
