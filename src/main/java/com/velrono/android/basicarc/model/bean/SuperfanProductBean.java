@@ -382,6 +382,10 @@ public class SuperfanProductBean implements MixedType, ItemCallbacks, IDynamicDa
         return couponStyles;
     }
 
+    public void setCouponStyles(List<CouponStyleBean> couponStyles) {
+        this.couponStyles = couponStyles;
+    }
+
     public List<SuperfanBrandDetailActivityPosition> getTags() {
         return tags;
     }
