@@ -26,7 +26,7 @@ public abstract class BaseSfProductView extends LinearLayout {
     protected EventBean mEventBean;
     protected boolean mRefreshVisibleView;
     protected int mFrom;
-    private int mViewType;
+    protected int mViewType;
     private SfProductSalesStateButtonHandler mButtonHandler;
 
     public BaseSfProductView(Context context) {
