@@ -1,0 +1,106 @@
+package com.velrono.android.basicarc.ui.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+
+import com.velrono.android.basicarc.interfaces.OnClickListener;
+
+/**
+ * Base of the app's centred dialogs: subclasses give the content view and wire its buttons. The
+ * dialog fades in, and dismiss fades it out first. The back key runs the back listener when set,
+ * else the left (negative) action, else closes the dialog.
+ */
+public abstract class BaseDialog extends Dialog {
+
+    private static final int ANIMATION_MILLIS = 150;
+
+    protected Context context;
+    protected OnClickListener mLeftOnClick;
+    private OnClickListener mOnBackListener;
+    private View mContentView;
+    private boolean mDismissing;
+
+    public BaseDialog(Context context, OnClickListener leftOnClick) {
+        super(context);
+        this.context = context;
+        mLeftOnClick = leftOnClick;
+    }
+
+    protected abstract View getContentView();
+
+    protected abstract void initViews(View rootView);
+
+    public void setOnBackListener(OnClickListener listener) {
+        mOnBackListener = listener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        mContentView = getContentView();
+        setContentView(mContentView);
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        initViews(mContentView);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mContentView != null) {
+            mContentView.setAlpha(0f);
+            mContentView.animate().alpha(1f).setDuration(ANIMATION_MILLIS).start();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mOnBackListener != null) {
+                mOnBackListener.onClick();
+            } else if (mLeftOnClick != null) {
+                mLeftOnClick.onClick();
+                dismiss();
+            } else {
+                dismiss();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** Fades the content out, then closes. */
+    @Override
+    public void dismiss() {
+        if (mContentView == null || !isShowing()) {
+            dismissWithoutAnimation();
+            return;
+        }
+        if (mDismissing) {
+            return;
+        }
+        mDismissing = true;
+        mContentView.animate().alpha(0f).setDuration(ANIMATION_MILLIS).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                dismissWithoutAnimation();
+            }
+        }).start();
+    }
+
+    public void dismissWithoutAnimation() {
+        mDismissing = false;
+        if (isShowing()) {
+            super.dismiss();
+        }
+    }
+}
