@@ -45,6 +45,7 @@ import com.velrono.android.basicarc.model.bean.SuperfanActionBean;
 import com.velrono.android.basicarc.model.bean.TaobaoKey;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.network.io.VelronoPerference;
+import com.velrono.android.basicarc.util.gson.GsonUtils;
 import com.velrono.android.basicarc.util.ifanli.IfanliUtils;
 import com.taobao.top.android.TopAndroidClient;
 
@@ -823,7 +824,8 @@ public class Utils {
         TaobaoKey prep = VelronoApplication.configResource.getTaobaoAppKey().prep;
         TaobaoKey primary = VelronoPerference.getTaobaoPrimaryKey(context);
         if (prep != null) {
-            VelronoPerference.saveTaobaoPrimaryKey(context, prep);
+            // kept where VelronoPerference.getTaobaoPrimaryKey reads it
+            VelronoPerference.saveString(context, "taobao_primary_key", GsonUtils.toJson(prep));
             VelronoApplication.configResource.getTaobaoAppKey().prep = primary;
         }
     }
