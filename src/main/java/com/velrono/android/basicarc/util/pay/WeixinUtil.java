@@ -1,0 +1,4 @@
+package com.velrono.android.basicarc.util.pay;
+
+public class WeixinUtil {
+}
