@@ -84,6 +84,16 @@ public class ImageDiskCache {
         file(key).delete();
     }
 
+    /** Deletes every cached file. */
+    public synchronized void clear() {
+        File[] files = mDir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+    }
+
     private void trim() {
         File[] files = mDir.listFiles();
         if (files == null) {
