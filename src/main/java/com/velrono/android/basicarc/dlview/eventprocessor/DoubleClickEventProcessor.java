@@ -1,4 +1,18 @@
 package com.velrono.android.basicarc.dlview.eventprocessor;
 
-public class DoubleClickEventProcessor {
+import android.content.Context;
+
+import com.velrono.android.basicarc.dlview.IDynamicData;
+
+import java.util.List;
+
+/**
+ * A double click: runs the template's "doubleClick" actions of the view.
+ */
+public class DoubleClickEventProcessor extends EventProcessor {
+
+    @Override
+    protected List<String> getAction(Context context, String componentId, IDynamicData dynamicData) {
+        return EventProcessorHelper.getEventAction(context, componentId, dynamicData, "doubleClick");
+    }
 }

@@ -1,4 +1,18 @@
 package com.velrono.android.basicarc.dlview.eventprocessor;
 
-public class LongPressEventProcessor {
+import android.content.Context;
+
+import com.velrono.android.basicarc.dlview.IDynamicData;
+
+import java.util.List;
+
+/**
+ * A long press: runs the template's "longPress" actions of the view.
+ */
+public class LongPressEventProcessor extends EventProcessor {
+
+    @Override
+    protected List<String> getAction(Context context, String componentId, IDynamicData dynamicData) {
+        return EventProcessorHelper.getEventAction(context, componentId, dynamicData, "longPress");
+    }
 }

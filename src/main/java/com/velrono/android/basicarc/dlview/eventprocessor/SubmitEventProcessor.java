@@ -1,4 +1,18 @@
 package com.velrono.android.basicarc.dlview.eventprocessor;
 
-public class SubmitEventProcessor {
+import android.content.Context;
+
+import com.velrono.android.basicarc.dlview.IDynamicData;
+
+import java.util.List;
+
+/**
+ * A form submitted: runs the template's "submit" actions of the view.
+ */
+public class SubmitEventProcessor extends EventProcessor {
+
+    @Override
+    protected List<String> getAction(Context context, String componentId, IDynamicData dynamicData) {
+        return EventProcessorHelper.getEventAction(context, componentId, dynamicData, "submit");
+    }
 }
