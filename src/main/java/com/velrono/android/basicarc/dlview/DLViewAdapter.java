@@ -2,13 +2,10 @@ package com.velrono.android.basicarc.dlview;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
-import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.dlview.eventprocessor.EventProcessorFactory;
 import com.velrono.android.basicarc.dlview.eventprocessor.EventProcessorParam;
 import com.velrono.android.basicarc.dlview.processor.ITagProcessor;
@@ -16,70 +13,32 @@ import com.velrono.android.basicarc.engine.layout.core.DLView;
 import com.velrono.android.basicarc.engine.layout.expand.IViewFactory;
 import com.velrono.android.basicarc.engine.layout.ui.data.TemplateStruct;
 import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ViewItem;
+import com.velrono.android.basicarc.ui.adapter.BaseRecyclerAdapter;
 import com.velrono.android.basicarc.ui.adaptermodule.IAdapterModule;
-import com.velrono.android.basicarc.util.imageloader.ImageRequestConfig;
-import com.velrono.android.basicarc.util.imageloader.ImageUtil;
 import com.velrono.android.basicarc.util.imageloader.implement.IDataSourceInterceptor;
 import com.velrono.protobuf.template.vo.LayoutTemplate;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * A list adapter of several item types where items that carry a template are drawn as dynamic
- * layouts: an item whose value is dynamic data with a template for its key gets view type
- * {@link DLViewUtils#TYPE_DL_VIEW_BASE} + template id and a {@link BaseListDLView}; its events
- * go through the event processors and the tag processor the subclass gives. Other types are
- * bound by the subclass or by the registered modules. While the list is flung images are taken
- * from cache only, and the visible items reload theirs when it stops; the next items' images are
- * loaded ahead.
+ * A module list adapter where items that carry a template are drawn as dynamic layouts: an item
+ * whose value is dynamic data with a template for its key gets view type
+ * {@link DLViewUtils#TYPE_DL_VIEW_BASE} + template id and a {@link BaseListDLView}; its events go
+ * through the event processors and the tag processor the subclass gives. Other types are bound by
+ * the subclass or by the registered modules. While the list is flung images are taken from cache
+ * only, and the visible items reload theirs when it stops.
  */
-public abstract class DLViewAdapter<D, T extends ViewItem<D>, K extends BaseViewHolder> extends BaseQuickAdapter<T, K>
+public abstract class DLViewAdapter<D, T extends ViewItem<D>, K extends BaseViewHolder> extends BaseRecyclerAdapter<T, K>
         implements IDataSourceInterceptor {
 
-    private static final int PRELOAD_COUNT = 6;
-
-    protected List<IAdapterModule> mModules;
     protected int mSessionState;
-    protected final List<Integer> mPreLoadIndexList = new ArrayList<>();
 
-    private final SparseIntArray mLayouts = new SparseIntArray();
     private final SparseArray<LayoutTemplate> mTemplates = new SparseArray<>();
     private int mScrollState = RecyclerView.SCROLL_STATE_IDLE;
 
     public DLViewAdapter(List<T> data) {
         super(data);
-        initModules();
-    }
-
-    /** Starts the module list; subclasses register their modules after calling this. */
-    protected void initModules() {
-        mModules = new ArrayList<>();
-    }
-
-    /** Adds a module: its view types and layouts become the adapter's. */
-    protected void registerModule(IAdapterModule module) {
-        if (module == null) {
-            return;
-        }
-        if (mModules == null) {
-            mModules = new ArrayList<>();
-        }
-        mModules.add(module);
-        SparseIntArray types = new SparseIntArray();
-        module.addViewType(types);
-        for (int i = 0; i < types.size(); i++) {
-            addItemType(types.keyAt(i), types.valueAt(i));
-        }
-    }
-
-    protected List<IAdapterModule> getModules() {
-        return mModules;
-    }
-
-    protected void addItemType(int type, int layoutResId) {
-        mLayouts.put(type, layoutResId);
     }
 
     /** Where the item views' images may come from; views get this (or a proxy of it). */
@@ -117,7 +76,7 @@ public abstract class DLViewAdapter<D, T extends ViewItem<D>, K extends BaseView
             mTemplates.put(template.getKey(), template);
             return DLViewUtils.TYPE_DL_VIEW_BASE + template.getKey();
         }
-        return item.getItemType();
+        return super.getDefItemViewType(position);
     }
 
     private LayoutTemplate getTemplate(int position, T item) {
@@ -148,7 +107,7 @@ public abstract class DLViewAdapter<D, T extends ViewItem<D>, K extends BaseView
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             return createBaseViewHolder(dlView);
         }
-        return createBaseViewHolder(parent, mLayouts.get(viewType));
+        return super.onCreateDefViewHolder(parent, viewType);
     }
 
     @Override
@@ -162,9 +121,6 @@ public abstract class DLViewAdapter<D, T extends ViewItem<D>, K extends BaseView
             }
         } else {
             super.onBindViewHolder(holder, position);
-        }
-        if (getDataSourceStrategy() == STRATEGY_ALL && dataPosition >= 0) {
-            preLoad(dataPosition + 1, PRELOAD_COUNT);
         }
     }
 
@@ -197,19 +153,6 @@ public abstract class DLViewAdapter<D, T extends ViewItem<D>, K extends BaseView
         dlView.updateViewByOptData(DLViewUtils.optDynamicData(data.getDlLayoutData(), data));
     }
 
-    @Override
-    protected void convert(K helper, T item) {
-        if (mModules == null || item == null) {
-            return;
-        }
-        for (IAdapterModule module : mModules) {
-            if (module.getDataClass().isInstance(item.getValue())) {
-                module.convert(helper, item);
-                return;
-            }
-        }
-    }
-
     /**
      * Loads the item's images again (after a fling): a dynamic layout refreshes its own; other
      * items are refreshed by their module. True when something took the item.
@@ -232,46 +175,6 @@ public abstract class DLViewAdapter<D, T extends ViewItem<D>, K extends BaseView
             }
         }
         return false;
-    }
-
-    /** Loads ahead, at low priority, the images of the items from firstPos on. */
-    public void preLoad(int firstPos, int preLoadNum) {
-        int end = Math.min(firstPos + preLoadNum, mData == null ? 0 : mData.size());
-        for (int i = Math.max(firstPos, 0); i < end; i++) {
-            if (mPreLoadIndexList.contains(i)) {
-                continue;
-            }
-            List<String> urls = getImageUrlListForPreLoad(i);
-            if (urls == null || urls.isEmpty()) {
-                continue;
-            }
-            for (String url : urls) {
-                ImageUtil.with(VelronoApplication.instance).loadImage(url,
-                        ImageRequestConfig.deFaultConfig().setPriority(ImageRequestConfig.Priority.LOW), null);
-            }
-            mPreLoadIndexList.add(i);
-        }
-    }
-
-    /** The images of the item at the data position to load ahead, from its module; null if none. */
-    @SuppressWarnings("unchecked")
-    public List<String> getImageUrlListForPreLoad(int position) {
-        T item = getItem(position);
-        if (item == null || mModules == null) {
-            return null;
-        }
-        for (IAdapterModule module : mModules) {
-            if (module.getDataClass().isInstance(item.getValue())) {
-                return module.getImageUrlListForPreLoad(item);
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public void setNewData(List<T> data) {
-        mPreLoadIndexList.clear();
-        super.setNewData(data);
     }
 
     @Override
@@ -301,21 +204,9 @@ public abstract class DLViewAdapter<D, T extends ViewItem<D>, K extends BaseView
         }
     }
 
-    public void onStop() {
-        if (mModules != null) {
-            for (IAdapterModule module : mModules) {
-                module.onStop();
-            }
-        }
-    }
-
+    @Override
     public void onDestroy() {
-        if (mModules != null) {
-            for (IAdapterModule module : mModules) {
-                module.onDestroy();
-            }
-        }
+        super.onDestroy();
         mTemplates.clear();
-        mPreLoadIndexList.clear();
     }
 }
