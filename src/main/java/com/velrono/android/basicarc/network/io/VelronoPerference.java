@@ -208,6 +208,10 @@ public class VelronoPerference {
         return getBean(context, KEY_TAOBAO_PRIMARY_KEY, TaobaoKey.class);
     }
 
+    public static void saveTaobaoPrimaryKey(Context context, TaobaoKey key) {
+        saveBean(context, KEY_TAOBAO_PRIMARY_KEY, key);
+    }
+
     // ---- misc settings ----
 
     public static void saveCheaperAlert(Context context, boolean alert) {
