@@ -61,6 +61,11 @@ public class VelronoPerference {
         return sp(context).getString(key, def);
     }
 
+    /** A value of another preference file (the web view's, ...). */
+    public static String getString(Context context, String key, String def, String fileName) {
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, def);
+    }
+
     public static void saveBoolean(Context context, String key, boolean value) {
         sp(context).edit().putBoolean(key, value).apply();
     }
