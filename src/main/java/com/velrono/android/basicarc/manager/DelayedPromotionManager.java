@@ -12,7 +12,7 @@ import com.velrono.android.basicarc.model.bean.PromotionStruct;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.VelronoUtils;
 import com.velrono.android.basicarc.util.exlibs.VelronoApiHelper;
-import com.velrono.android.module.device.DeviceInfoHelper;
+import com.velrono.android.module.login.DeviceInfoHelper;
 
 import java.util.HashMap;
 import java.util.List;

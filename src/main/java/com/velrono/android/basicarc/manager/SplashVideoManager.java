@@ -19,7 +19,7 @@ import com.velrono.android.base.network.okserver.download.DownloadListener;
 import com.velrono.android.base.network.okserver.download.DownloadTask;
 import com.velrono.android.basicarc.model.bean.SplashBean;
 import com.velrono.android.basicarc.util.VelronoLog;
-import com.velrono.android.module.encoder.SlinkKeyEncoder;
+import com.velrono.android.module.util.SlinkKeyEncoder;
 
 import java.io.File;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import com.velrono.android.basicarc.util.downloader.ConnectionListener;
 import com.velrono.android.basicarc.util.downloader.ConnectionUtil;
 import com.velrono.android.basicarc.util.downloader.FileDownloaderSimple;
 import com.velrono.android.lib.R;
-import com.velrono.android.module.codec.SlinkKeyEncoder;
+import com.velrono.android.module.util.SlinkKeyEncoder;
 import com.velrono.android.module.appstate.AppStateManager;
 
 import io.reactivex.Observable;

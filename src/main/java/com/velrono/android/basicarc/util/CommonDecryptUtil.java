@@ -2,7 +2,7 @@ package com.velrono.android.basicarc.util;
 
 import android.support.annotation.Nullable;
 
-import com.velrono.android.module.crypto.SlinkKeyEncoder;
+import com.velrono.android.module.util.SlinkKeyEncoder;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.general.util.FileUtil;
 import com.velrono.android.basicarc.util.Utils;
-import com.velrono.android.module.loader.ClassLoaderRegistrar;
+import com.velrono.android.module.dynamicloader.ClassLoaderRegistrar;
 
 import dalvik.system.DexFile;
 

@@ -19,8 +19,8 @@ import com.velrono.android.basicarc.manager.UserActLogCenter;
 import com.velrono.android.basicarc.util.DES;
 import com.velrono.android.basicarc.util.VelronoLog;
 import com.velrono.android.basicarc.util.Utils;
-import com.velrono.android.module.login.jverify.page.JVerifyLoginListener;
-import com.velrono.android.module.login.jverify.page.JVerifyLoginView;
+import com.velrono.android.module.login.jverify.contract.JVerifyLoginListener;
+import com.velrono.android.module.login.jverify.contract.JVerifyLoginView;
 import com.velrono.android.module.login.jverify.activity.JVerifyLoginActivity;
 
 import java.util.HashMap;

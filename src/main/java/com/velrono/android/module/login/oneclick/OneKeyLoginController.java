@@ -19,7 +19,7 @@ import com.velrono.android.basicarc.ui.activity.widget.CustomToast;
 import com.velrono.android.basicarc.util.VelronoLog;
 import com.velrono.android.basicarc.util.VelronoToast;
 import com.velrono.android.lib.R;
-import com.velrono.android.module.login.callback.LoginFlowListener;
+import com.velrono.android.module.login.listener.LoginFlowListener;
 import com.velrono.android.module.login.jverify.JVerifyLoginManager;
 import com.velrono.android.module.login.model.result.SessionInfo;
 import com.velrono.android.module.login.task.GetSessionIdTask;

@@ -1,0 +1,4 @@
+package com.velrono.android.module.ad.model.bean;
+
+public class FLActivityResponse {
+}

@@ -1,0 +1,4 @@
+package com.velrono.android.module.router.handler;
+
+public class GeoLocationHandler {
+}
