@@ -1,0 +1,30 @@
+package com.velrono.android.module.a;
+
+import com.velrono.android.application.VelronoApplication;
+
+import java.io.File;
+
+/**
+ * Where a dynamic package (a "story": scripts, images and config of a page feature) lives: a(name)
+ * is the directory of a downloaded copy, "" when none was downloaded; b(name) is the path of the
+ * copy bundled in the assets.
+ */
+public final class g {
+
+    private static final String DIR_NAME = "dys";
+
+    private g() {
+    }
+
+    public static String a(String name) {
+        if (name == null) {
+            return "";
+        }
+        File dir = new File(VelronoApplication.instance.getDir(DIR_NAME, 0), name);
+        return dir.isDirectory() ? dir.getAbsolutePath() : "";
+    }
+
+    public static String b(String name) {
+        return DIR_NAME + File.separator + name;
+    }
+}
