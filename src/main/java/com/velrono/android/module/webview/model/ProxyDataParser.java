@@ -1,0 +1,4 @@
+package com.velrono.android.module.webview.model;
+
+public class ProxyDataParser {
+}

@@ -1,0 +1,4 @@
+package com.velrono.android.module.webview.model.api;
+
+public class CGLRequestParam {
+}

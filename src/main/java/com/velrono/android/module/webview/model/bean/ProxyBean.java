@@ -1,0 +1,4 @@
+package com.velrono.android.module.webview.model.bean;
+
+public class ProxyBean {
+}
