@@ -16,7 +16,10 @@ import com.velrono.android.module.webview.interfaces.IWebViewBusiness;
 import com.velrono.android.module.webview.interfaces.IWebViewUI;
 import com.velrono.android.module.webview.model.bean.RuleInfo;
 import com.velrono.android.module.webview.model.bean.WebViewBean;
+import com.velrono.android.module.webview.module.GoshopModule;
+import com.velrono.android.module.webview.module.JsBridgeModule;
 import com.velrono.android.module.webview.module.ServiceProvider;
+import com.velrono.android.module.webview.module.TbUnionLoginModule;
 import com.velrono.browsercore.CompactGeolocationPermissions;
 import com.velrono.browsercore.CompactJsResult;
 import com.velrono.browsercore.CompactSslErrorHandler;
@@ -30,7 +33,8 @@ import java.util.List;
 /**
  * Owns the dispatcher of one browser page, picked by the page's browser type: outer pages (2, and
  * 10 for the car service pages) get the OuterDispatcher, the inner browsers (0, 6, 8) the
- * InnerDispatcher, and the simple pages (1) only the modules every page has. Page and WebView
+ * InnerDispatcher, and the simple pages (1) the modules every page has with goshop and the JS
+ * bridge. Page and WebView
  * events go to the registered listeners first, then to the dispatcher.
  */
 public class WebViewManager implements IWebViewBusiness, ServiceProvider {
@@ -56,12 +60,21 @@ public class WebViewManager implements IWebViewBusiness, ServiceProvider {
     private final List<OnWebViewEventListener> mListeners = new ArrayList<>();
     private PanoWebviewCallback mWebviewCallback;
 
-    public WebViewManager(Activity activity, IWebViewUI webViewUI, int browserType, Bundle args) {
+    public WebViewManager(final Activity activity, IWebViewUI webViewUI, int browserType, Bundle args) {
         mBrowserType = browserType;
         if (browserType == 2 || browserType == 10) {
             mDispatcher = new OuterDispatcher(activity, webViewUI, args);
         } else if (browserType == 1) {
             mDispatcher = new BaseDispatcher(activity, webViewUI, args) {
+                @Override
+                protected void initModules() {
+                    super.initModules();
+                    // GoshopModule is the module that loads the page's url.
+                    registerWebViewModule(new GoshopModule(context, mIWebViewUI, urlBean, webViewBean, this));
+                    registerWebViewModule(new JsBridgeModule(activity, mIWebViewUI));
+                    // The taoke authorisation page is a simple page; its HTML is read here.
+                    registerWebViewModule(new TbUnionLoginModule());
+                }
             };
         } else {
             mDispatcher = new InnerDispatcher(activity, webViewUI, args);
