@@ -406,6 +406,16 @@ public final class LayoutData extends
         return FrameInfo.getDefaultInstance();
     }
 
+    @Override
+    public boolean hasText() {
+        return valueCase_ == 5;
+    }
+
+    @Override
+    public boolean hasRichTextInfo() {
+        return valueCase_ == 10;
+    }
+
     /**
      * When the oneof holds something other than text, ref stays "" and the method returns the
      * empty string without touching value_.
@@ -1705,6 +1715,16 @@ public final class LayoutData extends
             valueCase_ = 4;
             onChanged();
             return frameInfoBuilder_;
+        }
+
+        @Override
+        public boolean hasText() {
+            return valueCase_ == 5;
+        }
+
+        @Override
+        public boolean hasRichTextInfo() {
+            return valueCase_ == 10;
         }
 
         @Override
