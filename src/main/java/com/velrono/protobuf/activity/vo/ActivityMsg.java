@@ -55,69 +55,69 @@ public final class ActivityMsg {
         // change alters the schema or makes parsing fail, so the string must only be replaced as a
         // whole.
         String[] descriptorData = {
-                "\n\021ActivityMsg.proto\022\036com.velrono.protobuf.a" +
+                "\n\021ActivityMsg.proto\022 com.velrono.protobuf.a" +
                         "ctivity.vo\032\017CommonMsg.proto\032\020LayoutData.pr" +
-                        "oto\"\240\004\n\021AdvertisementBFVO\022\n\n\002id\030\001 \001(\005\022\013\n\003p" +
-                        "os\030\002 \001(\005\022\014\n\004name\030\003 \001(\t\0223\n\005adImg\030\004 \001(\0132$.c" +
+                        "oto\"\256\004\n\021AdvertisementBFVO\022\n\n\002id\030\001 \001(\005\022\013\n\003p" +
+                        "os\030\002 \001(\005\022\014\n\004name\030\003 \001(\t\0225\n\005adImg\030\004 \001(\0132&.c" +
                         "om.velrono.protobuf.common.ImageBFVO\022\021\n\tsho" +
-                        "rtName\030\005 \001(\t\022\n\n\002ud\030\006 \001(\t\022>\n\006action\030\007 \001(" +
-                        "\0132..com.velrono.protobuf.common.ComponentA" +
-                        "ctionBFVO\022\021\n\twholeLine\030\010 \001(\005\0225\n\007gridImg\030" +
-                        "\t \001(\0132$.com.velrono.protobuf.common.ImageB" +
-                        "FVO\022?\n\013templateMap\030\n \001(\0132*.com.velrono.pro" +
-                        "tobuf.common.TemplateMapBFVO\022:\n\tcallback" +
-                        "s\030\013 \001(\0132\'.com.velrono.protobuf.common.Call" +
-                        "backBFVO\022:\n\006dlData\030` \003(\0132*.com.velrono.pro" +
-                        "tobuf.template.vo.LayoutData\022>\n\tdlAction" +
-                        "s\030d \003(\0132+.com.velrono.protobuf.common.Layo" +
-                        "utActionBFVO\022\r\n\005style\030e \001(\005\"\212\t\n\022Activity" +
+                        "rtName\030\005 \001(\t\022\n\n\002ud\030\006 \001(\t\022@\n\006action\030\007 \001(" +
+                        "\01320.com.velrono.protobuf.common.ComponentA" +
+                        "ctionBFVO\022\021\n\twholeLine\030\010 \001(\005\0227\n\007gridImg\030" +
+                        "\t \001(\0132&.com.velrono.protobuf.common.ImageB" +
+                        "FVO\022A\n\013templateMap\030\n \001(\0132,.com.velrono.pro" +
+                        "tobuf.common.TemplateMapBFVO\022<\n\tcallback" +
+                        "s\030\013 \001(\0132).com.velrono.protobuf.common.Call" +
+                        "backBFVO\022<\n\006dlData\030` \003(\0132,.com.velrono.pro" +
+                        "tobuf.template.vo.LayoutData\022@\n\tdlAction" +
+                        "s\030d \003(\0132-.com.velrono.protobuf.common.Layo" +
+                        "utActionBFVO\022\r\n\005style\030e \001(\005\"\242\t\n\022Activity" +
                         "DetailBFVO\022\n\n\002id\030\001 \001(\005\022\024\n\factivityType\030\002" +
-                        " \001(\t\022\r\n\005title\030\003 \001(\t\022\020\n\010subTitle\030\004 \001(\t\0225\n" +
-                        "\007mainImg\030\005 \001(\0132$.com.velrono.protobuf.comm" +
-                        "on.ImageBFVO\0224\n\006tagImg\030\006 \001(\0132$.com.velrono" +
-                        ".protobuf.common.ImageBFVO\0225\n\010timeInfo\030\007" +
-                        " \001(\0132#.com.velrono.protobuf.common.TimeBFV" +
-                        "O\022>\n\006action\030\010 \001(\0132..com.velrono.protobuf.c" +
+                        " \001(\t\022\r\n\005title\030\003 \001(\t\022\020\n\010subTitle\030\004 \001(\t\0227\n" +
+                        "\007mainImg\030\005 \001(\0132&.com.velrono.protobuf.comm" +
+                        "on.ImageBFVO\0226\n\006tagImg\030\006 \001(\0132&.com.velrono" +
+                        ".protobuf.common.ImageBFVO\0227\n\010timeInfo\030\007" +
+                        " \001(\0132%.com.velrono.protobuf.common.TimeBFV" +
+                        "O\022@\n\006action\030\010 \001(\01320.com.velrono.protobuf.c" +
                         "ommon.ComponentActionBFVO\022\017\n\007bgColor\030\t \001" +
                         "(\t\022\025\n\rcountDownType\030\n \001(\005\022\r\n\005extra\030\013 \001(\t" +
                         "\022\n\n\002ud\030\014 \001(\t\022\014\n\004sort\030\r \001(\005\022\014\n\004type\030\016 \001(\005" +
-                        "\0226\n\010mainImgs\030\017 \003(\0132$.com.velrono.protobuf." +
-                        "common.ImageBFVO\022\022\n\ntitleColor\030\020 \001(\t\0223\n\005" +
-                        "bgImg\030\021 \001(\0132$.com.velrono.protobuf.common." +
+                        "\0228\n\010mainImgs\030\017 \003(\0132&.com.velrono.protobuf." +
+                        "common.ImageBFVO\022\022\n\ntitleColor\030\020 \001(\t\0225\n\005" +
+                        "bgImg\030\021 \001(\0132&.com.velrono.protobuf.common." +
                         "ImageBFVO\022\r\n\005frame\030\022 \001(\t\022\020\n\010sideline\030\023 \001" +
-                        "(\005\022\016\n\006corner\030\024 \001(\t\022\021\n\twholeLine\030\025 \001(\005\0228\n" +
-                        "\nnewMainImg\030\026 \001(\0132$.com.velrono.protobuf.c" +
+                        "(\005\022\016\n\006corner\030\024 \001(\t\022\021\n\twholeLine\030\025 \001(\005\022:\n" +
+                        "\nnewMainImg\030\026 \001(\0132&.com.velrono.protobuf.c" +
                         "ommon.ImageBFVO\022\020\n\010newTitle\030\027 \001(\t\022\023\n\013new" +
-                        "SubTitle\030\030 \001(\t\022B\n\ntitleStyle\030\031 \001(\0132..com" +
+                        "SubTitle\030\030 \001(\t\022D\n\ntitleStyle\030\031 \001(\01320.com" +
                         ".velrono.protobuf.activity.vo.TitleStyleBFV" +
-                        "O\022E\n\rsubtitleStyle\030\032 \001(\0132..com.velrono.pro" +
+                        "O\022G\n\rsubtitleStyle\030\032 \001(\01320.com.velrono.pro" +
                         "tobuf.activity.vo.TitleStyleBFVO\022\014\n\004name" +
-                        "\030\033 \001(\t\022\013\n\003tag\030\034 \001(\t\022>\n\010tagStyle\030\035 \001(\0132,.c" +
+                        "\030\033 \001(\t\022\013\n\003tag\030\034 \001(\t\022@\n\010tagStyle\030\035 \001(\0132..c" +
                         "om.velrono.protobuf.activity.vo.TagStyleBF" +
                         "VO\022\021\n\tcellWidth\030\036 \001(\005\022\022\n\ncellHeight\030\037 \001(" +
                         "\005\022\016\n\006longId\030  \001(\005\022\020\n\buserType\030! \001(\005\022\021\n\tis" +
-                        "Default\030\" \001(\010\022\024\n\014mainImgAlign\030# \001(\005\0226\n\bti" +
-                        "tleImg\030$ \001(\0132$.com.velrono.protobuf.common" +
-                        ".ImageBFVO\0228\n\nmainTagImg\030% \001(\0132$.com.fan" +
-                        "li.protobuf.common.ImageBFVO\"\223\002\n\014TagStyl" +
-                        "eBFVO\022\r\n\005color\030\001 \001(\t\022\r\n\005align\030\002 \001(\005\0225\n\006m" +
-                        "argin\030\003 \001(\0132%.com.velrono.protobuf.common." +
-                        "MarginBFVO\0226\n\004font\030\004 \001(\0132(.com.velrono.pro" +
+                        "Default\030\" \001(\010\022\024\n\014mainImgAlign\030# \001(\005\0228\n\bti" +
+                        "tleImg\030$ \001(\0132&.com.velrono.protobuf.common" +
+                        ".ImageBFVO\022:\n\nmainTagImg\030% \001(\0132&.com.velron" +
+                        "o.protobuf.common.ImageBFVO\"\231\002\n\014TagStyl" +
+                        "eBFVO\022\r\n\005color\030\001 \001(\t\022\r\n\005align\030\002 \001(\005\0227\n\006m" +
+                        "argin\030\003 \001(\0132'.com.velrono.protobuf.common." +
+                        "MarginBFVO\0228\n\004font\030\004 \001(\0132*.com.velrono.pro" +
                         "tobuf.activity.vo.FontBFVO\022\025\n\rgradientCo" +
                         "lor\030\005 \001(\t\022\017\n\007bgColor\030\006 \001(\t\022\016\n\006corner\030\007 \001" +
-                        "(\t\022>\n\010relative\030\010 \001(\0132,.com.velrono.protobuf" +
-                        ".activity.vo.RelativeBFVO\"\225\002\n\016TitleStyleB" +
-                        "FVO\022\r\n\005color\030\001 \001(\t\022\r\n\005align\030\002 \001(\005\0225\n\006marg" +
-                        "in\030\003 \001(\0132%.com.velrono.protobuf.common.Marg" +
-                        "inBFVO\0226\n\004font\030\004 \001(\0132(.com.velrono.protobu" +
+                        "(\t\022@\n\010relative\030\010 \001(\0132..com.velrono.protobuf" +
+                        ".activity.vo.RelativeBFVO\"\233\002\n\016TitleStyleB" +
+                        "FVO\022\r\n\005color\030\001 \001(\t\022\r\n\005align\030\002 \001(\005\0227\n\006marg" +
+                        "in\030\003 \001(\0132'.com.velrono.protobuf.common.Marg" +
+                        "inBFVO\0228\n\004font\030\004 \001(\0132*.com.velrono.protobu" +
                         "f.activity.vo.FontBFVO\022\025\n\rgradientColor\030\005" +
-                        " \001(\t\022\017\n\007bgColor\030\006 \001(\t\022\016\n\006corner\030\007 \001(\t\022>\n\010" +
-                        "relative\030\010 \001(\0132,.com.velrono.protobuf.activ" +
+                        " \001(\t\022\017\n\007bgColor\030\006 \001(\t\022\016\n\006corner\030\007 \001(\t\022@\n\010" +
+                        "relative\030\010 \001(\0132..com.velrono.protobuf.activ" +
                         "ity.vo.RelativeBFVO\"\'\n\010FontBFVO\022\014\n\004size\030" +
                         "\001 \001(\005\022\r\n\005style\030\002 \001(\005\">\n\014RelativeBFVO\022\016\n\006r" +
                         "elier\030\001 \001(\005\022\016\n\006halign\030\002 \001(\005\022\016\n\006valign\030\003 \001" +
-                        "(\005B:\n\036com.velrono.protobuf.activity.voP\001\242\002\006" +
-                        "FLFACT\312\002\014Com\\Velrono\\VOb\006proto3"
+                        "(\005B>\n com.velrono.protobuf.activity.voP\001\242\002\006" +
+                        "FLFACT\312\002\016Com\\Velrono\\VOb\006proto3"
         };
         // Stores the built root descriptor for getDescriptor. It returns null because this file
         // declares no extensions, so no registry is needed.

@@ -72,46 +72,46 @@ public final class MixedResDataMsg {
         // getMessageTypes() indexes used below, so editing it by hand desynchronizes those lookups
         // and the accessor tables.
         String[] descriptorData = {
-                "\n\025MixedResDataMsg.proto\022\030com.velrono.protob" +
+                "\n\025MixedResDataMsg.proto\022\032com.velrono.protob" +
                         "uf.sf.vo\032\017CommonMsg.proto\032\016BrandMsg.proto" +
                         "\032\020ProductMsg.proto\032\021ActivityMsg.proto\032\021La" +
-                        "youtStyle.proto\"r\n\030MixedResDataBFVOResp" +
-                        "onse\022\016\n\006status\030\001 \001(\t\022\014\n\004info\030\002 \001(\t\0228\n\004d" +
-                        "ata\030\003 \001(\0132*.com.velrono.protobuf.sf.vo.Mix" +
-                        "edResDataBFVO\"\321\002\n\020MixedResDataBFVO\022\016\n\006l" +
-                        "ayout\030\001 \003(\t\022;\n\tbrandList\030\002 \003(\0132(.com.fan" +
-                        "li.protobuf.sf.vo.BrandMixedBFVO\022?\n\013prod" +
-                        "uctList\030\003 \003(\0132*.com.velrono.protobuf.sf.vo" +
-                        ".ProductMixedBFVO\022\r\n\005title\030\004 \001(\t\022G\n\017layo" +
-                        "utTemplates\030\005 \003(\0132..com.velrono.protobuf.t" +
-                        "emplate.vo.LayoutTemplate\0226\n\tlistSpace\030\006" +
-                        " \003(\0132#.com.velrono.protobuf.sf.vo.ListSpac" +
-                        "e\022\r\n\005toast\030\007 \001(\t\022\020\n\010transfer\030\010 \001(\t\"\336\002\n\016B" +
-                        "randMixedBFVO\022\014\n\004name\030\001 \001(\t\0221\n\004list\030\002 \003(" +
-                        "\0132#.com.velrono.protobuf.sf.vo.BrandBFVO\022<\n" +
-                        "\nvelronoStyle\030\003 \001(\0132(.com.velrono.protobuf.c" +
-                        "ommon.TextStyleBFVO\022?\n\rdiscountStyle\030\004 " +
-                        "\001(\0132(.com.velrono.protobuf.common.TextStyl" +
-                        "eBFVO\022I\n\016advertisements\030\005 \003(\01321.com.fanl" +
-                        "i.protobuf.activity.vo.AdvertisementBFVO" +
-                        "\022A\n\014productStyle\030\006 \001(\0132+.com.velrono.proto" +
-                        "buf.common.ProductStyleBFVO\"\373\002\n\020ProductM" +
+                        "youtStyle.proto\"t\n\030MixedResDataBFVOResp" +
+                        "onse\022\016\n\006status\030\001 \001(\t\022\014\n\004info\030\002 \001(\t\022:\n\004d" +
+                        "ata\030\003 \001(\0132,.com.velrono.protobuf.sf.vo.Mix" +
+                        "edResDataBFVO\"\331\002\n\020MixedResDataBFVO\022\016\n\006l" +
+                        "ayout\030\001 \003(\t\022=\n\tbrandList\030\002 \003(\0132*.com.velron" +
+                        "o.protobuf.sf.vo.BrandMixedBFVO\022A\n\013prod" +
+                        "uctList\030\003 \003(\0132,.com.velrono.protobuf.sf.vo" +
+                        ".ProductMixedBFVO\022\r\n\005title\030\004 \001(\t\022I\n\017layo" +
+                        "utTemplates\030\005 \003(\01320.com.velrono.protobuf.t" +
+                        "emplate.vo.LayoutTemplate\0228\n\tlistSpace\030\006" +
+                        " \003(\0132%.com.velrono.protobuf.sf.vo.ListSpac" +
+                        "e\022\r\n\005toast\030\007 \001(\t\022\020\n\010transfer\030\010 \001(\t\"\352\002\n\016B" +
+                        "rand" +
+                        "" +
+                        "" +
+                        "" +
+                        "" +
+                        "" +
+                        "" +
+                        "" +
+                        "M" +
                         "ixedBFVO\022\014\n\004name\030\001 \001(\t\0223\n\004list\030\002 \003(\0132%.c" +
-                        "om.velrono.protobuf.sf.vo.ProductBFVO\022I\n\016a" +
-                        "dvertisements\030\003 \003(\01321.com.velrono.protobuf" +
-                        ".activity.vo.AdvertisementBFVO\022A\n\014produc" +
-                        "tStyle\030\004 \001(\0132+.com.velrono.protobuf.common" +
-                        ".ProductStyleBFVO\0223\n\006brands\030\005 \003(\0132#.com." +
+                        "om.velrono.protobuf.sf.vo.BrandBFVO\022@\n\014velronoStyle\030\003 \001(\0132*.com.velrono.protobuf.common.TextStyleBFVO\022A\n\rdiscountStyle\030\004 \001(\0132*.com.velrono.protobuf.common.TextStyleBFVO\022K\n\016a" +
+                        "dvertisements\030\005 \003(\01323.com.velrono.protobuf" +
+                        ".activity.vo.AdvertisementBFVO\022C\n\014productStyle\030\006 \001(\0132-.com.velrono.protobuf.common.ProductStyleBFVO\"\205\003\n\020ProductMixedBFVO\022\014\n\004name\030\001 \001(\011\0225\n\004list\030\002 \003(\0132'.com.velrono.protobuf.sf.vo.ProductBFVO\022K\n\016advertisements\030\003 \003(\01323.com.velrono.protobuf.activity.vo.AdvertisementBFVO\022C\n\014produc" +
+                        "tStyle\030\004 \001(\0132-.com.velrono.protobuf.common" +
+                        ".ProductStyleBFVO\0225\n\006brands\030\005 \003(\0132%.com." +
                         "velrono.protobuf.sf.vo.BrandBFVO\022\017\n\007hasPag" +
-                        "e\030\006 \001(\005\022\r\n\005pSize\030\007 \001(\005\022A\n\016categoryGroups" +
-                        "\030\010 \003(\0132).com.velrono.protobuf.common.Label" +
-                        "GroupBFVO\"\303\001\n\tListSpace\022\014\n\004name\030\001 \001(\t\022\031\n" +
+                        "e\030\006 \001(\005\022\r\n\005pSize\030\007 \001(\005\022C\n\016categoryGroups" +
+                        "\030\010 \003(\0132+.com.velrono.protobuf.common.Label" +
+                        "GroupBFVO\"\307\001\n\tListSpace\022\014\n\004name\030\001 \001(\t\022\031\n" +
                         "\021itemVerticalSapce\030\002 \001(\005\022\033\n\023itemHorizont" +
-                        "alSpace\030\003 \001(\005\0228\n\tlistInset\030\004 \001(\0132%.com.f" +
-                        "anli.protobuf.common.MarginBFVO\0226\n\rrefer" +
-                        "enceSize\030\005 \001(\0132\037.com.velrono.protobuf.comm" +
-                        "on.SizeB6\n\030com.velrono.protobuf.sf.voP\001\242\002\005F" +
-                        "LFSF\312\002\017Com\\Fanli\\VO\\SFb\006proto3"
+                        "alSpace\030\003 \001(\005\022:\n\tlistInset\030\004 \001(\0132'.com.velro" +
+                        "no.protobuf.common.MarginBFVO\0228\n\rrefer" +
+                        "enceSize\030\005 \001(\0132!.com.velrono.protobuf.comm" +
+                        "on.SizeB:\n\032com.velrono.protobuf.sf.voP\001\242\002\005F" +
+                        "LFSF\312\002\021Com\\Velrono\\VO\\SFb\006proto3"
         };
         // The build hands the finished FileDescriptor back through this callback, which is the
         // only place the static descriptor field gets set; returning null registers no extensions

@@ -47,21 +47,21 @@ public final class MixedResDetailDataMsg {
         // MixedResDetailDataBFVOResponse first and MixedResDetailDataBFVO second, which fixes the
         // indexes 0 and 1 used below.
         String[] descriptorData = {
-                "\n\033MixedResDetailDataMsg.proto\022\030com.velrono." +
+                "\n\033MixedResDetailDataMsg.proto\022\032com.velrono." +
                         "protobuf.sf.vo\032\016BrandMsg.proto\032\020ProductM" +
                         "sg.proto\032\017CommonMsg.proto\032\021LayoutStyle.p" +
-                        "roto\"~\n\036MixedResDetailDataBFVOResponse\022\016" +
-                        "\n\006status\030\001 \001(\t\022\014\n\004info\030\002 \001(\t\022>\n\004data\030\003 \001" +
-                        "(\01320.com.velrono.protobuf.sf.vo.MixedResD" +
-                        "etailDataBFVO\"\230\002\n\026MixedResDetailDataBFVO" +
-                        "\0226\n\tbrandList\030\001 \003(\0132#.com.velrono.protobuf" +
-                        ".sf.vo.BrandBFVO\022:\n\013productList\030\002 \003(\0132%." +
-                        "com.velrono.protobuf.sf.vo.ProductBFVO\022A\n\014" +
-                        "productStyle\030\003 \001(\0132+.com.velrono.protobuf." +
-                        "common.ProductStyleBFVO\022G\n\017layoutTemplat" +
-                        "es\030\004 \003(\0132..com.velrono.protobuf.template.v" +
-                        "o.LayoutTemplateB6\n\030com.velrono.protobuf.s" +
-                        "f.voP\001\242\002\005FLFSF\312\002\017Com\\Fanli\\VO\\SFb\006proto" +
+                        "roto\"\200\001\n\036MixedResDetailDataBFVOResponse\022\016" +
+                        "\n\006status\030\001 \001(\t\022\014\n\004info\030\002 \001(\t\022@\n\004data\030\003 \001" +
+                        "(\01322.com.velrono.protobuf.sf.vo.MixedResD" +
+                        "etailDataBFVO\"\240\002\n\026MixedResDetailDataBFVO" +
+                        "\0228\n\tbrandList\030\001 \003(\0132%.com.velrono.protobuf" +
+                        ".sf.vo.BrandBFVO\022<\n\013productList\030\002 \003(\0132'." +
+                        "com.velrono.protobuf.sf.vo.ProductBFVO\022C\n\014" +
+                        "productStyle\030\003 \001(\0132-.com.velrono.protobuf." +
+                        "common.ProductStyleBFVO\022I\n\017layoutTemplat" +
+                        "es\030\004 \003(\01320.com.velrono.protobuf.template.v" +
+                        "o.LayoutTemplateB:\n\032com.velrono.protobuf.s" +
+                        "f.voP\001\242\002\005FLFSF\312\002\021Com\\Velrono\\VO\\SFb\006proto" +
                         "3"
         };
         // Sets the static descriptor field from the finished file; returning null registers no

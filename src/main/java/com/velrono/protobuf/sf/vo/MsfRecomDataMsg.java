@@ -46,20 +46,20 @@ public final class MsfRecomDataMsg {
         // The serialized descriptor for MsfRecomDataMsg.proto; its message order fixes the indexes
         // 0 and 1 passed to getMessageTypes() below.
         String[] descriptorData = {
-                "\n\025MsfRecomDataMsg.proto\022\030com.velrono.protob" +
+                "\n\025MsfRecomDataMsg.proto\022\032com.velrono.protob" +
                         "uf.sf.vo\032\017CommonMsg.proto\032\020ProductMsg.pro" +
-                        "to\032\021LayoutStyle.proto\"r\n\030MsfRecomDataBFVO" +
-                        "Response\022\016\n\006status\030\001 \001(\t\022\014\n\004info\030\002 \001(\t\0228" +
-                        "\n\004data\030\003 \001(\0132*.com.velrono.protobuf.sf.vo." +
-                        "MsfRecomDataBFVO\"\226\002\n\020MsfRecomDataBFVO\0223\n" +
-                        "\004list\030\001 \003(\0132%.com.velrono.protobuf.sf.vo.P" +
-                        "roductBFVO\022A\n\014productStyle\030\002 \001(\0132+.com.f" +
-                        "anli.protobuf.common.ProductStyleBFVO\022A\n" +
-                        "\016recommendLabel\030\003 \001(\0132).com.velrono.proto" +
-                        "buf.common.LabelGroupBFVO\022G\n\017layoutTempl" +
-                        "ates\030\004 \003(\0132..com.velrono.protobuf.template" +
-                        ".vo.LayoutTemplateB6\n\030com.velrono.protobuf" +
-                        ".sf.voP\001\242\002\005FLFSF\312\002\017Com\\Fanli\\VO\\SFb\006proto" +
+                        "to\032\021LayoutStyle.proto\"t\n\030MsfRecomDataBFVO" +
+                        "Response\022\016\n\006status\030\001 \001(\t\022\014\n\004info\030\002 \001(\t\022:" +
+                        "\n\004data\030\003 \001(\0132,.com.velrono.protobuf.sf.vo." +
+                        "MsfRecomDataBFVO\"\236\002\n\020MsfRecomDataBFVO\0225\n" +
+                        "\004list\030\001 \003(\0132'.com.velrono.protobuf.sf.vo.P" +
+                        "roductBFVO\022C\n\014productStyle\030\002 \001(\0132-.com.velro" +
+                        "no.protobuf.common.ProductStyleBFVO\022C\n" +
+                        "\016recommendLabel\030\003 \001(\0132+.com.velrono.proto" +
+                        "buf.common.LabelGroupBFVO\022I\n\017layoutTempl" +
+                        "ates\030\004 \003(\01320.com.velrono.protobuf.template" +
+                        ".vo.LayoutTemplateB:\n\032com.velrono.protobuf" +
+                        ".sf.voP\001\242\002\005FLFSF\312\002\021Com\\Velrono\\VO\\SFb\006proto" +
                         "3"
         };
         // The only place the static descriptor field is set; returning null means this file adds

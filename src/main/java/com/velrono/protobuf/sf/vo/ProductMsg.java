@@ -121,140 +121,140 @@ public final class ProductMsg {
         // The array may hold several pieces, joined in order, so that no single literal exceeds
         // the class-file constant size limit.
         String[] descriptorData = {
-                "\n\020ProductMsg.proto\022\030com.velrono.protobuf.sf" +
+                "\n\020ProductMsg.proto\022\032com.velrono.protobuf.sf" +
                         ".vo\032\017CommonMsg.proto\032\021ActivityMsg.proto\032\020" +
-                        "LayoutData.proto\"\365\031\n\013ProductBFVO\022\n\n\002id\030\001 " +
+                        "LayoutData.proto\"\307\032\n\013ProductBFVO\022\n\n\002id\030\001 " +
                         "\001(\t\022\014\n\004name\030\002 \001(\t\022\017\n\007subName\030\003 \001(\t\022\021\n\tsh" +
                         "ortName\030\004 \001(\t\022\025\n\roriginalPrice\030\005 \001(\t\022\r\n\005" +
                         "price\030\006 \001(\t\022\021\n\trealPrice\030\007 \001(\t\022\023\n\013actualP" +
-                        "rice\030\010 \001(\t\022\021\n\tvelronoType\030\t \001(\005\022\r\n\005fanli\030\n " +
+                        "rice\030\010 \001(\t\022\023\n\013velronoType\030\t \001(\005\022\017\n\007velrono\030\n " +
                         "\001(\t\022\013\n\003url\030\013 \001(\t\022\016\n\006desUrl\030\014 \001(\t\022\016\n\006stat" +
                         "us\030\r \001(\t\022\021\n\tstartTime\030\016 \001(\005\022\017\n\007endTime\030\017" +
-                        " \001(\005\0225\n\010timeInfo\030\020 \001(\0132#.com.velrono.protob" +
+                        " \001(\005\0227\n\010timeInfo\030\020 \001(\0132%.com.velrono.protob" +
                         "uf.common.TimeBFVO\022\016\n\006popTip\030\021 \001(\t\022\021\n\tpr" +
-                        "ePopTip\030\022 \001(\t\0226\n\010mainImgs\030\023 \003(\0132$.com.fan" +
-                        "li.protobuf.common.ImageBFVO\0228\n\nsquareIm" +
-                        "gs\030\024 \003(\0132$.com.velrono.protobuf.common.Imag" +
-                        "eBFVO\022>\n\006action\030\025 \001(\0132..com.velrono.protobu" +
-                        "f.common.ComponentActionBFVO\022A\n\tpreActio" +
-                        "n\030\026 \001(\0132..com.velrono.protobuf.common.Compo" +
+                        "ePopTip\030\022 \001(\t\0228\n\010mainImgs\030\023 \003(\0132&" +
+                        "" +
+                        ".com.velrono.protobuf.common.Imag" +
+                        "eBFVO\022:\n\nsquareImgs\030\024 \003(\0132&.com.velrono.protobuf.common.ImageBFVO\022@\n\006action\030\025 \001(\01320.com.velrono.protobu" +
+                        "f.common.ComponentActionBFVO\022C\n\tpreActio" +
+                        "n\030\026 \001(\01320.com.velrono.protobuf.common.Compo" +
                         "nentActionBFVO\022\022\n\ndirectLink\030\027 \001(\t\022\016\n\006sho" +
                         "pId\030\030 \001(\005\022\021\n\tsubShopId\030\031 \001(\t\022\020\n\010shopName" +
-                        "\030\032 \001(\t\0224\n\006tagImg\030\033 \001(\0132$.com.velrono.protob" +
-                        "uf.common.ImageBFVO\0224\n\006cutImg\030\034 \001(\0132$.co" +
-                        "m.velrono.protobuf.common.ImageBFVO\0229\n\013fea" +
-                        "tureImg1\030\035 \001(\0132$.com.velrono.protobuf.commo" +
-                        "n.ImageBFVO\0229\n\013featureImg2\030\036 \001(\0132$.com.f" +
-                        "anli.protobuf.common.ImageBFVO\022\021\n\tisExpi" +
+                        "\030\032 \001(\t\0226\n\006tagImg\030\033 \001(\0132&.com.velrono.protob" +
+                        "uf.common.ImageBFVO\0226\n\006cutImg\030\034 \001(\0132&.co" +
+                        "m.velrono.protobuf.common.ImageBFVO\022;\n\013fea" +
+                        "tureImg1\030\035 \001(\0132&.com.velrono.protobuf.commo" +
+                        "n.ImageBFVO\022;\n\013featureImg2\030\036 \001(\0132&.com.velro" +
+                        "no.protobuf.common.ImageBFVO\022\021\n\tisExpi" +
                         "red\030\037 \001(\003\022\021\n\tstatusTip\030  \001(\t\022\022\n\nExpiredT" +
-                        "ip\030! \001(\t\0220\n\004shop\030\" \001(\0132\".com.velrono.protob" +
-                        "uf.sf.vo.ShopBFVO\022\020\n\010preLogin\030# \001(\005\0228\n\005br" +
-                        "and\030$ \001(\0132).com.velrono.protobuf.sf.vo.Simp" +
+                        "ip\030! \001(\t\0222\n\004shop\030\" \001(\0132$.com.velrono.protob" +
+                        "uf.sf.vo.ShopBFVO\022\020\n\010preLogin\030# \001(\005\022:\n\005br" +
+                        "and\030$ \001(\0132+.com.velrono.protobuf.sf.vo.Simp" +
                         "leBrandBFVO\022\017\n\007qStatus\030% \001(\005\022\017\n\007saleNum\030&" +
                         " \001(\005\022\021\n\tinventory\030\' \001(\005\022\025\n\rfavorableRate" +
-                        "\030( \001(\t\022:\n\tqueueCode\030) \001(\0132\'.com.velrono.pro" +
+                        "\030( \001(\t\022<\n\tqueueCode\030) \001(\0132).com.velrono.pro" +
                         "tobuf.sf.vo.QueueCodeBFVO\022\013\n\003tid\030* \001(\005\022\017\n" +
                         "\007partial\030+ \001(\005\022\017\n\007expired\030, \001(\005\022\013\n\003cid\030-" +
                         " \001(\005\022\023\n\013soldOutTime\030. \001(\005\022\021\n\tisLimited\030/ " +
                         "\001(\005\022\023\n\013saleOutRate\0300 \001(\005\022\024\n\fattributeIds" +
-                        "\0301 \003(\005\0225\n\010ssorTime\0302 \001(\0132#.com.velrono.prot" +
+                        "\0301 \003(\005\0227\n\010ssorTime\0302 \001(\0132%.com.velrono.prot" +
                         "obuf.common.TimeBFVO\022\027\n\017inventoryStatus\030" +
                         "3 \001(\t\022\022\n\nsaleWeight\0304 \001(\005\022\020\n\010clickNum\0305 \001" +
-                        "(\005\022F\n\nactivities\0306 \003(\01322.com.velrono.protob" +
-                        "uf.activity.vo.ActivityDetailBFVO\022\032\n\022fanl" +
-                        "iRatePrecision\0307 \001(\005\022\026\n\016fanliRateRatio\0308" +
-                        " \001(\002\022\021\n\tvelronoRate\0309 \001(\002\022\033\n\023commissionRate" +
-                        "Ratio\030: \001(\002\022\027\n\017displayIconFlag\030; \001(\010\022\033\n\023" +
-                        "categoryVelronoRatios\030< \003(\002\022P\n\024userGroupFa" +
-                        "nliRatios\030= \003(\01322.com.velrono.protobuf.sf.v" +
+                        "(\005\022H\n\nactivities\0306 \003(\01324.com.velrono.protob" +
+                        "uf.activity.vo.ActivityDetailBFVO\022\034\n\024velrono" +
+                        "RatePrecision\0307 \001(\005\022\030\n\020velronoRateRatio\0308" +
+                        " \001(\002\022\023\n\013velronoRate\0309 \001(\002\022\033\n\023commissionRate" +
+                        "Ratio\030: \001(\002\022\027\n\017displayIconFlag\030; \001(\010\022\035\n\025" +
+                        "categoryVelronoRatios\030< \003(\002\022V\n\026userGroupVelro" +
+                        "noRatios\030= \003(\01326.com.velrono.protobuf.sf.v" +
                         "o.UserGroupVelronoRatiosBFVO\022\r\n\005flags\030> \001(\005" +
-                        "\0226\n\004tags\030? \003(\0132(.com.velrono.protobuf.sf.vo" +
-                        ".ProductTagBFVO\022D\n\020subNameGroupList\030@ \003(" +
-                        "\0132*.com.velrono.protobuf.sf.vo.SubNameGroup" +
-                        "BFVO\022B\n\017buymoreRuleList\030A \003(\0132).com.velrono" +
-                        ".protobuf.sf.vo.BuymoreRuleBFVO\022F\n\014buymo" +
-                        "reRules\030B \003(\01320.com.velrono.protobuf.sf.vo." +
-                        "ProductBuymoreRuleBFVO\022;\n\niconGroups\030C \003" +
-                        "(\0132\'.com.velrono.protobuf.sf.vo.IconGroupBF" +
+                        "\0228\n\004tags\030? \003(\0132*.com.velrono.protobuf.sf.vo" +
+                        ".ProductTagBFVO\022F\n\020subNameGroupList\030@ \003(" +
+                        "\0132,.com.velrono.protobuf.sf.vo.SubNameGroup" +
+                        "BFVO\022D\n\017buymoreRuleList\030A \003(\0132+.com.velrono" +
+                        ".protobuf.sf.vo.BuymoreRuleBFVO\022H\n\014buymo" +
+                        "reRules\030B \003(\01322.com.velrono.protobuf.sf.vo." +
+                        "ProductBuymoreRuleBFVO\022=\n\niconGroups\030C \003" +
+                        "(\0132).com.velrono.protobuf.sf.vo.IconGroupBF" +
                         "VO\022\020\n\010template\030D \001(\t\022\017\n\007iconIds\030E \003(\t\022\020\n" +
                         "\010isAbtest\030F \001(\005\022\017\n\007fcPrice\030G \001(\t\022\016\n\006fcInf" +
                         "o\030H \001(\t\022\023\n\013promotionId\030I \001(\t\022\023\n\013isPromotio" +
                         "n\030J \001(\005\022\024\n\fitem_shop_id\030K \001(\t\022\017\n\007isLifan\030" +
                         "L \001(\t\022\030\n\020firstOrderReward\030M \001(\t\022\014\n\004type\030" +
-                        "N \001(\t\0224\n\006recImg\030O \001(\0132$.com.velrono.protobu" +
-                        "f.common.ImageBFVO\0226\n\010fanliImg\030P \001(\0132$.co" +
+                        "N \001(\t\0226\n\006recImg\030O \001(\0132&.com.velrono.protobu" +
+                        "f.common.ImageBFVO\022:\n\nvelronoImg\030P \001(\0132&.co" +
                         "m.velrono.protobuf.common.ImageBFVO\022\020\n\bpay" +
-                        "Price\030Q \001(\t\022C\n\013limitAction\030R \001(\0132..com.fa" +
-                        "nli.protobuf.common.ComponentActionBFVO\022" +
-                        "\025\n\roriginalVelrono\030S \001(\t\022\022\n\ncouponInfo\030T \001" +
-                        "(\t\022>\n\013fullCutData\030U \001(\0132).com.velrono.proto" +
+                        "Price\030Q \001(\t\022E\n\013limitAction\030R \001(\01320.com.velro" +
+                        "no.protobuf.common.ComponentActionBFVO\022" +
+                        "\027\n\017originalVelrono\030S \001(\t\022\022\n\ncouponInfo\030T \001" +
+                        "(\t\022@\n\013fullCutData\030U \001(\0132+.com.velrono.proto" +
                         "buf.sf.vo.FullCutDataBFVO\022\016\n\006volume\030V \001(" +
-                        "\t\022\023\n\013monthVolume\030W \001(\t\022@\n\014productStyle\030X " +
-                        "\001(\0132*.com.velrono.protobuf.sf.vo.ProductSty" +
+                        "\t\022\023\n\013monthVolume\030W \001(\t\022B\n\014productStyle\030X " +
+                        "\001(\0132,.com.velrono.protobuf.sf.vo.ProductSty" +
                         "leBFVO\022\020\n\010saleInfo\030Y \001(\t\022\017\n\007isNotSf\030Z \001(\005" +
                         "\022\021\n\tisPreSell\030[ \001(\t\022\023\n\013preSellDisc\030\\ \001(\t" +
-                        "\022@\n\014couponStyles\030] \003(\0132*.com.velrono.protob" +
+                        "\022B\n\014couponStyles\030] \003(\0132,.com.velrono.protob" +
                         "uf.common.CouponStyleBFVO\022\r\n\005style\030^ \001(\005" +
-                        "\022?\n\013templateMap\030_ \001(\0132*.com.velrono.protobu" +
-                        "f.common.TemplateMapBFVO\022:\n\006dlData\030` \003(\0132" +
-                        "*.com.velrono.protobuf.template.vo.LayoutDa" +
+                        "\022A\n\013templateMap\030_ \001(\0132,.com.velrono.protobu" +
+                        "f.common.TemplateMapBFVO\022<\n\006dlData\030` \003(\0132" +
+                        ",.com.velrono.protobuf.template.vo.LayoutDa" +
                         "ta\022\016\n\006source\030a \001(\005\022\016\n\006record\030b \001(\005\022\016\n\006an" +
-                        "chor\030c \001(\005\022>\n\tdlActions\030d \003(\0132+.com.velrono" +
+                        "chor\030c \001(\005\022@\n\tdlActions\030d \003(\0132-.com.velrono" +
                         ".protobuf.common.LayoutActionBFVO\022\n\n\002cd\030" +
-                        "e \001(\t\022\r\n\005isFav\030f \001(\005\022?\n\013coverDlData\030g \003(\013" +
-                        "2*.com.velrono.protobuf.template.vo.LayoutD" +
-                        "ata\022\027\n\017coverTemplateId\030h \001(\005\022:\n\tcallbacks" +
-                        "\030i \001(\0132\'.com.velrono.protobuf.common.Callbac" +
+                        "e \001(\t\022\r\n\005isFav\030f \001(\005\022A\n\013coverDlData\030g \003(\013" +
+                        "2,.com.velrono.protobuf.template.vo.LayoutD" +
+                        "ata\022\027\n\017coverTemplateId\030h \001(\005\022<\n\tcallbacks" +
+                        "\030i \001(\0132).com.velrono.protobuf.common.Callbac" +
                         "kBFVO\",\n\017FullCutDataBFVO\022\f\n\004full\030\001 \001(\005\022\013\n" +
-                        "\003cut\030\002 \001(\005\"\356\002\n\020ProductStyleBFVO\022G\n\016realP" +
-                        "riceStyle\030\001 \001(\0132/.com.velrono.protobuf.sf.v" +
-                        "o.ProductPriceStyleBFVO\022C\n\npriceStyle\030\002 " +
-                        "\001(\0132/.com.velrono.protobuf.sf.vo.ProductPri" +
-                        "ceStyleBFVO\022D\n\020titleLabelStyles\030\003 \003(\0132*." +
-                        "com.velrono.protobuf.common.CouponStyleBFVO" +
-                        "\022A\n\rsaleInfoStyle\030\004 \001(\0132*.com.velrono.proto" +
-                        "buf.common.CouponStyleBFVO\022C\n\017remindInfo" +
-                        "Style\030\005 \001(\0132*.com.velrono.protobuf.common.C" +
+                        "\003cut\030\002 \001(\005\"\370\002\n\020ProductStyleBFVO\022I\n\016realP" +
+                        "riceStyle\030\001 \001(\01321.com.velrono.protobuf.sf.v" +
+                        "o.ProductPriceStyleBFVO\022E\n\npriceStyle\030\002 " +
+                        "\001(\01321.com.velrono.protobuf.sf.vo.ProductPri" +
+                        "ceStyleBFVO\022F\n\020titleLabelStyles\030\003 \003(\0132," +
+                        "" +
+                        ".com.velrono.proto" +
+                        "buf.common.CouponStyleBFVO\022C\n\rsaleInfoStyle\030\004 \001(\0132,.com.velrono.protobuf.common.CouponStyleBFVO\022E\n\017remindInfo" +
+                        "Style\030\005 \001(\0132,.com.velrono.protobuf.common.C" +
                         "ouponStyleBFVO\"S\n\025ProductPriceStyleBFVO\022" +
                         "\021\n\tprefixTip\030\001 \001(\t\022\021\n\tsuffixTip\030\002 \001(\t\022\024\n\f" +
-                        "currencySign\030\003 \001(\t\"Y\n\rIconGroupBFVO\022\r\n\005g" +
-                        "roup\030\001 \001(\t\0229\n\013featureImg1\030\002 \001(\0132$.com.fan" +
-                        "li.protobuf.common.ImageBFVO\"9\n\026ProductB" +
-                        "uymoreRuleBFVO\022\020\n\010ruleName\030\001 \001(\t\022\r\n\005fanli" +
-                        "\030\002 \001(\t\"8\n\017BuymoreRuleBFVO\022\022\n\nitemAmount\030\001" +
-                        " \001(\t\022\021\n\tvelronoRate\030\002 \001(\t\"2\n\020SubNameGroupBF" +
-                        "VO\022\r\n\005group\030\001 \001(\t\022\017\n\007subName\030\002 \001(\t\"\327\001\n\016P" +
+                        "currencySign\030\003 \001(\t\"[\n\rIconGroupBFVO\022\r\n\005g" +
+                        "roup\030\001 \001(\t\022;\n\013featureImg1\030\002 \001(\0132&.com.velron" +
+                        "o.protobuf.common.ImageBFVO\";\n\026ProductB" +
+                        "uymoreRuleBFVO\022\020\n\010ruleName\030\001 \001(\t\022\017\n\007velrono" +
+                        "\030\002 \001(\t\":\n\017BuymoreRuleBFVO\022\022\n\nitemAmount\030\001" +
+                        " \001(\t\022\023\n\013velronoRate\030\002 \001(\t\"2\n\020SubNameGroupBF" +
+                        "VO\022\r\n\005group\030\001 \001(\t\022\017\n\007subName\030\002 \001(\t\"\335\001\n\016P" +
                         "roductTagBFVO\022\n\n\002id\030\001 \001(\005\022\r\n\005title\030\002 \001(\t\022" +
-                        "3\n\005image\030\003 \001(\0132$.com.velrono.protobuf.commo" +
-                        "n.ImageBFVO\0225\n\010timeInfo\030\004 \001(\0132#.com.velrono" +
-                        ".protobuf.common.TimeBFVO\022>\n\006action\030\005 \001(\013" +
-                        "2..com.velrono.protobuf.common.ComponentAct" +
-                        "ionBFVO\"k\n\030UserGroupVelronoRatiosBFVO\022\014\n\004na" +
-                        "me\030\001 \001(\t\0221\n\004time\030\002 \001(\0132#.com.velrono.protob" +
+                        "5\n\005image\030\003 \001(\0132&.com.velrono.protobuf.commo" +
+                        "n.ImageBFVO\0227\n\010timeInfo\030\004 \001(\0132%.com.velrono" +
+                        ".protobuf.common.TimeBFVO\022@\n\006action\030\005 \001(\013" +
+                        "20.com.velrono.protobuf.common.ComponentAct" +
+                        "ionBFVO\"o\n\032UserGroupVelronoRatiosBFVO\022\014\n\004na" +
+                        "me\030\001 \001(\t\0223\n\004time\030\002 \001(\0132%.com.velrono.protob" +
                         "uf.common.TimeBFVO\022\016\n\006ratios\030\003 \003(\002\"5\n\rQue" +
                         "ueCodeBFVO\022\023\n\013isAbleQueue\030\001 \001(\005\022\017\n\007isEmpt" +
                         "y\030\002 \001(\005\"T\n\017SimpleBrandBFVO\022\n\n\002id\030\001 \001(\005\022\014\n" +
                         "\004name\030\002 \001(\t\022\024\n\fdiscountType\030\003 \001(\005\022\021\n\tshor" +
-                        "tName\030\004 \001(\t\"\367\004\n\010ShopBFVO\022\n\n\002id\030\001 \001(\005\022\014\n\004t" +
-                        "ype\030\002 \001(\005\022\014\n\004name\030\003 \001(\t\0225\n\007logoImg\030\004 \001(\0132" +
-                        "$.com.velrono.protobuf.common.ImageBFVO\022\017\n" +
+                        "tName\030\004 \001(\t\"\211\005\n\010ShopBFVO\022\n\n\002id\030\001 \001(\005\022\014\n\004t" +
+                        "ype\030\002 \001(\005\022\014\n\004name\030\003 \001(\t\0227\n\007logoImg\030\004 \001(\0132" +
+                        "&.com.velrono.protobuf.common.ImageBFVO\022\017\n" +
                         "\007timeTip\030\005 \001(\t\022\021\n\ttimeRange\030\006 \001(\t\022\r\n\005ext" +
-                        "ra\030\007 \001(\t\022\013\n\003url\030\010 \001(\t\0227\n\006goShop\030\t \001(\0132\'." +
-                        "com.velrono.protobuf.sf.vo.ShopStyleBFVO\022>\n" +
-                        "\006action\030\n \001(\0132..com.velrono.protobuf.common" +
-                        ".ComponentActionBFVO\0222\n\005score\030\013 \001(\0132#.com" +
+                        "ra\030\007 \001(\t\022\013\n\003url\030\010 \001(\t\0229\n\006goShop\030\t \001(\0132)." +
+                        "com.velrono.protobuf.sf.vo.ShopStyleBFVO\022@\n" +
+                        "\006action\030\n \001(\01320.com.velrono.protobuf.common" +
+                        ".ComponentActionBFVO\0224\n\005score\030\013 \001(\0132%.com" +
                         ".velrono.protobuf.sf.vo.ScoreBFVO\022\025\n\rfavorab" +
-                        "leRate\030\014 \001(\t\022;\n\tvelronoInfo\030\r \001(\0132(.com.fan" +
-                        "li.protobuf.common.TextStyleBFVO\0226\n\010tinyL" +
-                        "ogo\030\016 \001(\0132$.com.velrono.protobuf.common.Ima" +
-                        "geBFVO\0222\n\004icon\030\017 \001(\0132$.com.velrono.protobuf" +
-                        ".common.ImageBFVO\022:\n\014greyTinyLogo\030\020 \001(\0132$" +
+                        "leRate\030\014 \001(\t\022?\n\013velronoInfo\030\r \001(\0132*.com.velron" +
+                        "o.protobuf.common.TextStyleBFVO\0228\n\010tinyL" +
+                        "ogo\030\016 \001(\0132&.com.velrono.protobuf.common.Ima" +
+                        "geBFVO\0224\n\004icon\030\017 \001(\0132&.com.velrono.protobuf" +
+                        ".common.ImageBFVO\022<\n\014greyTinyLogo\030\020 \001(\0132&" +
                         ".com.velrono.protobuf.common.ImageBFVO\022\020\n\bs" +
                         "hopName\030\021 \001(\t\022\021\n\tshortName\030\022 \001(\t\".\n\rShop" +
                         "StyleBFVO\022\013\n\003tip\030\001 \001(\t\022\020\n\010clickUrl\030\002 \001(\t\"" +
                         "<\n\tScoreBFVO\022\020\n\010delivery\030\001 \001(\t\022\014\n\004item\030\002 \001" +
-                        "(\t\022\017\n\007service\030\003 \001(\tB7\n\030com.velrono.protobuf" +
-                        ".sf.voP\001\242\002\006FLFPRO\312\002\017Com\\Fanli\\VO\\SFb\006proto" +
+                        "(\t\022\017\n\007service\030\003 \001(\tB;\n\032com.velrono.protobuf" +
+                        ".sf.voP\001\242\002\006FLFPRO\312\002\021Com\\Velrono\\VO\\SFb\006proto" +
                         "3"
         };
         // The runtime passes the finished FileDescriptor to this callback during
