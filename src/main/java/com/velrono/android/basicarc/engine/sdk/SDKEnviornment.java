@@ -1,6 +1,7 @@
 package com.velrono.android.basicarc.engine.sdk;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
@@ -22,11 +23,24 @@ public class SDKEnviornment {
         sScreenDensity = dm.density;
     }
 
+    /** The screen width in pixels; the system display's until a context has been read. */
     public static int getScreenWidth() {
+        if (sScreenWidth <= 0) {
+            readSystemDisplay();
+        }
         return sScreenWidth;
     }
 
     public static float getScreenDensity() {
+        if (sScreenWidth <= 0) {
+            readSystemDisplay();
+        }
         return sScreenDensity;
+    }
+
+    private static void readSystemDisplay() {
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+        sScreenWidth = dm.widthPixels;
+        sScreenDensity = dm.density;
     }
 }
