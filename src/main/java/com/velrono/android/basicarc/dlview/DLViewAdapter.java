@@ -73,8 +73,8 @@ public abstract class DLViewAdapter<D, T extends ViewItem<D>, K extends BaseView
         }
         LayoutTemplate template = getTemplate(position, item);
         if (template != null) {
-            mTemplates.put(template.getKey(), template);
-            return DLViewUtils.TYPE_DL_VIEW_BASE + template.getKey();
+            mTemplates.put(template.getId(), template);
+            return DLViewUtils.TYPE_DL_VIEW_BASE + template.getId();
         }
         return super.getDefItemViewType(position);
     }

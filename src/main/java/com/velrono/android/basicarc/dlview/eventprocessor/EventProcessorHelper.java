@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Finds the actions (app links) the data gives an event of a view: the action entry named after
- * the view with that event.
+ * Finds the actions (app links) the data gives an event of a view: the action entry named
+ * "&lt;view name&gt;.&lt;event&gt;" (an entry named only after an event holds the common actions of
+ * that event, see DLViewUtils.getCommonAction).
  */
 public class EventProcessorHelper {
 
@@ -27,8 +28,9 @@ public class EventProcessorHelper {
         if (actionList == null) {
             return null;
         }
+        String name = componentId + "." + eventName;
         for (LayoutActionBFVO action : actionList) {
-            if (action != null && componentId.equals(action.getName()) && eventName.equals(action.getEvent())) {
+            if (action != null && name.equals(action.getName())) {
                 return getEventAction(action, null);
             }
         }

@@ -20,7 +20,7 @@ public class TemplateStruct {
     private final String mIdentification;
 
     public TemplateStruct(LayoutTemplate template) {
-        mTemplateId = template.getKey();
+        mTemplateId = template.getId();
         mLayoutStyle = template.hasLayout() ? template.getLayout() : null;
         mValueNameList = new ArrayList<>(template.getValueNamesList());
         mAdjustStatusBar = template.getAdjustStatusBar();

@@ -36,8 +36,8 @@ public class DLViewPagerIndicator extends LinearLayout {
     public void setStyle(DLView rootView, SlideIndicator indicator, ImageProvider imageProvider) {
         float referWidth = rootView.getReferWidth();
         Context ctx = getContext();
-        int w = indicator.hasSize() ? indicator.getSize().getWidth() : DEFAULT_POINT_SIZE;
-        int h = indicator.hasSize() ? indicator.getSize().getHeight() : DEFAULT_POINT_SIZE;
+        float w = indicator.hasSize() ? indicator.getSize().getWidth() : DEFAULT_POINT_SIZE;
+        float h = indicator.hasSize() ? indicator.getSize().getHeight() : DEFAULT_POINT_SIZE;
         mPointWidth = UiUtils.transferValueToPix(ctx, w > 0 ? w : DEFAULT_POINT_SIZE, referWidth);
         mPointHeight = UiUtils.transferValueToPix(ctx, h > 0 ? h : DEFAULT_POINT_SIZE, referWidth);
         mSpace = UiUtils.transferValueToPix(ctx, indicator.getSpace() > 0 ? indicator.getSpace() : DEFAULT_SPACE,
