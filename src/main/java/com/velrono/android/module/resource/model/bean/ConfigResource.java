@@ -1,0 +1,109 @@
+package com.velrono.android.module.resource.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+import com.velrono.android.basicarc.model.bean.ConfigGeneral;
+import com.velrono.android.basicarc.model.bean.ConfigShop;
+import com.velrono.android.basicarc.model.bean.ConfigSwitch;
+import com.velrono.android.basicarc.model.bean.ConfigTaobao;
+import com.velrono.android.basicarc.model.bean.PageTitleBean;
+import com.velrono.android.basicarc.model.bean.TaobaoKey;
+import com.velrono.android.basicarc.model.bean.UrlFilterBean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's server configuration: one section per resource key. Every section starts out empty
+ * rather than null, so callers read it without checks before any resource has been applied.
+ */
+public class ConfigResource implements Serializable {
+
+    private ConfigGeneral general = new ConfigGeneral();
+    private ConfigSwitch switchs = new ConfigSwitch();
+    private ConfigTaobao taobao = new ConfigTaobao();
+    private ConfigShop shop = new ConfigShop();
+    private ConfigJd jd = new ConfigJd();
+    private ConfigAbtest abtest = new ConfigAbtest();
+    private TaobaoAppKey taobaoAppKey = new TaobaoAppKey();
+    private TaobaoUrlRule taobaoUrlRule = new TaobaoUrlRule();
+    private CustomPageTitle customPageTitle = new CustomPageTitle();
+
+    public ConfigGeneral getGeneral() {
+        return general;
+    }
+
+    public ConfigSwitch getSwitchs() {
+        return switchs;
+    }
+
+    public ConfigTaobao getTaobao() {
+        return taobao;
+    }
+
+    public ConfigShop getShop() {
+        return shop;
+    }
+
+    public ConfigJd getJd() {
+        return jd;
+    }
+
+    public ConfigAbtest getAbtest() {
+        return abtest;
+    }
+
+    public TaobaoAppKey getTaobaoAppKey() {
+        return taobaoAppKey;
+    }
+
+    public TaobaoUrlRule getTaobaoUrlRule() {
+        return taobaoUrlRule;
+    }
+
+    public CustomPageTitle getCustomPageTitle() {
+        return customPageTitle;
+    }
+
+    /** JD rules: the regexes that find a product id in a JD url. */
+    public static class ConfigJd implements Serializable {
+        public List<String> jdRegList;
+    }
+
+    /** The abtest groups the server put this device in. */
+    public static class ConfigAbtest implements Serializable {
+        @SerializedName("superIndex")
+        public AbtestGroup mConfigSuperIndex;
+    }
+
+    public static class AbtestGroup implements Serializable {
+        private String group;
+
+        public String getGroup() {
+            return group;
+        }
+    }
+
+    /** The prepared Taobao app key, used when the default key fails. */
+    public static class TaobaoAppKey implements Serializable {
+        public TaobaoKey prep;
+    }
+
+    /** Url rules for Taobao pages: which page urls map to app schemes. */
+    public static class TaobaoUrlRule implements Serializable {
+        private List<UrlFilterBean> pageSchemeRege = new ArrayList<>();
+
+        public List<UrlFilterBean> getPageSchemeRege() {
+            return pageSchemeRege;
+        }
+
+        public void setPageSchemeRege(List<UrlFilterBean> pageSchemeRege) {
+            this.pageSchemeRege = pageSchemeRege;
+        }
+    }
+
+    /** Titles shown for pages matched by url. */
+    public static class CustomPageTitle implements Serializable {
+        public List<PageTitleBean> pageTitleBeans;
+    }
+}
