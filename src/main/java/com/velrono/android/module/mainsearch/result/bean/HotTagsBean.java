@@ -1,0 +1,47 @@
+package com.velrono.android.module.mainsearch.result.bean;
+
+import com.velrono.android.basicarc.model.bean.ImageBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A block of hot search words inserted into the result list at its index.
+ */
+public class HotTagsBean implements Serializable {
+
+    private int index;
+    private TitleBean title;
+    private List<String> data;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public TitleBean getTitle() {
+        return title;
+    }
+
+    public List<String> getData() {
+        return data;
+    }
+
+    public static class TitleBean implements Serializable {
+        private String text;
+        private ImageBean image;
+        /** 0 left, 1 center, 2 right. */
+        private int hAlign;
+
+        public String getText() {
+            return text;
+        }
+
+        public ImageBean getImage() {
+            return image;
+        }
+
+        public int gethAlign() {
+            return hAlign;
+        }
+    }
+}
