@@ -2,7 +2,6 @@ package com.velrono.android.module.webview.util;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
-import android.webkit.HttpAuthHandler;
 
 import com.velrono.android.module.webview.controller.WebViewManager;
 import com.velrono.browsercore.CompactSslErrorHandler;
@@ -63,13 +62,5 @@ public class VelronoWebClient extends CompactWebViewClient {
     @Override
     public void onReceivedSslError(CompactWebView view, CompactSslErrorHandler handler, SslError error) {
         mWebViewManager.onReceivedSslError(view, handler, error);
-    }
-
-    /** Unanswered auth requests are cancelled, as WebView does by default. */
-    @Override
-    public void onReceivedHttpAuthRequest(CompactWebView view, HttpAuthHandler handler, String host, String realm) {
-        if (!mWebViewManager.onReceivedHttpAuthRequest(view, handler, host, realm)) {
-            handler.cancel();
-        }
     }
 }
