@@ -1,0 +1,37 @@
+package com.velrono.android.module.webview.ui.fragment;
+
+import java.util.Map;
+
+/**
+ * The third party (shop) page: an outer browser page whose user agent the page's modules choose,
+ * and which tells its modules about each shop it reaches through goshop.
+ */
+public class BrowserThridFragment extends BrowserOutFragment {
+
+    /** Lets the page's modules set the user agent; subclasses set their own. */
+    public void initUserAgent() {
+        if (mWebViewManager != null && mCommonWebView != null) {
+            mWebViewManager.setUserAgent(mCommonWebView);
+        }
+    }
+
+    /** The page went through goshop to this url. */
+    public void doGoshopTips(String url) {
+        if (mWebViewManager != null) {
+            mWebViewManager.doGoshopTips(url);
+        }
+    }
+
+    // The user agent is applied right before each load, after BrowserOutFragment set its own.
+    @Override
+    public void loadUrl(String url) {
+        initUserAgent();
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        initUserAgent();
+        super.loadUrl(url, additionalHttpHeaders);
+    }
+}
