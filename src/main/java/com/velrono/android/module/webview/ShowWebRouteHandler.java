@@ -133,7 +133,7 @@ public class ShowWebRouteHandler extends IfanliBaseRouteHandler {
         if (requestCode < 0) {
             requestCode = 4;
         }
-        int animType = getAnimationResId(bundle.getInt("need_anim"));
+        int[] animType = getAnimationResId(bundle.getInt("need_anim"));
         super.startActivity(context,
                 createBrowserIntent(context, bundle),
                 fragment, requestCode, animType);

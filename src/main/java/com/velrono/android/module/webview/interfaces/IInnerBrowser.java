@@ -14,7 +14,4 @@ public interface IInnerBrowser {
     void onOutBrowserOpen();
 
     void onOutBrowserClose();
-
-    /** The page asked to be reloaded. */
-    void refreshFromH5();
 }

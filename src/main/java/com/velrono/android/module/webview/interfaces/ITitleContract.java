@@ -3,7 +3,7 @@ package com.velrono.android.module.webview.interfaces;
 import com.velrono.android.module.webview.model.bean.JsTitleBean;
 
 /**
- * A browser page whose title bar the page can customise.
+ * A browser page whose title bar, and reloading, the page can control through the JS bridge.
  */
 public interface ITitleContract {
 
@@ -15,4 +15,7 @@ public interface ITitleContract {
     void resetActionBean();
 
     void resetTitleState();
+
+    /** The page asked to be reloaded. */
+    void refreshFromH5();
 }

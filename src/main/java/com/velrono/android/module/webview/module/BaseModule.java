@@ -1,13 +1,20 @@
 package com.velrono.android.module.webview.module;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 
+import com.velrono.android.base.general.util.Parameters;
 import com.velrono.android.base.general.util.VelronoUrl;
+import com.velrono.android.basicarc.util.UrlUtils;
+import com.velrono.android.basicarc.util.Utils;
+import com.velrono.android.basicarc.util.VelronoUtils;
 import com.velrono.android.module.webview.model.bean.RuleInfo;
+import com.velrono.android.module.webview.model.bean.UrlBean;
 import com.velrono.android.module.webview.model.bean.WebViewBean;
 import com.velrono.browsercore.CompactSslErrorHandler;
 import com.velrono.browsercore.CompactWebResourceRequest;
@@ -21,6 +28,9 @@ import com.velrono.browsercore.CompactWebView;
  * handle nothing.
  */
 public abstract class BaseModule {
+
+    /** Whether the page is hidden, as onHiddenChanged last reported. */
+    protected boolean isHidden;
 
     /** @return the name other parts look this module up under, or null for none */
     public String getServiceName() {
@@ -46,6 +56,7 @@ public abstract class BaseModule {
     }
 
     public void onHiddenChanged(boolean hidden) {
+        isHidden = hidden;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -136,6 +147,31 @@ public abstract class BaseModule {
     /** @return the shop rule to show tips for at this goshop url, or null */
     public RuleInfo doGoshopTips(String url) {
         return null;
+    }
+
+    /**
+     * Completes a goshop url before it is loaded: the goshop time is noted, the page's lc is added
+     * when the url has none, and a signed-in user's uid and verification replace a missing uid.
+     */
+    protected String getFinalGoshopUrl(Context context, String goshopUrl, UrlBean urlBean, WebViewBean webViewBean) {
+        Parameters params = UrlUtils.getParamsFromUrl(goshopUrl);
+        String uid = params.getParameter("uid");
+        String lc = params.getParameter("lc");
+        urlBean.setLcTime(VelronoUtils.getCurrentTimeSeconds());
+        if (TextUtils.isEmpty(lc)) {
+            VelronoUrl url = new VelronoUrl(goshopUrl);
+            url.addOrIgnoreQuery("lc", webViewBean.getmTc());
+            goshopUrl = url.build();
+        }
+        if ((!TextUtils.isEmpty(uid) && uid.compareTo("-1") > 0) || !Utils.isUserOAuthValid()) {
+            return goshopUrl;
+        }
+        if (!TextUtils.isEmpty(uid)) {
+            VelronoUrl url = new VelronoUrl(goshopUrl);
+            url.removeQuery("uid");
+            goshopUrl = url.build();
+        }
+        return Utils.getAlreadyPackedAuthGoshop(context, goshopUrl, TextUtils.isEmpty(lc) ? webViewBean.getmTc() : lc);
     }
 
     /** @param favFlag 1 to add the page's item to the favourites, 0 to remove it */

@@ -84,6 +84,7 @@ public class GoshopModule extends BaseModule implements GoShopService {
     private WebViewBean webViewBean;
 
     private final BCLoginReplaceHelper mBCLoginHelper;
+    private final BaseDispatcher mDispatcher;
     private String mIfanli;
     protected List<String> goneCheckUrl = new ArrayList<>();
     private String mShopId;

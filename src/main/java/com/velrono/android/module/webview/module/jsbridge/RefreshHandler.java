@@ -2,7 +2,7 @@ package com.velrono.android.module.webview.module.jsbridge;
 
 import android.support.annotation.NonNull;
 
-import com.velrono.android.module.webview.interfaces.IInnerBrowser;
+import com.velrono.android.module.webview.interfaces.ITitleContract;
 import com.velrono.android.module.webview.interfaces.IWebViewUI;
 import com.velrono.android.module.webview.model.bean.JsRequestBean;
 import com.velrono.android.module.webview.model.bean.ResponseBean;
@@ -21,8 +21,8 @@ public class RefreshHandler extends BaseHandler {
     @Override
     protected ResponseBean handleRequest(@NonNull JsRequestBean request) {
         ResponseBean bean = new ResponseBean();
-        if (mIWebViewUI instanceof IInnerBrowser) {
-            ((IInnerBrowser) mIWebViewUI).refreshFromH5();
+        if (mIWebViewUI instanceof ITitleContract) {
+            ((ITitleContract) mIWebViewUI).refreshFromH5();
             bean.setCode(1);
         } else {
             bean.setCode(mIWebViewUI != null && mIWebViewUI.refresh() ? 1 : 0);
