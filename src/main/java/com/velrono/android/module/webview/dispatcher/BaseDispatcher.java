@@ -245,7 +245,7 @@ public abstract class BaseDispatcher implements IWebViewBusiness, ServiceProvide
         // for null, as onReceivedError does.
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
-        UserStateManager.getInstance().addObserver(mIWebViewUI);
+        UserStateManager.getInstance().removeObserver(mIWebViewUI);
     }
 
     @Override
