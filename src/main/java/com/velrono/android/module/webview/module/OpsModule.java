@@ -3,7 +3,8 @@ package com.velrono.android.module.webview.module;
 import android.app.Activity;
 
 /**
- * Operations module of every browser page; its callers only register it.
+ * Operations module of every browser page; the page's ops requests (/app/ops) go to the router
+ * through the dispatcher.
  */
 public class OpsModule extends BaseModule {
 
