@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.velrono.android.base.general.system.AppStatus;
+import com.velrono.android.base.application.BaseApplication;
 import com.velrono.android.basicarc.constants.Const;
 import com.velrono.android.basicarc.util.pay.WeixinUtil;
 
@@ -27,9 +27,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static String cd;
 
     private IWXAPI mApi;
+    /** The page that asked WeChat, taken before this page counts as the current one. */
+    private Activity mCaller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        mCaller = BaseApplication.getCurrentActivity();
         super.onCreate(savedInstanceState);
         mApi = WXAPIFactory.createWXAPI(this, WeixinUtil.getWxAppId(4), false);
         if (!mApi.handleIntent(getIntent(), this)) {
@@ -56,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp instanceof SendAuth.Resp) {
             SendAuth.Resp auth = (SendAuth.Resp) resp;
             String code = auth.errCode == BaseResp.ErrCode.ERR_OK ? auth.code : "cancel";
-            Activity caller = AppStatus.defaultStatusObj().getActivityByIndex(1);
+            Activity caller = mCaller;
             if (caller != null && caller != this) {
                 Intent intent = new Intent(this, caller.getClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

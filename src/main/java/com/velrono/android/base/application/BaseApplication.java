@@ -1,8 +1,12 @@
 package com.velrono.android.base.application;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
+
+import java.lang.ref.WeakReference;
 
 /**
  * The base layer's Application: it keeps the running instance and the screen metrics that the
@@ -24,6 +28,8 @@ public class BaseApplication extends Application {
      */
     public static boolean goOutApp = false;
 
+    private static WeakReference<Activity> sCurrentActivity;
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -35,7 +41,17 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         initScreenMetrics();
+        registerActivityLifecycleCallbacks(new CurrentActivityTracker());
         doOnCreateBefore();
+    }
+
+    /**
+     * The activity last created or resumed and not destroyed since (the one in front, or the
+     * one that was before a translucent page), or null.
+     */
+    public static Activity getCurrentActivity() {
+        WeakReference<Activity> ref = sCurrentActivity;
+        return ref == null ? null : ref.get();
     }
 
     /**
@@ -50,5 +66,40 @@ public class BaseApplication extends Application {
         SCREEN_WIDTH = dm.widthPixels;
         SCREEN_HEIGHT = dm.heightPixels;
         SCREEN_DENSITY = dm.density;
+    }
+
+    private static class CurrentActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            sCurrentActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            sCurrentActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (getCurrentActivity() == activity) {
+                sCurrentActivity = null;
+            }
+        }
     }
 }

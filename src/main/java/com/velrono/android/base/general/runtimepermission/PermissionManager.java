@@ -13,7 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.velrono.android.base.general.system.AppStatus;
+import com.velrono.android.base.application.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public class PermissionManager {
 
     private PermissionFragment attach() {
         Activity activity = mContext instanceof Activity ? (Activity) mContext
-                : AppStatus.defaultStatusObj().getActivityByIndex(0);
+                : BaseApplication.getCurrentActivity();
         if (activity == null || activity.isFinishing()) {
             return null;
         }
