@@ -17,6 +17,8 @@ import com.velrono.android.basicarc.model.bean.NewUpdateInfoBean;
 import com.velrono.android.basicarc.model.bean.ShopInfoBean;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.network.io.VelronoPerference;
+import com.velrono.android.module.asynctask.ITaskListener;
+import com.velrono.android.module.facade.DeviceBiz;
 import com.velrono.android.module.resource.model.bean.ConfigResource;
 import com.velrono.android.module.startup.Startup;
 import com.velrono.android.module.startup.process.BeforeResourceParserStartupProcess;
@@ -178,6 +180,9 @@ public class VelronoApplication extends BaseApplication {
                 mThirdPartyStarted = true;
             }
             startup.start();
+            if (mThirdPartyStarted) {
+                loadCertificate();
+            }
         }
 
         /** The user has just agreed to the privacy terms: start what waited for it. */
@@ -189,6 +194,29 @@ public class VelronoApplication extends BaseApplication {
             Startup startup = new Startup(mApplication);
             startup.add(new ThirdPartyStartupProcess());
             startup.start();
+            loadCertificate();
+        }
+
+        /**
+         * Loads the device certificate (it identifies the device to the server, so only after
+         * the privacy agreement); loadCertFinish tells the splash when that is done.
+         */
+        private void loadCertificate() {
+            DeviceBiz.getInstance(mApplication).addCertLoadFinishedListener(new ITaskListener<Object>() {
+                @Override
+                public void onSuccess(Object data) {
+                }
+
+                @Override
+                public void onException(int errorCode, String errorMsg) {
+                }
+
+                @Override
+                public void onFinish() {
+                    loadCertFinish = true;
+                    DeviceBiz.getInstance(mApplication).removeCertLoadFinishedListener(this);
+                }
+            });
         }
 
         private boolean isPrivacyAllowed() {
