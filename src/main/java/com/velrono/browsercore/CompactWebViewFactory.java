@@ -57,9 +57,9 @@ public class CompactWebViewFactory {
 
     /**
      * A new web view for the engine asked for; only the system engine exists, so every type
-     * gets it. Scroll observation (observable) is not offered by the system engine's view.
+     * gets it. An observable one reports its scrolling (IWebViewEx on its layout entity).
      */
     public static CompactWebView createWebView(Context context, int coreType, boolean observable) {
-        return createWebView(context);
+        return new WvWebViewAdapter(context, observable);
     }
 }

@@ -30,6 +30,8 @@ import com.velrono.browsercore.CompactWebResourceResponse;
 import com.velrono.browsercore.CompactWebSettings;
 import com.velrono.browsercore.CompactWebView;
 import com.velrono.browsercore.CompactWebViewClient;
+import com.velrono.android.module.webview.interfaces.IWebViewEx;
+import com.velrono.android.module.webview.interfaces.OnScrollChangedCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,12 @@ public class WvWebViewAdapter extends CompactWebView {
     private CompactWebViewClient mClient;
 
     public WvWebViewAdapter(Context context) {
-        mWebView = new WebView(context);
+        this(context, false);
+    }
+
+    /** @param observable whether the view reports its scrolling (IWebViewEx) */
+    public WvWebViewAdapter(Context context, boolean observable) {
+        mWebView = new ObservableWebView(context, observable);
         mSettings = new WvWebSettingsAdapter(mWebView.getSettings());
     }
 
@@ -335,5 +342,35 @@ public class WvWebViewAdapter extends CompactWebView {
                     response.getResponseHeaders(), response.getData());
         }
         return new WebResourceResponse(response.getMimeType(), response.getEncoding(), response.getData());
+    }
+
+    /** The system WebView, reporting scroll changes to a callback when made observable. */
+    static class ObservableWebView extends WebView implements IWebViewEx {
+
+        private final boolean mObservable;
+        private OnScrollChangedCallback mCallback;
+
+        ObservableWebView(Context context, boolean observable) {
+            super(context);
+            mObservable = observable;
+        }
+
+        @Override
+        public boolean isObservable() {
+            return mObservable;
+        }
+
+        @Override
+        public void setOnScrollChangedCallback(OnScrollChangedCallback callback) {
+            mCallback = callback;
+        }
+
+        @Override
+        protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+            super.onScrollChanged(l, t, oldl, oldt);
+            if (mObservable && mCallback != null) {
+                mCallback.onScroll(l, t, oldl, oldt);
+            }
+        }
     }
 }
