@@ -1,6 +1,7 @@
 package com.velrono.android.base.network.okgo.request;
 
 import com.velrono.android.base.network.okgo.OkGo;
+import com.velrono.android.basicarc.network.http.NetworkUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,9 +40,12 @@ public class GetRequest {
         return mTag;
     }
 
-    /** A call for this request, with any extra headers (e.g. Range to resume) added. */
+    /**
+     * A call for this request, with any extra headers (e.g. Range to resume) added. The address
+     * goes through the HTTP layer's base-address setting like every other request.
+     */
     public Call getRawCall(Map<String, String> extraHeaders) {
-        Request.Builder builder = new Request.Builder().url(mUrl).get();
+        Request.Builder builder = new Request.Builder().url(NetworkUtils.rewriteUrl(mUrl)).get();
         if (mTag != null) {
             builder.tag(mTag);
         }
