@@ -6,24 +6,12 @@ package com.velrono.browsercore;
 public class CompactWebHistoryItem {
 
     private final String mUrl;
-    private final String mOriginalUrl;
-    private final String mTitle;
 
-    public CompactWebHistoryItem(String url, String originalUrl, String title) {
+    public CompactWebHistoryItem(String url) {
         mUrl = url;
-        mOriginalUrl = originalUrl;
-        mTitle = title;
     }
 
     public String getUrl() {
         return mUrl;
-    }
-
-    public String getOriginalUrl() {
-        return mOriginalUrl;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 }

@@ -31,13 +31,7 @@ public abstract class CompactWebView {
 
     public abstract void addJavascriptInterface(Object object, String name);
 
-    public abstract void removeJavascriptInterface(String name);
-
     public abstract String getUrl();
-
-    public abstract String getOriginalUrl();
-
-    public abstract String getTitle();
 
     public abstract void reload();
 
@@ -58,10 +52,6 @@ public abstract class CompactWebView {
     public abstract void clearHistory();
 
     public abstract void clearView();
-
-    public abstract void onResume();
-
-    public abstract void onPause();
 
     /** Releases the engine's view; the object must not be used afterwards. */
     public abstract void destroy();

@@ -220,23 +220,8 @@ public class WvWebViewAdapter extends CompactWebView {
     }
 
     @Override
-    public void removeJavascriptInterface(String name) {
-        mWebView.removeJavascriptInterface(name);
-    }
-
-    @Override
     public String getUrl() {
         return mWebView.getUrl();
-    }
-
-    @Override
-    public String getOriginalUrl() {
-        return mWebView.getOriginalUrl();
-    }
-
-    @Override
-    public String getTitle() {
-        return mWebView.getTitle();
     }
 
     @Override
@@ -283,7 +268,7 @@ public class WvWebViewAdapter extends CompactWebView {
         List<CompactWebHistoryItem> items = new ArrayList<>(list.getSize());
         for (int i = 0; i < list.getSize(); i++) {
             WebHistoryItem item = list.getItemAtIndex(i);
-            items.add(new CompactWebHistoryItem(item.getUrl(), item.getOriginalUrl(), item.getTitle()));
+            items.add(new CompactWebHistoryItem(item.getUrl()));
         }
         return new CompactWebBackForwardList(items, list.getCurrentIndex());
     }
@@ -297,16 +282,6 @@ public class WvWebViewAdapter extends CompactWebView {
     @Override
     public void clearView() {
         mWebView.loadUrl("about:blank");
-    }
-
-    @Override
-    public void onResume() {
-        mWebView.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        mWebView.onPause();
     }
 
     @Override

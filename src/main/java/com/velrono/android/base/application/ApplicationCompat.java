@@ -16,9 +16,4 @@ public class ApplicationCompat {
             FLActivityLifecycleCallbacks callbacks) {
         sMonitor.registerActivityLifecycleCallbacks(app, callbacks);
     }
-
-    public static void unregisterActivityLifecycleCallbacks(Application app,
-            FLActivityLifecycleCallbacks callbacks) {
-        sMonitor.unregisterActivityLifecycleCallbacks(app, callbacks);
-    }
 }

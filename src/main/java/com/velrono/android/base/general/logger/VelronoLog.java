@@ -11,7 +11,6 @@ import com.velrono.android.base.general.config.AppConfig;
 public class VelronoLog {
 
     public static final int VERBOSE = Log.VERBOSE;
-    public static final int DEBUG = Log.DEBUG;
 
     private VelronoLog() {
     }
@@ -29,12 +28,6 @@ public class VelronoLog {
     public static void d(String tag, String msg) {
         if (AppConfig.DEBUG) {
             Log.d(tag, String.valueOf(msg));
-        }
-    }
-
-    public static void i(String tag, String msg) {
-        if (AppConfig.DEBUG) {
-            Log.i(tag, String.valueOf(msg));
         }
     }
 
