@@ -128,11 +128,6 @@ public class VelronoUrl {
         return Uri.parse(mBase).getPath();
     }
 
-    /** The decoded fragment (anchor), or null. */
-    public String getRef() {
-        return mFragment == null ? null : Uri.decode(mFragment);
-    }
-
     /** The URL with all changes made so far. */
     public String build() {
         StringBuilder sb = new StringBuilder(mBase);
