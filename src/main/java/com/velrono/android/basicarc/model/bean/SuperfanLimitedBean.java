@@ -15,7 +15,7 @@ public class SuperfanLimitedBean implements Serializable {
     private ProductStyle productStyle;
     private List<SuperfanShareBean> shareList;
     private int tplStyle;
-    private String areaText;
+    private SuperStateTextBean areaText;
 
     /**
      * A copy whose group list and each group's product list are its own, so changing them leaves
@@ -64,7 +64,7 @@ public class SuperfanLimitedBean implements Serializable {
         return tplStyle;
     }
 
-    public String getAreaText() {
+    public SuperStateTextBean getAreaText() {
         return areaText;
     }
 }
