@@ -43,6 +43,10 @@ public class EntryBean implements Serializable {
         return news;
     }
 
+    public void setNews(EntryNewsBean news) {
+        this.news = news;
+    }
+
     public long getUpdateTime() {
         return updateTime;
     }

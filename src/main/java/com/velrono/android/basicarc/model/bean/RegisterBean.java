@@ -1,5 +1,7 @@
 package com.velrono.android.basicarc.model.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,7 +9,7 @@ import org.json.JSONObject;
  * The answer to a registration or account binding: the signed-in user, whether the phone was
  * already bound, and the welcome page to show.
  */
-public class RegisterBean {
+public class RegisterBean implements Serializable {
 
     private UserOAuthData result;
     private boolean success;

@@ -370,6 +370,10 @@ public class SuperfanProductBean implements MixedType, ItemCallbacks, IDynamicDa
         return nodeTime;
     }
 
+    public void setNodeTime(TimeInfoBean nodeTime) {
+        this.nodeTime = nodeTime;
+    }
+
     public List<SuperfanImageBean> getImageList() {
         return imageList;
     }

@@ -156,7 +156,7 @@ public class MixedNextPageData implements IPbProxyData<MixedProductsDataBFVO> {
 
     public List<LayoutTemplate> getLayoutTemplates() {
         if(mMixedNextPagePbData != null){
-            mMixedNextPagePbData.getLayoutTemplatesList();
+            return mMixedNextPagePbData.getLayoutTemplatesList();
         }
         return null;
     }

@@ -151,7 +151,7 @@ public class MixedRecommendData implements IPbProxyData<MsfRecomDataBFVO> {
 
     public List<LayoutTemplate> getLayoutTemplates() {
         if(mMixedRecommendPbData != null){
-            mMixedRecommendPbData.getLayoutTemplatesList();
+            return mMixedRecommendPbData.getLayoutTemplatesList();
         }
         return null;
     }
