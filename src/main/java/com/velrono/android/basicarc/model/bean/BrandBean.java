@@ -4,7 +4,10 @@ import com.velrono.android.basicarc.model.bean.mixed.MixedType;
 import com.velrono.protobuf.sf.vo.BrandBFVO;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -26,6 +29,7 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
     private SuperfanActionBean action;
     private RequestCallbacks callbacks;
     private boolean priceBrand;
+    private List<SuperfanProductBean> products;
 
     public BrandBean() {
     }
@@ -47,6 +51,16 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
         JSONObject actionJson = json.optJSONObject("action");
         if (actionJson != null) {
             action = new SuperfanActionBean(actionJson);
+        }
+        JSONArray productArray = json.optJSONArray("products");
+        if (productArray != null) {
+            products = new ArrayList<>();
+            for (int i = 0; i < productArray.length(); i++) {
+                JSONObject product = productArray.optJSONObject(i);
+                if (product != null) {
+                    products.add(new SuperfanProductBean(product));
+                }
+            }
         }
     }
 
@@ -135,6 +149,11 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
 
     public ImageBean getNewMainImg() {
         return newMainImg;
+    }
+
+    /** The brand's first products, shown in its cell. */
+    public List<SuperfanProductBean> getProducts() {
+        return products;
     }
 
     public SuperfanActionBean getAction() {

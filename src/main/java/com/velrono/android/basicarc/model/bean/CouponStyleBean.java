@@ -82,11 +82,10 @@ public class CouponStyleBean implements IPbProxyData<CouponStyleBFVO>, Serializa
         if (pb == null) {
             return;
         }
-        styleKey = pb.getStyleKey();
+        styleKey = pb.getKey();
         text = pb.getText();
         color = pb.getColor();
         size = pb.getSize();
-        isBold = pb.getIsBold();
         if (pb.hasBgImg()) {
             bgImg = ImageBean.parseFromPb(pb.getBgImg());
         }
@@ -95,9 +94,6 @@ public class CouponStyleBean implements IPbProxyData<CouponStyleBFVO>, Serializa
         }
         if (pb.hasMargin()) {
             margin = AroundParams.parseFromPb(pb.getMargin());
-        }
-        if (pb.hasInsets()) {
-            insets = AroundParams.parseFromPb(pb.getInsets());
         }
     }
 

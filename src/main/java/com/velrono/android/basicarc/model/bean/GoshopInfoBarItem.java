@@ -32,6 +32,10 @@ public class GoshopInfoBarItem implements Serializable {
         return fontSize;
     }
 
+    public int getTextSize() {
+        return textSize;
+    }
+
     public void setTextSize(int textSize) {
         this.textSize = textSize;
     }

@@ -16,6 +16,7 @@ public class ItemBean implements Serializable {
     private long id;
     private String title;
     private String image;
+    private String price;
     private String targeturl;
     private String productstyleType;
     private SuperfanActionBean action;
@@ -39,6 +40,7 @@ public class ItemBean implements Serializable {
             item.id = json.optLong("id");
             item.title = json.optString("title", null);
             item.image = json.optString("image", null);
+            item.price = json.optString("price", null);
             item.targeturl = json.optString("targeturl", null);
             item.productstyleType = json.optString("productstyle_type", null);
             JSONObject actionJson = json.optJSONObject("action");
@@ -60,6 +62,10 @@ public class ItemBean implements Serializable {
 
     public String getImage() {
         return image;
+    }
+
+    public String getPrice() {
+        return price;
     }
 
     public String getTargeturl() {

@@ -36,7 +36,7 @@ public class Record implements Serializable {
         return date;
     }
 
-    public String getAmount() {
+    public String getVelrono() {
         return amount;
     }
 

@@ -60,8 +60,8 @@ public class RegisterBean implements Serializable {
         return binded;
     }
 
-    public int getShowWelcom() {
-        return showWelcom;
+    public boolean isShowWelcom() {
+        return showWelcom == 1;
     }
 
     public void setShowWelcom(int showWelcom) {

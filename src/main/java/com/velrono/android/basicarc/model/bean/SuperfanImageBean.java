@@ -4,6 +4,8 @@ import com.velrono.protobuf.common.vo.ImageBFVO;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
 /**
  * A product image of the brand sales, with its low-definition copy; made into an ImageBean to be
  * shown.
@@ -16,6 +18,18 @@ public class SuperfanImageBean implements Serializable {
     private String urlLD;
     private int widthLD;
     private int heightLD;
+
+    public SuperfanImageBean() {
+    }
+
+    public SuperfanImageBean(JSONObject json) {
+        url = json.optString("url", null);
+        w = json.optInt("w");
+        h = json.optInt("h");
+        urlLD = json.optString("urlLD", null);
+        widthLD = json.optInt("wLD");
+        heightLD = json.optInt("hLD");
+    }
 
     public static SuperfanImageBean parseFromPb(ImageBFVO pb) {
         SuperfanImageBean bean = new SuperfanImageBean();

@@ -15,8 +15,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * A product of a brand sale, filled from the server's ProductBFVO.
+ * A product of a brand sale, filled from the server's ProductBFVO or from its JSON (same names).
  */
 public class SuperfanProductBean implements MixedType, ItemCallbacks, IDynamicData,
         IPbProxyData<ProductBFVO>, Serializable {
@@ -67,6 +70,61 @@ public class SuperfanProductBean implements MixedType, ItemCallbacks, IDynamicDa
     private Map<String, Integer> templateMap;
     private List<LayoutData> layoutData;
     private List<LayoutActionBFVO> dlActionList;
+
+    public SuperfanProductBean() {
+    }
+
+    public SuperfanProductBean(JSONObject json) {
+        productId = json.optString("id", null);
+        productName = json.optString("name", null);
+        shopId = json.optInt("shopId");
+        JSONObject brand = json.optJSONObject("brand");
+        if (brand != null) {
+            brandId = brand.optInt("id");
+            brandName = brand.optString("name", null);
+        }
+        originalPrice = json.optString("originalPrice", null);
+        productPrice = json.optString("price", null);
+        realPrice = json.optString("realPrice", null);
+        actualPrice = json.optString("actualPrice", null);
+        productVelrono = json.optString("velrono", null);
+        saleNum = json.optString("saleNum", null);
+        couponseInfo = json.optString("couponInfo", null);
+        partial = json.optInt("partial");
+        expired = json.optInt("expired");
+        anchor = json.optInt("anchor");
+        record = json.optInt("record");
+        style = json.optInt("style");
+        source = json.optString("source", null);
+        cd = json.optString("cd", null);
+        JSONObject actionJson = json.optJSONObject("action");
+        if (actionJson != null) {
+            action = new SuperfanActionBean(actionJson);
+        }
+        JSONObject preActionJson = json.optJSONObject("preAction");
+        if (preActionJson != null) {
+            preAction = new SuperfanActionBean(preActionJson);
+        }
+        JSONObject timeJson = json.optJSONObject("timeInfo");
+        if (timeJson != null) {
+            timeInfo = new TimeInfoBean(timeJson);
+        }
+        imageList = parseImages(json.optJSONArray("mainImgs"));
+        squareImageList = parseImages(json.optJSONArray("squareImgs"));
+    }
+
+    private static List<SuperfanImageBean> parseImages(JSONArray array) {
+        List<SuperfanImageBean> images = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject image = array.optJSONObject(i);
+                if (image != null) {
+                    images.add(new SuperfanImageBean(image));
+                }
+            }
+        }
+        return images;
+    }
 
     /**
      * Only the on-sale mode lets the sales button buy.

@@ -42,11 +42,11 @@ public class SuperfanShareBean implements Serializable {
 
     public static SuperfanShareBean parseFromPb(ShareStyleBFVO pb) {
         SuperfanShareBean bean = new SuperfanShareBean();
-        bean.key = pb.getKey();
+        bean.key = pb.getType();
         bean.title = pb.getTitle();
         bean.content = pb.getContent();
         bean.link = pb.getLink();
-        bean.image = pb.getImage();
+        bean.image = pb.hasImg() ? pb.getImg().getUrl() : null;
         return bean;
     }
 }

@@ -15,6 +15,11 @@ public class UserOAuthData implements Serializable {
 
     public long id = -1;
     public String verifyCode;
+    /** How the user signed in (phone, third party...). */
+    public short loginType;
+    /** How many times the user went to a shop on the day in date (yyyyMMdd). */
+    public int goshopTime;
+    public int date;
 
     private int code;
     private String type;
@@ -48,6 +53,7 @@ public class UserOAuthData implements Serializable {
         }
         id = json.optLong("id", -1);
         verifyCode = json.optString("verifyCode", null);
+        loginType = (short) json.optInt("loginType");
         code = json.optInt("code");
         type = json.optString("type");
         showVerification = json.optInt("showVerification");
@@ -55,6 +61,10 @@ public class UserOAuthData implements Serializable {
         if (verificationJson != null) {
             verification = new UserVerification(verificationJson);
         }
+    }
+
+    public String getIdStr() {
+        return String.valueOf(id);
     }
 
     public int getCode() {
