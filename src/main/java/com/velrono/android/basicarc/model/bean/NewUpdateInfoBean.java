@@ -1,13 +1,18 @@
 package com.velrono.android.basicarc.model.bean;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * An app upgrade offer: its id, the dialog texts, the apk address and md5, whether it is forced
- * (mpersist "1") and the version it was made for. Kept as JSON between runs.
+ * (mpersist "1") and the version it was made for; with it come a few switches of the running
+ * version (phone fee draws, cashback points, the Taobao location data version, the pages whose
+ * addresses are checked). Kept as JSON between runs.
  */
 public class NewUpdateInfoBean implements Serializable {
 
@@ -19,6 +24,10 @@ public class NewUpdateInfoBean implements Serializable {
     private String mpersist;
     private String md5;
     private String workVersion;
+    private boolean showPhoneFee;
+    private boolean getVelronoPointSwitch;
+    private int taobaoLocVersion;
+    private HashMap<String, String> checkUrlKV;
 
     /**
      * The offer in the JSON object; null when there is none.
@@ -36,6 +45,17 @@ public class NewUpdateInfoBean implements Serializable {
         bean.mpersist = json.optString("mpersist", null);
         bean.md5 = json.optString("md5", null);
         bean.workVersion = json.optString("workVersion", null);
+        bean.showPhoneFee = json.optInt("showPhoneFee") == 1;
+        bean.getVelronoPointSwitch = json.optInt("getVelronoPointSwitch") == 1;
+        bean.taobaoLocVersion = json.optInt("taobaoLocVersion");
+        JSONObject checkUrls = json.optJSONObject("checkUrlKV");
+        if (checkUrls != null) {
+            bean.checkUrlKV = new HashMap<>();
+            for (Iterator<String> keys = checkUrls.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                bean.checkUrlKV.put(key, checkUrls.optString(key));
+            }
+        }
         return bean;
     }
 
@@ -56,6 +76,12 @@ public class NewUpdateInfoBean implements Serializable {
             json.put("mpersist", bean.mpersist);
             json.put("md5", bean.md5);
             json.put("workVersion", bean.workVersion);
+            json.put("showPhoneFee", bean.showPhoneFee ? 1 : 0);
+            json.put("getVelronoPointSwitch", bean.getVelronoPointSwitch ? 1 : 0);
+            json.put("taobaoLocVersion", bean.taobaoLocVersion);
+            if (bean.checkUrlKV != null) {
+                json.put("checkUrlKV", new JSONObject(bean.checkUrlKV));
+            }
             return json.toString();
         } catch (JSONException e) {
             return null;
@@ -92,5 +118,21 @@ public class NewUpdateInfoBean implements Serializable {
 
     public String getWorkVersion() {
         return workVersion;
+    }
+
+    public boolean isShowPhoneFee() {
+        return showPhoneFee;
+    }
+
+    public boolean isGetVelronoPointSwitch() {
+        return getVelronoPointSwitch;
+    }
+
+    public int getTaobaoLocVersion() {
+        return taobaoLocVersion;
+    }
+
+    public Map<String, String> getCheckUrlKV() {
+        return checkUrlKV;
     }
 }
