@@ -1,11 +1,13 @@
 package com.velrono.android.basicarc.model.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * The answer to a sign-in by phone: the user's id and verify code, and the welcome page to show.
  */
-public class LoginByPhoneNumBean {
+public class LoginByPhoneNumBean implements Serializable {
 
     private long userId;
     private String verifyCode;
