@@ -66,9 +66,16 @@ public class Banner implements ItemCallbacks, Serializable {
             return false;
         }
         Banner other = (Banner) o;
-        return id == other.id
-                && TextUtils.equals(image == null ? null : image.getUrl(), other.image == null ? null : other.image.getUrl())
-                && TextUtils.equals(action == null ? null : action.getLink(), other.action == null ? null : other.action.getLink());
+        return id == other.id && TextUtils.equals(imageUrl(this), imageUrl(other))
+                && TextUtils.equals(link(this), link(other));
+    }
+
+    private static String imageUrl(Banner banner) {
+        return banner.image == null ? null : banner.image.getUrl();
+    }
+
+    private static String link(Banner banner) {
+        return banner.action == null ? null : banner.action.getLink();
     }
 
     @Override

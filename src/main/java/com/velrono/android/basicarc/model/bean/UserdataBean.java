@@ -4,7 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 /**
- * The user's data on the brand sale pages: the pop-up message, and the floating entry. Read with gson from the user data answer.
+ * The user's data on the brand sale pages: the pop-up message and the floating entry. Read with
+ * gson from the user data answer.
  */
 public class UserdataBean {
 
