@@ -12,6 +12,10 @@ import java.util.List;
  */
 public class ConfigGeneral implements Serializable {
 
+    /** The most shop visits a day counted for a user. */
+    public int goShopNum;
+    /** Whether a third-party sign-in skips binding a mail address. */
+    public int nobindMail;
     private ConfigBrickHome brickHome;
     private ConfigBackToThirdParty configBackToThirdParty;
     private ConfigCZB configCZB;
