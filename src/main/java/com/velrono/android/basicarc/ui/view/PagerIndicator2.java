@@ -76,17 +76,10 @@ public class PagerIndicator2 extends FrameLayout implements PagerTabViewInterfac
             mTabsData.addAll(tabs);
         }
         for (int i = 0; i < mTabsData.size(); i++) {
-            final int index = i;
             MultiPagerTabView tab = new MultiPagerTabView(getContext(), mTabsData.get(i));
             tab.setTabClickListener(this);
             tab.setTabRefreshListener(this);
             tab.setRedPointEnable(mRedPointEnable);
-            tab.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setCurrentTab(index);
-                }
-            });
             mTabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             mTabs.add(tab);
         }
@@ -236,8 +229,13 @@ public class PagerIndicator2 extends FrameLayout implements PagerTabViewInterfac
         return index < 0 ? null : mTabsData.get(index);
     }
 
+    /** A tab was tapped (the tab handles its own rocket state first). */
     @Override
     public void onClick(View v) {
+        int index = mTabs.indexOf(v);
+        if (index >= 0) {
+            setCurrentTab(index);
+        }
     }
 
     @Override
