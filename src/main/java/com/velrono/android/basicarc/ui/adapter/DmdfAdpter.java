@@ -12,6 +12,7 @@ import com.velrono.android.basicarc.model.bean.GoshopRule;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * Rebate lines of a sofa product with several rebate steps: the lines of every sofa shop rule, in
@@ -28,7 +29,8 @@ public class DmdfAdpter extends BaseAdapter {
     public DmdfAdpter(Context context, GoshopInfoBean info) {
         mContext = context;
         if (info != null && info.superShopRulesList != null) {
-            for (GoshopRule rule : info.superShopRulesList) {
+            // The rules are keyed by their order; they are read in key order.
+            for (GoshopRule rule : new TreeMap<>(info.superShopRulesList).values()) {
                 if (rule == null || rule.rules == null) {
                     continue;
                 }
