@@ -462,10 +462,10 @@ public class UserVelronoActivity extends BaseSherlockSubActivity  {
     }
 
     // 保存新手引导版本号
-    private void saveGuideVersion(String key,int value){
+    private void saveGuideVersion(String key,String value){
         SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt(key, value);
+        editor.putString(key, value);
         editor.apply();
     }
     @Override

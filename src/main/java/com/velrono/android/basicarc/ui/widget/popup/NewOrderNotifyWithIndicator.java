@@ -27,7 +27,7 @@ import java.util.List;
  * Popup made of a DL-layout content frame stacked above an arrow indicator image, placed from the
  * bottom of the screen and re-placed when the navigation bar changes.
  */
-public class NewOrderNotifyWithIndicator extends BasePopupWindow<NewOrderNotifyBean> {
+public class NewOrderNotifyWithIndicator extends BasePopupWindow {
     private NewOrderNotifyBean mNewOrderNotifyBean;
     private NewOrderNotifyPopupWindowDLView mDLView;
     private ImageView mIndicator;
