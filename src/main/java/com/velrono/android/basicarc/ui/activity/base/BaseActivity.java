@@ -54,7 +54,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * background or comes back.
  */
 public class BaseActivity extends AppCompatActivity implements IActivityLifeObservable, IPageTag, IActivityState,
-        ActivityStateProvider, INavigation, IShowProgressBar, PageNameProvider, ComInfoHelper.OnUpdateComInfoListener {
+        ActivityStateProvider, INavigation, IShowProgressBar, PageNameProvider, ComInfoHelper.OnUpdateComInfoListener,
+        View.OnClickListener {
 
     public static final int STATE_ONSTOP = 1;
     public static final int STATE_ONPAUSE = 2;
@@ -241,6 +242,24 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
         }
         int height = mBaseLayout.mTitleBar.getHeight();
         return height > 0 ? height : mBaseLayout.mTitleBar.getLayoutParams().height;
+    }
+
+    /**
+     * Clicks on the title bar buttons; pages that listen to their own views pass the clicks on
+     * here, and clicks on other views are left alone.
+     */
+    @Override
+    public void onClick(View v) {
+        if (mBaseLayout == null || v == null) {
+            return;
+        }
+        if (v == mBaseLayout.mIvLeft) {
+            handleTitleBarEvent(TITLE_BAR_LEFT);
+        } else if (v == mBaseLayout.mTvTitle || v == mBaseLayout.mIvTitle) {
+            handleTitleBarEvent(TITLE_BAR_CENTER);
+        } else if (v == mBaseLayout.mIvRight || v == mBaseLayout.mTvRight) {
+            handleTitleBarEvent(TITLE_BAR_RIGHT);
+        }
     }
 
     /**
@@ -626,7 +645,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
             mTvRight.setGravity(Gravity.CENTER);
             mTvRight.setPadding((int) (12 * density), 0, (int) (12 * density), 0);
             mTvRight.setVisibility(GONE);
-            mTvRight.setOnClickListener(v -> handleTitleBarEvent(TITLE_BAR_RIGHT));
+            mTvRight.setOnClickListener(BaseActivity.this);
             lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             mTitleBar.addView(mTvRight, lp);
@@ -637,7 +656,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
             mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             mTvTitle.setTextColor(0xFF000000);
             mTvTitle.setGravity(Gravity.CENTER);
-            mTvTitle.setOnClickListener(v -> handleTitleBarEvent(TITLE_BAR_CENTER));
+            mTvTitle.setOnClickListener(BaseActivity.this);
             lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             lp.leftMargin = lp.rightMargin = iconSize;
@@ -645,7 +664,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
 
             mIvTitle = new ImageView(c);
             mIvTitle.setVisibility(GONE);
-            mIvTitle.setOnClickListener(v -> handleTitleBarEvent(TITLE_BAR_CENTER));
+            mIvTitle.setOnClickListener(BaseActivity.this);
             lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             mTitleBar.addView(mIvTitle, lp);
@@ -664,7 +683,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
             ImageView icon = new ImageView(c);
             icon.setScaleType(ImageView.ScaleType.CENTER);
             icon.setVisibility(INVISIBLE);
-            icon.setOnClickListener(v -> handleTitleBarEvent(index));
+            icon.setOnClickListener(BaseActivity.this);
             return icon;
         }
 
