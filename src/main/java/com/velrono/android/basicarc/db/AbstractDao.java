@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes the rows of one table of the app's database as objects: each subclass names
- * its table and turns an object into column values and a row back into an object.
+ * Reads and writes beans of one table of VelronoDB; subclasses map a bean to its row and back.
+ * Selections take their values as arguments ("sid = ?").
  */
 public abstract class AbstractDao<T> {
 
@@ -23,54 +23,50 @@ public abstract class AbstractDao<T> {
 
     protected abstract String getTableName();
 
-    protected abstract ContentValues ObjectToContentValues(T object);
+    public abstract ContentValues ObjectToContentValues(T object);
 
-    protected abstract T getObjectFromCursor(Cursor cursor);
+    public abstract T getObjectFromCursor(Cursor cursor);
 
-    private SQLiteDatabase database() {
+    protected SQLiteDatabase getDatabase() {
         return VelronoDB.getInstance(mContext).getWritableDatabase();
     }
 
-    /** The rows matching the selection (all when null), in the order given (table order when null). */
-    public List<T> query(String selection, String[] selectionArgs, String orderBy) {
-        List<T> result = new ArrayList<>();
-        Cursor cursor = database().query(getTableName(), null, selection, selectionArgs, null, null, orderBy);
-        if (cursor == null) {
-            return result;
-        }
-        try {
-            while (cursor.moveToNext()) {
-                T item = getObjectFromCursor(cursor);
-                if (item != null) {
-                    result.add(item);
-                }
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
-    }
-
-    /** Adds the object as a row; the new row id, or -1 when it could not be added. */
     public long insert(T object) {
         ContentValues values = ObjectToContentValues(object);
         if (values == null) {
             return -1;
         }
-        return database().insert(getTableName(), null, values);
+        return getDatabase().insert(getTableName(), null, values);
     }
 
-    /** Writes the object over the matching rows; the number of rows changed. */
-    public int update(T object, String whereClause, String[] whereArgs) {
+    public int update(T object, String where, String[] whereArgs) {
         ContentValues values = ObjectToContentValues(object);
         if (values == null) {
             return 0;
         }
-        return database().update(getTableName(), values, whereClause, whereArgs);
+        return getDatabase().update(getTableName(), values, where, whereArgs);
     }
 
-    /** Removes the matching rows (all when null); the number removed. */
-    public int delete(String whereClause, String[] whereArgs) {
-        return database().delete(getTableName(), whereClause, whereArgs);
+    public int delete(String where, String[] whereArgs) {
+        return getDatabase().delete(getTableName(), where, whereArgs);
+    }
+
+    public List<T> query(String selection, String[] selectionArgs, String orderBy) {
+        List<T> list = new ArrayList<T>();
+        Cursor cursor = null;
+        try {
+            cursor = getDatabase().query(getTableName(), null, selection, selectionArgs, null, null, orderBy);
+            while (cursor != null && cursor.moveToNext()) {
+                T t = getObjectFromCursor(cursor);
+                if (t != null) {
+                    list.add(t);
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
     }
 }
