@@ -1,0 +1,10 @@
+package com.velrono.android.basicarc.controller.account;
+
+/** Hears a third-party sign-in. */
+public interface ILoginCallBack {
+    void onLoginStart();
+
+    void onLoginSuccess(LoginResult result);
+
+    void onLoginFailed(LoginResult result);
+}

@@ -1,0 +1,41 @@
+package com.velrono.android.basicarc.controller.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.velrono.android.basicarc.controller.AbstractController;
+import com.velrono.android.basicarc.model.bean.AccessToken;
+
+/**
+ * Sign-in with Weibo. The app carries no copy of the Weibo sign-in SDK, so the authorization cannot start and the
+ * sign-in (or the token a page asked for) is reported as failed: the user stays signed out.
+ */
+public class WeiboUnionLogin extends AbstractLoginController {
+
+    private static final String MSG_UNAVAILABLE = "Weibo sign-in is not available";
+
+    public WeiboUnionLogin(Context context, LoginParams params) {
+        super(context, params);
+    }
+
+    public WeiboUnionLogin(Context context, LoginParams params, Activity activity) {
+        super(context, params);
+    }
+
+    @Override
+    public void login(String shareUrl, AbstractController.IAdapter<AccessToken> tokenListener) {
+        if (tokenListener != null) {
+            tokenListener.requestStart();
+            tokenListener.requestError(ERROR_UNAVAILABLE, MSG_UNAVAILABLE);
+            tokenListener.requestEnd();
+            return;
+        }
+        notifyFail(ERROR_UNAVAILABLE, MSG_UNAVAILABLE);
+    }
+
+    @Override
+    public void onAuthorizeCallBack(int requestCode, int resultCode, Intent data, String url) {
+        // no authorization was started, so there is no answer to read
+    }
+}
