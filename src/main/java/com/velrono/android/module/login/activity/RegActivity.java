@@ -174,7 +174,7 @@ public class RegActivity extends BaseSherlockSubActivity implements CommonLoginV
     }
 
     /**
-     * Hands over the session id and encrypt key saved in submitRegister; this only runs after the
+     * Hands over the session id and encrypt key saved in onSessionReady; this only runs after the
      * server answered type "reg", so both are the values of that submission.
      */
     private void openSetPassword() {
@@ -347,7 +347,7 @@ public class RegActivity extends BaseSherlockSubActivity implements CommonLoginV
      * one.
      */
     @Override
-    public void submitRegister(String sessionId, String encryptKey) {
+    public void onSessionReady(String sessionId, String encryptKey) {
         logRegisterClick();
 
         this.sessionId = sessionId;
@@ -357,7 +357,7 @@ public class RegActivity extends BaseSherlockSubActivity implements CommonLoginV
     }
 
     @Override
-    public void refreshCaptcha() {
+    public void onViewRefresh() {
         loginView.refresh();
     }
 

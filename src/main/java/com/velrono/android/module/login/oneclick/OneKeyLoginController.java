@@ -253,7 +253,7 @@ public class OneKeyLoginController implements LoginController {
 
             public void handleOAuthData(UserOAuthData userOAuthData) {
                 if (listener != null) {
-                    listener.onLoginSuccess("login", userOAuthData);
+                    listener.onUserLogin("login", userOAuthData);
                 }
             }
         });

@@ -343,7 +343,7 @@ public class JVerifyLoginActivity extends BaseSherlockActivity implements JVerif
     /**
      * 隐藏Loading
      */
-    private void hideLoadingView() {
+    public void hideLoadingView() {
         View view = findViewById(R.id.login_loading_view);
         // The parent check covers the case where the view was found but has already been detached,
         // so removeView is only called on a real parent.

@@ -45,7 +45,7 @@ import com.velrono.android.module.login.activity.BindingPhoneActivity;
 import com.velrono.android.module.login.activity.RegActivity;
 import com.velrono.android.module.login.activity.SetPasswordActivity;
 import com.velrono.android.module.login.listener.LoginFlowListener;
-import com.velrono.android.module.login.model.param.RegisterRequest;
+import com.velrono.android.module.login.request.param.RegisterRequest;
 import com.velrono.android.module.login.LoginLogger;
 import com.velrono.android.module.login.DeviceInfoHelper;
 import com.velrono.android.module.login.ui.AccountLoginView;

@@ -1,0 +1,4 @@
+package com.velrono.android.module.login.activity;
+
+public class BindingPhoneActivity {
+}

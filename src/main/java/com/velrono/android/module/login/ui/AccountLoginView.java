@@ -1,0 +1,4 @@
+package com.velrono.android.module.login.ui;
+
+public class AccountLoginView {
+}
