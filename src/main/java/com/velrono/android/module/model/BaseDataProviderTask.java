@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.velrono.android.basicarc.network.requestParam.AbstractRequestParams;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
-import com.velrono.android.basicarc.ui.activity.task.FLWorkerCleaner;
 
 /**
  * Remote fetch of a data provider: reports the task's begin, result, error and end to its
@@ -14,19 +13,11 @@ public abstract class BaseDataProviderTask<Result> extends FLGenericTask<Result>
 
     protected AbstractRequestParams mParams;
     private DataProviderCallback<Result> mCallback;
-    private final FLWorkerCleaner mCleaner = new FLWorkerCleaner();
 
     public BaseDataProviderTask(Context context, AbstractRequestParams requestParams, DataProviderCallback<Result> callback) {
         super(context);
         mParams = requestParams;
         mCallback = callback;
-    }
-
-    /**
-     * The cleaner handed to the network layer, so a cancelled task also aborts its request.
-     */
-    protected FLWorkerCleaner getCleaner() {
-        return mCleaner;
     }
 
     @Override
@@ -60,7 +51,6 @@ public abstract class BaseDataProviderTask<Result> extends FLGenericTask<Result>
     @Override
     public void cancelAndClean() {
         mCallback = null;
-        mCleaner.clean();
         super.cancelAndClean();
     }
 }
