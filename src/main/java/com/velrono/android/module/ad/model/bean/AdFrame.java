@@ -28,6 +28,8 @@ public class AdFrame extends AdEventInfo implements ItemCallbacks, Serializable 
     private ImageBean mainImg;
     private ImageBean titleImg;
     private ImageBean mainTagImg;
+    private ImageBean tagImg;
+    private ImageBean bgImg;
     private int mainImgAlign;
     private String title;
     private String subTitle;
@@ -90,6 +92,16 @@ public class AdFrame extends AdEventInfo implements ItemCallbacks, Serializable 
 
     public ImageBean getMainTagImg() {
         return mainTagImg;
+    }
+
+    /** The corner image. */
+    public ImageBean getTagImg() {
+        return tagImg;
+    }
+
+    /** The background image of the cell. */
+    public ImageBean getBgImg() {
+        return bgImg;
     }
 
     public int getMainImgAlign() {

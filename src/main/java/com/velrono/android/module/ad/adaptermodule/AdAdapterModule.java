@@ -1,0 +1,145 @@
+package com.velrono.android.module.ad.adaptermodule;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velrono.android.basicarc.ui.adaptermodule.IAdapterModule;
+import com.velrono.android.module.ad.AdGroupView;
+import com.velrono.android.module.ad.AdGroupViewCallback;
+import com.velrono.android.module.ad.AdGroupViewHelper;
+import com.velrono.android.module.ad.Playable;
+import com.velrono.android.module.ad.model.bean.AdFrame;
+import com.velrono.android.module.ad.model.bean.AdGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+
+/**
+ * Binds ad groups in a list: each row's group view gets the group and the callback and shows its
+ * images; updateData refreshes the images of the rows showing groups of the new data. Playing
+ * group views run while the page is resumed.
+ */
+public class AdAdapterModule implements IAdapterModule<AdGroup, BaseViewHolder> {
+
+    private AdGroupViewCallback mGroupViewCallback;
+    private final WeakHashMap<View, AdGroup> mBoundViews = new WeakHashMap<>();
+
+    public void setGroupViewCallback(AdGroupViewCallback callback) {
+        mGroupViewCallback = callback;
+        for (View view : new ArrayList<>(mBoundViews.keySet())) {
+            if (view instanceof AdGroupView) {
+                ((AdGroupView) view).setCallback(callback);
+            }
+        }
+    }
+
+    @Override
+    public void addViewType(@NonNull SparseIntArray viewTypes) {
+        // the group layouts come with the lists' own view type dictionaries
+    }
+
+    @Override
+    public Class getDataClass() {
+        return AdGroup.class;
+    }
+
+    @Override
+    public View getViewForPositionAndType(@NonNull RecyclerView.Recycler recycler, Object item, int count, int position) {
+        return null;
+    }
+
+    @Override
+    public List<String> getImageUrlListForPreLoad(AdGroup item) {
+        List<String> urls = new ArrayList<>();
+        if (item != null && item.getFrames() != null) {
+            for (AdFrame frame : item.getFrames()) {
+                if (frame != null && frame.getMainImg() != null) {
+                    urls.add(frame.getMainImg().getUrl());
+                }
+            }
+        }
+        return urls;
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, AdGroup item) {
+        View view = holder.itemView;
+        AdGroupViewHelper.setupGroupViewWithAdGroup(view, item);
+        if (view instanceof AdGroupView) {
+            AdGroupView groupView = (AdGroupView) view;
+            groupView.setCallback(mGroupViewCallback);
+            groupView.updateAdGroup(item);
+            groupView.setVisibleInWindow(true);
+            groupView.displayImage();
+        }
+        mBoundViews.put(view, item);
+    }
+
+    @Override
+    public void refreshItem(@NonNull BaseViewHolder holder, @NonNull AdGroup item) {
+        if (holder.itemView instanceof AdGroupView) {
+            ((AdGroupView) holder.itemView).updateAdGroupImage(item);
+        }
+    }
+
+    @Override
+    public void updateData(List<AdGroup> list) {
+        if (list == null) {
+            return;
+        }
+        for (View view : new ArrayList<>(mBoundViews.keySet())) {
+            AdGroup bound = mBoundViews.get(view);
+            for (AdGroup group : list) {
+                if (bound != null && group != null && group.getId() == bound.getId() && view instanceof AdGroupView) {
+                    mBoundViews.put(view, group);
+                    ((AdGroupView) view).updateAdGroupImage(group);
+                }
+            }
+        }
+    }
+
+    private void setPlaying(boolean play) {
+        for (View view : new ArrayList<>(mBoundViews.keySet())) {
+            if (view instanceof Playable) {
+                if (play) {
+                    ((Playable) view).start();
+                } else {
+                    ((Playable) view).stop();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResume() {
+        setPlaying(true);
+    }
+
+    @Override
+    public void onPause() {
+        setPlaying(false);
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+        setPlaying(false);
+        mBoundViews.clear();
+    }
+}
