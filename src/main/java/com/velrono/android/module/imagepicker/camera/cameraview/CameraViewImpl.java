@@ -1,0 +1,4 @@
+package com.velrono.android.module.imagepicker.camera.cameraview;
+
+public class CameraViewImpl {
+}

@@ -1,0 +1,4 @@
+package com.velrono.android.module.imagepicker.ucrop.view;
+
+public class UCropView {
+}

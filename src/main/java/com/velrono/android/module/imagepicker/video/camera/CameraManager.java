@@ -1,0 +1,4 @@
+package com.velrono.android.module.imagepicker.video.camera;
+
+public class CameraManager {
+}
