@@ -1,4 +1,11 @@
 package com.velrono.android.module.imagepicker.video.camera;
 
-public class CameraHardwareException {
+/**
+ * The camera could not be opened (in use, disabled or broken).
+ */
+public class CameraHardwareException extends Exception {
+
+    public CameraHardwareException(Throwable cause) {
+        super(cause);
+    }
 }
