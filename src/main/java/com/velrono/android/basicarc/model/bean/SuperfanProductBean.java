@@ -1,5 +1,6 @@
 package com.velrono.android.basicarc.model.bean;
 
+import com.velrono.android.module.superfan.ui.view.entity.SFSearchResultItemEntity;
 import android.text.TextUtils;
 
 import com.velrono.android.basicarc.dlview.IDynamicData;
@@ -19,7 +20,7 @@ import java.util.Map;
  * A product of a brand sale, filled from the server's ProductBFVO.
  */
 public class SuperfanProductBean implements MixedType, ItemCallbacks, IDynamicData,
-        IPbProxyData<ProductBFVO>, Serializable {
+        IPbProxyData<ProductBFVO>, SFSearchResultItemEntity, Serializable {
 
     /** Sales modes: on sale, not started (remind me), reminded. */
     public static final int SALES_MODE_BUY = 1;
@@ -217,6 +218,11 @@ public class SuperfanProductBean implements MixedType, ItemCallbacks, IDynamicDa
     @Override
     public int getSFMixedType() {
         return 4;
+    }
+
+    @Override
+    public int getItemType() {
+        return SFSearchResultItemEntity.TYPE_PRODUCT;
     }
 
     @Override
