@@ -129,21 +129,28 @@ public class ListDataConverter {
      */
     private List<ViewItem> toViewItems(List<? extends MixedType> items,
             List<? extends InsertAlgorithm.IInsertData> inserts, int showType, int anchorPos) {
-        List<MixedType> head = new ArrayList<>();
-        List<MixedType> tail = new ArrayList<>();
+        List<Object> head = new ArrayList<>();
+        List<Object> tail = new ArrayList<>();
         if (items != null) {
             int headSize = anchorPos > 0 ? Math.min(anchorPos + 1, items.size()) : 0;
             head.addAll(items.subList(0, headSize));
             tail.addAll(items.subList(headSize, items.size()));
         }
-        InsertAlgorithm<MixedType, InsertAlgorithm.IInsertData> algorithm =
-                new AnchorProductsInsertAlgorithm<>(tail, inserts, tail.size());
+        List<InsertAlgorithm.IInsertData> insertList = new ArrayList<>();
+        if (inserts != null) {
+            insertList.addAll(inserts);
+        }
+        InsertAlgorithm<InsertAlgorithm.IInsertData> algorithm =
+                new AnchorProductsInsertAlgorithm<>(tail, insertList, tail.size());
         algorithm.setShowType(showType);
         algorithm.insert(true);
         head.addAll(tail);
         List<ViewItem> viewItems = new ArrayList<>();
-        for (MixedType item : head) {
-            int viewType = getViewType(item);
+        for (Object item : head) {
+            if (!(item instanceof MixedType)) {
+                continue;
+            }
+            int viewType = getViewType((MixedType) item);
             if (viewType != -1) {
                 viewItems.add(new ViewItem(item, viewType));
             }
