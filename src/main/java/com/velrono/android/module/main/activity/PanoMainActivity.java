@@ -108,6 +108,7 @@ public class PanoMainActivity extends AbstractMainTabActivity implements
     private Bundle mPendingBundle;
     private PopupWindow mPendingPopupWindow;
     private long onCreateTime;
+    private boolean mHasRecordVisible;
     private VistaUserGuideController mUserGuideController;
     private boolean mInForeground = true;
 

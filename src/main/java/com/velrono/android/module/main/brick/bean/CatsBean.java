@@ -14,6 +14,8 @@ public class CatsBean implements Serializable {
     private CatsStyleBean separator;
     /** 1: the tabs share the bar width equally. */
     private int divideEqually;
+    /** Not from the server: the key of the scene params the layout was asked with. */
+    private transient String sceneParamsKey;
 
     public List<CatsItemBean> getList() {
         return list;
@@ -37,6 +39,7 @@ public class CatsBean implements Serializable {
 
     /** Hands the scene params key to the tab that opens first: the force-selected, else selected. */
     public void setSceneParamsKey(String key) {
+        sceneParamsKey = key;
         if (list == null) {
             return;
         }
@@ -56,6 +59,10 @@ public class CatsBean implements Serializable {
         if (target != null) {
             target.setSceneParamsKey(key);
         }
+    }
+
+    public String getSceneParamsKey() {
+        return sceneParamsKey;
     }
 
     void clearForceSelected() {
