@@ -1,5 +1,8 @@
 package com.velrono.android.basicarc.model.bean;
 
+import com.velrono.android.module.webmirror.model.bean.WebMirrorTaskBean;
+import com.velrono.android.module.webmirror.model.bean.WebMirrorTaskGroupBean;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -7,7 +10,7 @@ import java.util.regex.Pattern;
 
 /**
  * The server's settings of the shops: page rules, bars, order and red packet rules, product id
- * patterns and the finish pages to leave out, by shop type.
+ * patterns, the finish pages to leave out (by shop type) and the web mirror tasks of the shops.
  */
 public class ConfigShop implements Serializable {
 
@@ -18,6 +21,8 @@ public class ConfigShop implements Serializable {
     private List<RedPacketUrlRuleBean> redPacketRules;
     private Map<Integer, List<String>> regexAll;
     private Map<Integer, List<String>> disgardFinishUrls;
+    private List<WebMirrorTaskBean> webMirrorTaskBeanList;
+    private List<WebMirrorTaskGroupBean> webMirrorTaskGroupBeanList;
 
     /**
      * Whether the url is a finish page of the shop type that is not to be treated as one: it
@@ -58,5 +63,13 @@ public class ConfigShop implements Serializable {
 
     public Map<Integer, List<String>> getRegexAll() {
         return regexAll;
+    }
+
+    public List<WebMirrorTaskBean> getWebMirrorTaskBeanList() {
+        return webMirrorTaskBeanList;
+    }
+
+    public List<WebMirrorTaskGroupBean> getWebMirrorTaskGroupBeanList() {
+        return webMirrorTaskGroupBeanList;
     }
 }

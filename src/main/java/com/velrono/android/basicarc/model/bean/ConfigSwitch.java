@@ -33,6 +33,7 @@ public class ConfigSwitch implements Serializable {
     private int verification;
     private int wb_exception;
     private int zenbeDex;
+    private int browserTbLoginOff;
     private int gendanInside;
     private int drawCashH5;
     private int drawFbH5;
@@ -139,6 +140,10 @@ public class ConfigSwitch implements Serializable {
 
     public int getZenbeDex() {
         return zenbeDex;
+    }
+
+    public int getBrowserTbLoginOff() {
+        return browserTbLoginOff;
     }
 
     public boolean isGendanInside() {

@@ -24,7 +24,7 @@ public class MappingRuleList {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject rule = array.optJSONObject(i);
                     if (rule != null) {
-                        list.rules.add(new MappingRule(rule.optString("pattern", null), rule.optString("target", null)));
+                        list.rules.add(new MappingRule(rule.optString("from", null), rule.optString("to", null)));
                     }
                 }
             }
@@ -36,27 +36,5 @@ public class MappingRuleList {
 
     public List<MappingRule> getRules() {
         return rules;
-    }
-
-    /**
-     * A link pattern and the link it maps to.
-     */
-    public static class MappingRule {
-
-        private final String pattern;
-        private final String target;
-
-        MappingRule(String pattern, String target) {
-            this.pattern = pattern;
-            this.target = target;
-        }
-
-        public String getPattern() {
-            return pattern;
-        }
-
-        public String getTarget() {
-            return target;
-        }
     }
 }
