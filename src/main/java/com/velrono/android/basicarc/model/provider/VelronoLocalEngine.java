@@ -124,11 +124,7 @@ public class VelronoLocalEngine {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            WebMirrorCacheItem item = new WebMirrorCacheItem();
-            item.value = cursor.getString(0);
-            item.life = cursor.getLong(1);
-            item.storedTime = cursor.getLong(2);
-            return item;
+            return new WebMirrorCacheItem(cursor.getString(0), cursor.getLong(2), cursor.getLong(1));
         } finally {
             cursor.close();
         }
@@ -164,11 +160,7 @@ public class VelronoLocalEngine {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            WebMirrorGlobalData data = new WebMirrorGlobalData();
-            data.value = cursor.getString(0);
-            data.life = cursor.getLong(1);
-            data.storedTime = cursor.getLong(2);
-            return data;
+            return new WebMirrorGlobalData(cursor.getString(0), cursor.getLong(2), cursor.getLong(1));
         } finally {
             cursor.close();
         }
