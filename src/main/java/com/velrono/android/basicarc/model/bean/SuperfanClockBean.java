@@ -1,5 +1,7 @@
 package com.velrono.android.basicarc.model.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,7 +9,7 @@ import org.json.JSONObject;
  * The answer to setting or removing a sale reminder: the tip to show and the image before it.
  * Data that is not JSON leaves both empty.
  */
-public class SuperfanClockBean {
+public class SuperfanClockBean implements Serializable {
 
     private String tip;
     private String preImg;

@@ -1,9 +1,11 @@
 package com.velrono.android.basicarc.model.bean.mixed.viewmodel;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * A list row: the data shown, its view type and the spacing of the group it belongs to.
  */
-public class ViewItem<T> implements Item<T> {
+public class ViewItem<T> implements Item<T>, MultiItemEntity {
 
     private T value;
     private int itemType;
