@@ -1,7 +1,9 @@
 package com.velrono.android.module.main.brick.products;
 
 
+import com.velrono.android.basicarc.dlview.IDynamicData;
 import com.velrono.android.basicarc.engine.layout.core.DLView;
+import com.velrono.android.basicarc.engine.layout.ui.data.TemplateStruct;
 import com.velrono.android.basicarc.model.bean.BrandBean;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
 import com.velrono.android.basicarc.model.bean.mixed.BrandAdvertisement;
@@ -12,6 +14,7 @@ import com.velrono.android.module.ad.AdGroupViewCallback;
 import com.velrono.android.module.ad.model.bean.AdGroup;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * A category page of the brick main page: its product list view and the presenter that loads it.
@@ -56,7 +59,24 @@ public interface BrickMainProductsContract {
     }
 
     interface Presenter {
+        void setView(View view);
+
         void loadMore();
+
+        /** Loads the page again; sceneParamsKey names the scene params to load it with. */
+        void refresh(String sceneParamsKey);
+
+        void updateSessionState(int state);
+
+        void setSticked(boolean sticked);
+
+        /** A dynamic layout item names a template that is not there. */
+        void handleDLNoTemplate(int templateId, IDynamicData data);
+
+        void handleDLClick(String tag, String name, String id, MixedType data,
+                TemplateStruct template, Map<String, String> specialData);
+
+        void handleDLDisplay(String tag, String name, MixedType data);
 
         void handleItemDisplayed(int position, ViewItem<MixedType> data);
 
