@@ -1,17 +1,23 @@
 package com.velrono.android.module.resource.model.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.velrono.android.basicarc.model.ConfigFootprint;
+import com.velrono.android.basicarc.model.bean.ConfigCommonSearch;
 import com.velrono.android.basicarc.model.bean.ConfigGeneral;
 import com.velrono.android.basicarc.model.bean.ConfigShop;
 import com.velrono.android.basicarc.model.bean.ConfigSwitch;
 import com.velrono.android.basicarc.model.bean.ConfigTaobao;
+import com.velrono.android.basicarc.model.bean.GroupCondition;
 import com.velrono.android.basicarc.model.bean.PageTitleBean;
+import com.velrono.android.basicarc.model.bean.SearchFloatViewBean;
 import com.velrono.android.basicarc.model.bean.TaobaoKey;
 import com.velrono.android.basicarc.model.bean.UrlFilterBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's server configuration: one section per resource key. Every section starts out empty
@@ -28,6 +34,8 @@ public class ConfigResource implements Serializable {
     private TaobaoAppKey taobaoAppKey = new TaobaoAppKey();
     private TaobaoUrlRule taobaoUrlRule = new TaobaoUrlRule();
     private CustomPageTitle customPageTitle = new CustomPageTitle();
+    /** The search pages' settings by config key ("" for the default). */
+    private Map<String, SearchConfig> search = new HashMap<>();
 
     public ConfigGeneral getGeneral() {
         return general;
@@ -63,6 +71,34 @@ public class ConfigResource implements Serializable {
 
     public CustomPageTitle getCustomPageTitle() {
         return customPageTitle;
+    }
+
+    public Map<String, SearchConfig> getSearch() {
+        return search;
+    }
+
+    /** The settings of a search page: its sources, footprint entry, float view and keyword rule. */
+    public static class SearchConfig implements Serializable {
+        private ConfigCommonSearch commonSearch;
+        private ConfigFootprint footprint;
+        private SearchFloatViewBean suspended;
+        private GroupCondition keywordRule;
+
+        public ConfigCommonSearch getCommonSearch() {
+            return commonSearch;
+        }
+
+        public ConfigFootprint getFootprint() {
+            return footprint;
+        }
+
+        public SearchFloatViewBean getSuspended() {
+            return suspended;
+        }
+
+        public GroupCondition getKeywordRule() {
+            return keywordRule;
+        }
     }
 
     /** JD rules: the regexes that find a product id in a JD url. */
