@@ -1,0 +1,4 @@
+package com.velrono.android.module.mainsearch.input.presenter;
+
+public class MainSearchPrePresenter {
+}

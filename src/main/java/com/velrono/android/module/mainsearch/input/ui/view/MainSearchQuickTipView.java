@@ -1,0 +1,4 @@
+package com.velrono.android.module.mainsearch.input.ui.view;
+
+public class MainSearchQuickTipView {
+}

@@ -1,0 +1,4 @@
+package com.velrono.android.module.mainsearch.result;
+
+public interface MainSearchResultAdStructContract {
+}

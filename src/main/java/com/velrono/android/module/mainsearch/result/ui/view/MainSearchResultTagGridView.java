@@ -1,0 +1,4 @@
+package com.velrono.android.module.mainsearch.result.ui.view;
+
+public class MainSearchResultTagGridView {
+}

@@ -1,0 +1,4 @@
+package com.velrono.android.module.mainsearch.result.ui.view.filter;
+
+public class MainSearchFilterPriceGroupView {
+}

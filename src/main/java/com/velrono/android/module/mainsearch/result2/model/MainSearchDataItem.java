@@ -1,0 +1,4 @@
+package com.velrono.android.module.mainsearch.result2.model;
+
+public class MainSearchDataItem {
+}

@@ -1,0 +1,4 @@
+package com.velrono.android.module.mainsearch.ui.adapter;
+
+public class MainSearchResultKeywordListAdapter {
+}
