@@ -1,6 +1,7 @@
 package com.velrono.android.basicarc.ui.adapter;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
@@ -11,6 +12,7 @@ import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.util.imageloader.ImageRequestConfig;
 import com.velrono.android.basicarc.util.imageloader.ImageUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +23,9 @@ import java.util.List;
  */
 public abstract class EasyMultiItemRecViewAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
         extends BaseMultiItemQuickAdapter<T, K> {
+
+    /** Positions whose images were already handed to the loader; cleared when new data is set. */
+    protected List<Integer> mPreLoadIndexList = new ArrayList<Integer>();
 
     public EasyMultiItemRecViewAdapter(List<T> data) {
         super(data);
@@ -49,13 +54,17 @@ public abstract class EasyMultiItemRecViewAdapter<T extends MultiItemEntity, K e
 
     /**
      * Loads into the cache, at low priority, the images of the count items from firstPosition on
-     * (stopping at the last item).
+     * (stopping at the last item). A position is marked done only once it gave urls, so positions
+     * without urls yet are tried again on later calls.
      */
     public void preLoad(int firstPosition, int count) {
         int end = Math.min(firstPosition + count, getItemCount());
         for (int i = Math.max(firstPosition, 0); i < end; i++) {
+            if (mPreLoadIndexList.contains(i)) {
+                continue;
+            }
             List<String> urls = getImageUrlListForPreLoad(i);
-            if (urls == null) {
+            if (urls == null || urls.isEmpty()) {
                 continue;
             }
             for (String url : urls) {
@@ -65,7 +74,15 @@ public abstract class EasyMultiItemRecViewAdapter<T extends MultiItemEntity, K e
                     ImageUtil.with(VelronoApplication.instance).loadImage(url, config, null);
                 }
             }
+            mPreLoadIndexList.add(i);
         }
+    }
+
+    @Override
+    public void setNewData(@Nullable List<T> data) {
+        // Positions now point at other items, whose images are not loaded yet.
+        mPreLoadIndexList.clear();
+        super.setNewData(data);
     }
 
     /**
