@@ -431,7 +431,6 @@ public class CustomUrlBridgeActivity extends BaseSherlockActivity implements ILa
         }
     }
 
-    @Override
     public void onEventMainThread(EmptyEvent emptyEvent) {
         // Event type 242 is the signal to retry doCreate, which checks its own guards.
         if (emptyEvent.type == 242) {

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.RelativeSizeSpan;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
@@ -14,6 +17,7 @@ import com.velrono.android.basicarc.controller.AbstractController;
 import com.velrono.android.basicarc.interfaces.NewWorkAccessPolicy;
 import com.velrono.android.basicarc.ui.activity.BaseSplashActivity;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
+import com.velrono.android.basicarc.ui.fragment.IFragmentListener;
 import com.velrono.android.basicarc.util.ActivityHelper;
 import com.velrono.android.module.actionscene.manager.InterstitialManager;
 import com.velrono.android.module.main.support.BackToFrontManager;
@@ -30,7 +34,7 @@ import java.util.WeakHashMap;
  * scheme name, the start class and the interstitial switches, and reports returns to the
  * foreground.
  */
-public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessPolicy {
+public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessPolicy, IFragmentListener {
 
     /** Extra carrying the class name of the activity that started this one. */
     public static final String EXTRA_START_CLASS = "extra_start_class";
@@ -144,6 +148,48 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
 
     /** Cancels the page's running tasks; called from onDestroy. */
     protected void cancelTask() {
+    }
+
+    // ******************* hosted fragments *******************
+
+    /** A hosted fragment asks to close the page. */
+    @Override
+    public void finishActivity() {
+        finish();
+    }
+
+    /**
+     * A hosted fragment gives the page title; a subtitle, when given, shows smaller on a second
+     * line. An empty title leaves the title bar as it is.
+     */
+    @Override
+    public void updateTitle(String title, String subTitle) {
+        if (TextUtils.isEmpty(title) || mBaseLayout == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(subTitle)) {
+            mBaseLayout.mTvTitle.setText(title);
+            return;
+        }
+        SpannableStringBuilder text = new SpannableStringBuilder(title).append('\n');
+        int start = text.length();
+        text.append(subTitle);
+        text.setSpan(new RelativeSizeSpan(0.7f), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mBaseLayout.mTvTitle.setText(text);
+    }
+
+    /** A tap inside a hosted fragment: any input the page has open is closed. */
+    @Override
+    public void onClickEvent() {
+        hideKeyboard();
+    }
+
+    /**
+     * A hosted fragment has reloaded its content; pages that show data next to it reload theirs
+     * here.
+     */
+    @Override
+    public void onRefresh() {
     }
 
     // ******************* tasks *******************
