@@ -2,9 +2,11 @@ package com.velrono.android.basicarc.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import com.velrono.android.basicarc.dlview.BaseDefDLView;
 import com.velrono.android.basicarc.dlview.DLViewUtils;
+import com.velrono.android.basicarc.interfaces.IClickable;
 import com.velrono.android.basicarc.model.bean.NewOrderNotifyBean;
 import com.velrono.protobuf.template.vo.LayoutTemplate;
 
@@ -12,9 +14,12 @@ import java.util.Map;
 
 /**
  * Dynamic-layout content of the new-order notify popups: draws a notify bean with the template
- * its key names (or, without a match, the first template it carries).
+ * its key names (or, without a match, the first template it carries). While the popup animates it
+ * is made unclickable, and then every touch on it is swallowed.
  */
-public class NewOrderNotifyPopupWindowDLView extends BaseDefDLView {
+public class NewOrderNotifyPopupWindowDLView extends BaseDefDLView implements IClickable {
+
+    private boolean mViewClickable = true;
 
     public NewOrderNotifyPopupWindowDLView(Context context) {
         super(context);
@@ -41,5 +46,20 @@ public class NewOrderNotifyPopupWindowDLView extends BaseDefDLView {
             }
         }
         updateDynamicData(bean, template);
+    }
+
+    @Override
+    public void setViewClickable(boolean clickable) {
+        mViewClickable = clickable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !mViewClickable || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return !mViewClickable || super.onTouchEvent(event);
     }
 }
