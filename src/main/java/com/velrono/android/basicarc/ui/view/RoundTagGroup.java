@@ -27,6 +27,10 @@ public class RoundTagGroup extends ViewGroup {
     public static class SimpleTag {
         public CharSequence text;
 
+        /** An empty tag; the caller sets text before the tags are shown. */
+        public SimpleTag() {
+        }
+
         public SimpleTag(CharSequence text) {
             this.text = text;
         }

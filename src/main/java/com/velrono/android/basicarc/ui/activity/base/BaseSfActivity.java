@@ -53,7 +53,7 @@ public abstract class BaseSfActivity extends BaseSherlockActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 

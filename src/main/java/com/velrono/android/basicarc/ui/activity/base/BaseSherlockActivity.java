@@ -51,7 +51,7 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
 
     protected AbstractController controller;
 
-    protected String mSchemeName;
+    public String mSchemeName;
 
     /** The "lc" channel the page was opened with; pages pass it on to what they open. */
     protected String lcLastPage;

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.velrono.android.basicarc.interfaces.OnClickListener;
 
 /**
  * Base of the app's centred dialogs: subclasses give the content view and wire its buttons. The
@@ -20,13 +19,21 @@ public abstract class BaseDialog extends Dialog {
 
     private static final int ANIMATION_MILLIS = 150;
 
+    /**
+     * A Dialog is a DialogInterface, whose OnClickListener would otherwise be what the simple name
+     * means inside every subclass. This one hides it, so there the name stays the app's
+     * no-argument click listener that the back and left actions take.
+     */
+    public interface OnClickListener extends com.velrono.android.basicarc.interfaces.OnClickListener {
+    }
+
     protected Context context;
-    protected OnClickListener mLeftOnClick;
-    private OnClickListener mOnBackListener;
+    protected com.velrono.android.basicarc.interfaces.OnClickListener mLeftOnClick;
+    private com.velrono.android.basicarc.interfaces.OnClickListener mOnBackListener;
     private View mContentView;
     private boolean mDismissing;
 
-    public BaseDialog(Context context, OnClickListener leftOnClick) {
+    public BaseDialog(Context context, com.velrono.android.basicarc.interfaces.OnClickListener leftOnClick) {
         super(context);
         this.context = context;
         mLeftOnClick = leftOnClick;
@@ -36,7 +43,7 @@ public abstract class BaseDialog extends Dialog {
 
     protected abstract void initViews(View rootView);
 
-    public void setOnBackListener(OnClickListener listener) {
+    public void setOnBackListener(com.velrono.android.basicarc.interfaces.OnClickListener listener) {
         mOnBackListener = listener;
     }
 

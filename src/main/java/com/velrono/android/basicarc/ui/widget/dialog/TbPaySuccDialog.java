@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velrono.android.basicarc.interfaces.OnClickListener;
 
 /**
  * Shown after a purchase in the shop: tells the user the order is done and offers to follow the
@@ -16,9 +15,9 @@ import com.velrono.android.basicarc.interfaces.OnClickListener;
  */
 public class TbPaySuccDialog extends BaseDialog {
 
-    private final OnClickListener mBtnClick;
+    private final com.velrono.android.basicarc.interfaces.OnClickListener mBtnClick;
 
-    public TbPaySuccDialog(Context context, OnClickListener onBtnClick) {
+    public TbPaySuccDialog(Context context, com.velrono.android.basicarc.interfaces.OnClickListener onBtnClick) {
         super(context, null);
         mBtnClick = onBtnClick;
     }
