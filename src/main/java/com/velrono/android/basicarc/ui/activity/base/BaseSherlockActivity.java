@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
 import com.velrono.android.basicarc.controller.AbstractController;
+import com.velrono.android.basicarc.interfaces.IActivityLifeCycle;
 import com.velrono.android.basicarc.interfaces.NewWorkAccessPolicy;
 import com.velrono.android.basicarc.ui.activity.BaseSplashActivity;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
@@ -72,6 +73,9 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     private long mLastBackToForegroundTime = -1;
     private final Map<String, IActivityResultCallBack> mResultCallBacks = new LinkedHashMap<>();
     private final List<OnKeyDownListener> mOnKeyDownListeners = new ArrayList<>();
+    private final List<IActivityLifeCycle> mLifeCycles = new ArrayList<>();
+    private Bundle mSavedInstanceState;
+    private boolean mCreated;
 
     /**
      * Gets a key press before the activity handles it; returning true consumes it.
@@ -88,6 +92,11 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
         }
         watchSplash(getApplication());
         sLiveActivities.put(this, Boolean.TRUE);
+        mSavedInstanceState = savedInstanceState;
+        mCreated = true;
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onCreate(savedInstanceState, this);
+        }
     }
 
     @Override
@@ -114,9 +123,36 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     @Override
     protected void onResume() {
         super.onResume();
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onResume(this);
+        }
         if (BackToFrontManager.getInstance().hasChangeDateTime(mLastBackToForegroundTime)) {
             mLastBackToForegroundTime = BackToFrontManager.getInstance().getUpdateTime();
             handleBackToForegroundByTime();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onPause(this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onNewIntent(intent, this);
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onWindowFocusChanged(hasFocus, this);
         }
     }
 
@@ -130,6 +166,10 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
 
     @Override
     protected void onDestroy() {
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onDestroy(this);
+        }
+        mLifeCycles.clear();
         cancelTask();
         sLiveActivities.remove(this);
         mOnKeyDownListeners.clear();
@@ -268,8 +308,26 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onActivityResult(requestCode, resultCode, data, this);
+        }
         for (IActivityResultCallBack callBack : new ArrayList<>(mResultCallBacks.values())) {
             callBack.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Lets a helper follow this page's lifecycle until the page is destroyed. It is initialised at
+     * once, and if the page is already created it gets onCreate then as well.
+     */
+    public void registerActivityLifecycleCallbacks(IActivityLifeCycle lifeCycle) {
+        if (lifeCycle == null || mLifeCycles.contains(lifeCycle)) {
+            return;
+        }
+        mLifeCycles.add(lifeCycle);
+        lifeCycle.init(this);
+        if (mCreated && !isFinishing()) {
+            lifeCycle.onCreate(mSavedInstanceState, this);
         }
     }
 
