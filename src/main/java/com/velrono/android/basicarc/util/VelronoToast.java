@@ -60,6 +60,16 @@ public class VelronoToast {
         mToast.show();
     }
 
+    /** Cancels the toast shown last, if it still shows. */
+    public static void cancelLast() {
+        synchronized (VelronoToast.class) {
+            if (sLast != null) {
+                sLast.cancel();
+                sLast = null;
+            }
+        }
+    }
+
     public void cancel() {
         if (mToast != null) {
             mToast.cancel();
