@@ -30,6 +30,8 @@ import com.velrono.browsercore.CompactWebResourceResponse;
 import com.velrono.browsercore.CompactWebSettings;
 import com.velrono.browsercore.CompactWebView;
 import com.velrono.browsercore.CompactWebViewClient;
+import com.velrono.android.module.webview.interfaces.IWebViewEx;
+import com.velrono.android.module.webview.interfaces.OnScrollChangedCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,12 @@ public class WvWebViewAdapter extends CompactWebView {
     private CompactWebViewClient mClient;
 
     public WvWebViewAdapter(Context context) {
-        mWebView = new WebView(context);
+        this(context, false);
+    }
+
+    /** @param observable whether the view reports its scrolling (IWebViewEx) */
+    public WvWebViewAdapter(Context context, boolean observable) {
+        mWebView = new ObservableWebView(context, observable);
         mSettings = new WvWebSettingsAdapter(mWebView.getSettings());
     }
 
@@ -213,23 +220,8 @@ public class WvWebViewAdapter extends CompactWebView {
     }
 
     @Override
-    public void removeJavascriptInterface(String name) {
-        mWebView.removeJavascriptInterface(name);
-    }
-
-    @Override
     public String getUrl() {
         return mWebView.getUrl();
-    }
-
-    @Override
-    public String getOriginalUrl() {
-        return mWebView.getOriginalUrl();
-    }
-
-    @Override
-    public String getTitle() {
-        return mWebView.getTitle();
     }
 
     @Override
@@ -276,7 +268,7 @@ public class WvWebViewAdapter extends CompactWebView {
         List<CompactWebHistoryItem> items = new ArrayList<>(list.getSize());
         for (int i = 0; i < list.getSize(); i++) {
             WebHistoryItem item = list.getItemAtIndex(i);
-            items.add(new CompactWebHistoryItem(item.getUrl(), item.getOriginalUrl(), item.getTitle()));
+            items.add(new CompactWebHistoryItem(item.getUrl()));
         }
         return new CompactWebBackForwardList(items, list.getCurrentIndex());
     }
@@ -290,16 +282,6 @@ public class WvWebViewAdapter extends CompactWebView {
     @Override
     public void clearView() {
         mWebView.loadUrl("about:blank");
-    }
-
-    @Override
-    public void onResume() {
-        mWebView.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        mWebView.onPause();
     }
 
     @Override
@@ -335,5 +317,35 @@ public class WvWebViewAdapter extends CompactWebView {
                     response.getResponseHeaders(), response.getData());
         }
         return new WebResourceResponse(response.getMimeType(), response.getEncoding(), response.getData());
+    }
+
+    /** The system WebView, reporting scroll changes to a callback when made observable. */
+    static class ObservableWebView extends WebView implements IWebViewEx {
+
+        private final boolean mObservable;
+        private OnScrollChangedCallback mCallback;
+
+        ObservableWebView(Context context, boolean observable) {
+            super(context);
+            mObservable = observable;
+        }
+
+        @Override
+        public boolean isObservable() {
+            return mObservable;
+        }
+
+        @Override
+        public void setOnScrollChangedCallback(OnScrollChangedCallback callback) {
+            mCallback = callback;
+        }
+
+        @Override
+        protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+            super.onScrollChanged(l, t, oldl, oldt);
+            if (mObservable && mCallback != null) {
+                mCallback.onScroll(l, t, oldl, oldt);
+            }
+        }
     }
 }
