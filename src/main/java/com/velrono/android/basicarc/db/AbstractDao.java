@@ -23,9 +23,9 @@ public abstract class AbstractDao<T> {
 
     protected abstract String getTableName();
 
-    public abstract ContentValues ObjectToContentValues(T object);
+    protected abstract ContentValues ObjectToContentValues(T object);
 
-    public abstract T getObjectFromCursor(Cursor cursor);
+    protected abstract T getObjectFromCursor(Cursor cursor);
 
     protected SQLiteDatabase getDatabase() {
         return VelronoDB.getInstance(mContext).getWritableDatabase();

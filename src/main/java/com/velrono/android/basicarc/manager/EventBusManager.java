@@ -45,6 +45,14 @@ public class EventBusManager {
         manager(VelronoApplication.instance).sendBroadcast(intent);
     }
 
+    /** Sends a plain local broadcast (its action and extras as given). */
+    public void post(Intent intent) {
+        if (intent == null || VelronoApplication.instance == null) {
+            return;
+        }
+        manager(VelronoApplication.instance).sendBroadcast(intent);
+    }
+
     public void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (receiver == null || filter == null || (context == null && VelronoApplication.instance == null)) {
             return;

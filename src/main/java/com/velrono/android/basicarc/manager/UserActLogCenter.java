@@ -3,6 +3,7 @@ package com.velrono.android.basicarc.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velrono.android.basicarc.model.bean.actionlog.EventParam;
 import com.velrono.android.basicarc.network.io.VelronoApi;
 import com.velrono.android.basicarc.network.requestParam.SendAccessLogParam;
 import com.velrono.android.basicarc.util.VelronoLog;
@@ -50,6 +51,13 @@ public class UserActLogCenter {
 
     public static void onEvent(Context context, String eventId, Map<String, String> params) {
         onEvent(context, eventId, null, params);
+    }
+
+    /** An event described by a param object: its id, sub id (as the value) and parameters. */
+    public static void onEvent(Context context, EventParam param) {
+        if (param != null) {
+            onEvent(context, param.getEventId(), param.getSubEventId(), param.getParams());
+        }
     }
 
     public static void onEvent(Context context, String eventId, String value, Map<String, String> params) {

@@ -729,6 +729,17 @@ public class Utils {
         openVelronoScheme(context, action.getLink(), lc);
     }
 
+    /**
+     * Carries out an action unless it comes within minIntervalMs of the last click; requestCode
+     * (when positive) asks the opened page for a result.
+     */
+    public static void doAction(Context context, SuperfanActionBean action, String lc, int requestCode, int minIntervalMs) {
+        if (context == null || action == null || TextUtils.isEmpty(action.getLink()) || isFastDoubleClick(minIntervalMs)) {
+            return;
+        }
+        openVelronoScheme(context, action.getLink(), requestCode > 0 ? requestCode : -1, lc);
+    }
+
     /** After a web page closes, opens the target it names (if any). */
     public static void doCloseWvTarget(Activity activity, String target) {
         if (activity != null && !TextUtils.isEmpty(target)) {
