@@ -13,7 +13,11 @@ import com.velrono.android.basicarc.network.requestParam.GetSuperInfoParam;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
 import com.velrono.android.basicarc.util.Utils;
 
+import com.velrono.android.basicarc.manager.UserActLogCenter;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -39,7 +43,7 @@ public class CommonTabPresenter implements CommonTabContract.Presenter {
             return;
         }
         final String url = bean.getNews().getInfo_url();
-        final String visitKey = "tab_lasttime_" + mPageName + "_" + bean.getKey();
+        final String visitKey = visitKey(bean);
         FLGenericTask<NewsInfoBean> task = new FLGenericTask<NewsInfoBean>((Context) mView) {
             @Override
             protected NewsInfoBean getContent() throws HttpException {
@@ -61,6 +65,29 @@ public class CommonTabPresenter implements CommonTabContract.Presenter {
         };
         mTasks.add(task);
         task.execute2();
+    }
+
+    private String visitKey(CommonTabBean bean) {
+        return "tab_lasttime_" + mPageName + "_" + bean.getKey();
+    }
+
+    /** The tab was tapped with its red point on: the visit time is kept (the next check counts from it). */
+    public void tabClick(CommonTabBean bean) {
+        if (bean == null || !(mView instanceof Context)) {
+            return;
+        }
+        Utils.spSave(visitKey(bean), Utils.getUnixTimestamp(), (Context) mView);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("page", mPageName);
+        map.put("tab", bean.getKey());
+        UserActLogCenter.onEvent((Context) mView, "tab_red_point_click", map);
+    }
+
+    /** The tab's news is outdated: its red point goes. */
+    public void removeTabInfo(CommonTabBean bean) {
+        if (bean != null) {
+            mView.updateNewView(bean, null);
+        }
     }
 
     @Override

@@ -47,6 +47,17 @@ public abstract class AbstractLoginController {
     /** The platform's answer: an activity result, or (url) an address to fetch the token from. */
     public abstract void onAuthorizeCallBack(int requestCode, int resultCode, Intent data, String url);
 
+    /**
+     * Completes token with the user's nickname on the platform (url: the platform's user-info
+     * address), then hands it to listener. Platforms without such a call hand the token on as is.
+     */
+    public void getNickName(AccessToken token, String url, AbstractController.IAdapter<AccessToken> listener) {
+        if (listener != null) {
+            listener.requestSuccess(token);
+            listener.requestEnd();
+        }
+    }
+
     public void onDestroy() {
         if (mTask != null) {
             mTask.cancelAndClean();
@@ -103,6 +114,13 @@ public abstract class AbstractLoginController {
             @Override
             protected void onAnyError(int errorCode, String errorMsg) {
                 notifyFail(errorCode, errorMsg);
+            }
+
+            @Override
+            protected void onTaskFinished() {
+                if (mParams.getLoginCallBack() != null) {
+                    mParams.getLoginCallBack().onLoginEnd();
+                }
             }
         };
         mTask.execute2();

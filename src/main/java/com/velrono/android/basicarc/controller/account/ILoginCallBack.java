@@ -7,4 +7,7 @@ public interface ILoginCallBack {
     void onLoginSuccess(LoginResult result);
 
     void onLoginFailed(LoginResult result);
+
+    /** The sign-in ended, either way. */
+    void onLoginEnd();
 }

@@ -35,6 +35,14 @@ public class QQUnionLogin extends AbstractLoginController {
     }
 
     @Override
+    public void getNickName(AccessToken token, String url, AbstractController.IAdapter<AccessToken> listener) {
+        if (listener != null) {
+            listener.requestError(ERROR_UNAVAILABLE, MSG_UNAVAILABLE);
+            listener.requestEnd();
+        }
+    }
+
+    @Override
     public void onAuthorizeCallBack(int requestCode, int resultCode, Intent data, String url) {
         // no authorization was started, so there is no answer to read
     }

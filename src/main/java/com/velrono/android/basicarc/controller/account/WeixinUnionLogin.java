@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.velrono.android.basicarc.controller.AbstractController;
 import com.velrono.android.basicarc.model.bean.AccessToken;
+import com.velrono.android.basicarc.model.bean.WxUserBean;
 import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.android.basicarc.network.io.VelronoApi;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
@@ -55,6 +56,44 @@ public class WeixinUnionLogin extends AbstractLoginController {
         } else {
             notifyFail(ERROR_UNAVAILABLE, msg);
         }
+    }
+
+    @Override
+    public void getNickName(final AccessToken token, final String url, final AbstractController.IAdapter<AccessToken> listener) {
+        if (token == null || TextUtils.isEmpty(url)) {
+            super.getNickName(token, url, listener);
+            return;
+        }
+        new FLGenericTask<WxUserBean>(mContext) {
+            @Override
+            protected WxUserBean getContent() throws HttpException {
+                return VelronoApi.getInstance(ctx).getWxUserInfo(url);
+            }
+
+            @Override
+            protected void onSuccess(WxUserBean user) {
+                if (user != null) {
+                    token.nickName = user.getNickname();
+                }
+                if (listener != null) {
+                    listener.requestSuccess(token);
+                }
+            }
+
+            @Override
+            protected void onAnyError(int errorCode, String errorMsg) {
+                if (listener != null) {
+                    listener.requestError(errorCode, errorMsg);
+                }
+            }
+
+            @Override
+            protected void onTaskFinished() {
+                if (listener != null) {
+                    listener.requestEnd();
+                }
+            }
+        }.execute2();
     }
 
     /** url: the WeChat address that turns the authorization code into a token. */
