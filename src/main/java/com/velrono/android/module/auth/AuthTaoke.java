@@ -46,7 +46,7 @@ public class AuthTaoke implements TbUnionLoginModule.TbDomDataSource.DomMonitor 
 
         String title = activity.getString(R.string.taobao_login);
         ConfigTaokeAuth c = VelronoApplication.configResource.getGeneral().getConfigTaokeAuth();
-        String guide = null;
+        ConfigTaokeAuth.AuthGuide guide = null;
         if (c != null) {
             guide = c.getAuthGuide();
         }

@@ -113,6 +113,11 @@ public class AdBannerView extends BaseAdGroupView implements Playable {
     }
 
     @Override
+    public void destroyView() {
+        stop();
+    }
+
+    @Override
     public boolean isPlaying() {
         return mPlaying;
     }

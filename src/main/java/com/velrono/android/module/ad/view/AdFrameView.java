@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.basicarc.ui.view.CountDownView2;
 import com.velrono.android.basicarc.ui.view.GradientTextView;
 import com.velrono.android.module.ad.AdGroupViewCallback;
 import com.velrono.android.module.ad.AdGroupViewHelper;
@@ -43,6 +44,8 @@ public abstract class AdFrameView extends FrameLayout {
     protected ImageView mIvCorner;
     protected TextView mTvTitle;
     protected TextView mTvSubtitle;
+    /** The count down of a frame that has one; made when first needed. */
+    protected CountDownView2 mCountDownView;
 
     private final Paint mLinePaint = new Paint();
     private float[] mCornerRadii;

@@ -2,7 +2,6 @@ package com.velrono.android.module.ad.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 import com.velrono.android.module.ad.AdGroupView;
 import com.velrono.android.module.ad.AdGroupViewCallback;
@@ -12,7 +11,7 @@ import com.velrono.android.module.ad.model.bean.AdGroup;
  * Base of the group views: keeps the group and the callback, and loads images only while the view
  * counts as visible in the window. Subclasses bind the group and load its images.
  */
-public abstract class BaseAdGroupView extends FrameLayout implements AdGroupView {
+public abstract class BaseAdGroupView extends AdGroupView {
 
     protected AdGroup mAdGroup;
     protected AdGroupViewCallback mCallback;

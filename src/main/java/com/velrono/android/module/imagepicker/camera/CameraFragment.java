@@ -415,7 +415,7 @@ public class CameraFragment extends BaseFragment implements IPickerFragment, Rou
             public Bitmap apply(byte[] bytes) throws Exception {
                 return cropBitmap(bytes, cover[0], cover[1]);
             }
-        }).subscribeOn(NewThreadScheduler.instance()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+        }).subscribeOn(new NewThreadScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 // The busy flag is cleared before any early return. A failed decode or crop still

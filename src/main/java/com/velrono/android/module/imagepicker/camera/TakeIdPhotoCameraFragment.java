@@ -294,7 +294,7 @@ public class TakeIdPhotoCameraFragment extends BaseFragment implements RouterCal
             public Bitmap apply(byte[] o) throws Exception {
                 return handleBitmap(o);
             }
-        }).subscribeOn(NewThreadScheduler.instance()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+        }).subscribeOn(new NewThreadScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 // Cleared before the null check so a failed decode still re-enables the shutter;

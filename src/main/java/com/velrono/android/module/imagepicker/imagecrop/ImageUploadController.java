@@ -42,7 +42,7 @@ public class ImageUploadController {
         int compressMaxWidth = param != null ? param.getMaxWidth() : DEFAULT_COMPRESS_MAX_WIDTH;
 
         Observable.just(imageFileList)
-                .observeOn(NewThreadScheduler.instance())
+                .observeOn(new NewThreadScheduler())
                 .map(files -> cropAndCompressWidth(files, compressMaxWidth))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(files -> compressToTargetSize(files, param, listener));

@@ -116,7 +116,7 @@ public class PictureTransformHelper {
         Observable.create((ObservableOnSubscribe<File>) obs -> {
             File picFile = getTargetSizeData(bitmap, bytes);
             obs.onNext(picFile);
-        }).subscribeOn(NewThreadScheduler.instance())
+        }).subscribeOn(new NewThreadScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(picFile -> {
                     if (compressCallback != null) {

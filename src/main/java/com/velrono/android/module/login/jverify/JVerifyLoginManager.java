@@ -54,12 +54,12 @@ public class JVerifyLoginManager {
 
     private JVerifyLoginListener loginPageListener = new JVerifyLoginListener() {
         @Override
-        public void onLoginClicked() {
+        public void onLoginBtnClicked() {
             startLoginAuth();
         }
 
         @Override
-        public void onOtherLoginClicked() {
+        public void onOtherBtnClicked() {
             resetState();
             if (callback != null) {
                 callback.onOtherLogin();
@@ -67,7 +67,7 @@ public class JVerifyLoginManager {
         }
 
         @Override
-        public void onCancelled(String operatorName) {
+        public void onDismissedBtnClicked(String operatorName) {
             resetState();
             Map<String, Object> map = buildErrorResult(USER_CANCEL_CODE, "用户已取消", operatorName);
             notifyFailure(LoginCallback.LOGIN_TYPE_LOGIN_FAIL, map);

@@ -21,6 +21,7 @@ import com.velrono.android.basicarc.util.VelronoToast;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.login.listener.LoginFlowListener;
 import com.velrono.android.module.login.jverify.JVerifyLoginManager;
+import com.velrono.android.module.login.jverify.LoginTracker;
 import com.velrono.android.module.login.model.result.SessionInfo;
 import com.velrono.android.module.login.task.GetSessionIdTask;
 import com.velrono.android.module.login.task.QuickLoginTask;
@@ -100,7 +101,7 @@ public class OneKeyLoginController implements LoginController {
         this.activity = activity;
         showLoadingView(loadingMessage);
         long timeout = getTimeout();
-        JVerifyLoginManager verifyLoginManager = new JVerifyLoginManager(activity, timeout, JVerifyLoginManager.LoginTracker.SOURCE_NATIVE);
+        JVerifyLoginManager verifyLoginManager = new JVerifyLoginManager(activity, timeout, LoginTracker.SOURCE_NATIVE);
         verifyLoginManager.setCallback(new JVerifyLoginManager.LoginCallback() {
 
             @Override

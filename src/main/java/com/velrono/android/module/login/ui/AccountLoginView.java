@@ -120,21 +120,14 @@ public class AccountLoginView extends LinearLayout {
             @Override
             protected void onSuccess(UserOAuthData data) {
                 if (mCallBack != null) {
-                    mCallBack.onLoginSuccess(new LoginResult(data));
+                    mCallBack.onLoginSuccess(LoginResult.success(data));
                 }
             }
 
             @Override
             protected void onAnyError(int errorCode, String errorMsg) {
                 if (mCallBack != null) {
-                    mCallBack.onLoginFailed(new LoginResult(errorCode, errorMsg));
-                }
-            }
-
-            @Override
-            protected void onTaskFinished() {
-                if (mCallBack != null) {
-                    mCallBack.onLoginEnd();
+                    mCallBack.onLoginFailed(LoginResult.fail(errorCode, errorMsg));
                 }
             }
         };

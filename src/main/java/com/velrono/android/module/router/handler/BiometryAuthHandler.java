@@ -41,7 +41,6 @@ public class BiometryAuthHandler extends IfanliBaseRouteHandler {
                 answer(cb, cd, -1, type, String.valueOf(errorCode), callback);
             }
 
-            @Override
             public void onCancel() {
                 answer(cb, cd, 0, 0, "", callback);
             }
