@@ -281,7 +281,7 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity im
     }
 
     private void sendRetrieveMail(final String mailAddress) {
-        new FLAsyncTask<Void, Integer, String>() {
+        new FLAsyncTask<String>() {
 
             @Override
             protected String doInBackground(Void... params) {
