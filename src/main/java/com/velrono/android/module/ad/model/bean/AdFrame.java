@@ -82,8 +82,16 @@ public class AdFrame extends AdEventInfo implements ItemCallbacks, Serializable 
         return timeInfo;
     }
 
+    public void setTimeInfo(TimeInfoBean timeInfo) {
+        this.timeInfo = timeInfo;
+    }
+
     public ImageBean getMainImg() {
         return mainImg;
+    }
+
+    public void setMainImg(ImageBean mainImg) {
+        this.mainImg = mainImg;
     }
 
     public ImageBean getTitleImg() {
