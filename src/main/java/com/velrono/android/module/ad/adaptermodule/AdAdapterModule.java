@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrono.android.basicarc.ui.adaptermodule.IAdapterModule;
@@ -66,10 +67,25 @@ public class AdAdapterModule implements IAdapterModule<AdGroup, BaseViewHolder> 
         return urls;
     }
 
+    /** The group view of a row: the row itself or the first group view inside it. */
+    private static View findGroupView(View view) {
+        if (view instanceof AdGroupView || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = findGroupView(group.getChildAt(i));
+            if (found instanceof AdGroupView) {
+                return found;
+            }
+        }
+        return view;
+    }
+
     @Override
     public void convert(BaseViewHolder holder, AdGroup item) {
-        View view = holder.itemView;
-        AdGroupViewHelper.setupGroupViewWithAdGroup(view, item);
+        AdGroupViewHelper.setupGroupViewWithAdGroup(holder.itemView, item);
+        View view = findGroupView(holder.itemView);
         if (view instanceof AdGroupView) {
             AdGroupView groupView = (AdGroupView) view;
             groupView.setCallback(mGroupViewCallback);
@@ -82,8 +98,9 @@ public class AdAdapterModule implements IAdapterModule<AdGroup, BaseViewHolder> 
 
     @Override
     public void refreshItem(@NonNull BaseViewHolder holder, @NonNull AdGroup item) {
-        if (holder.itemView instanceof AdGroupView) {
-            ((AdGroupView) holder.itemView).updateAdGroupImage(item);
+        View view = findGroupView(holder.itemView);
+        if (view instanceof AdGroupView) {
+            ((AdGroupView) view).updateAdGroupImage(item);
         }
     }
 
