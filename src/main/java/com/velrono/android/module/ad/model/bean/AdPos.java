@@ -27,10 +27,6 @@ public class AdPos implements Serializable {
         return pos;
     }
 
-    public String getMagic() {
-        return magic;
-    }
-
     /**
      * The pos joined with its magic value by "_", for example "sf_cat_12"; the pos alone without
      * a magic value.

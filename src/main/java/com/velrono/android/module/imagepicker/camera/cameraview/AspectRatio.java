@@ -42,11 +42,6 @@ public final class AspectRatio implements Comparable<AspectRatio> {
         return (float) mX / mY;
     }
 
-    /** The same ratio seen the other way (height to width). */
-    public AspectRatio inverse() {
-        return of(mY, mX);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

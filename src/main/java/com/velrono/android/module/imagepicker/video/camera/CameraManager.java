@@ -58,10 +58,6 @@ public class CameraManager {
             });
         }
 
-        public void reconnect() throws IOException {
-            mCamera.reconnect();
-        }
-
         public void lock() {
             mCamera.lock();
         }
