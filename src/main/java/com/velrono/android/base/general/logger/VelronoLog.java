@@ -11,7 +11,6 @@ import com.velrono.android.base.general.config.AppConfig;
 public class VelronoLog {
 
     public static final int VERBOSE = Log.VERBOSE;
-    public static final int DEBUG = Log.DEBUG;
 
     private VelronoLog() {
     }
@@ -32,15 +31,15 @@ public class VelronoLog {
         }
     }
 
-    public static void i(String tag, String msg) {
-        if (AppConfig.DEBUG) {
-            Log.i(tag, String.valueOf(msg));
-        }
-    }
-
     public static void w(String tag, String msg) {
         if (AppConfig.DEBUG) {
             Log.w(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void w(String tag, String msg, Throwable tr) {
+        if (AppConfig.DEBUG) {
+            Log.w(tag, String.valueOf(msg), tr);
         }
     }
 

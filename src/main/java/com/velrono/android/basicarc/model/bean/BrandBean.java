@@ -4,9 +4,15 @@ import com.velrono.android.basicarc.model.bean.mixed.MixedType;
 import com.velrono.protobuf.sf.vo.BrandBFVO;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * A brand sale in a mixed list, filled from the server's BrandBFVO.
+ * A brand sale, filled from the server's BrandBFVO or from its JSON. A price brand (one sold by
+ * price range) is left out of lists that filter them.
  */
 public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBFVO>, Serializable {
 
@@ -22,6 +28,41 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
     private ImageBean newMainImg;
     private SuperfanActionBean action;
     private RequestCallbacks callbacks;
+    private boolean priceBrand;
+    private List<SuperfanProductBean> products;
+
+    public BrandBean() {
+    }
+
+    public BrandBean(JSONObject json) {
+        id = json.optString("id", null);
+        name = json.optString("name", null);
+        style = json.optInt("style");
+        eventStyle = json.optInt("eventStyle");
+        expired = json.optInt("expired");
+        partial = json.optInt("partial");
+        discount = json.optString("discount", null);
+        velronoRange = json.optString("velronoRange", null);
+        priceBrand = json.optInt("priceBrand") == 1;
+        JSONObject imageJson = json.optJSONObject("newMainImg");
+        if (imageJson != null) {
+            newMainImg = new ImageBean(imageJson);
+        }
+        JSONObject actionJson = json.optJSONObject("action");
+        if (actionJson != null) {
+            action = new SuperfanActionBean(actionJson);
+        }
+        JSONArray productArray = json.optJSONArray("products");
+        if (productArray != null) {
+            products = new ArrayList<>();
+            for (int i = 0; i < productArray.length(); i++) {
+                JSONObject product = productArray.optJSONObject(i);
+                if (product != null) {
+                    products.add(new SuperfanProductBean(product));
+                }
+            }
+        }
+    }
 
     @Override
     public void setPbProxy(BrandBFVO pb) {
@@ -66,6 +107,10 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
         return "brand_" + id;
     }
 
+    public boolean isPriceBrand() {
+        return priceBrand;
+    }
+
     public String getId() {
         return id;
     }
@@ -104,6 +149,11 @@ public class BrandBean implements MixedType, ItemCallbacks, IPbProxyData<BrandBF
 
     public ImageBean getNewMainImg() {
         return newMainImg;
+    }
+
+    /** The brand's first products, shown in its cell. */
+    public List<SuperfanProductBean> getProducts() {
+        return products;
     }
 
     public SuperfanActionBean getAction() {
