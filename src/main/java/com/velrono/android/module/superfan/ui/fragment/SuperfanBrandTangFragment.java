@@ -3,6 +3,7 @@ package com.velrono.android.module.superfan.ui.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,7 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrono.android.basicarc.model.SFBrandDataProvider;
+import com.velrono.android.basicarc.model.bean.SFBrandCoupons;
 import com.velrono.android.basicarc.model.bean.SuperfanBrandDetailBean;
+import com.velrono.android.basicarc.model.bean.SuperfanProductRecommend;
+import com.velrono.android.basicarc.model.bean.SuperfanShareBean;
 import com.velrono.android.basicarc.network.requestParam.GetSuperfanBrandDetailParam;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
 import com.velrono.android.basicarc.ui.view.swipemenulistview.SwipeMenuListView;
@@ -21,10 +25,12 @@ import com.velrono.android.basicarc.util.VelronoToast;
 import com.velrono.android.module.model.DataProviderCallback;
 import com.velrono.android.module.superfan.ui.view.adapter.SfSearchResultProductsAdapter;
 
+import java.util.List;
+
 /**
- * The page of one brand sale (the brand hall): the brand's title and its products, loaded for the
- * bid of the arguments (the cached copy first). It shares the brand, and shows whether the user
- * follows it.
+ * The page of one brand sale (the brand hall), for the bid of the arguments: the brand's coupons
+ * (a click opens one) and the products recommended in it. It shares the brand with the brand's
+ * share text, and shows whether the user follows it.
  */
 public class SuperfanBrandTangFragment extends BaseSuperfanFragment {
 
@@ -101,15 +107,63 @@ public class SuperfanBrandTangFragment extends BaseSuperfanFragment {
                 showBrandDetail(data);
             }
         });
+        loadProducts();
     }
 
     private void showBrandDetail(SuperfanBrandDetailBean detail) {
-        if (detail == null || mAdapter == null) {
+        if (detail == null || mTitleView == null) {
             return;
         }
         mBrandDetail = detail;
-        mTitleView.setText(detail.getBrandName());
-        mAdapter.updateData(detail.getProducts(), detail.getProductStyle(), true);
+        final List<SFBrandCoupons> coupons = SFBrandDataProvider.obtainCoupons(detail);
+        if (coupons == null) {
+            mTitleView.setText(null);
+            mTitleView.setOnClickListener(null);
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (SFBrandCoupons coupon : coupons) {
+            text.append(text.length() == 0 ? "" : "  ").append(coupon.getValue());
+        }
+        mTitleView.setText(text);
+        mTitleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utils.doAction(getActivity(), coupons.get(0).getAction(), null);
+            }
+        });
+    }
+
+    private void loadProducts() {
+        mDataProvider.loadRecommands(1, mBid, null, new DataProviderCallback<SuperfanProductRecommend>() {
+            @Override
+            public void onFeatchDataBegin() {
+            }
+
+            @Override
+            public void onFeatchDataError(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onFeatchDataFinished() {
+            }
+
+            @Override
+            public void onRemoteDataSuccess(SuperfanProductRecommend data) {
+                showProducts(data);
+            }
+
+            @Override
+            public void onCacheDataSuccess(SuperfanProductRecommend data) {
+                showProducts(data);
+            }
+        });
+    }
+
+    private void showProducts(SuperfanProductRecommend recommend) {
+        if (recommend != null && mAdapter != null) {
+            mAdapter.updateData(recommend.getProducts(), null, true);
+        }
     }
 
     public SwipeMenuListView getListView() {
@@ -130,10 +184,15 @@ public class SuperfanBrandTangFragment extends BaseSuperfanFragment {
         mTabScrolled = false;
     }
 
-    /** Opens the brand's share page. */
+    /** Opens the share of the brand's first share text. */
     public void shareBrand() {
-        if (mBrandDetail != null && mBrandDetail.getShareAction() != null) {
-            Utils.doAction(getActivity(), mBrandDetail.getShareAction(), null);
+        if (mBrandDetail == null || mBrandDetail.getBrandShareList() == null
+                || mBrandDetail.getBrandShareList().isEmpty()) {
+            return;
+        }
+        SuperfanShareBean share = mBrandDetail.getBrandShareList().get(0);
+        if (share != null && !TextUtils.isEmpty(share.link)) {
+            Utils.openVelronoScheme(getActivity(), share.link);
         }
     }
 
