@@ -2,6 +2,7 @@ package com.velrono.android.module.superfan.search.result.ui.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -60,8 +61,8 @@ public class SFSearchResultBrandsView extends LinearLayout {
             ImageView logo = new ImageView(context);
             logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
             item.addView(logo, new LayoutParams(logoSize, logoSize));
-            if (brand.getLogo() != null && brand.getLogo().getUrl() != null) {
-                ImageUtil.with(context).displayImage(logo, brand.getLogo().getUrl());
+            if (!TextUtils.isEmpty(brand.getLogo())) {
+                ImageUtil.with(context).displayImage(logo, brand.getLogo());
             }
             TextView name = new TextView(context);
             name.setText(brand.getName());
