@@ -979,6 +979,13 @@ public class SuperfanSearchResultActivity extends BaseSfActivity implements AbsL
         }
     }
 
+    /** Takes the no-result view off the list before a new result is shown. */
+    private void removeViews() {
+        if (noResultView.getParent() != null) {
+            listview.removeFooterView(noResultView);
+        }
+    }
+
     private void buildNoResultUi(SuperfanSearchResultBean list, int type,
                                  SfSearchConditionBean reqParam) {
     }

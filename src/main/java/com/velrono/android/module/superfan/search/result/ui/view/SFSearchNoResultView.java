@@ -1,6 +1,7 @@
 package com.velrono.android.module.superfan.search.result.ui.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -27,6 +28,9 @@ public class SFSearchNoResultView extends LinearLayout {
     private final TextView mTitleView;
     private final TextView mSubTitleView;
     private final TextView mRecommendView;
+    private SfSearchKeyWords mRecommendWords;
+    private String mKeyword;
+    private SFSearchNoResultBean mNoResultBean;
 
     public SFSearchNoResultView(Context context) {
         this(context, null);
@@ -66,7 +70,15 @@ public class SFSearchNoResultView extends LinearLayout {
         return tips.replace(KEYWORD_HOLDER, keyword == null ? "" : keyword);
     }
 
+    /** Back from signing in, the texts are shown again for the user now signed in. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        update(mRecommendWords, mKeyword, mNoResultBean);
+    }
+
     public void update(SfSearchKeyWords recommendWords, String keyword, SFSearchNoResultBean noResultBean) {
+        mRecommendWords = recommendWords;
+        mKeyword = keyword;
+        mNoResultBean = noResultBean;
         String title = noResultBean == null ? null : noResultBean.getTitle();
         String subTitle = noResultBean == null ? null : noResultBean.getSubTitle();
         mTitleView.setText(getTipsText(keyword, title, DEFAULT_TITLE));
