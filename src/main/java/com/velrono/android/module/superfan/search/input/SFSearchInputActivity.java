@@ -370,7 +370,7 @@ public class SFSearchInputActivity extends BaseSfActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
 
         super.onResume();
