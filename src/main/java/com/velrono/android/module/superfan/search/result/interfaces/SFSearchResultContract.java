@@ -61,6 +61,9 @@ public interface SFSearchResultContract {
         void resetMaxDepth();
 
         SFSearchResultAdapter getAdapter();
+
+        /** The uuid of the page, for the logs. */
+        String getUuid();
     }
 
     interface Presenter {
