@@ -1,11 +1,14 @@
 package com.velrono.android.basicarc.model.bean;
 
+import com.velrono.android.basicarc.ui.view.SimpleMarqueeView;
+
 import java.io.Serializable;
 
 /**
- * A hot search word: the words and the action a tap runs.
+ * A hot search word: the words and the action a tap runs. The search headers roll through them,
+ * showing the words.
  */
-public class HotWordsElement implements Serializable {
+public class HotWordsElement implements Serializable, SimpleMarqueeView.IMarqueeData {
 
     private String content;
     private SuperfanActionBean action;
@@ -16,5 +19,10 @@ public class HotWordsElement implements Serializable {
 
     public SuperfanActionBean getAction() {
         return action;
+    }
+
+    @Override
+    public String getText() {
+        return content;
     }
 }

@@ -61,9 +61,7 @@ public class PreviewUIItem {
     }
 
     private static RoundTagGroup.SimpleTag newTag(String text) {
-        RoundTagGroup.SimpleTag tag = new RoundTagGroup.SimpleTag();
-        tag.text = text;
-        return tag;
+        return new RoundTagGroup.SimpleTag(text);
     }
 
     public int getType() {
