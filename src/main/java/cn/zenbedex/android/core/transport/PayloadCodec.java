@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import com.velrono.android.basicarc.network.http.NetworkUtils;
 
 /**
  * Sends a report: an HTTP POST of the payload with the given headers, answered with the
@@ -27,7 +28,7 @@ public class PayloadCodec {
         if (mode == 1 && !url.startsWith("https:")) {
             throw new IOException("report address must be https: " + url);
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(NetworkUtils.rewriteUrl(url)).openConnection();
         try {
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(Config.timeoutMillis);

@@ -34,6 +34,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import com.velrono.android.basicarc.network.http.NetworkUtils;
 
 /**
  * Saves web images to the gallery: on a long press of an image it offers to save it, then, with
@@ -114,7 +115,7 @@ public class SLPController {
     private void download(String imageUrl, String pageUrl, String userAgent) {
         Request.Builder builder;
         try {
-            builder = new Request.Builder().url(imageUrl);
+            builder = new Request.Builder().url(NetworkUtils.rewriteUrl(imageUrl));
         } catch (IllegalArgumentException e) {
             showResultToast(false);
             return;

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.velrono.android.basicarc.network.http.NetworkUtils;
 
 /**
  * Makes HTTP requests outside the WebView, sharing the WebView's CookieManager so cookies go both
@@ -85,7 +86,7 @@ public class WebMirrorHttpRequest {
         InputStream inputStream = null;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(mUrl);
+            URL url = new URL(NetworkUtils.rewriteUrl(mUrl));
             conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             setupConnection(conn);
 
