@@ -18,6 +18,10 @@ public class CollectionUtils {
         OutputType transform(@NonNull InputType inputType);
     }
 
+    public interface Functor<T, R> {
+        R apply(T t);
+    }
+
     // ---------- functional interface END ----------
 
     public static <T> boolean isEmpty(Collection<T> collection) {
@@ -100,6 +104,10 @@ public class CollectionUtils {
             }
         }
         return list;
+    }
+
+    public static <T> List<T> findAll(Collection<T> collection, final Functor<T, Boolean> functor) {
+        return findAll(collection, functor == null ? null : (Predicate<T>) t -> Boolean.TRUE.equals(functor.apply(t)));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.velrono.android.module.webview.util;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.webkit.HttpAuthHandler;
 
 import com.velrono.android.module.webview.controller.WebViewManager;
 import com.velrono.browsercore.CompactSslErrorHandler;
@@ -62,5 +63,13 @@ public class VelronoWebClient extends CompactWebViewClient {
     @Override
     public void onReceivedSslError(CompactWebView view, CompactSslErrorHandler handler, SslError error) {
         mWebViewManager.onReceivedSslError(view, handler, error);
+    }
+
+    /** The shop proxy's login answers with its credentials; other requests are refused. */
+    @Override
+    public void onReceivedHttpAuthRequest(CompactWebView view, HttpAuthHandler handler, String host, String realm) {
+        if (!mWebViewManager.onReceivedHttpAuthRequest(view, handler, host, realm)) {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
+        }
     }
 }
