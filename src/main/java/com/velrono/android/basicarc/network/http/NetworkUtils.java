@@ -73,12 +73,20 @@ public class NetworkUtils {
         if (struct == null) {
             throw new FLException(FLException.MSG_DATA_ERROR);
         }
-        int status = -1;
+        dealApiException(struct.getStatus(), struct.getInfo());
+    }
+
+    public static void dealApiException(String status, String info) throws HttpException {
+        int code = -1;
         try {
-            status = Integer.parseInt(struct.getStatus());
+            code = Integer.parseInt(status);
         } catch (Exception ignore) {
         }
-        throw new FLException(struct.getInfo(), status);
+        throw new FLException(info, code);
+    }
+
+    public static void dealApiException(String info) throws HttpException {
+        throw new FLException(info);
     }
 
     public static String buildQuery(Map<String, String> params) {

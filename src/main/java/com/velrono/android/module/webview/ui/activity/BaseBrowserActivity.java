@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.general.system.DataCenter;
 import com.velrono.android.base.webview.IWebView;
+import com.velrono.android.basicarc.interfaces.ISideListener;
 import com.velrono.android.basicarc.manager.UserActLogCenter;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
 import com.velrono.android.basicarc.util.VelronoLog;
@@ -94,6 +95,8 @@ public abstract class BaseBrowserActivity extends BaseSherlockActivity implement
     private ExKeyController mExKeyController;
 
     protected BaseFragmentWebview mWebviewFragment;
+
+    protected ISideListener mSideListener;
 
     /**
      * Set once the YQG page has been shown; while it is true red packets stay hidden, so the two
