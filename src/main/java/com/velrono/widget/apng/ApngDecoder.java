@@ -12,8 +12,16 @@ import java.io.IOException;
  */
 public class ApngDecoder {
 
-    static {
-        System.loadLibrary("png16");
+    /** False where the native library can't be loaded (a JVM host): decode then fails with IOException. */
+    private static final boolean sLoaded = loadLibrary();
+
+    private static boolean loadLibrary() {
+        try {
+            System.loadLibrary("png16");
+            return true;
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
     }
 
     /**
@@ -23,6 +31,9 @@ public class ApngDecoder {
     private volatile long nativePtr;
 
     public void decode(String path) throws IOException {
+        if (!sLoaded) {
+            throw new IOException("APNG decoder library not loaded");
+        }
         if (TextUtils.isEmpty(path)) {
             return;
         }
@@ -38,6 +49,9 @@ public class ApngDecoder {
      * A null or empty array returns early and keeps any previously loaded handle as is.
      */
     public void decode(byte[] bytes) throws IOException {
+        if (!sLoaded) {
+            throw new IOException("APNG decoder library not loaded");
+        }
         if (bytes == null || bytes.length == 0) {
             return;
         }
