@@ -2,6 +2,7 @@ package com.velrono.browsercore;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.webkit.HttpAuthHandler;
 
 /**
  * Hears page loading of a CompactWebView, like the platform's WebViewClient. By default it
@@ -38,6 +39,11 @@ public class CompactWebViewClient {
 
     /** By default a certificate error stops the load. */
     public void onReceivedSslError(CompactWebView view, CompactSslErrorHandler handler, SslError error) {
+        handler.cancel();
+    }
+
+    /** By default a request for credentials is refused. */
+    public void onReceivedHttpAuthRequest(CompactWebView view, HttpAuthHandler handler, String host, String realm) {
         handler.cancel();
     }
 

@@ -19,6 +19,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.webkit.HttpAuthHandler;
 
 import com.velrono.browsercore.CompactGeolocationPermissions;
 import com.velrono.browsercore.CompactJsResult;
@@ -125,6 +126,11 @@ public class WvWebViewAdapter extends CompactWebView {
                         handler.cancel();
                     }
                 }, error);
+            }
+
+            @Override
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+                client.onReceivedHttpAuthRequest(WvWebViewAdapter.this, handler, host, realm);
             }
 
             @Override
