@@ -6,14 +6,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.RelativeSizeSpan;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
 import com.velrono.android.basicarc.controller.AbstractController;
+import com.velrono.android.basicarc.interfaces.IActivityLifeCycle;
 import com.velrono.android.basicarc.interfaces.NewWorkAccessPolicy;
 import com.velrono.android.basicarc.ui.activity.BaseSplashActivity;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
+import com.velrono.android.basicarc.ui.fragment.IFragmentListener;
 import com.velrono.android.basicarc.util.ActivityHelper;
 import com.velrono.android.module.actionscene.manager.InterstitialManager;
 import com.velrono.android.module.main.support.BackToFrontManager;
@@ -30,7 +35,7 @@ import java.util.WeakHashMap;
  * scheme name, the start class and the interstitial switches, and reports returns to the
  * foreground.
  */
-public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessPolicy {
+public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessPolicy, IFragmentListener {
 
     /** Extra carrying the class name of the activity that started this one. */
     public static final String EXTRA_START_CLASS = "extra_start_class";
@@ -47,7 +52,7 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
 
     protected AbstractController controller;
 
-    protected String mSchemeName;
+    public String mSchemeName;
 
     /** The "lc" channel the page was opened with; pages pass it on to what they open. */
     protected String lcLastPage;
@@ -68,6 +73,9 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     private long mLastBackToForegroundTime = -1;
     private final Map<String, IActivityResultCallBack> mResultCallBacks = new LinkedHashMap<>();
     private final List<OnKeyDownListener> mOnKeyDownListeners = new ArrayList<>();
+    private final List<IActivityLifeCycle> mLifeCycles = new ArrayList<>();
+    private Bundle mSavedInstanceState;
+    private boolean mCreated;
 
     /**
      * Gets a key press before the activity handles it; returning true consumes it.
@@ -84,6 +92,11 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
         }
         watchSplash(getApplication());
         sLiveActivities.put(this, Boolean.TRUE);
+        mSavedInstanceState = savedInstanceState;
+        mCreated = true;
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onCreate(savedInstanceState, this);
+        }
     }
 
     @Override
@@ -110,9 +123,36 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     @Override
     protected void onResume() {
         super.onResume();
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onResume(this);
+        }
         if (BackToFrontManager.getInstance().hasChangeDateTime(mLastBackToForegroundTime)) {
             mLastBackToForegroundTime = BackToFrontManager.getInstance().getUpdateTime();
             handleBackToForegroundByTime();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onPause(this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onNewIntent(intent, this);
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onWindowFocusChanged(hasFocus, this);
         }
     }
 
@@ -126,6 +166,10 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
 
     @Override
     protected void onDestroy() {
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onDestroy(this);
+        }
+        mLifeCycles.clear();
         cancelTask();
         sLiveActivities.remove(this);
         mOnKeyDownListeners.clear();
@@ -144,6 +188,48 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
 
     /** Cancels the page's running tasks; called from onDestroy. */
     protected void cancelTask() {
+    }
+
+    // ******************* hosted fragments *******************
+
+    /** A hosted fragment asks to close the page. */
+    @Override
+    public void finishActivity() {
+        finish();
+    }
+
+    /**
+     * A hosted fragment gives the page title; a subtitle, when given, shows smaller on a second
+     * line. An empty title leaves the title bar as it is.
+     */
+    @Override
+    public void updateTitle(String title, String subTitle) {
+        if (TextUtils.isEmpty(title) || mBaseLayout == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(subTitle)) {
+            mBaseLayout.mTvTitle.setText(title);
+            return;
+        }
+        SpannableStringBuilder text = new SpannableStringBuilder(title).append('\n');
+        int start = text.length();
+        text.append(subTitle);
+        text.setSpan(new RelativeSizeSpan(0.7f), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mBaseLayout.mTvTitle.setText(text);
+    }
+
+    /** A tap inside a hosted fragment: any input the page has open is closed. */
+    @Override
+    public void onClickEvent() {
+        hideKeyboard();
+    }
+
+    /**
+     * A hosted fragment has reloaded its content; pages that show data next to it reload theirs
+     * here.
+     */
+    @Override
+    public void onRefresh() {
     }
 
     // ******************* tasks *******************
@@ -222,8 +308,26 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
+            lifeCycle.onActivityResult(requestCode, resultCode, data, this);
+        }
         for (IActivityResultCallBack callBack : new ArrayList<>(mResultCallBacks.values())) {
             callBack.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Lets a helper follow this page's lifecycle until the page is destroyed. It is initialised at
+     * once, and if the page is already created it gets onCreate then as well.
+     */
+    public void registerActivityLifecycleCallbacks(IActivityLifeCycle lifeCycle) {
+        if (lifeCycle == null || mLifeCycles.contains(lifeCycle)) {
+            return;
+        }
+        mLifeCycles.add(lifeCycle);
+        lifeCycle.init(this);
+        if (mCreated && !isFinishing()) {
+            lifeCycle.onCreate(mSavedInstanceState, this);
         }
     }
 
