@@ -1,11 +1,15 @@
 package com.velrono.android.module.refreshdata;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.velrono.android.basicarc.model.bean.EntryNewsBean;
+import com.velrono.android.basicarc.model.bean.NewsInfoBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,6 +19,10 @@ import org.json.JSONObject;
  * {@link RefreshDataManager}.
  */
 public abstract class BaseRefreshNewsRelativeLayout extends RelativeLayout implements IRefreshDataObserver {
+
+    /** The red point and the number badge; the subclass finds them in its layout. */
+    protected ImageView mRedPointView;
+    protected TextView mNumberTv;
 
     public BaseRefreshNewsRelativeLayout(Context context) {
         super(context);
@@ -64,7 +72,34 @@ public abstract class BaseRefreshNewsRelativeLayout extends RelativeLayout imple
         return null;
     }
 
-    /** Called after new news has been kept. */
+    /**
+     * Shows the news: a number badge with the count when there is one (the text when given), else
+     * a red point; no news hides both.
+     */
+    public void updateRedPoint(NewsInfoBean info) {
+        if (info == null) {
+            setTipsVisibility(GONE, GONE, "");
+        } else if (info.getCount() > 0) {
+            String text = TextUtils.isEmpty(info.getInfoText()) ? String.valueOf(info.getCount()) : info.getInfoText();
+            setTipsVisibility(GONE, VISIBLE, text);
+            showTipsSuccess();
+        } else {
+            setTipsVisibility(VISIBLE, GONE, "");
+            showTipsSuccess();
+        }
+    }
+
+    protected void setTipsVisibility(int redPointVisibility, int numberVisibility, String numberText) {
+        if (mRedPointView != null) {
+            mRedPointView.setVisibility(redPointVisibility);
+        }
+        if (mNumberTv != null) {
+            mNumberTv.setVisibility(numberVisibility);
+            mNumberTv.setText(numberText);
+        }
+    }
+
+    /** Called after new news has been kept or shown. */
     protected void showTipsSuccess() {
     }
 

@@ -2,7 +2,9 @@ package com.velrono.android.module.main.presenter;
 
 import android.os.Bundle;
 
+import com.velrono.android.basicarc.interfaces.IGetTabInfo;
 import com.velrono.android.basicarc.model.bean.EntryList;
+import com.velrono.android.basicarc.model.bean.TabEntry;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
 
 /**
@@ -10,7 +12,7 @@ import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
  */
 public interface MainActivityContract {
 
-    interface View {
+    interface View extends IGetTabInfo {
         /** The first tab bar data (from the cache or the server); savedInstanceState on recreation. */
         void initTabbars(Bundle savedInstanceState, EntryList tabBars);
 
@@ -21,6 +23,9 @@ public interface MainActivityContract {
         void updateTabbar(EntryList commonEntryList);
 
         BaseSherlockActivity getContext();
+
+        /** True when the tab is not the one shown now. */
+        boolean isChangeTab(TabEntry tabEntry);
 
         /** The page name of the tab that shows the given view, or "". */
         String getSchemeName(android.view.View view);
