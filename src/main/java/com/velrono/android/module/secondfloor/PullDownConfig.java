@@ -1,9 +1,16 @@
 package com.velrono.android.module.secondfloor;
 
+
+import com.velrono.android.basicarc.util.Utils;
+
 /**
- * The texts of the common pull-down refresh header.
+ * The common pull-down refresh header: its texts, how far it must be pulled to refresh, and
+ * whether pulling is on.
  */
 public class PullDownConfig {
+
+    private int triggerUpdateHeight = Utils.dip2px(60);
+    private boolean pdEnabled = true;
 
     private String dropDownStr = "下拉刷新";
     private String releaseUpdateStr = "松开刷新";
@@ -19,5 +26,18 @@ public class PullDownConfig {
 
     public String getDoingUpdateStr() {
         return doingUpdateStr;
+    }
+
+    /** How far (px) the header must be pulled down for a release to refresh. */
+    public int getTriggerUpdateHeight() {
+        return triggerUpdateHeight;
+    }
+
+    public boolean isPdEnabled() {
+        return pdEnabled;
+    }
+
+    public void setPdEnabled(boolean pdEnabled) {
+        this.pdEnabled = pdEnabled;
     }
 }
