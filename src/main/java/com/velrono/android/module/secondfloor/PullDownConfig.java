@@ -1,6 +1,5 @@
 package com.velrono.android.module.secondfloor;
 
-
 import com.velrono.android.basicarc.util.Utils;
 
 /**
