@@ -28,7 +28,7 @@ import com.velrono.android.module.appstate.AppStateManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -98,7 +98,7 @@ public abstract class BaseUpgradePerformer {
 
         // 检测包是否已经下载
         Observable.create((ObservableEmitter<Boolean> emitter) -> emitter.onNext(isApkDownloaded(mUpdateInfoBean)))
-                .subscribeOn(NewThreadScheduler.instance())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isApkDownloaded -> {
                     // 已销毁则不再处理
@@ -151,7 +151,7 @@ public abstract class BaseUpgradePerformer {
 
         // 校验下载包后再安装
         Observable.create((ObservableEmitter<Boolean> emitter) -> emitter.onNext(!hasMd5 || isApkDownloaded(updateInfoBean)))
-                .subscribeOn(NewThreadScheduler.instance())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isApkVerified -> {
                     if (isApkVerified) {
