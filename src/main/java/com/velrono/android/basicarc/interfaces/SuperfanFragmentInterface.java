@@ -12,6 +12,11 @@ public interface SuperfanFragmentInterface {
 
     void setHasBottomBar(boolean hasBottomBar);
 
+    /** Whether the page shows the bottom bar, which the fragment's content leaves room for. */
+    boolean hasBottomBar();
+
+    void setFragmentScollListener(FragmentScollListener listener);
+
     void onShowBottomBar();
 
     void onHideBottomBar();

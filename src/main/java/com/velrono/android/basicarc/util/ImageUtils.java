@@ -1,6 +1,7 @@
 package com.velrono.android.basicarc.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.velrono.android.application.VelronoApplication;
@@ -20,6 +21,14 @@ public class ImageUtils {
         }
         ImageUtil.with(activity).displayImage(view, url,
                 new ImageRequestConfig().setDefaultImageResId(defaultId).setErrorImageResId(defaultId));
+    }
+
+    /** Shows url in view, with no place holder. */
+    public static void displayImg(Context context, String url, ImageView view) {
+        if (context == null || view == null) {
+            return;
+        }
+        ImageUtil.with(context).displayImage(view, url);
     }
 
     /** Deletes the downloaded images (the user's "clear cache"); runs on a background thread. */

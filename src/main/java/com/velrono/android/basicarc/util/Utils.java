@@ -319,13 +319,23 @@ public class Utils {
         return "'" + escapeString(value) + "'";
     }
 
-    /** The token JSON handed to pages: the access token with the user's id. */
-    public static String generateTokenJsParamStr(Context context, String accessToken) {
+    /**
+     * The token JSON handed to pages after a third-party sign-in, in the keys of the OAuth answer
+     * (access_token, expires_in, refresh_token, openid) with the nick name and account type.
+     */
+    public static String generateTokenJsParamStr(Context context,
+                                                 com.velrono.android.basicarc.model.bean.AccessToken accessToken) {
         org.json.JSONObject obj = new org.json.JSONObject();
+        if (accessToken == null) {
+            return obj.toString();
+        }
         try {
-            obj.put("token", nullToBlank(accessToken));
-            UserOAuthData data = VelronoApplication.userAuthdata;
-            obj.put("uid", data != null ? String.valueOf(data.id) : "");
+            obj.put("access_token", nullToBlank(accessToken.token));
+            obj.put("expires_in", accessToken.expiringTime);
+            obj.put("refresh_token", nullToBlank(accessToken.refreshToken));
+            obj.put("openid", nullToBlank(accessToken.openId));
+            obj.put("nickname", nullToBlank(accessToken.nickName));
+            obj.put("type", nullToBlank(accessToken.type));
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }

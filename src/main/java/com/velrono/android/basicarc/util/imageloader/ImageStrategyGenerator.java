@@ -32,12 +32,29 @@ public class ImageStrategyGenerator {
         }
     }
 
-    /** null when there is no image or it has no url. */
+    /** null when there is no image or it has no url; the lighter copy may load first. */
     public static ImageStrategy generateImageStrategy(Context context, ImageBean image, ImageRequestConfig config) {
+        return generateImageStrategy(context, image, config, true);
+    }
+
+    /**
+     * null when there is no image or it has no url. With allowLowDefinition, an image whose full
+     * copy is not cached yet loads its LD url first on a network other than wifi, and the full url
+     * follows as the update url; otherwise (and for preloading) the full url is loaded.
+     */
+    public static ImageStrategy generateImageStrategy(Context context, ImageBean image, ImageRequestConfig config,
+                                                      boolean allowLowDefinition) {
         if (image == null || TextUtils.isEmpty(image.getUrl())) {
             return null;
         }
-        return new ImageStrategy(image.getUrl(), null);
+        String url = image.getUrl();
+        String urlLD = image.getUrlLD();
+        if (!allowLowDefinition || context == null || TextUtils.isEmpty(urlLD) || urlLD.equals(url)
+                || com.velrono.android.basicarc.util.Utils.isWifiConnection(context)
+                || ImageLoader.getInstance(context).isInCache(context, url, config)) {
+            return new ImageStrategy(url, null);
+        }
+        return new ImageStrategy(urlLD, url);
     }
 
     /** The image bean of a brand-sale image, with the url to load now. */
