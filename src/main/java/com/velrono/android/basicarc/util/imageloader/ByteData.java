@@ -63,7 +63,12 @@ public class ByteData implements ImageData {
 
     @Override
     public Drawable getDrawable() {
-        return null;
+        if (isEmpty()) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = BitmapFactory.decodeByteArray(mData, 0, mData.length);
+        return bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(
+                android.content.res.Resources.getSystem(), bitmap);
     }
 
     @Override
