@@ -856,6 +856,15 @@ public class SFMixedAdapter extends DLViewAdapter<MixedType, ViewItem<MixedType>
      * These types are bound by product data binders and keyed by session state. Everything else
      * goes through the per-type switches.
      */
+    /**
+     * Whether a click on the item at position is left to the list's listener: an item drawn as a
+     * dynamic layout (its view type is not the item's own) handles its clicks itself.
+     */
+    public boolean needHandleClickOutside(int position) {
+        ViewItem<MixedType> item = getItem(position);
+        return item != null && getItemViewType(position + getHeaderLayoutCount()) == item.getItemType();
+    }
+
     private boolean isProductType(int type) {
         switch (type) {
             case 3:
