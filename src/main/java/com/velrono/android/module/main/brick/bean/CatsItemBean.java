@@ -109,13 +109,16 @@ public class CatsItemBean implements Serializable {
 
     /**
      * Pages are cached per category, so two items are the same category when id, name and action
-     * match.
+     * (its type and link) match.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof CatsItemBean) {
             CatsItemBean o = (CatsItemBean) obj;
-            return id == o.id && Utils.compareEquals(name, o.name) && Utils.compareEquals(action, o.action);
+            return id == o.id && Utils.compareEquals(name, o.name)
+                    && (action == null ? o.action == null
+                    : o.action != null && action.getType() == o.action.getType()
+                    && Utils.compareEquals(action.getLink(), o.action.getLink()));
         }
         return false;
     }
