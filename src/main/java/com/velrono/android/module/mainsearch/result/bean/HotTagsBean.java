@@ -10,9 +10,20 @@ import java.util.List;
  */
 public class HotTagsBean implements Serializable {
 
+    private String id;
+    /** What the block is about, sent with its display log. */
+    private String msg;
     private int index;
     private TitleBean title;
     private List<String> data;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 
     public int getIndex() {
         return index;
