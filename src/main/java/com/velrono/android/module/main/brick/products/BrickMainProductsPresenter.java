@@ -396,7 +396,7 @@ public class BrickMainProductsPresenter implements BrickMainProductsContract.Pre
             public void subscribe(ObservableEmitter<MixedData> emitter) throws Exception {
                 emitter.onNext(mixedData);
             }
-        }).observeOn(NewThreadScheduler.instance())
+        }).observeOn(new NewThreadScheduler())
                 .map(new Function<MixedData, MixedData>() {
                     @Override
                     public MixedData apply(MixedData mixedData) throws Exception {
