@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.velrono.android.basicarc.controller.AbstractController;
@@ -76,6 +77,15 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     private final List<IActivityLifeCycle> mLifeCycles = new ArrayList<>();
     private Bundle mSavedInstanceState;
     private boolean mCreated;
+    /** Posted on each resume; runs once the resumed window has been drawn. */
+    private final Runnable mVisibleRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mActivityState == STATE_ONRESUME && !isFinishing()) {
+                runAfterActivityVisible();
+            }
+        }
+    };
 
     /**
      * Gets a key press before the activity handles it; returning true consumes it.
@@ -126,6 +136,9 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
         for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
             lifeCycle.onResume(this);
         }
+        View decor = getWindow().getDecorView();
+        decor.removeCallbacks(mVisibleRunnable);
+        decor.post(mVisibleRunnable);
         if (BackToFrontManager.getInstance().hasChangeDateTime(mLastBackToForegroundTime)) {
             mLastBackToForegroundTime = BackToFrontManager.getInstance().getUpdateTime();
             handleBackToForegroundByTime();
@@ -135,6 +148,7 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     @Override
     protected void onPause() {
         super.onPause();
+        getWindow().getDecorView().removeCallbacks(mVisibleRunnable);
         for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
             lifeCycle.onPause(this);
         }
@@ -176,6 +190,14 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
         mResultCallBacks.clear();
         dimissIntersitialPopUp();
         super.onDestroy();
+    }
+
+    /**
+     * Runs after every resume once the page is on screen (a resumed page that is paused first
+     * skips it). Pages make their current fragment visible here.
+     */
+    protected void runAfterActivityVisible() {
+        pageProperty.setPageName(getPageName());
     }
 
     /** Called in onStart when the app comes back from the background. */
