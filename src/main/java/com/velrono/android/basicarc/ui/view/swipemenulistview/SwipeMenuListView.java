@@ -151,6 +151,11 @@ public class SwipeMenuListView extends EasyListView {
         mMenuWindow.showAtLocation(this, Gravity.NO_GRAVITY, loc[0] + row.getWidth() - total, loc[1]);
     }
 
+    /** Whether a row's menu is open or being swiped open (the host then leaves swipes to the list). */
+    public boolean isListViewMenuOpen() {
+        return (mMenuWindow != null && mMenuWindow.isShowing()) || mSwiping;
+    }
+
     /** Closes an open menu; true if one was open. */
     private boolean closeMenu() {
         if (mMenuWindow != null && mMenuWindow.isShowing()) {
