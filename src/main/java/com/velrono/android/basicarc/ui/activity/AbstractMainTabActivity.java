@@ -21,6 +21,7 @@ import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.general.runtimepermission.PermissionManager;
 import com.velrono.android.base.general.system.DataCenter;
 import com.velrono.android.basicarc.constants.Const;
+import com.velrono.android.basicarc.interfaces.IGetTabInfo;
 import com.velrono.android.basicarc.interfaces.IOnActivityReady;
 import com.velrono.android.basicarc.interfaces.TabChangeObservable;
 import com.velrono.android.basicarc.manager.CustomToastManager;
@@ -31,6 +32,7 @@ import com.velrono.android.basicarc.model.bean.PromotionFrame;
 import com.velrono.android.basicarc.model.bean.PullMessage;
 import com.velrono.android.basicarc.model.bean.RegisterBean;
 import com.velrono.android.basicarc.model.bean.SuperfanActionBean;
+import com.velrono.android.basicarc.model.bean.TabEntry;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.model.bean.event.AbtestChangeEvent;
 import com.velrono.android.basicarc.model.bean.event.BaseEvent;
@@ -69,7 +71,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public abstract class AbstractMainTabActivity extends BaseSherlockActivity
-implements IOnActivityReady, TabChangeObservable {
+implements IOnActivityReady, TabChangeObservable, IGetTabInfo {
 
     public static final String TAG = AbstractMainTabActivity.class.getSimpleName();
 
@@ -728,6 +730,9 @@ implements IOnActivityReady, TabChangeObservable {
     protected abstract void abtestChanged();
 
     public abstract int getIndex();
+
+    /** Whether showing this tab would change the page on screen. */
+    public abstract boolean isChangeTab(TabEntry tabEntry);
 
     @Override
     public void onResume() {
