@@ -34,6 +34,13 @@ public abstract class FLGenericTask<T> extends FLAsyncTask<T> {
     protected void onAnyError(int errorCode, String errorMsg) {
     }
 
+    /**
+     * Also told of every failure, after onAnyError, for logging it: url is that of the last
+     * request the task started through its cleaner, or null.
+     */
+    protected void onAnyErrorWithLog(int errorCode, String errorMsg, String url) {
+    }
+
     protected void onTaskBegin() {
     }
 
@@ -72,6 +79,11 @@ public abstract class FLGenericTask<T> extends FLAsyncTask<T> {
         }
         if (mFailed) {
             onAnyError(mErrorCode, mErrorMsg);
+            FLWorkerCleaner cleaner;
+            synchronized (this) {
+                cleaner = mCleaner;
+            }
+            onAnyErrorWithLog(mErrorCode, mErrorMsg, cleaner == null ? null : cleaner.getLastUrl());
         } else {
             onSuccess(result);
         }

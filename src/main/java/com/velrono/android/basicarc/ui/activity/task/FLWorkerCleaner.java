@@ -13,11 +13,13 @@ public class FLWorkerCleaner {
 
     private final List<VelronoHttpEngine.Request> mRequests = new ArrayList<>();
     private boolean mCleaned;
+    private String mLastUrl;
 
     public synchronized void addRequest(VelronoHttpEngine.Request request) {
         if (request == null) {
             return;
         }
+        mLastUrl = request.getUrl();
         if (mCleaned) {
             request.abort();
         } else {
@@ -31,6 +33,11 @@ public class FLWorkerCleaner {
             request.abort();
         }
         mRequests.clear();
+    }
+
+    /** The url of the last request added, or null when none was. */
+    public synchronized String getLastUrl() {
+        return mLastUrl;
     }
 
     public synchronized boolean isCleaned() {
