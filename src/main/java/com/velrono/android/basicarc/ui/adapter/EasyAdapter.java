@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.List;
+
 import com.velrono.android.basicarc.util.loader.IEasyImageFactory;
 import com.velrono.android.basicarc.util.loader.IEasyImageHandler;
 import com.velrono.android.basicarc.util.loader.implement.MyEasyImageHandler;
@@ -32,6 +34,14 @@ public abstract class EasyAdapter extends BaseAdapter implements IEasyImageFacto
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         return getView(position, convertView, parent, this);
+    }
+
+    /**
+     * The image urls of the row at position, which {@link com.velrono.android.basicarc.ui.view.EasyListView}
+     * loads ahead before the row scrolls in; null when the row is to be bound ahead instead.
+     */
+    public List<String> getImageUrlListForPreLoad(int position) {
+        return null;
     }
 
     @Override

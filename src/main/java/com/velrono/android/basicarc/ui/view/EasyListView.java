@@ -4,13 +4,22 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.text.TextUtils;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.velrono.android.basicarc.ui.adapter.EasyAdapter;
+import com.velrono.android.basicarc.util.imageloader.ImageRequestConfig;
+import com.velrono.android.basicarc.util.imageloader.ImageUtil;
+
+import java.util.List;
+
 /**
- * ListView that, when scrolling stops, binds the rows just below the screen ahead of time (the
- * pre-load count), so their images start loading before they are scrolled in. The page's own
+ * ListView that, when scrolling stops, gets the images of the rows just below the screen (the
+ * pre-load count) loading before they are scrolled in: an {@link EasyAdapter} row that names its
+ * image urls has them loaded into the cache, other rows are bound ahead of time. The page's own
  * scroll listener still gets every call.
  */
 public class EasyListView extends ListView {
@@ -76,9 +85,28 @@ public class EasyListView extends ListView {
         if (adapter == null || mPreLoadCount <= 0) {
             return;
         }
+        EasyAdapter easyAdapter = null;
+        ListAdapter inner = adapter instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        if (inner instanceof EasyAdapter) {
+            easyAdapter = (EasyAdapter) inner;
+        }
         int start = getLastVisiblePosition() + 1;
         int end = Math.min(adapter.getCount(), start + mPreLoadCount);
         for (int position = start; position < end; position++) {
+            int dataPosition = position - getHeaderViewsCount();
+            if (easyAdapter != null && dataPosition >= 0 && dataPosition < easyAdapter.getCount()) {
+                List<String> urls = easyAdapter.getImageUrlListForPreLoad(dataPosition);
+                if (urls != null) {
+                    for (String url : urls) {
+                        if (!TextUtils.isEmpty(url)) {
+                            ImageUtil.with(getContext()).loadImage(url, ImageRequestConfig.deFaultConfig()
+                                    .setPriority(ImageRequestConfig.Priority.LOW), null);
+                        }
+                    }
+                    continue;
+                }
+            }
             int type = adapter.getItemViewType(position);
             if (type == ITEM_VIEW_TYPE_IGNORE || type == ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 continue;
