@@ -166,9 +166,14 @@ public class WebMirrorHttpRequest {
             return;
         }
 
-        // The lookup is an exact, case-sensitive key match. A header keyed "set-cookie" would not
-        // be found. The null status-line key is not affected.
-        List<String> cookies = headerFields.get(SET_COOKIE);
+        // Header names are matched without case, so "set-cookie" is found too. The null
+        // status-line key is not affected.
+        List<String> cookies = null;
+        for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
+            if (SET_COOKIE.equalsIgnoreCase(entry.getKey())) {
+                cookies = entry.getValue();
+            }
+        }
         if (null != cookies) {
             for (String cookie : cookies) {
                 CookieManager.getInstance().setCookie(url, cookie);

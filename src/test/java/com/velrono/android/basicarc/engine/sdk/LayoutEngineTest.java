@@ -1,0 +1,149 @@
+package com.velrono.android.basicarc.engine.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velrono.android.basicarc.engine.layout.basic.countdown.CountDownController;
+import com.velrono.android.basicarc.engine.layout.drawable.URLDrawable;
+import com.velrono.android.basicarc.engine.layout.image.ImageConfig;
+import com.velrono.android.basicarc.engine.layout.interfaces.ImageProvider;
+import com.velrono.android.basicarc.engine.layout.interfaces.LoadImageCallback;
+import com.velrono.android.basicarc.engine.layout.resource.ResourceManager;
+import com.velrono.android.basicarc.engine.layout.resource.cache.IDrawableCache;
+import com.velrono.android.basicarc.engine.layout.ui.view.transformer.RevealPageTransformer;
+import com.velrono.android.basicarc.engine.layout.util.HtmlParser;
+import com.velrono.android.basicarc.engine.layout.util.URLImageParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LayoutEngineTest {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        SDKManager.getInstance().setTimeProvider(null);
+    }
+
+    @Test
+    public void countDownTicksOnTheMainThreadWithTheAppClockUntilRemoved() throws Exception {
+        SDKManager.getInstance().setTimeProvider(() -> 1_000_005L);
+        final List<Long> ticks = new ArrayList<>();
+        CountDownController.CountDownUpdateCallback callback = ticks::add;
+        CountDownController controller = CountDownController.getInstance();
+        controller.addCallback(CountDownController.Type.MILL_SECONDS, callback);
+        for (int i = 0; i < 100 && ticks.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Long.valueOf(1_000_005L), ticks.get(0));
+
+        controller.removeCallback(CountDownController.Type.MILL_SECONDS, callback);
+        int seen = ticks.size();
+        Thread.sleep(60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(seen, ticks.size());
+    }
+
+    @Test
+    public void sharedDrawableCacheDropsByIdentityAndEmptiesOnMemoryTrim() {
+        IDrawableCache cache = ResourceManager.getInstance(mContext).getDrawCache(mContext);
+        Drawable tag = new ColorDrawable(1);
+        cache.putDrawable("a", tag);
+        cache.putDrawable("b", new ColorDrawable(1));
+        cache.removeDrawable(tag);
+        assertNull(cache.getDrawable("a"));
+        assertTrue(cache.getDrawable("b") != null);
+
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        assertTrue(cache.getDrawable("b") != null);
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
+        assertNull(cache.getDrawable("b"));
+    }
+
+    @Test
+    public void richTextGivesItsOwnTagsWithAttributesAndLeavesTheRestToHtml() {
+        final List<String> colors = new ArrayList<>();
+        Spanned text = HtmlParser.buildSpannedText("<tag color=\"#ff0000\">sale</tag> <b>now</b>",
+                (opening, tag, output, attributes) -> {
+                    if (!"tag".equals(tag)) {
+                        return false;
+                    }
+                    if (opening) {
+                        colors.add(attributes.getValue("color"));
+                    }
+                    return true;
+                });
+        assertEquals("sale now", text.toString());
+        assertEquals("#ff0000", colors.get(0));
+        StyleSpan[] bold = text.getSpans(0, text.length(), StyleSpan.class);
+        assertEquals(Typeface.BOLD, bold[0].getStyle());
+        assertEquals(5, text.getSpanStart(bold[0]));
+        assertEquals(0, text.getSpans(0, text.length(), ForegroundColorSpan.class).length);
+    }
+
+    @Test
+    public void richTextImagesLoadIntoTheirPlaceHolders() {
+        final TextView view = new TextView(mContext);
+        final List<String> asked = new ArrayList<>();
+        URLImageParser images = new URLImageParser(mContext, view, new ImageProvider() {
+            @Override
+            public void load(Context context, String url, ImageConfig config, LoadImageCallback cb) {
+                asked.add(url);
+                GradientDrawable image = new GradientDrawable();
+                image.setSize(20, 10);
+                cb.onRequestDrawableCompleted(new LoadImageCallback.DrawableRequestResult(url, image));
+            }
+
+            @Override
+            public void clearImage(ImageView view) {
+            }
+        });
+        Spanned text = HtmlParser.buildSpannedText("a<img src=\"http://img/1.png\">", images, null);
+        view.setText(text);
+        URLDrawable holder = (URLDrawable) text.getSpans(0, text.length(), ImageSpan.class)[0].getDrawable();
+        assertEquals("http://img/1.png", asked.get(0));
+        assertEquals(20, holder.getBounds().width());
+        assertEquals(10, holder.getDrawable().getBounds().height());
+    }
+
+    @Test
+    public void revealTransformerFadesAndMovesPagesByPosition() {
+        View page = new View(mContext);
+        page.layout(0, 0, 100, 50);
+        RevealPageTransformer transformer = new RevealPageTransformer();
+        transformer.transformPage(page, -0.85f);
+        assertEquals(170f, page.getTranslationX(), 0.01f);
+        assertEquals(0.5f, page.getAlpha(), 0.01f);
+        transformer.transformPage(page, 0.5f);
+        assertEquals(-50f, page.getTranslationX(), 0.01f);
+        assertEquals(1f, page.getAlpha(), 0.01f);
+        transformer.transformPage(page, 1.5f);
+        assertEquals(0f, page.getAlpha(), 0.01f);
+    }
+}

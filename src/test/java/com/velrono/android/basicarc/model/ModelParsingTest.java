@@ -1,0 +1,108 @@
+package com.velrono.android.basicarc.model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.velrono.android.basicarc.model.bean.AccountNewInfo;
+import com.velrono.android.basicarc.model.bean.Advertisement;
+import com.velrono.android.basicarc.model.bean.BannerList;
+import com.velrono.android.basicarc.model.bean.ConfigRemoveAdsInPages;
+import com.velrono.android.basicarc.model.provider.MonitorDatabase;
+import com.velrono.android.basicarc.network.http.HttpException;
+import com.velrono.android.basicarc.util.streamparser.StreamParserUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelParsingTest {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void bannerListIsParsedAndRebuiltFromItsFileCache() throws Exception {
+        String json = "{\"width\":400,\"height\":100,\"topHeight\":20,\"list\":["
+                + "{\"id\":3,\"image\":{\"url\":\"u1\",\"w\":4,\"h\":1},\"action\":{\"type\":2,\"link\":\"l1\"}},"
+                + "{\"id\":4,\"image\":{\"url\":\"u2\"}}]}";
+        BannerList banners = new BannerList(json);
+        assertEquals(0.25f, banners.gethDw(), 1e-6);
+        assertEquals(0.2f, banners.getTopHeightRate(), 1e-6);
+        assertEquals(0f, banners.getBottomHeightRate(), 1e-6);
+        assertEquals("l1", banners.getBannerList().get(0).getAction().getLink());
+
+        BannerList.save2FileByPos(mContext, json, "home");
+        assertEquals(banners, BannerList.readFromFileByPos(mContext, "home"));
+        assertNull(BannerList.readFromFileByPos(mContext, "other"));
+    }
+
+    @Test(expected = HttpException.class)
+    public void unparsableBeanTextIsAnHttpException() throws Exception {
+        new BannerList("<html>");
+    }
+
+    @Test
+    public void advertisementValidityDependsOnTheImageTheListShows() throws Exception {
+        Advertisement ad = new Advertisement("{\"id\":9,\"pos\":5,\"wholeLine\":1,"
+                + "\"gridImg\":{\"url\":\"g\",\"w\":1,\"h\":1}}");
+        assertFalse(ad.isValid(0));
+        assertTrue(ad.isValid(1));
+        assertTrue(ad.specialPlaceHoderSize());
+        assertEquals("advertisement_9", ad.getMarkID());
+        assertTrue(ad.compareTo(new Advertisement("{\"pos\":7}")) < 0);
+    }
+
+    @Test
+    public void accountInfoSumsRebateAndPointsInYuan() {
+        AccountNewInfo info = AccountNewInfo.toObject("{\"message\":{\"is_new\":2},"
+                + "\"order\":{\"velrono\":1.5,\"point\":250},\"dingdan\":{\"new\":3}}");
+        assertTrue(info.hasNewMessage());
+        assertEquals(3, info.getNewOrder());
+        assertEquals(4.0, info.getNewVelrono(), 1e-6);
+
+        AccountNewInfo broken = AccountNewInfo.toObject("not json");
+        assertFalse(broken.hasNewMessage());
+        assertEquals(0, broken.getNewOrder());
+    }
+
+    @Test
+    public void removeAdsConfigBuildsOneScriptPerElement() throws Exception {
+        String content = "[{\"name\":\"tb\",\"js\":\"hide('#PH')\",\"placeHolder\":\"PH\","
+                + "\"elements\":[\"top\",\"bottom\"]}]";
+        JsonParser parser = StreamParserUtil.getJsonFactory().createParser(
+                new JSONObject().put("other", 1).put("content", content).toString());
+        parser.nextToken();
+        ConfigRemoveAdsInPages config = ConfigRemoveAdsInPages.streamParse(parser);
+        assertArrayEquals(new String[]{"hide('#top')", "hide('#bottom')"},
+                config.bannerRemoveJsMap.get("tb"));
+    }
+
+    @Test
+    public void monitorDatabaseKeepsRowsOnlyOnUpgradeFromVersionOne() {
+        MonitorDatabase helper = new MonitorDatabase(mContext, "monitor_test.db");
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("id_value", "42");
+        db.insertOrThrow("visited_taobao_id", null, row);
+        db.insertOrThrow("visited_taobao_id", null, row); // same id_value replaces
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(1, count(db));
+        helper.onUpgrade(db, 0, 2);
+        assertEquals(0, count(db));
+        helper.close();
+    }
+
+    private static long count(SQLiteDatabase db) {
+        return android.database.DatabaseUtils.queryNumEntries(db, "visited_taobao_id");
+    }
+}
