@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -16,8 +15,12 @@ import com.velrono.android.basicarc.model.bean.Advertisement;
 import com.velrono.android.basicarc.model.bean.BannerList;
 import com.velrono.android.basicarc.model.bean.ConfigRemoveAdsInPages;
 import com.velrono.android.basicarc.model.provider.MonitorDatabase;
+import com.velrono.android.basicarc.model.provider.VelronoDbHandler;
 import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.android.basicarc.util.streamparser.StreamParserUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -88,21 +91,19 @@ public class ModelParsingTest {
     }
 
     @Test
-    public void monitorDatabaseKeepsRowsOnlyOnUpgradeFromVersionOne() {
+    public void visitedItemIdsAreKeptPerUserLatestLastAndSurviveOnlyAVersionOneUpgrade() {
         MonitorDatabase helper = new MonitorDatabase(mContext, "monitor_test.db");
         SQLiteDatabase db = helper.getWritableDatabase();
-        ContentValues row = new ContentValues();
-        row.put("id_value", "42");
-        db.insertOrThrow("visited_taobao_id", null, row);
-        db.insertOrThrow("visited_taobao_id", null, row); // same id_value replaces
-        helper.onUpgrade(db, 1, 2);
-        assertEquals(1, count(db));
-        helper.onUpgrade(db, 0, 2);
-        assertEquals(0, count(db));
-        helper.close();
-    }
+        VelronoDbHandler ids = VelronoDbHandler.instance();
+        ids.saveTbIds(mContext, db, new ArrayList<>(Arrays.asList("11", "12", "13")), "u1");
+        ids.saveTbIds(mContext, db, new ArrayList<>(Arrays.asList("11")), "u1");
+        ids.saveTbIds(mContext, db, new ArrayList<>(Arrays.asList("99")), "u2");
+        assertEquals(Arrays.asList("12", "13", "11"), ids.getTbIdsData(db, "u1"));
 
-    private static long count(SQLiteDatabase db) {
-        return android.database.DatabaseUtils.queryNumEntries(db, "visited_taobao_id");
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(1, ids.getTbIdsData(db, "u2").size());
+        helper.onUpgrade(db, 0, 2);
+        assertTrue(ids.getTbIdsData(db, "u2").isEmpty());
+        helper.close();
     }
 }

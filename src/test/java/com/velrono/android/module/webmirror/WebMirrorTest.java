@@ -10,7 +10,10 @@ import android.webkit.CookieManager;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
-import com.velrono.android.base.webview.webmirror.helper.WebMirrorHttpRequest;
+import com.velrono.android.base.webview.IWebView;
+import com.velrono.android.base.webview.WebResourceRequest;
+import com.velrono.android.base.webview.webmirror.IWebMirror;
+import com.velrono.android.base.webview.webmirror.WebMirrorController;
 import com.velrono.android.base.webview.webmirror.helper.WebMirrorRuleMatcher;
 import com.velrono.android.base.webview.webmirror.model.WebMirrorRule;
 import com.velrono.android.base.webview.webmirror.model.WebMirrorTaskData;
@@ -20,12 +23,16 @@ import com.velrono.android.module.webmirror.model.bean.WebMirrorTaskBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,44 +91,68 @@ public class WebMirrorTest {
     }
 
     @Test
-    public void requestSharesCookiesWithTheWebViewAndUnpacksGzip() throws Exception {
-        final String[] seenCookie = new String[1];
+    public void interceptedAndVisitedPagesAreCapturedUntilTheTaskIsComplete() throws Exception {
+        final Map<String, String> seen = new HashMap<>();
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/cart", exchange -> {
-            seenCookie[0] = exchange.getRequestHeaders().getFirst("Cookie");
+        mServer.createContext("/", exchange -> {
+            for (String h : new String[]{"Cookie", "X-Rule", "User-Agent"}) {
+                seen.put(h, exchange.getRequestHeaders().getFirst(h));
+            }
+            boolean full = exchange.getRequestURI().getPath().endsWith("full");
             ByteArrayOutputStream gz = new ByteArrayOutputStream();
             try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
-                out.write("购物车".getBytes("GBK"));
+                out.write((full ? "购物车 items=3" : "empty").getBytes("GBK"));
             }
             exchange.getResponseHeaders().add("Content-Type", "text/html; charset=GBK");
             exchange.getResponseHeaders().add("Content-Encoding", "gzip");
             exchange.getResponseHeaders().add("Set-Cookie", "sid=new");
-            exchange.sendResponseHeaders(200, gz.size());
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().contains("gone") ? 404 : 200, gz.size());
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(gz.toByteArray());
             }
         });
-        mServer.createContext("/gone", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
         mServer.start();
         System.setProperty("velrono.api.base", "http://127.0.0.1:" + mServer.getAddress().getPort());
         String base = System.getProperty("velrono.api.base");
+        CookieManager.getInstance().setCookie(base, "uid=7");
 
-        CookieManager.getInstance().setCookie(base + "/cart", "uid=7");
-        WebMirrorHttpRequest.Response response = new WebMirrorHttpRequest.Builder()
-                .url(base + "/cart").method("GET")
-                .header(Collections.singletonMap("X-Rule", "1")).build().request();
-        assertEquals(200, response.getResponseCode());
-        assertEquals("购物车", response.getStringBody());
-        assertTrue(seenCookie[0].contains("uid=7"));
-        assertTrue(CookieManager.getInstance().getCookie(base + "/cart").contains("sid=new"));
+        String json = "{\"key\":\"t\",\"url\":\"" + base + "/\",\"requiredKeys\":[\"page\",\"cart\"],"
+                + "\"actionList\":[{\"key\":\"page\",\"ruleList\":[{\"actionType\":1,\"matchType\":1,"
+                + "\"url\":\"/order/\\\\d+$\"}]},{\"key\":\"cart\",\"ruleList\":[{\"actionType\":4,"
+                + "\"matchType\":2,\"url\":\"/cart/\",\"valid\":{\"type\":2,\"keys\":[\"items\"]},"
+                + "\"headers\":[{\"name\":\"X-Rule\",\"value\":\"1\"}]}]}]}";
+        final JSONArray[] result = new JSONArray[1];
+        IWebView web = (IWebView) Proxy.newProxyInstance(IWebView.class.getClassLoader(),
+                new Class<?>[]{IWebView.class}, (proxy, m, args) -> "getUserAgent".equals(m.getName()) ? "MirrorUA/1" : null);
+        WebMirrorController controller = new WebMirrorController.Builder().mode(0).webView(web)
+                .taskDataList(Collections.singletonList(WebMirrorDataConverter.convertToTaskData(
+                        new Gson().fromJson(json, WebMirrorTaskBean.class))))
+                .webMirrorListener(new IWebMirror.WebMirrorListener() {
+                    public void onGetPartialResult(WebMirrorTaskData d, JSONArray r) {}
+                    public void onFinished(WebMirrorTaskData d, JSONArray r) { result[0] = r; }
+                    public void onFailed(WebMirrorTaskData d, int c, String m, JSONArray r) {}
+                    public void onEvent(int t, Map<String, String> p) {}
+                }).build();
+        controller.start();
 
-        try {
-            new WebMirrorHttpRequest.Builder().url(base + "/gone").method("GET").build().request();
-            throw new AssertionError("an error status must throw");
-        } catch (java.io.IOException expected) {
+        controller.onPageStarted(web, base + "/order/7", null);
+        assertNull(controller.shouldInterceptRequest(web, new WebResourceRequest("GET", null, base + "/cart/gone")));
+        assertEquals(200, controller.shouldInterceptRequest(web,
+                new WebResourceRequest("GET", null, base + "/cart/empty")).getStatusCode());
+        assertNull(result[0]);
+        controller.shouldInterceptRequest(web, new WebResourceRequest(null, null, base + "/cart/full"));
+        controller.destroy();
+
+        Map<String, String> captured = new HashMap<>();
+        for (int i = 0; i < result[0].length(); i++) {
+            captured.put(result[0].getJSONObject(i).getString("key"), result[0].getJSONObject(i).getString("data"));
         }
+        assertEquals(base + "/order/7", captured.get("page"));
+        assertEquals("购物车 items=3", captured.get("cart"));
+        assertEquals(base + "/cart/full", captured.get("cart.url"));
+        assertEquals("1", seen.get("X-Rule"));
+        assertEquals("MirrorUA/1", seen.get("User-Agent"));
+        assertTrue(seen.get("Cookie").contains("uid=7"));
+        assertTrue(CookieManager.getInstance().getCookie(base).contains("sid=new"));
     }
 }
