@@ -13,6 +13,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.velrono.android.basicarc.model.bean.AccountNewInfo;
 import com.velrono.android.basicarc.model.bean.Advertisement;
 import com.velrono.android.basicarc.model.bean.BannerList;
+import com.velrono.android.basicarc.model.bean.CommonActivityBean2;
 import com.velrono.android.basicarc.model.bean.ConfigRemoveAdsInPages;
 import com.velrono.android.basicarc.model.provider.MonitorDatabase;
 import com.velrono.android.basicarc.model.provider.VelronoDbHandler;
@@ -34,17 +35,20 @@ public class ModelParsingTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
-    public void bannerListIsParsedAndRebuiltFromItsFileCache() throws Exception {
-        String json = "{\"width\":400,\"height\":100,\"topHeight\":20,\"list\":["
+    public void activityPageListsItsKnownModulesInOrderAndCachesTheBanner() throws Exception {
+        String banner = "{\"width\":400,\"height\":100,\"topHeight\":20,\"list\":["
                 + "{\"id\":3,\"image\":{\"url\":\"u1\",\"w\":4,\"h\":1},\"action\":{\"type\":2,\"link\":\"l1\"}},"
                 + "{\"id\":4,\"image\":{\"url\":\"u2\"}}]}";
-        BannerList banners = new BannerList(json);
+        CommonActivityBean2 page = new CommonActivityBean2("{\"list\":[{\"type\":\"cats\"},{\"type\":\"poll\"},"
+                + "{\"value\":{}},{\"type\":\"banner\",\"value\":" + banner + "},{\"type\":\"hotActivity\",\"value\":{}}]}");
+        assertEquals(Arrays.asList("cats", "banner", "hotActivity"), page.getLayout());
+        BannerList banners = page.getBanner();
         assertEquals(0.25f, banners.gethDw(), 1e-6);
         assertEquals(0.2f, banners.getTopHeightRate(), 1e-6);
         assertEquals(0f, banners.getBottomHeightRate(), 1e-6);
         assertEquals("l1", banners.getBannerList().get(0).getAction().getLink());
 
-        BannerList.save2FileByPos(mContext, json, "home");
+        BannerList.save2FileByPos(mContext, banner, "home");
         assertEquals(banners, BannerList.readFromFileByPos(mContext, "home"));
         assertNull(BannerList.readFromFileByPos(mContext, "other"));
     }

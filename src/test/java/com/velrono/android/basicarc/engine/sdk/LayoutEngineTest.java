@@ -89,9 +89,9 @@ public class LayoutEngineTest {
     @Test
     public void richTextGivesItsOwnTagsWithAttributesAndLeavesTheRestToHtml() {
         final List<String> colors = new ArrayList<>();
-        Spanned text = HtmlParser.buildSpannedText("<tag color=\"#ff0000\">sale</tag> <b>now</b>",
+        Spanned text = HtmlParser.buildSpannedText("<font color=\"#ff0000\">sale</font> <b>now</b>",
                 (opening, tag, output, attributes) -> {
-                    if (!"tag".equals(tag)) {
+                    if (!"font".equals(tag)) {
                         return false;
                     }
                     if (opening) {
