@@ -8,17 +8,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import com.fasterxml.jackson.core.JsonParser;
+import com.google.gson.Gson;
 import com.velrono.android.basicarc.model.bean.AccountNewInfo;
 import com.velrono.android.basicarc.model.bean.Advertisement;
 import com.velrono.android.basicarc.model.bean.BannerList;
 import com.velrono.android.basicarc.model.bean.CommonActivityBean2;
 import com.velrono.android.basicarc.model.bean.ConfigRemoveAdsInPages;
+import com.velrono.android.basicarc.model.bean.NewOrderNotifyBean;
+import com.velrono.android.basicarc.model.bean.NewOrderNotifyResponse;
+import com.velrono.android.basicarc.model.bean.TimeInfoBean;
 import com.velrono.android.basicarc.model.provider.MonitorDatabase;
 import com.velrono.android.basicarc.model.provider.VelronoDbHandler;
 import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.android.basicarc.util.streamparser.StreamParserUtil;
+import com.velrono.protobuf.template.vo.LayoutData;
+import com.velrono.protobuf.template.vo.LayoutTemplate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +99,26 @@ public class ModelParsingTest {
         ConfigRemoveAdsInPages config = ConfigRemoveAdsInPages.streamParse(parser);
         assertArrayEquals(new String[]{"hide('#top')", "hide('#bottom')"},
                 config.bannerRemoveJsMap.get("tb"));
+    }
+
+    @Test
+    public void notifyPopupDecodesItsBase64ProtobufLayoutAndTimeWindow() {
+        String tpl = Base64.encodeToString(LayoutTemplate.newBuilder().setId(7).addValueNames("title")
+                .build().toByteArray(), Base64.NO_WRAP);
+        String data = Base64.encodeToString(LayoutData.newBuilder().setName("title").setText("hi")
+                .build().toByteArray(), Base64.NO_WRAP);
+        NewOrderNotifyResponse answer = new Gson().fromJson("{\"newOrderNotifyBean\":{},\"timeInfo\":"
+                + "{\"startTime\":1,\"endTime\":0},\"layoutTemplates\":[\"%%\",\"" + tpl + "\"],"
+                + "\"dlData\":[\"" + data + "\"]}", NewOrderNotifyResponse.class);
+        answer.processDlToPbBean();
+        NewOrderNotifyBean popup = answer.getNewOrderNotifyBean();
+        assertEquals("title", popup.getTemplateData(7).getValueNames(0));
+        assertEquals("hi", popup.getDlLayoutData().get(0).getText());
+        assertTrue(TimeInfoBean.isStart(answer.getTimeInfo()));
+        assertFalse(TimeInfoBean.isEnd(answer.getTimeInfo()));
+        answer.getTimeInfo().setEndTime(2);
+        assertTrue(TimeInfoBean.isEnd(answer.getTimeInfo()));
+        assertFalse(TimeInfoBean.isStart(answer.getTimeInfo()));
     }
 
     @Test
