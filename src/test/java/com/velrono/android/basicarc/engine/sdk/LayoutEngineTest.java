@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,11 +25,13 @@ import android.widget.TextView;
 
 import com.velrono.android.basicarc.engine.layout.basic.countdown.CountDownController;
 import com.velrono.android.basicarc.engine.layout.drawable.URLDrawable;
+import com.velrono.android.basicarc.engine.layout.drawable.ScaleNinePatchDrawable;
 import com.velrono.android.basicarc.engine.layout.image.ImageConfig;
 import com.velrono.android.basicarc.engine.layout.interfaces.ImageProvider;
 import com.velrono.android.basicarc.engine.layout.interfaces.LoadImageCallback;
 import com.velrono.android.basicarc.engine.layout.resource.ResourceManager;
 import com.velrono.android.basicarc.engine.layout.resource.cache.IDrawableCache;
+import com.velrono.android.basicarc.engine.layout.ui.view.transformer.OglFlipPageTransformer;
 import com.velrono.android.basicarc.engine.layout.ui.view.transformer.RevealPageTransformer;
 import com.velrono.android.basicarc.engine.layout.util.HtmlParser;
 import com.velrono.android.basicarc.engine.layout.util.URLImageParser;
@@ -133,7 +138,20 @@ public class LayoutEngineTest {
     }
 
     @Test
-    public void revealTransformerFadesAndMovesPagesByPosition() {
+    public void scaledNinePatchPadsAndDrawsAtItsScale() {
+        ScaleNinePatchDrawable patch = new ScaleNinePatchDrawable(mContext.getResources(),
+                Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), new byte[32], new Rect(4, 6, 8, 10), "bg");
+        patch.setScale(1.5f);
+        Rect padding = new Rect();
+        patch.getPadding(padding);
+        assertEquals(new Rect(6, 9, 12, 15), padding);
+        patch.setBounds(10, 0, 310, 90);
+        patch.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(new Rect(10, 0, 210, 60), patch.getBounds());
+    }
+
+    @Test
+    public void pageTransformersMoveFadeAndFlipPagesByPosition() {
         View page = new View(mContext);
         page.layout(0, 0, 100, 50);
         RevealPageTransformer transformer = new RevealPageTransformer();
@@ -145,5 +163,14 @@ public class LayoutEngineTest {
         assertEquals(1f, page.getAlpha(), 0.01f);
         transformer.transformPage(page, 1.5f);
         assertEquals(0f, page.getAlpha(), 0.01f);
+
+        OglFlipPageTransformer flip = new OglFlipPageTransformer();
+        flip.transformPage(page, 0.25f);
+        assertEquals(45f, page.getRotationY(), 0.01f);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        flip.transformPage(page, -0.75f);
+        assertEquals(View.INVISIBLE, page.getVisibility());
+        flip.setDirection(OglFlipPageTransformer.FROM_DOWN_TO_UP).transformPage(page, 0.25f);
+        assertEquals(-45f, page.getRotationX(), 0.01f);
     }
 }
