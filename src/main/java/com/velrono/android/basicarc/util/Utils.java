@@ -319,13 +319,23 @@ public class Utils {
         return "'" + escapeString(value) + "'";
     }
 
-    /** The token JSON handed to pages: the access token with the user's id. */
-    public static String generateTokenJsParamStr(Context context, String accessToken) {
+    /**
+     * The token JSON handed to pages after a third-party sign-in, in the keys of the OAuth answer
+     * (access_token, expires_in, refresh_token, openid) with the nick name and account type.
+     */
+    public static String generateTokenJsParamStr(Context context,
+                                                 com.velrono.android.basicarc.model.bean.AccessToken accessToken) {
         org.json.JSONObject obj = new org.json.JSONObject();
+        if (accessToken == null) {
+            return obj.toString();
+        }
         try {
-            obj.put("token", nullToBlank(accessToken));
-            UserOAuthData data = VelronoApplication.userAuthdata;
-            obj.put("uid", data != null ? String.valueOf(data.id) : "");
+            obj.put("access_token", nullToBlank(accessToken.token));
+            obj.put("expires_in", accessToken.expiringTime);
+            obj.put("refresh_token", nullToBlank(accessToken.refreshToken));
+            obj.put("openid", nullToBlank(accessToken.openId));
+            obj.put("nickname", nullToBlank(accessToken.nickName));
+            obj.put("type", nullToBlank(accessToken.type));
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
@@ -727,6 +737,17 @@ public class Utils {
             return;
         }
         openVelronoScheme(context, action.getLink(), lc);
+    }
+
+    /**
+     * Carries out an action unless it comes within minIntervalMs of the last click; requestCode
+     * (when positive) asks the opened page for a result.
+     */
+    public static void doAction(Context context, SuperfanActionBean action, String lc, int requestCode, int minIntervalMs) {
+        if (context == null || action == null || TextUtils.isEmpty(action.getLink()) || isFastDoubleClick(minIntervalMs)) {
+            return;
+        }
+        openVelronoScheme(context, action.getLink(), requestCode > 0 ? requestCode : -1, lc);
     }
 
     /** After a web page closes, opens the target it names (if any). */
