@@ -64,6 +64,10 @@ public class AdFrame extends AdEventInfo implements ItemCallbacks, Serializable 
         return markID;
     }
 
+    public void setMarkID(String markID) {
+        this.markID = markID;
+    }
+
     @Override
     public String getUd() {
         return ud;
@@ -73,9 +77,17 @@ public class AdFrame extends AdEventInfo implements ItemCallbacks, Serializable 
         return action;
     }
 
+    public void setAction(SuperfanActionBean action) {
+        this.action = action;
+    }
+
     @Override
     public RequestCallbacks getCallbacks() {
         return callbacks;
+    }
+
+    public void setCallbacks(RequestCallbacks callbacks) {
+        this.callbacks = callbacks;
     }
 
     public TimeInfoBean getTimeInfo() {
