@@ -20,8 +20,8 @@ public class DispatchParam extends AbstractCommonServerParams {
         super(context);
     }
 
-    public void setSrc(String src) {
-        mSrc = src;
+    public void setSrc(int src) {
+        mSrc = String.valueOf(src);
     }
 
     public void setV(String v) {
