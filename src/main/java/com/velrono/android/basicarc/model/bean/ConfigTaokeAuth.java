@@ -15,7 +15,6 @@ public class ConfigTaokeAuth implements Serializable {
     private List<KeyPerm> keyPermList;
     private AuthGuide authGuide;
     private AuthFail authFail;
-    private String goShopForceAuth;
 
     public DefaultConfig getDefaultConfig() {
         return defaultConfig;
@@ -37,15 +36,12 @@ public class ConfigTaokeAuth implements Serializable {
         return authFail;
     }
 
-    public String getGoShopForceAuth() {
-        return goShopForceAuth;
-    }
-
-    /** The auth type and force flag used when the link gives none. */
+    /** The auth type and force flags used when the link gives none. */
     public static class DefaultConfig implements Serializable {
 
         private String authType;
         private String forceAuth;
+        private String goShopForceAuth;
 
         public String getAuthType() {
             return authType;
@@ -53,6 +49,11 @@ public class ConfigTaokeAuth implements Serializable {
 
         public String getForceAuth() {
             return forceAuth;
+        }
+
+        /** The force flag of the second auth round on the go-shop page. */
+        public String getGoShopForceAuth() {
+            return goShopForceAuth;
         }
     }
 
