@@ -114,6 +114,11 @@ public abstract class AbstractLoginController {
             @Override
             protected void onAnyError(int errorCode, String errorMsg) {
                 notifyFail(errorCode, errorMsg);
+                if ((errorCode == VelronoApi.ERROR_CODE_UNION_LOGIN_UNBINDING_PASSPORT
+                        || errorCode == VelronoApi.ERROR_CODE_UNION_LOGIN_FAILED_PASSPORT)
+                        && mParams.getLoginCallBack() != null) {
+                    mParams.getLoginCallBack().onUnionLoginComplete(token);
+                }
             }
 
             @Override
