@@ -7,6 +7,9 @@ public interface GsoNoticeContract {
 
     interface View {
         void closePage();
+
+        /** Closes the notice from outside the presenter (the page's own close). */
+        void close();
     }
 
     interface Presenter {

@@ -1,5 +1,7 @@
 package com.velrono.android.basicarc.model.bean.actionlog;
 
+import android.text.TextUtils;
+
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.manager.UserActLogCenter;
 import com.velrono.android.module.mainsearch.result.bean.HotTagsBean;
@@ -59,9 +61,11 @@ public class MainSearchDisplayEventRecorder {
         send(param);
     }
 
+    /** A block of hot words: its index in the list is its id, its words (comma-joined) the msg. */
     public void recordHotTagDisplayEvent(HotTagsBean tag, int dpt) {
         if (tag != null) {
-            recordHotTagDisplayEvent(tag.getId(), tag.getMsg(), dpt, 0);
+            String msg = tag.getData() == null ? "" : TextUtils.join(",", tag.getData());
+            recordHotTagDisplayEvent(String.valueOf(tag.getIndex()), msg, dpt, 0);
         }
     }
 
