@@ -3,8 +3,8 @@ package com.velrono.android.basicarc.model.bean;
 import java.io.Serializable;
 
 /**
- * A search suggestion or history entry: its title, the words searched, the action that opens it and
- * the source it came from.
+ * A search suggestion or history entry: its title, the words searched, the action that opens it,
+ * the source it came from and the extra (magic) data the server attached to a suggestion.
  */
 public class SearchResultBean implements Serializable {
 
@@ -12,9 +12,14 @@ public class SearchResultBean implements Serializable {
     private String content;
     private SuperfanActionBean action;
     private String sourceId;
+    private String magicData;
 
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getContent() {
@@ -39,5 +44,13 @@ public class SearchResultBean implements Serializable {
 
     public void setSourceId(String sourceId) {
         this.sourceId = sourceId;
+    }
+
+    public String getMagicData() {
+        return magicData;
+    }
+
+    public void setMagicData(String magicData) {
+        this.magicData = magicData;
     }
 }

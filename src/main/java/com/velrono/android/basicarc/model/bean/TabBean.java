@@ -85,12 +85,15 @@ public class TabBean implements Serializable, Cloneable {
     }
 
     /**
-     * How one state of a tab (default, selected, rocket) is drawn: its icon type and label.
+     * How one state of a tab (default, selected, rocket) is drawn: its icon type, label, icon
+     * image and the animation played on entering the state.
      */
     public static class StateBean implements Serializable {
 
         private String iconType;
         private String name;
+        private ImageBean icon;
+        private ImageBean animation;
 
         public String getIconType() {
             return iconType;
@@ -98,6 +101,14 @@ public class TabBean implements Serializable, Cloneable {
 
         public String getName() {
             return name;
+        }
+
+        public ImageBean getIcon() {
+            return icon;
+        }
+
+        public ImageBean getAnimation() {
+            return animation;
         }
     }
 }
