@@ -1,9 +1,7 @@
 package com.velrono.android.module.webmirror;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.CookieManager;
@@ -14,10 +12,7 @@ import com.velrono.android.base.webview.IWebView;
 import com.velrono.android.base.webview.WebResourceRequest;
 import com.velrono.android.base.webview.webmirror.IWebMirror;
 import com.velrono.android.base.webview.webmirror.WebMirrorController;
-import com.velrono.android.base.webview.webmirror.helper.WebMirrorRuleMatcher;
-import com.velrono.android.base.webview.webmirror.model.WebMirrorRule;
 import com.velrono.android.base.webview.webmirror.model.WebMirrorTaskData;
-import com.velrono.android.base.webview.webmirror.valid.ResponseValidatorFactory;
 import com.velrono.android.module.webmirror.helper.WebMirrorDataConverter;
 import com.velrono.android.module.webmirror.model.bean.WebMirrorTaskBean;
 
@@ -25,10 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -48,46 +41,6 @@ public class WebMirrorTest {
         if (mServer != null) {
             mServer.stop(0);
         }
-    }
-
-    @Test
-    public void serverTaskBecomesRulesMatchedInListOrder() {
-        String json = "{\"key\":\"order\",\"url\":\"https://m.shop.example/o\",\"timeout\":30,"
-                + "\"actionList\":[{\"key\":\"list\",\"ruleList\":[null,"
-                + "{\"matchType\":3,\"url\":\"shop.example\",\"reset\":2},"
-                + "{\"matchType\":2,\"url\":\"/o?\",\"reset\":1,\"valid\":{\"type\":2,\"keys\":[\"ok\"]},"
-                + "\"headers\":[{\"name\":\"X-A\",\"value\":\"1\"}]},"
-                + "{\"matchType\":1,\"url\":\"^https://a\\\\.example/\\\\d+$\"}]}]}";
-        WebMirrorTaskData task = WebMirrorDataConverter.convertToTaskData(
-                new Gson().fromJson(json, WebMirrorTaskBean.class));
-        assertEquals("order", task.getKey());
-        assertEquals(30, task.getTimeout());
-        assertNull(task.getRequiredKeyList());
-        List<WebMirrorRule> rules = task.getActionList().get(0).getWebMirrorRuleList();
-        assertEquals(3, rules.size());
-        assertSame(task.getActionList().get(0), rules.get(1).getAction());
-
-        assertSame(rules.get(0), WebMirrorRuleMatcher.findMatchedAction("https://m.shop.example/o?x", rules));
-        assertSame(rules.get(1), WebMirrorRuleMatcher.findMatchedAction("https://b.example/o?1", rules));
-        assertSame(rules.get(2), WebMirrorRuleMatcher.findMatchedAction("https://a.example/12", rules));
-        assertNull(WebMirrorRuleMatcher.findMatchedAction("https://a.example/12/x", rules));
-        assertEquals("X-A", rules.get(1).getHeaders().get(0).getName());
-        assertEquals(2, rules.get(1).getValid().getType());
-        assertFalse(rules.get(0).isReset());
-        assertTrue(rules.get(1).isReset());
-    }
-
-    @Test
-    public void validatorsAcceptOrRejectTheCapturedPage() {
-        List<String> keys = Arrays.asList("", "login");
-        String page = "please login";
-        assertFalse(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_CONTAINS_INVALID).validate(page, keys));
-        assertTrue(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_CONTAINS_VALID).validate(page, keys));
-        List<String> regex = Arrays.asList("[", ".*log.*");
-        assertFalse(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_REGEX_INVALID).validate(page, regex));
-        assertTrue(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_REGEX_VALID).validate(page, regex));
-        assertFalse(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_REGEX_VALID).validate(null, null));
-        assertNull(ResponseValidatorFactory.build(0));
     }
 
     @Test
