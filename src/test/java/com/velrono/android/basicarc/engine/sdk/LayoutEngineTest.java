@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velrono.android.basicarc.dlview.eventprocessor.EventProcessorHelper;
 import com.velrono.android.basicarc.engine.layout.basic.countdown.CountDownController;
 import com.velrono.android.basicarc.engine.layout.drawable.URLDrawable;
 import com.velrono.android.basicarc.engine.layout.drawable.ScaleNinePatchDrawable;
@@ -35,8 +36,11 @@ import com.velrono.android.basicarc.engine.layout.ui.view.transformer.OglFlipPag
 import com.velrono.android.basicarc.engine.layout.ui.view.transformer.RevealPageTransformer;
 import com.velrono.android.basicarc.engine.layout.util.HtmlParser;
 import com.velrono.android.basicarc.engine.layout.util.URLImageParser;
+import com.velrono.android.basicarc.model.bean.Advertisement;
+import com.velrono.protobuf.common.vo.LayoutActionBFVO;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -148,6 +152,18 @@ public class LayoutEngineTest {
         patch.setBounds(10, 0, 310, 90);
         patch.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
         assertEquals(new Rect(10, 0, 210, 60), patch.getBounds());
+    }
+
+    @Test
+    public void dynamicViewEventFindsTheLinksOfItsActionEntry() {
+        LayoutActionBFVO click = LayoutActionBFVO.newBuilder().setName("btn.click")
+                .addActions("app://go?t={tag}").addActions("").build();
+        Advertisement ad = new Advertisement();
+        ad.setDlActionList(Arrays.asList(LayoutActionBFVO.newBuilder().setName("btn.show")
+                .addActions("x").build(), click));
+        assertEquals(Arrays.asList("app://go?t={tag}"), EventProcessorHelper.getEventAction(mContext, "btn", ad, "click"));
+        assertNull(EventProcessorHelper.getEventAction(mContext, "img", ad, "click"));
+        assertEquals(Arrays.asList("app://go?t=7"), EventProcessorHelper.getEventAction(click, "7"));
     }
 
     @Test
