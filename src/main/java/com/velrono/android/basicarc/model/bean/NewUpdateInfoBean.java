@@ -1,5 +1,7 @@
 package com.velrono.android.basicarc.model.bean;
 
+import com.velrono.android.basicarc.network.http.HttpException;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,7 +34,7 @@ public class NewUpdateInfoBean implements Serializable {
     /**
      * The offer in the JSON object; null when there is none.
      */
-    public static NewUpdateInfoBean extractFromJSON(JSONObject json) {
+    public static NewUpdateInfoBean extractFromJSON(JSONObject json) throws HttpException {
         if (json == null) {
             return null;
         }

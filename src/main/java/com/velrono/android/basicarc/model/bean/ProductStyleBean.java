@@ -1,5 +1,6 @@
 package com.velrono.android.basicarc.model.bean;
 
+import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.protobuf.common.vo.TextStyleBFVO;
 import com.velrono.protobuf.sf.vo.ProductPriceStyleBFVO;
 import com.fasterxml.jackson.core.JsonParser;
@@ -22,7 +23,8 @@ public class ProductStyleBean implements IPbProxyData<ProductPriceStyleBFVO>, Se
     public ProductStyleBean() {
     }
 
-    public ProductStyleBean(JSONObject json) {
+    /** Declared like the other beans read from server JSON, whose callers catch HttpException. */
+    public ProductStyleBean(JSONObject json) throws HttpException {
         if (json != null) {
             prefixTip = json.optString("prefixTip", null);
             suffixTip = json.optString("suffixTip", null);
