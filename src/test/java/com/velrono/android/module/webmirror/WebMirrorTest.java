@@ -1,0 +1,158 @@
+package com.velrono.android.module.webmirror;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.CookieManager;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.base.webview.IWebView;
+import com.velrono.android.base.webview.WebResourceRequest;
+import com.velrono.android.base.webview.webmirror.IWebMirror;
+import com.velrono.android.base.webview.webmirror.WebMirrorController;
+import com.velrono.android.base.webview.webmirror.helper.WebMirrorRuleMatcher;
+import com.velrono.android.base.webview.webmirror.model.WebMirrorRule;
+import com.velrono.android.base.webview.webmirror.model.WebMirrorTaskData;
+import com.velrono.android.base.webview.webmirror.valid.ResponseValidatorFactory;
+import com.velrono.android.module.webmirror.helper.WebMirrorDataConverter;
+import com.velrono.android.module.webmirror.model.bean.WebMirrorTaskBean;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebMirrorTest {
+
+    private HttpServer mServer;
+
+    @After
+    public void tearDown() {
+        if (mServer != null) {
+            mServer.stop(0);
+        }
+    }
+
+    @Test
+    public void serverTaskBecomesRulesMatchedInListOrder() {
+        String json = "{\"key\":\"order\",\"url\":\"https://m.shop.example/o\",\"timeout\":30,"
+                + "\"actionList\":[{\"key\":\"list\",\"ruleList\":[null,"
+                + "{\"matchType\":3,\"url\":\"shop.example\",\"reset\":2},"
+                + "{\"matchType\":2,\"url\":\"/o?\",\"reset\":1,\"valid\":{\"type\":2,\"keys\":[\"ok\"]},"
+                + "\"headers\":[{\"name\":\"X-A\",\"value\":\"1\"}]},"
+                + "{\"matchType\":1,\"url\":\"^https://a\\\\.example/\\\\d+$\"}]}]}";
+        WebMirrorTaskData task = WebMirrorDataConverter.convertToTaskData(
+                new Gson().fromJson(json, WebMirrorTaskBean.class));
+        assertEquals("order", task.getKey());
+        assertEquals(30, task.getTimeout());
+        assertNull(task.getRequiredKeyList());
+        List<WebMirrorRule> rules = task.getActionList().get(0).getWebMirrorRuleList();
+        assertEquals(3, rules.size());
+        assertSame(task.getActionList().get(0), rules.get(1).getAction());
+
+        assertSame(rules.get(0), WebMirrorRuleMatcher.findMatchedAction("https://m.shop.example/o?x", rules));
+        assertSame(rules.get(1), WebMirrorRuleMatcher.findMatchedAction("https://b.example/o?1", rules));
+        assertSame(rules.get(2), WebMirrorRuleMatcher.findMatchedAction("https://a.example/12", rules));
+        assertNull(WebMirrorRuleMatcher.findMatchedAction("https://a.example/12/x", rules));
+        assertEquals("X-A", rules.get(1).getHeaders().get(0).getName());
+        assertEquals(2, rules.get(1).getValid().getType());
+        assertFalse(rules.get(0).isReset());
+        assertTrue(rules.get(1).isReset());
+    }
+
+    @Test
+    public void validatorsAcceptOrRejectTheCapturedPage() {
+        List<String> keys = Arrays.asList("", "login");
+        String page = "please login";
+        assertFalse(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_CONTAINS_INVALID).validate(page, keys));
+        assertTrue(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_CONTAINS_VALID).validate(page, keys));
+        List<String> regex = Arrays.asList("[", ".*log.*");
+        assertFalse(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_REGEX_INVALID).validate(page, regex));
+        assertTrue(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_REGEX_VALID).validate(page, regex));
+        assertFalse(ResponseValidatorFactory.build(ResponseValidatorFactory.TYPE_REGEX_VALID).validate(null, null));
+        assertNull(ResponseValidatorFactory.build(0));
+    }
+
+    @Test
+    public void interceptedAndVisitedPagesAreCapturedUntilTheTaskIsComplete() throws Exception {
+        final Map<String, String> seen = new HashMap<>();
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", exchange -> {
+            for (String h : new String[]{"Cookie", "X-Rule", "User-Agent"}) {
+                seen.put(h, exchange.getRequestHeaders().getFirst(h));
+            }
+            boolean full = exchange.getRequestURI().getPath().endsWith("full");
+            ByteArrayOutputStream gz = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+                out.write((full ? "购物车 items=3" : "empty").getBytes("GBK"));
+            }
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=GBK");
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=new");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().contains("gone") ? 404 : 200, gz.size());
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(gz.toByteArray());
+            }
+        });
+        mServer.start();
+        System.setProperty("velrono.api.base", "http://127.0.0.1:" + mServer.getAddress().getPort());
+        String base = System.getProperty("velrono.api.base");
+        CookieManager.getInstance().setCookie(base, "uid=7");
+
+        String json = "{\"key\":\"t\",\"url\":\"" + base + "/\",\"requiredKeys\":[\"page\",\"cart\"],"
+                + "\"actionList\":[{\"key\":\"page\",\"ruleList\":[{\"actionType\":1,\"matchType\":1,"
+                + "\"url\":\"/order/\\\\d+$\"}]},{\"key\":\"cart\",\"ruleList\":[{\"actionType\":4,"
+                + "\"matchType\":2,\"url\":\"/cart/\",\"valid\":{\"type\":2,\"keys\":[\"items\"]},"
+                + "\"headers\":[{\"name\":\"X-Rule\",\"value\":\"1\"}]}]}]}";
+        final JSONArray[] result = new JSONArray[1];
+        IWebView web = (IWebView) Proxy.newProxyInstance(IWebView.class.getClassLoader(),
+                new Class<?>[]{IWebView.class}, (proxy, m, args) -> "getUserAgent".equals(m.getName()) ? "MirrorUA/1" : null);
+        WebMirrorController controller = new WebMirrorController.Builder().mode(0).webView(web)
+                .taskDataList(Collections.singletonList(WebMirrorDataConverter.convertToTaskData(
+                        new Gson().fromJson(json, WebMirrorTaskBean.class))))
+                .webMirrorListener(new IWebMirror.WebMirrorListener() {
+                    public void onGetPartialResult(WebMirrorTaskData d, JSONArray r) {}
+                    public void onFinished(WebMirrorTaskData d, JSONArray r) { result[0] = r; }
+                    public void onFailed(WebMirrorTaskData d, int c, String m, JSONArray r) {}
+                    public void onEvent(int t, Map<String, String> p) {}
+                }).build();
+        controller.start();
+
+        controller.onPageStarted(web, base + "/order/7", null);
+        assertNull(controller.shouldInterceptRequest(web, new WebResourceRequest("GET", null, base + "/cart/gone")));
+        assertEquals(200, controller.shouldInterceptRequest(web,
+                new WebResourceRequest("GET", null, base + "/cart/empty")).getStatusCode());
+        assertNull(result[0]);
+        controller.shouldInterceptRequest(web, new WebResourceRequest(null, null, base + "/cart/full"));
+        controller.destroy();
+
+        Map<String, String> captured = new HashMap<>();
+        for (int i = 0; i < result[0].length(); i++) {
+            captured.put(result[0].getJSONObject(i).getString("key"), result[0].getJSONObject(i).getString("data"));
+        }
+        assertEquals(base + "/order/7", captured.get("page"));
+        assertEquals("购物车 items=3", captured.get("cart"));
+        assertEquals(base + "/cart/full", captured.get("cart.url"));
+        assertEquals("1", seen.get("X-Rule"));
+        assertEquals("MirrorUA/1", seen.get("User-Agent"));
+        assertTrue(seen.get("Cookie").contains("uid=7"));
+        assertTrue(CookieManager.getInstance().getCookie(base).contains("sid=new"));
+    }
+}
