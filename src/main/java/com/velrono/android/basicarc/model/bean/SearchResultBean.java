@@ -46,10 +46,6 @@ public class SearchResultBean implements Serializable {
         this.sourceId = sourceId;
     }
 
-    public String getMagicData() {
-        return magicData;
-    }
-
     public void setMagicData(String magicData) {
         this.magicData = magicData;
     }
