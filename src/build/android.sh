@@ -34,8 +34,10 @@ for aar in "$target"/aar/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$base/src/main/AndroidManifest.xml" "${res_dirs[@]}" -I "$framework" \
+    -M "$base/src/main/AndroidManifest.xml" "${res_dirs[@]}" -I "$framework" "${assets[@]}" \
     -J "$target/generated-sources/r" --custom-package com.velrono.android.lib --extra-packages "$extra" \
     -F "$target/resources.ap_"
 
