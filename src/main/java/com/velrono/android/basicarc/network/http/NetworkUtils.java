@@ -20,7 +20,7 @@ import java.util.Map;
  * Helpers of the HTTP layer: parameter lists, query strings, the user agent, server failures,
  * and the one place where request addresses may be sent elsewhere.
  * <p>
- * Base address: when the system property {@value #PROP_API_BASE} is set at start (e.g.
+ * Base address: while the system property {@value #PROP_API_BASE} is set (e.g.
  * {@code -Dvelrono.api.base=http://127.0.0.1:8080}), every request of the HTTP layer goes to
  * that scheme, host and port instead of the host written in the code; path and query stay.
  */
@@ -28,18 +28,17 @@ public class NetworkUtils {
 
     public static final String PROP_API_BASE = "velrono.api.base";
 
-    private static final String BASE_OVERRIDE = System.getProperty(PROP_API_BASE);
-
     /**
-     * Replaces scheme, host and port of the url by those of the base address set at start;
+     * Replaces scheme, host and port of the url by those of the base address, when one is set;
      * without one the url is returned as it is.
      */
     public static String rewriteUrl(String url) {
-        if (TextUtils.isEmpty(BASE_OVERRIDE) || url == null) {
+        String baseAddress = System.getProperty(PROP_API_BASE);
+        if (TextUtils.isEmpty(baseAddress) || url == null) {
             return url;
         }
         try {
-            URI base = URI.create(BASE_OVERRIDE);
+            URI base = URI.create(baseAddress);
             URI target = URI.create(url);
             if (target.getScheme() == null || target.getRawAuthority() == null) {
                 return url;
