@@ -7,4 +7,7 @@ public interface YQGUIObserver {
 
     /** Whether the buy-together page may show now; showing it keeps the red packet hidden. */
     boolean shouldYQGPageShow();
+
+    /** Closes the page. */
+    void end();
 }
