@@ -3,6 +3,7 @@ package com.velrono.android.uicomponent.multiwindow.autoview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.velrono.android.uicomponent.multiwindow.MultiWindowChangeManager;
@@ -12,7 +13,8 @@ import com.velrono.android.uicomponent.multiwindow.OnMultiWindowChangeListener;
  * A FrameLayout that lays itself and its children out again when its activity enters or leaves
  * multi-window mode (the window width changes). Registered with the activity's
  * MultiWindowChangeManager while attached. Subclasses that size views from the window width
- * extend resetSelf and resetChild.
+ * extend resetSelf and resetChild; those whose sizes changed scale since the last layout say by
+ * how much in getRate, and the fixed sizes of this view and its children are scaled by it.
  */
 public class AutoFrameLayout extends FrameLayout implements OnMultiWindowChangeListener {
 
@@ -50,11 +52,31 @@ public class AutoFrameLayout extends FrameLayout implements OnMultiWindowChangeL
 
     /** Lays this view out again. */
     protected void resetSelf() {
+        scaleSize(this, getRate());
         requestLayout();
     }
 
     /** Lays the child out again. */
     protected void resetChild(View child) {
+        scaleSize(child, getRate());
         child.requestLayout();
+    }
+
+    /** The factor the fixed sizes are multiplied by at a reset; 1 keeps them. */
+    protected float getRate() {
+        return 1f;
+    }
+
+    private static void scaleSize(View view, float rate) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null || rate == 1f || rate <= 0f) {
+            return;
+        }
+        if (params.width > 0) {
+            params.width = Math.round(params.width * rate);
+        }
+        if (params.height > 0) {
+            params.height = Math.round(params.height * rate);
+        }
     }
 }
