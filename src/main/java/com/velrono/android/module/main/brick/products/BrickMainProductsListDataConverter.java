@@ -286,8 +286,8 @@ public class BrickMainProductsListDataConverter {
         // first item after the anchor.
         int initialResultListSize = oldTail.size();
 
-        InsertAlgorithm<MixedType, InsertAlgorithm.IInsertData> insertAlgorithm = new
-                AnchorProductsInsertAlgorithm<>(oldTail, insertDatas, initialResultListSize);
+        InsertAlgorithm<InsertAlgorithm.IInsertData> insertAlgorithm = new
+                AnchorProductsInsertAlgorithm<>((List) oldTail, (List) insertDatas, initialResultListSize);
         insertAlgorithm.setShowType(showType);
         // Insertion modifies oldTail in place, so the tail is appended to the head only
         // afterwards.
