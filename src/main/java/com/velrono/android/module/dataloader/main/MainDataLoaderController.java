@@ -56,7 +56,11 @@ public class MainDataLoaderController {
      * 获取vista活动数据
      */
     public void fetchVistaActivityData(int source, boolean isFromRemote) {
-        mVistaDataLoaderController.fetchVistaActivityData(source, isFromRemote, null);
+        fetchVistaActivityData(source, isFromRemote, null);
+    }
+
+    public void fetchVistaActivityData(int source, boolean isFromRemote, DataStateChangedListener<AdStruct> listener) {
+        mVistaDataLoaderController.fetchVistaActivityData(source, isFromRemote, listener);
     }
 
     /**
