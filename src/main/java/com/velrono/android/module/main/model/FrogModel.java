@@ -24,10 +24,10 @@ public class FrogModel implements RecycleModelContract {
         return mPage != null ? mPage.getHeader() : null;
     }
 
-    /** The page is the last one when it brought fewer items than a page holds. */
+    /** The page is the last one when it brought no items, or fewer than a page holds. */
     public boolean isLastPage() {
         List<FrogItemBean> items = getCurrentProductsList();
-        return mPage == null || items == null || items.size() < mPage.getPageSize();
+        return mPage == null || items == null || items.isEmpty() || items.size() < mPage.getPageSize();
     }
 
     @Override
