@@ -181,7 +181,8 @@ public class HomeBaseRecyclerAdpter extends BaseQuickAdapter<Object, BaseViewHol
         if (helper.itemView instanceof BaseFrogItemView && item instanceof FrogItemBean) {
             ((BaseFrogItemView) helper.itemView).updateView((FrogItemBean) item, mInterceptor);
         } else if (helper.itemView instanceof SfGridProductView && item instanceof SuperfanProductBean) {
-            ((SfGridProductView) helper.itemView).updateView((SuperfanProductBean) item, null);
+            SuperfanProductBean product = (SuperfanProductBean) item;
+            ((SfGridProductView) helper.itemView).updateView(product, product.getProductStyle());
         }
     }
 }
