@@ -21,6 +21,7 @@ public class NoticePresenter implements NoticeContract.Presenter, INoticeUpdateL
     private NoticeContract.View mView;
     private String mNotice;
     private EntryCoupleBean mMessageEntry;
+    private boolean mShown;
 
     public NoticePresenter(Activity activity, NoticeContract.View view) {
         mActivity = activity;
@@ -37,11 +38,12 @@ public class NoticePresenter implements NoticeContract.Presenter, INoticeUpdateL
         mNotice = newsInfo != null ? newsInfo.getInfoText() : null;
         String closed = VelronoPerference.getString(mActivity, KEY_CLOSED_NOTICE, null);
         if (TextUtils.isEmpty(mNotice) || TextUtils.equals(mNotice, closed)) {
-            mView.setNoticeVisiable(false);
+            hide();
             return;
         }
         mView.updateNotice(mNotice);
         mView.setNoticeVisiable(true);
+        mShown = true;
     }
 
     @Override
@@ -49,8 +51,14 @@ public class NoticePresenter implements NoticeContract.Presenter, INoticeUpdateL
         if (mNotice != null) {
             VelronoPerference.saveString(mActivity, KEY_CLOSED_NOTICE, mNotice);
         }
-        if (mView != null) {
+        hide();
+    }
+
+    /** The bar is inflated on first use, so one never shown is left alone. */
+    private void hide() {
+        if (mView != null && mShown) {
             mView.setNoticeVisiable(false);
+            mShown = false;
         }
     }
 
