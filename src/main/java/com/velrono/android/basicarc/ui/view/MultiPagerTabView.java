@@ -62,6 +62,7 @@ public class MultiPagerTabView extends BaseRefreshNewsRelativeLayout implements 
 
     private PagerTabViewInterface.OnTabClickListener mTabClickListener;
     private PagerTabViewInterface.OnTabRefreshListener mTabRefreshListener;
+    private boolean mRedPointEnable = true;
 
     public MultiPagerTabView(Context context, CommonTabBean tabBean) {
         super(context);

@@ -22,11 +22,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrono.android.application.BackgroundService;
+import com.velrono.android.base.interfaces.ActivityAttachEventEmitter;
 import com.velrono.android.base.interfaces.ActivityStateProvider;
 import com.velrono.android.base.interfaces.IActivityLifeObservable;
 import com.velrono.android.base.interfaces.IActivityLifeObserver;
@@ -55,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class BaseActivity extends AppCompatActivity implements IActivityLifeObservable, IPageTag, IActivityState,
         ActivityStateProvider, INavigation, IShowProgressBar, PageNameProvider, ComInfoHelper.OnUpdateComInfoListener,
-        View.OnClickListener {
+        View.OnClickListener, ActivityAttachEventEmitter {
 
     public static final int STATE_ONSTOP = 1;
     public static final int STATE_ONPAUSE = 2;
@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
 
     public PageProperty pageProperty = new PageProperty();
 
-    protected ComInfoHelper.ComInfo mComInfo;
+    protected ComInfoHelper.ComInfo mComInfo = new ComInfoHelper.ComInfo();
 
     protected ImmersionBar mImmersionBar;
 
@@ -95,6 +95,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
     private BroadcastReceiver mEventReceiver;
 
     private CopyOnWriteArrayList<IActivityLifeObserver> mLifeObserverList = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<ActivityAttachListener> mAttachListeners = new CopyOnWriteArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -513,12 +514,28 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         mAttachedToWindow = true;
+        for (ActivityAttachListener listener : mAttachListeners) {
+            listener.onAttachedToWindow(this);
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mAttachedToWindow = false;
+        for (ActivityAttachListener listener : mAttachListeners) {
+            listener.onDetachedFromWindow(this);
+        }
+    }
+
+    @Override
+    public void addActivityAttachListener(ActivityAttachListener listener) {
+        mAttachListeners.addIfAbsent(listener);
+    }
+
+    @Override
+    public void removeActivityAttachListener(ActivityAttachListener listener) {
+        mAttachListeners.remove(listener);
     }
 
     public int getActivityState() {
@@ -605,9 +622,10 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
 
     /**
      * Content wrapper: a title bar (left icon, title text or image, right icon or text, bottom line)
-     * above a frame holding the page layout.
+     * above a frame holding the page layout. Pages may lay their own bars over both with
+     * RelativeLayout rules.
      */
-    public class BaseLayout extends LinearLayout {
+    public class BaseLayout extends RelativeLayout {
 
         public final RelativeLayout mTitleBar;
         public final TextView mTvTitle;
@@ -620,12 +638,12 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
 
         public BaseLayout(Context c) {
             super(c);
-            setOrientation(VERTICAL);
             float density = getResources().getDisplayMetrics().density;
             int barHeight = (int) (48 * density);
             int iconSize = barHeight;
 
             mTitleBar = new RelativeLayout(c);
+            mTitleBar.setId(generateViewId());
             mTitleBar.setBackgroundColor(0xFFFFFFFF);
             addView(mTitleBar, new LayoutParams(LayoutParams.MATCH_PARENT, barHeight));
 
@@ -676,7 +694,9 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
             mTitleBar.addView(mBottomLine, lp);
 
             mContent = new FrameLayout(c);
-            addView(mContent, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+            lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            lp.addRule(RelativeLayout.BELOW, mTitleBar.getId());
+            addView(mContent, lp);
         }
 
         private ImageView newIcon(Context c, final int index) {

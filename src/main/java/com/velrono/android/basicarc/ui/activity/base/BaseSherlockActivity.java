@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.controller.AbstractController;
 import com.velrono.android.basicarc.interfaces.IActivityLifeCycle;
 import com.velrono.android.basicarc.interfaces.NewWorkAccessPolicy;
@@ -23,6 +24,7 @@ import com.velrono.android.basicarc.ui.fragment.IFragmentListener;
 import com.velrono.android.basicarc.util.ActivityHelper;
 import com.velrono.android.module.actionscene.manager.InterstitialManager;
 import com.velrono.android.module.main.support.BackToFrontManager;
+import com.velrono.android.uicomponent.multiwindow.MultiWindowChangeManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -330,12 +332,22 @@ public class BaseSherlockActivity extends BaseActivity implements NewWorkAccessP
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        VelronoApplication.dispatchActivityResult(requestCode, resultCode, data, this);
         for (IActivityLifeCycle lifeCycle : new ArrayList<>(mLifeCycles)) {
             lifeCycle.onActivityResult(requestCode, resultCode, data, this);
         }
         for (IActivityResultCallBack callBack : new ArrayList<>(mResultCallBacks.values())) {
             callBack.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * Tells the views that follow the window width (the multiwindow auto views) of this page.
+     */
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        MultiWindowChangeManager.getInstance(this).onMultiWindowChange(isInMultiWindowMode);
     }
 
     /**
