@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
 /**
  * Layout for horizontally swiped content inside vertical scrollers: once a drag is clearly
  * sideways it keeps its parents from taking the touch; a mostly vertical drag is left to them.
  */
-public class HorizentalMoveTouchLayout extends RelativeLayout {
+public class HorizentalMoveTouchLayout extends LinearLayout {
 
     private final int mTouchSlop;
     private float mDownX;
