@@ -36,6 +36,16 @@ public class ConfigResource implements Serializable {
     private CustomPageTitle customPageTitle = new CustomPageTitle();
     /** The search pages' settings by config key ("" for the default). */
     private Map<String, SearchConfig> search = new HashMap<>();
+    private WvExceptionMonitor wv_exception_monitor = new WvExceptionMonitor();
+    private TaobaoApiErrorCode taobao_api_error_code = new TaobaoApiErrorCode();
+
+    public WvExceptionMonitor getWv_exception_monitor() {
+        return wv_exception_monitor;
+    }
+
+    public TaobaoApiErrorCode getTaobao_api_error_code() {
+        return taobao_api_error_code;
+    }
 
     public ConfigGeneral getGeneral() {
         return general;
@@ -141,5 +151,15 @@ public class ConfigResource implements Serializable {
     /** Titles shown for pages matched by url. */
     public static class CustomPageTitle implements Serializable {
         public List<PageTitleBean> pageTitleBeans;
+    }
+
+    /** Web page exceptions to watch for: a keyword to the regex that finds it in a page's HTML. */
+    public static class WvExceptionMonitor implements Serializable {
+        public Map<String, String> exceptionMap = new HashMap<>();
+    }
+
+    /** The Taobao api error codes on which the app swaps its two app keys and tries again. */
+    public static class TaobaoApiErrorCode implements Serializable {
+        public List<String> apiErrors = new ArrayList<>();
     }
 }

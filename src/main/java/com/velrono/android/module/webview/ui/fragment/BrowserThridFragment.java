@@ -1,5 +1,10 @@
 package com.velrono.android.module.webview.ui.fragment;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import java.util.Map;
 
 /**
@@ -7,6 +12,15 @@ import java.util.Map;
  * and which tells its modules about each shop it reaches through goshop.
  */
 public class BrowserThridFragment extends BrowserOutFragment {
+
+    /** The page's root view, for subclasses that show pop-ups over it. */
+    protected View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
+    }
 
     /** Lets the page's modules set the user agent; subclasses set their own. */
     public void initUserAgent() {
