@@ -10,6 +10,7 @@ import com.velrono.android.basicarc.model.bean.AccessToken;
 import com.velrono.android.basicarc.model.bean.SearchResultBean;
 import com.velrono.android.basicarc.model.bean.TaobaoKey;
 import com.velrono.android.basicarc.model.bean.UserInfo;
+import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.android.basicarc.model.bean.UserLoginData;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.util.Utils;
@@ -126,13 +127,20 @@ public class VelronoPerference {
         remove(context, KEY_GOSHOP_TIME);
     }
 
-    /** The user info last fetched from the server (saved by the API under "user_info_v4"). */
+    /**
+     * The user info last fetched from the server (saved by the API under "user_info_v4"), or null
+     * when there is none or it can't be read.
+     */
     public static UserInfo getUserInfo(Context context) {
         String data = Utils.spCheck(KEY_USER_INFO, context, "");
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return new UserInfo(data);
+        try {
+            return new UserInfo(data);
+        } catch (HttpException e) {
+            return null;
+        }
     }
 
     public static void saveUserLoginData(Context context, UserLoginData data) {
