@@ -10,6 +10,7 @@ import com.velrono.android.basicarc.model.bean.AccessToken;
 import com.velrono.android.basicarc.model.bean.SearchResultBean;
 import com.velrono.android.basicarc.model.bean.TaobaoKey;
 import com.velrono.android.basicarc.model.bean.UserInfo;
+import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.android.basicarc.model.bean.UserLoginData;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.util.Utils;
@@ -132,7 +133,11 @@ public class VelronoPerference {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return new UserInfo(data);
+        try {
+            return new UserInfo(data);
+        } catch (HttpException e) { // the stored copy is unreadable: no user info, as before a fetch
+            return null;
+        }
     }
 
     public static void saveUserLoginData(Context context, UserLoginData data) {
