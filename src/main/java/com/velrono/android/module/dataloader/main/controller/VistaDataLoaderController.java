@@ -55,7 +55,7 @@ public class VistaDataLoaderController {
     public void fetchEntryData(int source, boolean isFromRemote, DataStateChangedListener<EntryGroup> listener) {
         getLoader().load(isFromRemote, new Fetch<EntryGroup>() {
             @Override
-            public EntryGroup fromCache() {
+            public EntryGroup fromCache() throws Exception {
                 String json = FileUtil.readStringFromInternalStorage(VelronoApplication.instance, ENTRY_CACHE_NAME);
                 return TextUtils.isEmpty(json) ? null : new EntryGroupStreamParser().parseEntryGroup(json);
             }
@@ -105,7 +105,7 @@ public class VistaDataLoaderController {
     }
 
     private interface Fetch<T> {
-        T fromCache();
+        T fromCache() throws Exception;
 
         T fromRemote(Context context) throws HttpException;
     }
@@ -126,7 +126,7 @@ public class VistaDataLoaderController {
                     final T data;
                     try {
                         data = fetch.fromCache();
-                    } catch (RuntimeException e) {
+                    } catch (Exception e) {
                         return;
                     }
                     if (data != null && mHandler != null) {
