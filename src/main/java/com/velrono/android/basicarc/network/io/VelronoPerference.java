@@ -138,7 +138,7 @@ public class VelronoPerference {
         }
         try {
             return new UserInfo(data);
-        } catch (HttpException e) {
+        } catch (HttpException e) { // the stored copy is unreadable: no user info, as before a fetch
             return null;
         }
     }
