@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.velrono.android.application.FLGlobalVariables;
 import com.velrono.android.base.general.util.VelronoUrl;
 import com.velrono.android.basicarc.controller.PageLoginController;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
@@ -31,6 +32,7 @@ public class WebLoginActivity extends BaseSherlockSubActivity implements LoginFl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FLGlobalVariables.isInLoginProcedure++;
         if (getIntent().getBooleanExtra(EXTRA_LOGIN_SUCCESS, false)) {
             finishWithSuccess();
             return;
@@ -88,6 +90,7 @@ public class WebLoginActivity extends BaseSherlockSubActivity implements LoginFl
 
     @Override
     protected void onDestroy() {
+        FLGlobalVariables.isInLoginProcedure--;
         if (mOneKeyLoginController != null) {
             mOneKeyLoginController.onDestroy();
         }
