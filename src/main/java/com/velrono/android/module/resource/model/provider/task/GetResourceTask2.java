@@ -44,7 +44,10 @@ public class GetResourceTask2 extends FLGenericTask<ConfigResource> {
 
     @Override
     protected void onTaskFinished() {
-        // do nothing
+        // The launch's settings request is over, answered or not: the splash may go on.
+        if (mIsLaunching) {
+            VelronoApplication.updateSettingsFinish = true;
+        }
     }
 
     /**
