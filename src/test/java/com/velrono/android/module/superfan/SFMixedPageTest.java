@@ -1,0 +1,132 @@
+package com.velrono.android.module.superfan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.basicarc.model.bean.ProductStyle;
+import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
+import com.velrono.android.basicarc.model.bean.mixed.MixedData;
+import com.velrono.android.basicarc.model.bean.mixed.MixedDetailData;
+import com.velrono.android.basicarc.network.io.VelronoApi;
+import com.velrono.android.module.superfan.base.model.param.SFMixedDataParam;
+import com.velrono.android.module.superfan.base.model.param.SFMixedDetailDataParam;
+import com.velrono.android.module.superfan.msf.model.SFMixedDataHelper;
+import com.velrono.protobuf.common.vo.ProductStyleBFVO;
+import com.velrono.protobuf.common.vo.TextStyleBFVO;
+import com.velrono.protobuf.sf.vo.BrandBFVO;
+import com.velrono.protobuf.sf.vo.BrandMixedBFVO;
+import com.velrono.protobuf.sf.vo.MixedResDataBFVO;
+import com.velrono.protobuf.sf.vo.MixedResDataBFVOResponse;
+import com.velrono.protobuf.sf.vo.MixedResDetailDataBFVO;
+import com.velrono.protobuf.sf.vo.MixedResDetailDataBFVOResponse;
+import com.velrono.protobuf.sf.vo.ProductBFVO;
+import com.velrono.protobuf.sf.vo.ProductMixedBFVO;
+import com.velrono.protobuf.sf.vo.ProductPriceStyleBFVO;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SFMixedPageTest {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private final Map<String, byte[]> mReplies = new HashMap<>();
+    private HttpServer mServer;
+
+    @After
+    public void tearDown() {
+        if (mServer != null) {
+            mServer.stop(0);
+        }
+    }
+
+    private void serve() throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", exchange -> {
+            byte[] body = mReplies.get(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().add("Content-Type", "application/x-protobuf");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        mServer.start();
+        System.setProperty("velrono.api.base", "http://127.0.0.1:" + mServer.getAddress().getPort());
+    }
+
+    private static BrandBFVO brand(int id, String name, int expired) {
+        return BrandBFVO.newBuilder().setId(id).setName(name).setExpired(expired).build();
+    }
+
+    private static ProductBFVO product(String id, String name) {
+        return ProductBFVO.newBuilder().setId(id).setShopId(9).setName(name).build();
+    }
+
+    @Test
+    public void pbPageIsDecodedStyledAndTakesInItsDetails() throws Exception {
+        ProductBFVO styled = product("p2", "partial2").toBuilder().setProductStyle(
+                com.velrono.protobuf.sf.vo.ProductStyleBFVO.newBuilder()
+                        .setPriceStyle(ProductPriceStyleBFVO.newBuilder().setPrefixTip("own"))).build();
+        MixedResDataBFVO page = MixedResDataBFVO.newBuilder().addLayout("brands").addLayout("hot")
+                .setTitle("Sale")
+                .addBrandList(BrandMixedBFVO.newBuilder().setName("brands")
+                        .addList(brand(1, "b1", 0)).addList(brand(2, "partial", 0)).addList(brand(3, "old", 0)))
+                .addProductList(ProductMixedBFVO.newBuilder().setName("hot").setHasPage(1).setPSize(20)
+                        .addList(product("p1", "partial1")).addList(styled)
+                        .setProductStyle(ProductStyleBFVO.newBuilder().setTemplate("tpl")
+                                .setVelronoStyle(TextStyleBFVO.newBuilder().setPrefixTip("g"))))
+                .build();
+        mReplies.put("/app/v1/sf/msf.htm", MixedResDataBFVOResponse.newBuilder().setStatus("1").setData(page)
+                .build().toByteArray());
+        mReplies.put("/app/v1/sf/msfDetail.htm", MixedResDetailDataBFVOResponse.newBuilder().setStatus("1")
+                .setData(MixedResDetailDataBFVO.newBuilder().addBrandList(brand(2, "full", 0))
+                        .addBrandList(brand(3, "gone", 1)).addProductList(product("p1", "full1"))
+                        .addProductList(product("p2", "other shop").toBuilder().setShopId(8)))
+                .build().toByteArray());
+        serve();
+
+        VelronoApi api = VelronoApi.getInstance(mContext);
+        MixedData data = api.getSFMixedData(new SFMixedDataParam(mContext, "m"));
+        data.processResultData();
+        assertEquals(Arrays.asList("brands", "hot"), data.getLayout());
+        assertEquals("Sale", data.getTitle());
+        assertEquals(20, data.getProductList().get(0).getpSize());
+        SuperfanProductBean plain = data.getProductList().get(0).getList().get(0);
+        assertEquals("tpl", plain.getProductStyle().getTemplate());
+        // An item's own style keeps its parts and takes only the missing ones from the group.
+        ProductStyle own = data.getProductList().get(0).getList().get(1).getProductStyle();
+        assertEquals("own", own.getPriceStyle().getPrefixTip());
+        assertEquals("g", own.getVelronoStyle().getPrefixTip());
+        assertEquals("tpl", own.getTemplate());
+
+        MixedDetailData detail = api.getSFMixedDetailData(new SFMixedDetailDataParam(mContext, "m", "2,3", "p1,p2"));
+        assertSame(data, SFMixedDataHelper.mergeData(data, detail));
+        MixedData.Brands brands = data.getBrandList().get(0);
+        assertEquals("b1", brands.getList().get(0).getName());
+        assertEquals("full", brands.getList().get(1).getName());
+        assertEquals("old", brands.getList().get(2).getName());
+        assertEquals("full1", data.getProductList().get(0).getList().get(0).getProductName());
+        assertEquals("partial2", data.getProductList().get(0).getList().get(1).getProductName());
+    }
+
+    @Test
+    public void pbPageWithFailedStatusGivesNoData() throws Exception {
+        mReplies.put("/app/v1/sf/msf.htm", MixedResDataBFVOResponse.newBuilder().setStatus("0")
+                .setData(MixedResDataBFVO.newBuilder().setTitle("x")).build().toByteArray());
+        serve();
+        assertNull(VelronoApi.getInstance(mContext).getSFMixedData(new SFMixedDataParam(mContext, "m")));
+    }
+}
