@@ -11,9 +11,11 @@ import com.velrono.android.basicarc.model.bean.ProductStyle;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
 import com.velrono.android.basicarc.model.bean.mixed.MixedData;
 import com.velrono.android.basicarc.model.bean.mixed.MixedDetailData;
+import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ListData;
 import com.velrono.android.basicarc.network.io.VelronoApi;
 import com.velrono.android.module.superfan.base.model.param.SFMixedDataParam;
 import com.velrono.android.module.superfan.base.model.param.SFMixedDetailDataParam;
+import com.velrono.android.module.superfan.msf.ListDataConverter;
 import com.velrono.android.module.superfan.msf.model.SFMixedDataHelper;
 import com.velrono.protobuf.common.vo.ProductStyleBFVO;
 import com.velrono.protobuf.common.vo.TextStyleBFVO;
@@ -128,5 +130,23 @@ public class SFMixedPageTest {
                 .setData(MixedResDataBFVO.newBuilder().setTitle("x")).build().toByteArray());
         serve();
         assertNull(VelronoApi.getInstance(mContext).getSFMixedData(new SFMixedDataParam(mContext, "m")));
+    }
+
+    @Test
+    public void pageBecomesListGroupsInLayoutOrder() {
+        MixedData data = new MixedData();
+        data.setPbProxy(MixedResDataBFVO.newBuilder().addAllLayout(Arrays.asList("hot", "brands", "hot", "none"))
+                .addBrandList(BrandMixedBFVO.newBuilder().setName("brands").addList(brand(1, "b1", 0)))
+                .addProductList(ProductMixedBFVO.newBuilder().setName("hot")
+                        .addList(product("p1", "a")).addList(product("p2", "b")))
+                .build());
+        ListData list = new ListDataConverter().toListData(null, data);
+        assertEquals(3, list.getGroupCount());
+        assertEquals("hot", list.getItemGroupAt(0).getGroupName());
+        assertEquals(2, list.getItemGroupAt(0).size());
+        assertSame(data.getProductList().get(0).getList().get(1), list.getItemGroupAt(0).getItem(1).getValue());
+        assertSame(data.getBrandList().get(0).getList().get(0), list.getItemGroupAt(1).getItem(0).getValue());
+        assertEquals("none", list.getItemGroupAt(2).getGroupName());
+        assertEquals(0, list.getItemGroupAt(2).size());
     }
 }
