@@ -1,0 +1,117 @@
+package com.velrono.android.module.mainsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.basicarc.model.ConfigFootprint;
+import com.velrono.android.basicarc.model.bean.ConfigCommonSearch;
+import com.velrono.android.basicarc.model.bean.SearchFloatViewBean;
+import com.velrono.android.basicarc.model.bean.SearchResultBean;
+import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
+import com.velrono.android.module.mainsearch.input.interfaces.GetSourceCallBack;
+import com.velrono.android.module.mainsearch.input.interfaces.MainSearchEditContract;
+import com.velrono.android.module.mainsearch.input.presenter.MainSearchEditPresenter;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainSearchInputTest {
+
+    private HttpServer mServer;
+
+    @After
+    public void tearDown() {
+        if (mServer != null) {
+            mServer.stop(0);
+        }
+    }
+
+    @Test
+    public void typedTextGetsSuggestionsWithPromotionsFirst() throws Exception {
+        final Map<String, String> queries = new ConcurrentHashMap<>();
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final CountDownLatch associationSent = new CountDownLatch(1);
+        mServer.setExecutor(Executors.newCachedThreadPool());
+        mServer.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("promotion.htm")) {
+                try {
+                    associationSent.await(3, TimeUnit.SECONDS); // suggestions arrive first
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            queries.put(path.substring(path.lastIndexOf('/') + 1), exchange.getRequestURI().getQuery());
+            String body = path.endsWith("association.htm")
+                    ? "{\"result\":[[\"phone case\",\"x\"],[\"\"],[\"phone stand\"]],\"magic\":[{\"index\":2,\"data\":\"m\"}]}"
+                    : "{\"data\":[{\"keyword\":\"phone ad\",\"title\":\"Ad\",\"action\":{\"type\":3,\"link\":\"/ad\"}}]}";
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+            if (path.endsWith("association.htm")) {
+                associationSent.countDown();
+            }
+        });
+        mServer.start();
+        System.setProperty("velrono.api.base", "http://127.0.0.1:" + mServer.getAddress().getPort());
+
+        final ConfigCommonSearch.SourceElement source =
+                new Gson().fromJson("{\"id\":\"s9\"}", ConfigCommonSearch.SourceElement.class);
+        final List<List<SearchResultBean>> shown = new ArrayList<>();
+        MainSearchEditContract.View view = new MainSearchEditContract.View() {
+            public void setPresenter(MainSearchEditContract.Presenter presenter) {}
+            public void showAssociation(String keyword, List<SearchResultBean> list) {
+                assertEquals("phone", keyword);
+                shown.add(new ArrayList<>(list));
+            }
+            public void showLoadingView() {}
+            public void hideLoadingView() {}
+        };
+        GetSourceCallBack sources = new GetSourceCallBack() {
+            public ConfigCommonSearch.SourceElement getCurrentSource() { return source; }
+            public ArrayList<ConfigCommonSearch.SourceElement> getSourceElements() { return null; }
+            public ConfigFootprint getConfigFootprint() { return null; }
+            public SearchFloatViewBean getSearchSuspended() { return null; }
+        };
+        BaseSherlockActivity activity = Robolectric.buildActivity(BaseSherlockActivity.class).get();
+        new MainSearchEditPresenter(view, activity, sources, "mtc1", "").doSearchAssociation("phone", false);
+
+        for (int i = 0; i < 100 && (shown.isEmpty() || shown.get(shown.size() - 1).size() < 3); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<SearchResultBean> last = shown.get(shown.size() - 1);
+        assertEquals(3, last.size());
+        assertEquals("phone ad", last.get(0).getContent());
+        assertEquals("Ad", last.get(0).getTitle());
+        assertEquals("/ad", last.get(0).getAction().getLink());
+        assertEquals("phone case", last.get(1).getContent());
+        assertEquals("phone stand", last.get(2).getContent());
+        for (String api : new String[]{"association.htm", "promotion.htm"}) {
+            String q = queries.get(api);
+            assertTrue(q, q.contains("keyword=phone") && q.contains("sid=s9") && q.contains("mtc=mtc1"));
+            assertTrue(q, !q.contains("configKey"));
+        }
+    }
+}
