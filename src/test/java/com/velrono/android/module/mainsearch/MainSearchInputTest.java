@@ -12,6 +12,7 @@ import com.velrono.android.basicarc.model.ConfigFootprint;
 import com.velrono.android.basicarc.model.bean.ConfigCommonSearch;
 import com.velrono.android.basicarc.model.bean.SearchFloatViewBean;
 import com.velrono.android.basicarc.model.bean.SearchResultBean;
+import com.velrono.android.basicarc.network.io.VelronoPerference;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
 import com.velrono.android.module.mainsearch.input.interfaces.GetSourceCallBack;
 import com.velrono.android.module.mainsearch.input.interfaces.MainSearchEditContract;
@@ -20,6 +21,8 @@ import com.velrono.android.module.mainsearch.input.presenter.MainSearchEditPrese
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -113,5 +116,55 @@ public class MainSearchInputTest {
             assertTrue(q, q.contains("keyword=phone") && q.contains("sid=s9") && q.contains("mtc=mtc1"));
             assertTrue(q, !q.contains("configKey"));
         }
+    }
+
+    @Test
+    public void searchedKeywordIsTrimmedRequestedAndKeptInHistory() throws Exception {
+        final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", exchange -> {
+            byte[] in = new byte[8192];
+            int n = exchange.getRequestBody().read(in);
+            requests.add(exchange.getRequestURI() + " " + (n > 0 ? new String(in, 0, n, "UTF-8") : ""));
+            byte[] bytes = "{\"status\":1,\"data\":{}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        mServer.start();
+        System.setProperty("velrono.api.base", "http://127.0.0.1:" + mServer.getAddress().getPort());
+
+        final ConfigCommonSearch.SourceElement source = new Gson().fromJson(
+                "{\"id\":\"s9\",\"url\":\"http://search.service-a.example/s\"}", ConfigCommonSearch.SourceElement.class);
+        final List<String> loading = new ArrayList<>();
+        MainSearchEditContract.View view = new MainSearchEditContract.View() {
+            public void setPresenter(MainSearchEditContract.Presenter presenter) {}
+            public void showAssociation(String keyword, List<SearchResultBean> list) {}
+            public void showLoadingView() { loading.add("show"); }
+            public void hideLoadingView() { loading.add("hide"); }
+        };
+        GetSourceCallBack sources = new GetSourceCallBack() {
+            public ConfigCommonSearch.SourceElement getCurrentSource() { return source; }
+            public ArrayList<ConfigCommonSearch.SourceElement> getSourceElements() { return null; }
+            public ConfigFootprint getConfigFootprint() { return null; }
+            public SearchFloatViewBean getSearchSuspended() { return null; }
+        };
+        BaseSherlockActivity activity = Robolectric.buildActivity(BaseSherlockActivity.class).get();
+        MainSearchEditPresenter presenter = new MainSearchEditPresenter(view, activity, sources, "mtc1", null);
+        presenter.doSearch("   ", "input", false);
+        assertTrue(VelronoPerference.getSearchHistory(activity, Collections.singletonList("s9")).isEmpty());
+
+        presenter.doSearch("  red phone ", "input", false);
+        for (int i = 0; i < 100 && loading.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("show", "hide"), loading);
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0), requests.get(0).startsWith("/s") && requests.get(0).contains("red"));
+        List<SearchResultBean> history = VelronoPerference.getSearchHistory(activity, Collections.singletonList("s9"));
+        assertEquals(1, history.size());
+        assertEquals("red phone", history.get(0).getContent());
     }
 }
