@@ -40,13 +40,15 @@ public class LoginParam extends AbstractCommonServerParams {
         if (mApptype != null) {
             map.put("apptype", mApptype);
         }
+        // VelronoApi.login sends only this query, so the password goes here.
+        if (mUserpw != null) {
+            map.put("userpw", mUserpw);
+        }
         return map;
     }
 
     @Override
     protected Bundle createPostRequestBundle() {
-        Bundle bundle = new Bundle();
-        bundle.putString("userpw", mUserpw);
-        return bundle;
+        return new Bundle();
     }
 }
