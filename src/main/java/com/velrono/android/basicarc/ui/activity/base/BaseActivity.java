@@ -81,7 +81,8 @@ public class BaseActivity extends AppCompatActivity implements IActivityLifeObse
 
     public PageProperty pageProperty = new PageProperty();
 
-    protected ComInfoHelper.ComInfo mComInfo;
+    /** Neutral until the intent or a page updates it: the main tabs read it right after onCreate. */
+    protected ComInfoHelper.ComInfo mComInfo = new ComInfoHelper.ComInfo();
 
     protected ImmersionBar mImmersionBar;
 
