@@ -32,7 +32,8 @@ import java.time.Duration;
 
 /** Cold start: the app's Application, the splash with its privacy agreement, then the main tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+// The splash times itself with System.currentTimeMillis: instrumenting it puts that on the looper clock.
+@Config(application = NormalVelronoApplication.class, instrumentedPackages = "com.velrono.android.basicarc.ui.activity")
 public class AppStartTest {
 
     private static HttpServer sServer;
@@ -63,7 +64,7 @@ public class AppStartTest {
         ShadowActivity shadowSplash = shadowOf(splash.get());
 
         // A fresh install first shows the privacy agreement; the user taps "agree".
-        Intent agreementIntent = shadowSplash.getNextStartedActivityForResult().intent;
+        Intent agreementIntent = shadowSplash.getNextStartedActivity();
         assertEquals(PrivacyAgreementActivity.class.getName(), agreementIntent.getComponent().getClassName());
         PrivacyAgreementActivity agreement = Robolectric.buildActivity(PrivacyAgreementActivity.class, agreementIntent)
                 .setup().get();
