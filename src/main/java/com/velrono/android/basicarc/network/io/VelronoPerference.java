@@ -127,7 +127,10 @@ public class VelronoPerference {
         remove(context, KEY_GOSHOP_TIME);
     }
 
-    /** The user info last fetched from the server (saved by the API under "user_info_v4"). */
+    /**
+     * The user info last fetched from the server (saved by the API under "user_info_v4"), or null
+     * when there is none or it can't be read.
+     */
     public static UserInfo getUserInfo(Context context) {
         String data = Utils.spCheck(KEY_USER_INFO, context, "");
         if (TextUtils.isEmpty(data)) {
