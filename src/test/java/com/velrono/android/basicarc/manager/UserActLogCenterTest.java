@@ -90,4 +90,22 @@ public class UserActLogCenterTest {
         drain(context);
         assertEquals("nothing is sent twice", 1, mQueries.size());
     }
+
+    @Test
+    public void eventsAreKeptWhenTheServerCannotBeReachedAndSentLater() throws Exception {
+        HttpServer gone = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        System.setProperty("velrono.api.base", "http://127.0.0.1:" + gone.getAddress().getPort());
+        gone.stop(0);
+        Context context = RuntimeEnvironment.getApplication();
+        UserActLogCenter.onEvent(context, "offline_click");
+        UserActLogCenter.flush(context);
+        drain(context);
+        assertTrue(new File(context.getFilesDir(), "user_act_log").exists());
+
+        startServer(200);
+        UserActLogCenter.flush(context);
+        drain(context);
+        assertEquals(1, mQueries.size());
+        assertTrue(mQueries.get(0), mQueries.get(0).contains("\"id\":\"offline_click\""));
+    }
 }
