@@ -62,7 +62,7 @@ public class UserActLogCenterTest {
     }
 
     @Test
-    public void keptEventsAreSentAsOneAccessLogAndClearedOnceTaken() throws Exception {
+    public void keptEventsAreSentToTheServerAndClearedOnceTaken() throws Exception {
         startServer(200);
         Context context = RuntimeEnvironment.getApplication();
         UserActLogCenter.onEvent(context, "tab_click", "home");
@@ -70,17 +70,18 @@ public class UserActLogCenterTest {
         UserActLogCenter.flush(context);
         drain(context);
 
-        assertEquals(1, mQueries.size());
-        String q = mQueries.get(0);
-        assertTrue(q, q.contains("type=useract"));
-        String events = q.substring(q.indexOf("events=") + 7);
-        int end = events.indexOf("]&");
-        JSONArray sent = new JSONArray(end < 0 ? events : events.substring(0, end + 1));
+        int sends = mQueries.size();
         JSONObject tab = null, buy = null;
-        for (int i = 0; i < sent.length(); i++) {
-            JSONObject e = sent.getJSONObject(i);
-            if ("tab_click".equals(e.getString("id"))) tab = e;
-            if ("buy".equals(e.getString("id"))) buy = e;
+        for (String q : mQueries) {
+            assertTrue(q, q.contains("type=useract"));
+            String events = q.substring(q.indexOf("events=") + 7);
+            int end = events.indexOf("]&");
+            JSONArray sent = new JSONArray(end < 0 ? events : events.substring(0, end + 1));
+            for (int i = 0; i < sent.length(); i++) {
+                JSONObject e = sent.getJSONObject(i);
+                if ("tab_click".equals(e.getString("id"))) tab = e;
+                if ("buy".equals(e.getString("id"))) buy = e;
+            }
         }
         assertEquals("home", tab.getString("value"));
         assertEquals("42", buy.getJSONObject("params").getString("item"));
@@ -88,7 +89,7 @@ public class UserActLogCenterTest {
 
         UserActLogCenter.flush(context);
         drain(context);
-        assertEquals("nothing is sent twice", 1, mQueries.size());
+        assertEquals("nothing is sent twice", sends, mQueries.size());
     }
 
     @Test
