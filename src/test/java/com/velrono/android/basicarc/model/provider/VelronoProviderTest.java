@@ -35,6 +35,7 @@ public class VelronoProviderTest {
         Robolectric.setupContentProvider(VelronoProvider.class, VelronoContract.CONTENT_AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri history = new VelronoContract().new History().CONTENT_URI;
+        resolver.delete(history, null, null); // the app's database outlives a test: start empty
 
         resolver.insert(history, keyword("shoes", 1));
         resolver.insert(history, keyword("socks", 2));
