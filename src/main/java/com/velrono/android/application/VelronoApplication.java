@@ -12,11 +12,14 @@ import com.velrono.android.base.general.system.AppDataCenter;
 import com.velrono.android.base.manager.ActivityManager;
 import com.velrono.android.basicarc.constants.Const;
 import com.velrono.android.basicarc.interfaces.IActivityLifeCycle;
+import com.velrono.android.basicarc.manager.EventBusManager;
 import com.velrono.android.basicarc.manager.LaunchManager;
 import com.velrono.android.basicarc.model.bean.NewUpdateInfoBean;
 import com.velrono.android.basicarc.model.bean.ShopInfoBean;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
+import com.velrono.android.basicarc.model.bean.event.EmptyEvent;
 import com.velrono.android.basicarc.network.io.VelronoPerference;
+import com.velrono.android.module.appstate.AppStateManager;
 import com.velrono.android.module.asynctask.ITaskListener;
 import com.velrono.android.module.facade.DeviceBiz;
 import com.velrono.android.module.resource.model.bean.ConfigResource;
@@ -74,7 +77,7 @@ public class VelronoApplication extends BaseApplication {
 
     /** True while the main tab screen exists. */
     public static boolean mainFlag = false;
-    /** True once the main screen finished its first set-up. */
+    /** True once the start-up processes have run (EmptyEvent 242 tells the screens). */
     public static boolean isAppReady = false;
     /** True when the Weibo client is installed, so sharing there can work. */
     public static boolean isSinaSupported = false;
@@ -96,6 +99,7 @@ public class VelronoApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        AppStateManager.init(this);
         activityManager = new ActivityManager(this);
         isSinaSupported = isInstalled("com.sina.weibo");
         Const.initSchemeActivityMap();
@@ -179,6 +183,7 @@ public class VelronoApplication extends BaseApplication {
                 startup.add(new ThirdPartyStartupProcess());
                 mThirdPartyStarted = true;
             }
+            startup.add(new AppReadyProcess());
             startup.start();
             if (mThirdPartyStarted) {
                 loadCertificate();
@@ -234,6 +239,20 @@ public class VelronoApplication extends BaseApplication {
         @Override
         public void process(Context context) {
             LaunchManager.loadGetResouceCache(true);
+        }
+    }
+
+    /** Runs after the other startup processes: the app is ready (the splash and main tabs wait for it). */
+    static class AppReadyProcess implements Startup.StartupProcess {
+        @Override
+        public boolean processOnMainThread() {
+            return false;
+        }
+
+        @Override
+        public void process(Context context) {
+            isAppReady = true;
+            EventBusManager.getInstance().post(new EmptyEvent(242));
         }
     }
 

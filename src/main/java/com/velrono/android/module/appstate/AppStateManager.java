@@ -38,6 +38,11 @@ public class AppStateManager {
         }
     }
 
+    /** Follows the activities of this application from its start. */
+    public static void init(Application application) {
+        sInstance = new AppStateManager(application);
+    }
+
     public static AppStateManager getInstance() {
         if (sInstance == null) {
             synchronized (AppStateManager.class) {
