@@ -567,6 +567,9 @@ public class CustomUrlBridgeController {
         if (numId == 0 && VelronoApplication.configResource.getSwitchs().isGendanInside()) {
             numId = WebUtils.getTaobaoItemId(url, VelronoBusiness.getInstance(context).preferRegexs(Utils.getFromRaw(context, 2), 2));
         }
+        if (numId > 0) {
+            VelronoApplication.tbidBuffer.add(String.valueOf(numId));
+        }
 
         boolean isInside = WebUtils.isInsidePage(url);
         if (isInside && !WebUtils.isGoshop(url)) {

@@ -269,6 +269,9 @@ public class ShowWebRouteHandler extends IfanliBaseRouteHandler {
             itemId = WebUtils.getTaobaoItemId(url,
                     VelronoBusiness.getInstance(context).preferRegexs(Utils.getFromRaw(context, 2), 2));
         }
+        if (itemId > 0) {
+            VelronoApplication.tbidBuffer.add(String.valueOf(itemId));
+        }
         // 是否是内嵌页，wb=2内嵌页 wb=1外跳
         int wb;
         if (WebUtils.isInsidePage(url)

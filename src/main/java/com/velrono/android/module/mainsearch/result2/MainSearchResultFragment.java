@@ -337,13 +337,13 @@ public class MainSearchResultFragment extends BaseFragment {
         }
     }
 
-    public void search(String sortKey,
-                       String shop,
-                       String keyword,
+    public void search(String keyword,
+                       String origin,
+                       String tfc,
                        boolean needSetDefaultKeyword) {
         if (mPresenter != null) {
             // Searches started from outside always pass false as the last flag.
-            mPresenter.search(sortKey, shop, keyword, needSetDefaultKeyword, false);
+            mPresenter.search(keyword, origin, tfc, needSetDefaultKeyword, false);
         }
     }
 

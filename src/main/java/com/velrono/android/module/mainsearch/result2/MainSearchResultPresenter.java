@@ -6,17 +6,25 @@ import android.text.TextUtils;
 
 import com.velrono.android.basicarc.model.bean.ConfigCommonSearch;
 import com.velrono.android.basicarc.ui.activity.base.BaseActivity;
+import com.velrono.android.basicarc.util.Utils;
+import com.velrono.android.module.ad.model.bean.AdFrame;
+import com.velrono.android.module.ad.model.bean.AdGroup;
 import com.velrono.android.module.mainsearch.input.interfaces.OnAdStructChangeListener;
 import com.velrono.android.module.mainsearch.result.bean.HotTagsBean;
 import com.velrono.android.module.mainsearch.result.bean.MainSearchKeywordBean;
 import com.velrono.android.module.mainsearch.result.bean.MainSearchPreloadResultBean;
 import com.velrono.android.module.mainsearch.result.bean.MainSearchProductBean;
 import com.velrono.android.module.mainsearch.result.bean.MainSearchResultBean;
+import com.velrono.android.module.mainsearch.result.model.filter.AttributeElement;
+import com.velrono.android.module.mainsearch.result.model.filter.AttributeFilterItem;
+import com.velrono.android.module.mainsearch.result.model.filter.FilterSetting;
 import com.velrono.android.module.mainsearch.result2.model.MainSearchRequestBean;
 import com.velrono.android.module.mainsearch.result2.model.MainSearchResultDataManager;
 import com.velrono.android.module.mainsearch.result2.model.MainSearchResultModel;
 import com.velrono.android.module.mainsearch.result2.model.MainSearchResultProductsModel;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -29,10 +37,10 @@ public class MainSearchResultPresenter {
     private final BaseActivity mActivity;
     private final ConfigCommonSearch.SourceElement mSourceElement;
     private final String mMtc;
-    private final String mOrigin;
+    private String mOrigin;
     private final boolean mIsNewFilter;
     private final MainSearchResultProductsModel mModel;
-    private final MainSearchResultDataManager mDataManager = new MainSearchResultDataManager();
+    private MainSearchResultDataManager mDataManager = new MainSearchResultDataManager();
     private final MainSearchResultEventRecorder mEventRecorder;
     private MainSearchPreloadResultBean mPreloadResult;
 
@@ -110,33 +118,42 @@ public class MainSearchResultPresenter {
     /**
      * Searches again from page 1.
      *
-     * @param sortKey               the sort or filter that was picked (logged), may be null
-     * @param shop                  the shop the search is for (logged), may be null
-     * @param keyword               the keyword; null keeps the current one
+     * @param keyword               the keyword; empty keeps the current one and its tfc
+     * @param origin                where the search came from; null keeps the current one
+     * @param tfc                   the server's category of the keyword, taken with the keyword
      * @param needSetDefaultKeyword true to make it the page's keyword for listeners too
      * @param fromFilter            true when started from the filter panel
      */
-    public void search(String sortKey, String shop, String keyword, boolean needSetDefaultKeyword, boolean fromFilter) {
-        if (!TextUtils.isEmpty(keyword) && !keyword.equals(mKeyword)) {
-            mTfc = null;
-            if (needSetDefaultKeyword && mOnKeywordChangeListener != null) {
+    public void search(String keyword, String origin, String tfc, boolean needSetDefaultKeyword, boolean fromFilter) {
+        if (!TextUtils.isEmpty(keyword)) {
+            if (!keyword.equals(mKeyword) && needSetDefaultKeyword && mOnKeywordChangeListener != null) {
                 mOnKeywordChangeListener.onKeywordChanged(keyword, keyword);
             }
             mKeyword = keyword;
+            mTfc = tfc;
+        }
+        if (origin != null) {
+            mOrigin = origin;
         }
         if (TextUtils.isEmpty(mKeyword)) {
             return;
         }
         if (fromFilter) {
-            mEventRecorder.recordSearchResultFilterOKEvent(sortKey);
-        } else if (sortKey != null) {
-            mEventRecorder.recordSearchResultOrderEvent(mKeyword, shop, mOrderBy);
+            mEventRecorder.recordSearchResultFilterOKEvent(mFilter);
         }
-        mDataManager.clearSearchAndRecData();
+        // A new data manager: the results and the paging counts start over.
+        mDataManager = new MainSearchResultDataManager();
         mEventRecorder.resetProductDisplayRecorder();
         mModel.resetSearchState(true);
         mPage = 1;
         request();
+    }
+
+    /** A sort of the bar was picked: logged, then searched with it from page 1. */
+    public void sort(int orderBy) {
+        mOrderBy = orderBy;
+        mEventRecorder.recordSearchResultOrderEvent(mKeyword, null, mOrderBy);
+        search(null, null, null, false, false);
     }
 
     /** Loads the next page, when there is one and none is loading. */
@@ -237,7 +254,7 @@ public class MainSearchResultPresenter {
         appendFilter(filter, "vendor", vendor);
         appendFilter(filter, "price", price);
         mFilter = filter.length() == 0 ? null : filter.toString();
-        search(mFilter, getSourceId(), null, false, true);
+        search(null, null, null, false, true);
     }
 
     private static void appendFilter(StringBuilder filter, String name, String value) {
@@ -249,9 +266,51 @@ public class MainSearchResultPresenter {
         }
     }
 
-    /** The filter panel was closed: logged. */
+    /**
+     * The filter panel was closed: logged, and searched again when its picks changed the filter,
+     * one "group=id,id" part per group with picks.
+     */
     public void handleFilterViewClose() {
         mEventRecorder.recordSearchResultFilterEvent();
+        FilterSetting setting = mView == null ? null : mView.getFilterSetting();
+        if (setting == null) {
+            return;
+        }
+        StringBuilder filter = new StringBuilder();
+        for (AttributeFilterItem item : setting.getFilterItemList()) {
+            List<String> ids = new ArrayList<>();
+            for (AttributeElement element : item.getSelectedElements()) {
+                ids.add(element.getId());
+            }
+            appendFilter(filter, item.getId(), TextUtils.join(",", ids));
+        }
+        String newFilter = filter.length() == 0 ? null : filter.toString();
+        if (!TextUtils.equals(newFilter, mFilter)) {
+            mFilter = newFilter;
+            search(null, null, null, false, true);
+        }
+    }
+
+    /** A product row was tapped: the tap is logged and the product's link opened. */
+    void onProductClick(MainSearchProductBean product, int position, int size) {
+        mEventRecorder.recordProductClickEvent(position, size, product.getPid(), product.getCd(), mSearchType);
+        Utils.doAction(mActivity, product.getAction(), null);
+    }
+
+    /** An ad of an ad row was tapped: the tap is logged and the ad's link opened. */
+    void onAdClick(AdGroup group, AdFrame frame, int position, int size) {
+        if (frame == null) {
+            return;
+        }
+        mEventRecorder.recordADClickEvent(position, size, String.valueOf(frame.getId()), frame.getUd(),
+                Utils.parseInt(group == null ? null : group.getStyle(), 0));
+        Utils.doAction(mActivity, frame.getAction(), null);
+    }
+
+    /** A hot word was tapped: the tap is logged and the word searched. */
+    void onHotTagClick(String word, int position, int size) {
+        mEventRecorder.recordHotTagClickEvent(position, size, word);
+        search(word, null, null, true, false);
     }
 
     public void destroy() {

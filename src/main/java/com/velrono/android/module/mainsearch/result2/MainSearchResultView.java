@@ -22,7 +22,11 @@ import com.velrono.android.basicarc.util.imageloader.ImageUtil;
 import com.velrono.android.basicarc.util.loader.IEasyImageFactory;
 import com.velrono.android.basicarc.util.loader.IEasyImageHandler;
 import com.velrono.android.basicarc.util.loader.implement.MyEasyImageHandler;
+import com.velrono.android.lib.R;
+import com.velrono.android.module.ad.AdGroupViewCallback;
 import com.velrono.android.module.ad.model.bean.AdArea;
+import com.velrono.android.module.ad.model.bean.AdFrame;
+import com.velrono.android.module.ad.model.bean.AdGroup;
 import com.velrono.android.module.ad.view.AdAreaView;
 import com.velrono.android.module.mainsearch.result.bean.HotTagsBean;
 import com.velrono.android.module.mainsearch.result.bean.MainSearchAdvertisementBean;
@@ -35,6 +39,7 @@ import com.velrono.android.module.mainsearch.result.model.filter.FilterSetting;
 import com.velrono.android.module.mainsearch.result.ui.OnFilterClickListener;
 import com.velrono.android.module.mainsearch.result.ui.view.MainSearchRecommendView;
 import com.velrono.android.module.mainsearch.result.ui.view.MainSearchResultProductViewNew;
+import com.velrono.android.module.mainsearch.result.ui.view.MainSearchResultTagGridView;
 import com.velrono.android.module.mainsearch.result2.model.MainSearchDataItem;
 
 import java.util.ArrayList;
@@ -124,9 +129,8 @@ public class MainSearchResultView extends FrameLayout {
                         @Override
                         public void onClick(View v) {
                             if (mPresenter != null && mPresenter.getOrderBy() != tag.getOrderBy()) {
-                                mPresenter.setOrderBy(tag.getOrderBy());
+                                mPresenter.sort(tag.getOrderBy());
                                 updateSortViews();
-                                mPresenter.search(tag.getId(), null, null, false, false);
                             }
                         }
                     });
@@ -180,6 +184,11 @@ public class MainSearchResultView extends FrameLayout {
     public void setPresenter(MainSearchResultPresenter presenter) {
         mPresenter = presenter;
         updateSortViews();
+    }
+
+    /** The filter panel's groups with what the user picked in them. */
+    public FilterSetting getFilterSetting() {
+        return mFilterSetting;
     }
 
     public void setFilterClickListener(OnFilterClickListener listener) {
@@ -343,7 +352,7 @@ public class MainSearchResultView extends FrameLayout {
                         @Override
                         public void onSearchTagClick(String tag) {
                             if (mPresenter != null) {
-                                mPresenter.search(null, null, tag, true, false);
+                                mPresenter.search(tag, null, null, true, false);
                             }
                         }
                     });
@@ -360,7 +369,46 @@ public class MainSearchResultView extends FrameLayout {
             }
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new Holder(view);
+            final Holder holder = new Holder(view);
+            if (view instanceof MainSearchResultProductViewNew) {
+                view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int position = holder.getAdapterPosition();
+                        if (mPresenter != null && position >= 0 && mItems.get(position).getData() instanceof MainSearchProductBean) {
+                            mPresenter.onProductClick((MainSearchProductBean) mItems.get(position).getData(), position, mItems.size());
+                        }
+                    }
+                });
+            } else if (view instanceof AdAreaView) {
+                ((AdAreaView) view).setAdGroupViewCallback(new AdGroupViewCallback() {
+                    @Override
+                    public void onRequestDrawable(AdGroup adGroup, AdFrame adFrame, String url, DrawableRequestCallback callback) {
+                    }
+
+                    @Override
+                    public void onAdGroupDisplay(AdGroup adGroup) {
+                    }
+
+                    @Override
+                    public void onAdFrameClicked(AdGroup adGroup, AdFrame adFrame) {
+                        if (mPresenter != null && holder.getAdapterPosition() >= 0) {
+                            mPresenter.onAdClick(adGroup, adFrame, holder.getAdapterPosition(), mItems.size());
+                        }
+                    }
+                });
+            } else if (view instanceof MainSearchResultHotTagsView) {
+                MainSearchResultTagGridView tagsView = view.findViewById(R.id.tagView);
+                tagsView.setOnTagClickListener(new MainSearchResultTagGridView.OnTagClickListener() {
+                    @Override
+                    public void onTagClick(String tag, int position, int size) {
+                        if (mPresenter != null) {
+                            mPresenter.onHotTagClick(tag, position, size);
+                        }
+                    }
+                });
+            }
+            return holder;
         }
 
         @Override

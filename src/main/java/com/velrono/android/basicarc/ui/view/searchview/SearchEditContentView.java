@@ -2,7 +2,6 @@ package com.velrono.android.basicarc.ui.view.searchview;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,7 +17,7 @@ import android.widget.LinearLayout;
 
 /**
  * Search box content with a search icon, an input and a clear button. The keyboard's search
- * action and getSearchWord use the hint when nothing is typed.
+ * action and getSearchWord give the typed text only.
  */
 public class SearchEditContentView extends LinearLayout {
 
@@ -145,13 +144,9 @@ public class SearchEditContentView extends LinearLayout {
         return mEditText.getText().toString();
     }
 
-    /** The typed word without outer spaces, or the hint when nothing is typed. */
+    /** The typed word without outer spaces; empty when nothing is typed. */
     public String getSearchWord() {
-        String word = mEditText.getText().toString().trim();
-        if (TextUtils.isEmpty(word) && mEditText.getHint() != null) {
-            word = mEditText.getHint().toString().trim();
-        }
-        return word;
+        return mEditText.getText().toString().trim();
     }
 
     public void setHint(String hint) {

@@ -1,6 +1,7 @@
 package com.velrono.android.module.mainsearch.result.bean;
 
 import com.velrono.android.basicarc.model.bean.ImageBean;
+import com.velrono.android.basicarc.model.bean.SuperfanActionBean;
 import com.velrono.protobuf.template.vo.LayoutTemplate;
 
 import java.io.Serializable;
@@ -26,6 +27,8 @@ public class MainSearchProductBean implements Serializable {
     private String go_tip;
     private String cd;
     private MainSearchProductStyle productStyle;
+    /** What a tap on the product opens. */
+    private SuperfanActionBean action;
     private transient HashMap<Integer, LayoutTemplate> templateData;
 
     public String getPid() {
@@ -82,6 +85,10 @@ public class MainSearchProductBean implements Serializable {
 
     public MainSearchProductStyle getProductStyle() {
         return productStyle;
+    }
+
+    public SuperfanActionBean getAction() {
+        return action;
     }
 
     public void setTemplateData(HashMap<Integer, LayoutTemplate> templateData) {

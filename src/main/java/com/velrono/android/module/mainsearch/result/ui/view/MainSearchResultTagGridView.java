@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ public class MainSearchResultTagGridView extends LinearLayout {
 
     static final int COLUMNS = 4;
 
+    private OnTagClickListener mOnTagClickListener;
+
     public MainSearchResultTagGridView(Context context) {
         super(context);
         setOrientation(VERTICAL);
@@ -31,7 +34,11 @@ public class MainSearchResultTagGridView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setData(List<String> tags) {
+    public void setOnTagClickListener(OnTagClickListener listener) {
+        mOnTagClickListener = listener;
+    }
+
+    public void setData(final List<String> tags) {
         removeAllViews();
         if (tags == null) {
             return;
@@ -48,7 +55,17 @@ public class MainSearchResultTagGridView extends LinearLayout {
             }
             LayoutParams cellParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
             cellParams.leftMargin = i % COLUMNS == 0 ? 0 : gap;
-            line.addView(newCell(tags.get(i)), cellParams);
+            TextView cell = newCell(tags.get(i));
+            final int position = i;
+            cell.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnTagClickListener != null) {
+                        mOnTagClickListener.onTagClick(tags.get(position), position, tags.size());
+                    }
+                }
+            });
+            line.addView(cell, cellParams);
         }
         // The last line keeps its cells the width of a full line's.
         if (line != null) {
@@ -77,5 +94,10 @@ public class MainSearchResultTagGridView extends LinearLayout {
         bg.setCornerRadius(Utils.dip2px(getContext(), 4));
         cell.setBackground(bg);
         return cell;
+    }
+
+    /** A word was tapped: the word, its 0-based position and the number of words. */
+    public interface OnTagClickListener {
+        void onTagClick(String tag, int position, int size);
     }
 }
