@@ -1,25 +1,40 @@
 package com.velrono.android.module.mainsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.model.ConfigFootprint;
 import com.velrono.android.basicarc.model.bean.ConfigCommonSearch;
 import com.velrono.android.basicarc.model.bean.SearchFloatViewBean;
 import com.velrono.android.basicarc.model.bean.SearchResultBean;
 import com.velrono.android.basicarc.network.io.VelronoPerference;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
+import com.velrono.android.basicarc.util.Utils;
+import com.velrono.android.basicarc.util.VelronoConfig;
+import com.velrono.android.module.mainsearch.input.MainSearchInputActivity;
+import com.velrono.android.module.mainsearch.input.bean.MainSearchInputIntentParam;
 import com.velrono.android.module.mainsearch.input.interfaces.GetSourceCallBack;
 import com.velrono.android.module.mainsearch.input.interfaces.MainSearchEditContract;
 import com.velrono.android.module.mainsearch.input.presenter.MainSearchEditPresenter;
+import com.velrono.android.module.mainsearch.result.MainSearchResultActivity;
+import com.velrono.android.module.resource.model.bean.ConfigResource;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainSearchInputTest {
@@ -45,6 +61,81 @@ public class MainSearchInputTest {
     public void tearDown() {
         if (mServer != null) {
             mServer.stop(0);
+        }
+    }
+
+    /** Presses the keyboard's search key in the search box of the input page. */
+    private static void pressSearch(MainSearchInputActivity activity) {
+        List<View> boxes = new ArrayList<>();
+        collectEditTexts(activity.getWindow().getDecorView(), boxes);
+        ((EditText) boxes.get(0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void collectEditTexts(View view, List<View> out) {
+        if (view instanceof EditText) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectEditTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void anEmptyBoxAsksForAKeywordUnlessALinkHandedOneIn() throws Exception {
+        final List<String> searches = Collections.synchronizedList(new ArrayList<>());
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/s")) {
+                searches.add(exchange.getRequestURI().getQuery());
+            }
+            byte[] bytes = "{\"status\":\"1\",\"data\":{\"type\":1,\"count\":2,\"psize\":10,\"product_list\":[{\"pid\":\"1\",\"title\":\"Phone\"},{\"pid\":\"2\",\"title\":\"Phone 2\"}]}}"
+                    .getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        mServer.start();
+        System.setProperty("velrono.api.base", "http://127.0.0.1:" + mServer.getAddress().getPort());
+        ConfigResource oldConfig = VelronoApplication.configResource;
+        VelronoApplication.configResource = new Gson().fromJson("{\"search\":{\"\":{\"commonSearch\":{\"sources\":["
+                + "{\"id\":\"tb\",\"title\":\"Shop A\",\"url\":\"http://search.service-a.example/s\"},"
+                + "{\"id\":\"jd\",\"title\":\"Shop B\",\"url\":\"http://search.service-b.example/s2\"}]}}}}",
+                ConfigResource.class);
+        try {
+            // Opened plainly, the empty box only asks for a keyword.
+            MainSearchInputActivity plain = Robolectric.buildActivity(MainSearchInputActivity.class,
+                    MainSearchInputActivity.makeIntent(new MainSearchInputIntentParam.Builder(VelronoApplication.instance).create()))
+                    .setup().get();
+            pressSearch(plain);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(plain).getNextStartedActivity());
+
+            // A link with a word: the box shows its placeholder, and searching it empty searches the word.
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            Utils.openVelronoScheme(from, VelronoConfig.VELRONO_SCHEME
+                    + "://m.shop-host.example/app/show/native?name=search&searchword=red%20phone&placeholder=Phones%20here", null);
+            Intent input = shadowOf(from).getNextStartedActivity();
+            assertEquals(MainSearchInputActivity.class.getName(), input.getComponent().getClassName());
+            MainSearchInputActivity linked = Robolectric.buildActivity(MainSearchInputActivity.class, input).setup().get();
+            List<View> boxes = new ArrayList<>();
+            collectEditTexts(linked.getWindow().getDecorView(), boxes);
+            assertEquals("Phones here", ((EditText) boxes.get(0)).getHint().toString());
+            pressSearch(linked);
+            Intent result = null;
+            for (int i = 0; i < 100 && result == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                result = shadowOf(linked).getNextStartedActivity();
+            }
+            assertEquals(MainSearchResultActivity.class.getName(), result.getComponent().getClassName());
+            assertEquals(1, searches.size());
+            assertTrue(searches.get(0), searches.get(0).contains("sid=tb&wd=red+phone&")
+                    && searches.get(0).contains("origin=search_sug_word"));
+        } finally {
+            VelronoApplication.configResource = oldConfig;
         }
     }
 
