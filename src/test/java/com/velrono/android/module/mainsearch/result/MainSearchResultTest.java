@@ -256,7 +256,7 @@ public class MainSearchResultTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(String.valueOf(mLogs), String.valueOf(mLogs).contains("1101"));
+        assertTrue(String.valueOf(mLogs), String.valueOf(mLogs).contains("search_product"));
 
         text(root, "charger").performClick();
         waitFor(activity, 2, 0, 11);
