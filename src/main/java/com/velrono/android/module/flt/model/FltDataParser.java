@@ -3,8 +3,12 @@ package com.velrono.android.module.flt.model;
 import android.content.Context;
 
 import com.velrono.android.base.model.storage.preference.VelronoPreference;
+import com.velrono.android.basicarc.model.bean.ShopUnionBean;
+import com.velrono.android.basicarc.network.business.VelronoBusiness;
+import com.velrono.android.basicarc.util.gson.GsonUtils;
 import com.velrono.android.module.resource.model.IDataParser;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +17,8 @@ import java.util.Map;
 /**
  * Takes the default texts and images of the shop popups from the business resources ("flt") and
  * keeps them where FltManager reads them: on (union) and off (sign-in) image, title and
- * description.
+ * description. The union shops it carries ("shops", in ShopUnionBean's fields) go to the shop_id
+ * table, where FltActivity lists them.
  */
 public class FltDataParser implements IDataParser {
 
@@ -45,6 +50,10 @@ public class FltDataParser implements IDataParser {
             save(flt, "defaultOffTipsImg");
             save(flt, "defaultOffTipsTitle");
             save(flt, "defaultOffTipsDesc");
+            JSONArray shops = flt.optJSONArray("shops");
+            for (int i = 0; shops != null && i < shops.length(); i++) {
+                VelronoBusiness.getInstance(mContext).updateId(GsonUtils.fromJson(shops.optString(i), ShopUnionBean.class));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,13 +3,14 @@ package com.velrono.android.module.flt.model;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.network.requestParam.AbstractCommonServerParams;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Posts the user's shop switches: a JSON object of shop id to union flag.
+ * Posts the signed-in user's shop switches: a JSON object of shop id to union flag.
  */
 public class UpdateUshopsParam extends AbstractCommonServerParams {
 
@@ -25,7 +26,10 @@ public class UpdateUshopsParam extends AbstractCommonServerParams {
 
     @Override
     protected Map<String, String> createGetRequestBundle() {
-        return new LinkedHashMap<>();
+        Map<String, String> map = new LinkedHashMap<>();
+        map.put("uid", String.valueOf(VelronoApplication.userAuthdata.id));
+        map.put("verifyCode", VelronoApplication.userAuthdata.verifyCode);
+        return map;
     }
 
     @Override
