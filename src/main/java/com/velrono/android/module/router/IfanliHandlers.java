@@ -25,6 +25,7 @@ import com.velrono.android.module.router.handler.GetAppListHandler;
 import com.velrono.android.module.router.handler.GetClipboardTextHandler;
 import com.velrono.android.module.router.handler.GetInfoByQuestingApiHandler;
 import com.velrono.android.module.router.handler.GetWebPageInfoHandler;
+import com.velrono.android.module.router.handler.ImagePickerRouteHandler;
 import com.velrono.android.module.router.handler.InstallAppHandler;
 import com.velrono.android.module.router.handler.LoginRouteHandler;
 import com.velrono.android.module.router.handler.LogoutRouteHandler;
@@ -251,6 +252,8 @@ public class IfanliHandlers {
 
 		TakeIdPhotoRouteHandler takeIdPhotoRouteHandler = new TakeIdPhotoRouteHandler();
 		router.registerHandler("/app/takeidphoto", takeIdPhotoRouteHandler);
+
+		router.registerHandler("/app/imagepicker", new ImagePickerRouteHandler());
 
 		ConditionRouteHandler conditionRouteHandler = new ConditionRouteHandler();
 		router.registerHandler("/app/condition", conditionRouteHandler);

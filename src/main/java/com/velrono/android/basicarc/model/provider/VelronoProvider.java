@@ -633,8 +633,14 @@ public class VelronoProvider extends ContentProvider {
         case CATEGORYS: {
             return builder.table("categorys");
         }
+        case AREAS:
+            return builder.table("areas");
+        case CITIES:
+            return builder.table("cities");
         case HISTORY:
             return builder.table("history");
+        case HELPS:
+            return builder.table("helps");
         case HOT_SUGGESTIONS:
             return builder.table("suggestions");
         case BANNERS:

@@ -7,9 +7,6 @@ import com.velrono.android.basicarc.util.VelronoConfig;
 
 import org.apache.http.NameValuePair;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,7 +55,10 @@ public class FLHttpClient {
         return postForm(url, params, false, false);
     }
 
-    /** Posts params and the files of the bundle (values: a file path or bytes) as multipart. */
+    /**
+     * Posts params and the files of the bundle (values: a File or bytes; the other values are
+     * fields) as multipart.
+     */
     public Response postOnly(String url, List<? extends NameValuePair> params, Bundle files) throws HttpException {
         return postOnly(url, params, files, true);
     }
@@ -70,40 +70,13 @@ public class FLHttpClient {
             throws HttpException {
         Map<String, String> form = toMap(params, withCommon, false);
         String boundary = "----velrono" + UUID.randomUUID().toString().replace("-", "");
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] body;
         try {
-            for (Map.Entry<String, String> e : form.entrySet()) {
-                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                        + "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
-            }
-            if (files != null) {
-                for (String key : files.keySet()) {
-                    Object v = files.get(key);
-                    byte[] data;
-                    String name = key;
-                    if (v instanceof byte[]) {
-                        data = (byte[]) v;
-                    } else if (v != null && new File(String.valueOf(v)).isFile()) {
-                        File f = new File(String.valueOf(v));
-                        name = f.getName();
-                        data = VelronoHttpEngine.readAll(new FileInputStream(f));
-                    } else {
-                        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key
-                                + "\"\r\n\r\n" + (v == null ? "" : v) + "\r\n").getBytes("UTF-8"));
-                        continue;
-                    }
-                    body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key
-                            + "\"; filename=\"" + name + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
-                            .getBytes("UTF-8"));
-                    body.write(data);
-                    body.write("\r\n".getBytes("UTF-8"));
-                }
-            }
-            body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+            body = VelronoHttpEngine.multipart(boundary, form, files);
         } catch (IOException e) {
             throw new HttpException(HttpException.MSG_DATA_ERROR, e);
         }
-        return send("POST", url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+        return send("POST", url, "multipart/form-data; boundary=" + boundary, body);
     }
 
     /** Posts the params with the user's id and verify code and the common params. */

@@ -418,8 +418,7 @@ public class CameraFragment extends BaseFragment implements IPickerFragment, Rou
         }).subscribeOn(new NewThreadScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
-                // The busy flag is cleared before any early return. A failed decode or crop still
-                // lets the user shoot again.
+                // The busy flag is cleared here and on error, so the user can shoot again.
                 mHandlingPicture = false;
                 if (bitmap == null) {
                     return;
@@ -436,6 +435,12 @@ public class CameraFragment extends BaseFragment implements IPickerFragment, Rou
                 // The weak callback may already be gone. In that case null is passed on.
                 RouteCallback routeCallback = mRouteCallback == null ? null : mRouteCallback.get();
                 ImagePickerHelper.gotoPictureUploadActivity(getActivity(), mImagePickerBean, sourceFiles, "from_camera", routeCallback);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A picture that can't be decoded or cropped (a null from map) ends here.
+                mHandlingPicture = false;
             }
         });
     }

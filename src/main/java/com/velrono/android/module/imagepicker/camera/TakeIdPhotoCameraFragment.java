@@ -297,8 +297,7 @@ public class TakeIdPhotoCameraFragment extends BaseFragment implements RouterCal
         }).subscribeOn(new NewThreadScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
-                // Cleared before the null check so a failed decode still re-enables the shutter;
-                // otherwise takePicture would ignore every later tap.
+                // Cleared here and on error, so takePicture takes the next tap.
                 mHandlingPicture = false;
                 // Both paths are posted on the main thread, so this check sees onDestroy's flag; a
                 // picture processed after destroy is decoded but never turned into a file or
@@ -309,6 +308,12 @@ public class TakeIdPhotoCameraFragment extends BaseFragment implements RouterCal
                     RouteCallback callback = mRouteCallback == null ? null : mRouteCallback.get();
                     ImagePickerHelper.gotoPictureUploadActivity(getActivity(), mImagePickerBean, files, "from_id_photo", callback);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A picture that can't be decoded (a null from map) ends here: the shutter works again.
+                mHandlingPicture = false;
             }
         });
     }

@@ -2,10 +2,16 @@ package com.velrono.android.module.router.handler;
 
 import android.app.Activity;
 
+import android.text.TextUtils;
+
 import com.velrono.android.basicarc.manager.CameraManager;
+import com.velrono.android.basicarc.model.bean.CameraParam;
+import com.velrono.android.basicarc.util.Utils;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import android.content.Context;
@@ -17,8 +23,9 @@ import com.velrono.android.module.router.IfanliBaseRouteHandler;
 import com.velrono.android.module.router.IfanliRouteParam;
 
 /**
- * Takes a photo (or picks one from the album when "type" is 2) and uploads it to "upload"; the
- * page's callback gets the uploaded images' urls.
+ * Takes a photo (or picks some from the album when "type" is 2) and uploads them to "upload"; the
+ * page's callback (cb) gets status 1, the uploaded images' urls and its mark (cd). A failed upload
+ * runs the page's "fail" script.
  */
 public class CameraRouteHandler extends IfanliBaseRouteHandler {
 
@@ -29,18 +36,38 @@ public class CameraRouteHandler extends IfanliBaseRouteHandler {
             notifyCallbackFailure(callback, "a page is needed to take a photo");
             return false;
         }
-        CameraManager manager = new CameraManager((Activity) context);
+        final CameraManager manager = new CameraManager((Activity) context);
         String width = uri.getQueryParameter("width");
-        String failJs = uri.getQueryParameter("fail");
+        final String failJs = uri.getQueryParameter("fail");
         String ud = uri.getQueryParameter("ud");
         String upload = uri.getQueryParameter("upload");
         final String cb = uri.getQueryParameter("cb");
         final String cd = uri.getQueryParameter("cd");
         final RouteCallback routeCallback = callback;
+        final CameraParam param = new CameraParam();
+        param.ud = ud;
+        param.width = width;
+        param.js = failJs;
+        param.upload = upload;
+        param.type = "2".equals(uri.getQueryParameter("type")) ? 2 : 1;
+        final CameraManager.UploadCallback uploadCallback = new CameraManager.UploadCallback() {
+            @Override
+            public void onSuccess(String[] urls) {
+                String js = TextUtils.isEmpty(cb) ? null : "(function() {" + cb + "(1,"
+                        + new JSONArray(urls == null ? new ArrayList<String>() : Arrays.asList(urls)) + ","
+                        + Utils.generateJsParamStr(cd) + ")})()";
+                notifyCallback(js, routeCallback);
+            }
+
+            @Override
+            public void onFailure() {
+                notifyCallback(failJs, routeCallback);
+            }
+        };
         CameraManager.CameraCallback cameraCallback = new CameraManager.CameraCallback() {
             @Override
             public void onSuccess(List<String> paths) {
-                notifyCallback(cb, cd, new JSONArray(paths).toString(), routeCallback);
+                manager.uploadImages(0, paths, null, param, uploadCallback);
             }
 
             @Override
@@ -53,7 +80,7 @@ public class CameraRouteHandler extends IfanliBaseRouteHandler {
                 notifyCallbackFailure(routeCallback, message);
             }
         };
-        if ("2".equals(uri.getQueryParameter("type"))) {
+        if (param.type == 2) {
             manager.goPhotoAlbum(width, failJs, ud, upload, cameraCallback);
         } else {
             manager.goCamera(width, failJs, ud, upload, cameraCallback);
