@@ -489,8 +489,9 @@ public class VideoRecorderPresenter implements MediaRecorder.OnErrorListener, Me
     }
 
     /**
-     * tooShortAllowed is true only for the max duration and max file size stops in onInfo. Every
-     * other stop (back press, pause, media eject, surface loss, recorder error) discards the file.
+     * tooShortAllowed is true for a tap on the record button and for the max duration and max file
+     * size stops in onInfo. Every other stop (back press, pause, media eject, surface loss,
+     * recorder error) discards the file.
      */
     private void stopVideoRecording(final boolean tooShortAllowed) {
         VelronoLog.v(TAG, "stopVideoRecording");
@@ -519,7 +520,7 @@ public class VideoRecorderPresenter implements MediaRecorder.OnErrorListener, Me
             // mMaxVideoDuration, so it can lag the real length by up to one tick.
             boolean isRecordTooShort = mRecordingDuration < mMinVideoDuration;
 
-            // Only an automatic stop of a long enough recording keeps the file.
+            // Only a tap or an automatic stop of a long enough recording keeps the file.
             if (!tooShortAllowed || isRecordTooShort) {
                 deleteVideoFile(mVideoFilename);
                 shouldAddToMediaStoreNow = false;
@@ -1133,6 +1134,12 @@ public class VideoRecorderPresenter implements MediaRecorder.OnErrorListener, Me
 
     @Override
     public void handleRecordButtonClick() {
+        // A tap starts recording; the next tap stops it and keeps a recording long enough.
+        if (mMediaRecorderRecording) {
+            stopVideoRecording(true);
+        } else {
+            startVideoRecording();
+        }
     }
 
     @SuppressLint("HandlerLeak")
