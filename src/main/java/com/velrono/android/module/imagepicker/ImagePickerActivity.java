@@ -50,7 +50,7 @@ public class ImagePickerActivity extends BaseSherlockActivity implements RouterC
                     fragment = CameraFragment.instance(mImagePickerBean, mRouteCallback);
                 } else {
                     VideoRecorderFragment video = VideoRecorderFragment.instance(mImagePickerBean, mRouteCallback);
-                    video.setCallback((VideoRecorderFragment.VideoRecorderCallback) ImagePickerActivity.this);
+                    video.setCallback(ImagePickerActivity.this);
                     fragment = video;
                 }
                 ((IPickerFragment) fragment).setTabBarHeight(tabBarHeight);

@@ -1,7 +1,6 @@
 package com.velrono.android.module.router.handler;
 
 import android.app.Activity;
-
 import android.text.TextUtils;
 
 import com.velrono.android.basicarc.manager.CameraManager;
@@ -37,18 +36,14 @@ public class CameraRouteHandler extends IfanliBaseRouteHandler {
             return false;
         }
         final CameraManager manager = new CameraManager((Activity) context);
-        String width = uri.getQueryParameter("width");
-        final String failJs = uri.getQueryParameter("fail");
-        String ud = uri.getQueryParameter("ud");
-        String upload = uri.getQueryParameter("upload");
         final String cb = uri.getQueryParameter("cb");
         final String cd = uri.getQueryParameter("cd");
         final RouteCallback routeCallback = callback;
         final CameraParam param = new CameraParam();
-        param.ud = ud;
-        param.width = width;
-        param.js = failJs;
-        param.upload = upload;
+        param.width = uri.getQueryParameter("width");
+        param.js = uri.getQueryParameter("fail");
+        param.ud = uri.getQueryParameter("ud");
+        param.upload = uri.getQueryParameter("upload");
         param.type = "2".equals(uri.getQueryParameter("type")) ? 2 : 1;
         final CameraManager.UploadCallback uploadCallback = new CameraManager.UploadCallback() {
             @Override
@@ -61,7 +56,7 @@ public class CameraRouteHandler extends IfanliBaseRouteHandler {
 
             @Override
             public void onFailure() {
-                notifyCallback(failJs, routeCallback);
+                notifyCallback(param.js, routeCallback);
             }
         };
         CameraManager.CameraCallback cameraCallback = new CameraManager.CameraCallback() {
@@ -81,9 +76,9 @@ public class CameraRouteHandler extends IfanliBaseRouteHandler {
             }
         };
         if (param.type == 2) {
-            manager.goPhotoAlbum(width, failJs, ud, upload, cameraCallback);
+            manager.goPhotoAlbum(param.width, param.js, param.ud, param.upload, cameraCallback);
         } else {
-            manager.goCamera(width, failJs, ud, upload, cameraCallback);
+            manager.goCamera(param.width, param.js, param.ud, param.upload, cameraCallback);
         }
         return true;
     }

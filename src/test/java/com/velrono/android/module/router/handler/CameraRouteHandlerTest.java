@@ -110,6 +110,13 @@ public class CameraRouteHandlerTest {
         String link = VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example";
         String upload = Uri.encode("http://upload.shop-host.example/img/up");
 
+        // the album left without a pick: the page is told and nothing is sent
+        Router.getInstance().route(page, link + "/app/take/photo?type=2&upload=" + upload + "&cb=onAlbum&cd=al9",
+                new IfanliRouteParam(), mCallback);
+        ShadowActivity.IntentForResult left = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(left.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("cancelled", ((RouteError) answer()).getMessage());
+
         // two pictures from the album
         File a1 = new File(app.getFilesDir(), "a1.jpg");
         File a2 = new File(app.getFilesDir(), "a2.jpg");
@@ -124,6 +131,7 @@ public class CameraRouteHandlerTest {
         String js = (String) answer();
         assertTrue(js, js.startsWith("(function() {onAlbum(1,[\"https:") && js.contains("a1.jpg\",\"https:")
                 && js.endsWith("a2.jpg\"],'al9')})()"));
+        assertEquals(1, mRequests.size());
         String request = mRequests.get(0);
         assertTrue(request, request.startsWith("/img/up?") && request.contains("ud=u7"));
         assertEquals(2, request.split("name=\"content\\[\\]\"; filename=\"").length - 1);
