@@ -869,7 +869,10 @@ public class Utils {
         }
     }
 
-    /** The regex rules kept in res/raw: type 1 item rules, type 2 shop rules. */
+    /**
+     * The regex rules kept in res/raw (JSON: a name to regexes whose first group is the item id):
+     * type 1 for the shop pages, type 2 for the links the app opens.
+     */
     public static String getFromRaw(Context context, int type) {
         int id = context.getResources().getIdentifier("rules_" + type, "raw", context.getPackageName());
         if (id == 0) {

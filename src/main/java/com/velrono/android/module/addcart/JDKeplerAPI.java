@@ -13,9 +13,11 @@ class JDKeplerAPI {
     }
 
     static boolean init(String appKey, String keySecret, final CartManager.InitCallback callback) {
-        // With an empty key the callback is never invoked, so a pending SDKInitializer never
-        // reaches onInitFinish.
+        // With an empty key the init fails at once, so a pending SDKInitializer still finishes.
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(keySecret)) {
+            if (callback != null) {
+                callback.onFailure(CartManager.ACTION_FAILED, CartManager.ERROR_MSG_DEFAULT);
+            }
             return false;
         }
         KeplerApiManager.asyncInitSdk(VelronoApplication.instance, appKey, keySecret, new AsyncInitListener() {

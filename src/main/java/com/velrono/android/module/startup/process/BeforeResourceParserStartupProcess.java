@@ -14,6 +14,7 @@ import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.OkGoUtil;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.module.dynamicloader.ClassLoaderRegistrar;
+import com.velrono.android.module.h5offline.H5BundleManager;
 import com.velrono.android.module.actionscene.manager.InterstitialManager;
 import com.velrono.android.module.launch.AppLauncher;
 import com.velrono.android.module.router.IfanliHandlers;
@@ -100,6 +101,7 @@ public class BeforeResourceParserStartupProcess implements Startup.StartupProces
 
     private void initWebCore() {
         BrowserManager.loadBrowserConfig(mVelronoApplication, 0, null);
+        H5BundleManager.getInstance().init(mVelronoApplication);
     }
 
     private void initUserData(Context context) {

@@ -12,7 +12,8 @@ import com.velrono.browsercore.CompactWebView;
 import com.velrono.browsercore.CompactWebViewClient;
 
 /**
- * The WebView client of a browser page: hands every client event to the page's WebViewManager.
+ * The WebView client of a browser page: hands every client event to the page's WebViewManager,
+ * and answers the requests that the offline H5 package holds.
  */
 public class VelronoWebClient extends CompactWebViewClient {
 
@@ -45,14 +46,17 @@ public class VelronoWebClient extends CompactWebViewClient {
         mWebViewManager.onLoadResource(view, url);
     }
 
+    /** A page of the offline package is served from it; any other request goes to the page's modules. */
     @Override
     public CompactWebResourceResponse shouldInterceptRequest(CompactWebView view, String url) {
-        return mWebViewManager.shouldInterceptRequest(view, url);
+        CompactWebResourceResponse cached = WebViewCacheHelper.getCachedResponse(url);
+        return cached != null ? cached : mWebViewManager.shouldInterceptRequest(view, url);
     }
 
     @Override
     public CompactWebResourceResponse shouldInterceptRequest(CompactWebView view, CompactWebResourceRequest request) {
-        return mWebViewManager.shouldInterceptRequest(view, request);
+        CompactWebResourceResponse cached = WebViewCacheHelper.getCachedResponse(request.getUrl().toString());
+        return cached != null ? cached : mWebViewManager.shouldInterceptRequest(view, request);
     }
 
     @Override

@@ -235,11 +235,11 @@ public class TaokeAuthBrowserFragment extends BaseFragmentWebview implements Vie
 			webViewBean.setLoadFunFlag(false);
 		}
 		// The WebView is attached only if the container has already been bound in onViewCreated.
-		// Unlike SimpleBrowserFragment, no load is started here.
 		if (mRootWebView != null) {
 			mRootWebView.addView(mCommonWebView.getLayoutEntity(),
 					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
+		mWebViewManager.loadUrl();
 		return false;
 	}
 

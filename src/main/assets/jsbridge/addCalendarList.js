@@ -1,0 +1,3 @@
+FLJSBridge.addCalendarList = function (data, callback) {
+    FLJSBridge.call('addCalendarList', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.authorize = function (data, callback) {
+    FLJSBridge.call('authorize', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.autoFillInfo = function (data, callback) {
+    FLJSBridge.call('autoFillInfo', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.captureOrders = function (data, callback) {
+    FLJSBridge.call('captureOrders', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.checkUpgrade = function (data, callback) {
+    FLJSBridge.call('checkUpgrade', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.clearCache = function (data, callback) {
+    FLJSBridge.call('clearCache', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.collectionOperation = function (data, callback) {
+    FLJSBridge.call('collectionOperation', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.customizeNavbar = function (data, callback) {
+    FLJSBridge.call('customizeNavbar', data, callback);
+};

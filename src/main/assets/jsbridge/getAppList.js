@@ -1,0 +1,3 @@
+FLJSBridge.getAppList = function (data, callback) {
+    FLJSBridge.call('getAppList', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.inputtext = function (data, callback) {
+    FLJSBridge.call('inputtext', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.longPressEvent = function (data, callback) {
+    FLJSBridge.call('longPressEvent', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.reloadWebView = function (data, callback) {
+    FLJSBridge.call('reloadWebView', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.saveImages = function (data, callback) {
+    FLJSBridge.call('saveImages', data, callback);
+};

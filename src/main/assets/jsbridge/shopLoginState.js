@@ -1,0 +1,3 @@
+FLJSBridge.shopLoginState = function (data, callback) {
+    FLJSBridge.call('shopLoginState', data, callback);
+};

@@ -1,0 +1,3 @@
+FLJSBridge.useInternalBrowser = function (data, callback) {
+    FLJSBridge.call('useInternalBrowser', data, callback);
+};
