@@ -1,0 +1,136 @@
+package com.velrono.android.module.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.base.router.Router;
+import com.velrono.android.basicarc.network.http.NetworkUtils;
+import com.velrono.android.basicarc.util.VelronoConfig;
+import com.velrono.android.lib.R;
+import com.velrono.android.module.router.IfanliRouteParam;
+import com.velrono.android.module.webview.ui.activity.BrowserInnerActivity;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Browser pages as the app opens them: the JS bridge, the Taoke auth page, goshop, item rules. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserPagesTest {
+
+    private static final String APP_LINK = "://m.shop-host.example/app/show/web?nologin=1&url=";
+
+    private final Map<String, String> mRequests = new ConcurrentHashMap<>();
+    private final Map<String, String> mAnswers = new ConcurrentHashMap<>();
+    private HttpServer mServer;
+
+    @Before
+    public void startLocalBackEnd() throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.setExecutor(Executors.newCachedThreadPool());
+        mServer.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            mRequests.put(path, String.valueOf(exchange.getRequestURI().getQuery()));
+            String answer = mAnswers.get(path);
+            byte[] body = (answer == null ? "{}" : answer).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        mServer.start();
+        System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
+    }
+
+    @After
+    public void stopLocalBackEnd() {
+        mServer.stop(0);
+        System.clearProperty(NetworkUtils.PROP_API_BASE);
+    }
+
+    @Test
+    public void insidePageGetsTheBridgeAndItsCallsReachTheHandlers() throws Exception {
+        String page = "https://m.velrono.example/help/index.html";
+        mAnswers.put("/go.htm", page + "?from=go");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().route(from, VelronoConfig.VELRONO_SCHEME + APP_LINK + Uri.encode(page),
+                new IfanliRouteParam(), null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(BrowserInnerActivity.class.getName(), intent.getComponent().getClassName());
+        Activity browser = Robolectric.buildActivity(BrowserInnerActivity.class, intent).setup().get();
+        WebView web = findWebView(browser.getWindow().getDecorView());
+        ShadowWebView shadowWeb = shadowOf(web);
+        waitFor(() -> (page + "?from=go").equals(shadowWeb.getLastLoadedUrl()));
+        assertTrue(mRequests.get("/go.htm").contains("url=" + page));
+
+        shadowWeb.getWebViewClient().onPageFinished(web, page + "?from=go");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowWeb.getLastLoadedUrl().contains("window.FLJSBridge = bridge"));
+
+        Object handler = shadowWeb.getJavascriptInterface("FLJSBridgeHandler");
+        Method send = handler.getClass().getMethod("send", String.class);
+        send.setAccessible(true);
+        send.invoke(handler, "{\"action\":\"register\",\"data\":{\"modules\":[\"customizeNavbar\",\"nosuch\"]},"
+                + "\"cb\":\"FLJSBridge.callback\",\"cd\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowWeb.getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:(function() {FLJSBridge.callback('"));
+        JSONObject result = new JSONObject(answer.substring(answer.indexOf("'") + 1, answer.indexOf("','"))
+                .replace("\\\"", "\""));
+        assertEquals(1, result.getInt("code"));
+        assertEquals(1, result.getJSONObject("data").getInt("customizeNavbar"));
+        assertEquals(0, result.getJSONObject("data").getInt("nosuch"));
+
+        send.invoke(handler, "{\"action\":\"customizeNavbar\",\"data\":{\"title\":{\"text\":\"Help centre\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Help centre", ((TextView) browser.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Runs the main looper until the condition holds (background tasks answer in between). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
