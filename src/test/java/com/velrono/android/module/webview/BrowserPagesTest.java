@@ -14,12 +14,19 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.router.Router;
+import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.lib.R;
+import com.velrono.android.module.auth.AuthTaoke;
+import com.velrono.android.module.resource.general.util.ResourceStreamParser;
+import com.velrono.android.module.resource.model.bean.ConfigResource;
 import com.velrono.android.module.router.IfanliRouteParam;
 import com.velrono.android.module.webview.ui.activity.BrowserInnerActivity;
+import com.velrono.android.module.webview.ui.activity.BrowserTaokeAuthActivity;
+import com.velrono.android.module.webview.ui.activity.BrowserThridActivity;
 
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -47,9 +54,13 @@ public class BrowserPagesTest {
     private final Map<String, String> mRequests = new ConcurrentHashMap<>();
     private final Map<String, String> mAnswers = new ConcurrentHashMap<>();
     private HttpServer mServer;
+    private ConfigResource mConfig;
+    private UserOAuthData mUser;
 
     @Before
     public void startLocalBackEnd() throws Exception {
+        mConfig = VelronoApplication.configResource;
+        mUser = VelronoApplication.userAuthdata;
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.createContext("/", exchange -> {
@@ -68,6 +79,8 @@ public class BrowserPagesTest {
 
     @After
     public void stopLocalBackEnd() {
+        VelronoApplication.configResource = mConfig;
+        VelronoApplication.userAuthdata = mUser;
         mServer.stop(0);
         System.clearProperty(NetworkUtils.PROP_API_BASE);
     }
@@ -108,6 +121,35 @@ public class BrowserPagesTest {
         send.invoke(handler, "{\"action\":\"customizeNavbar\",\"data\":{\"title\":{\"text\":\"Help centre\"}}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Help centre", ((TextView) browser.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void taokeAuthPageLoadsItsAddress() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new AuthTaoke().auth(from, "23456", null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(BrowserTaokeAuthActivity.class.getName(), intent.getComponent().getClassName());
+        Activity auth = Robolectric.buildActivity(BrowserTaokeAuthActivity.class, intent).setup().get();
+        assertEquals("https://oauth.taobao.com/authorize?response_type=token&client_id=23456&state=&view=wap",
+                shadowOf(findWebView(auth.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void taobaoItemLinkWithoutNumIdYieldsItsItemId() {
+        VelronoApplication.configResource = new ResourceStreamParser()
+                .parseResource("{\"switchs\":{\"data\":{\"gendanInside\":1}}}", true);
+        VelronoApplication.userAuthdata = new UserOAuthData(7, "vc7");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] links = {"https://item.taobao.com/item.htm?spm=a.1&id=5210", "https://a.m.taobao.com/i889.htm",
+                "https://item.taobao.com/item.htm?xid=5"};
+        long[] itemIds = {5210, 889, 0};
+        for (int i = 0; i < links.length; i++) {
+            Router.getInstance().route(from, VelronoConfig.VELRONO_SCHEME + APP_LINK + Uri.encode(links[i]),
+                    new IfanliRouteParam(), null);
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            assertEquals(BrowserThridActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(itemIds[i], intent.getLongExtra("num_id", -1));
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks answer in between). */
