@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.velrono.android.module.webview.ui.activity.BrowserThridActivity;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -43,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Browser pages as the app opens them: the JS bridge, the Taoke auth page, goshop, item rules. */
@@ -152,13 +156,76 @@ public class BrowserPagesTest {
         }
     }
 
+    @Test
+    public void goshopInThirdPageShowsTheShopRuleOnTheLayerThenGoesOn() throws Exception {
+        VelronoApplication.configResource = new ResourceStreamParser()
+                .parseResource("{\"switchs\":{\"data\":{\"gso\":1}}}", true);
+        VelronoApplication.userAuthdata = new UserOAuthData(7, "vc7");
+        String location = "https://item.taobao.com/item.htm?id=5210";
+        mAnswers.put("/app/v1/taobao/goshop.htm", "{\"status\":1,\"data\":{\"location\":\"" + location
+                + "\",\"shopid\":\"712\"}}");
+        mAnswers.put("/gateway/public/shopRule.htm", "{\"status\":1,\"data\":{\"goShopType\":5,"
+                + "\"shopVelrono\":\"Up to 8% back\",\"shortDes\":\"Paid orders count\"}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String goshop = "http://api.shop.example/app/v1/taobao/goshop.htm?id=712&go=" + Uri.encode(location);
+        Router.getInstance().route(from, VelronoConfig.VELRONO_SCHEME + APP_LINK.replace("?", "?gso=1&")
+                + Uri.encode(goshop), new IfanliRouteParam(), null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(BrowserThridActivity.class.getName(), intent.getComponent().getClassName());
+        Activity browser = Robolectric.buildActivity(BrowserThridActivity.class, intent).setup().get();
+        ShadowWebView shadowWeb = shadowOf(findWebView(browser.getWindow().getDecorView()));
+
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .contains("Up to 8% back\nPaid orders count"));
+        assertTrue(mRequests.get("/gateway/public/shopRule.htm").contains("shopid=712"));
+        assertTrue(mRequests.get("/app/v1/taobao/goshop.htm").contains("uid=7"));
+        assertEquals(null, shadowWeb.getLastLoadedUrl());
+        waitFor(() -> location.equals(shadowWeb.getLastLoadedUrl()));
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void jdShowPageClosesItsLayerAndOpensThePage() throws Exception {
+        VelronoApplication.userAuthdata = new UserOAuthData(7, "vc7");
+        mAnswers.put("/app/v1/taobao/goshop.htm", "{\"status\":1,\"data\":{\"location\":"
+                + "\"https://item.m.jd.com/product/100.html\",\"shopid\":\"544\"}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().route(from, VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/bc/showPage"
+                + "?shopId=544&pri=1&url=" + Uri.encode("https://item.m.jd.com/product/100.html"),
+                new IfanliRouteParam(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog layer = ShadowDialog.getLatestDialog();
+        assertTrue(layer.isShowing());
+
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        assertTrue(!layer.isShowing());
+        Intent page = shadowOf(from).getNextStartedActivity();
+        assertEquals(BrowserThridActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("id=544"));
+        assertTrue(mRequests.get("/app/v1/taobao/goshop.htm").contains("id=544"));
+    }
+
     /** Runs the main looper until the condition holds (background tasks answer in between). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     private static WebView findWebView(View view) {

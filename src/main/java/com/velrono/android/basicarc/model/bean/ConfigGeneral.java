@@ -5,6 +5,7 @@ import com.velrono.android.basicarc.model.bean.reource.ConfigHaitao;
 import com.velrono.android.module.splashad.bean.SplashAdBean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +31,8 @@ public class ConfigGeneral implements Serializable {
     private List<SimplePopupLayoutTemplate> layoutTemplates;
     private LocationConfig loc;
     private List<String> matchKWs;
-    private List<String> otaWhiteList;
+    /** Shops whose app may be opened; empty until the server sends it, as goshop reads it at once. */
+    private List<String> otaWhiteList = new ArrayList<>();
     private List<ConfigGoshopOverride> overrideGoshopShops;
     private ConfigOpToken opToken;
     private ConfigRegister register;

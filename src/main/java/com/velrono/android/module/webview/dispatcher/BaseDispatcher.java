@@ -279,10 +279,11 @@ public abstract class BaseDispatcher implements IWebViewBusiness, ServiceProvide
         String ifanliUrl = intent.getStringExtra("ifanli");
         String fgs = intent.getStringExtra("fgs");
 
-        // Only the type and WebView come from the passed bean; every other field is read from the
-        // intent into this dispatcher's own bean.
+        // Only the type, the WebView and the target url the page built come from the passed bean;
+        // every other field is read from the intent into this dispatcher's own beans.
         this.webViewBean.setType(webViewBean.getType());
         this.webViewBean.setWebView(webViewBean.getWebView());
+        this.urlBean.setTargetUrl(webViewBean.getTargetUrl());
         this.webViewBean.setVelrono(velrono);
         this.webViewBean.setPid("" + numId);
         this.webViewBean.setFullTitle(shopTitle);
