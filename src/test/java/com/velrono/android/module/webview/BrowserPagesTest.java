@@ -11,10 +11,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.router.Router;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
@@ -29,9 +32,12 @@ import com.velrono.android.module.webview.ui.activity.BrowserInnerActivity;
 import com.velrono.android.module.webview.ui.activity.BrowserTaokeAuthActivity;
 import com.velrono.android.module.webview.ui.activity.BrowserThridActivity;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,10 +52,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Browser pages as the app opens them: the JS bridge, the Taoke auth page, goshop, item rules. */
+/**
+ * Browser pages as the app opens them: the JS bridge, the Taoke auth page, the goshop layer, item
+ * ids from links, the JD jump layer and offline pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserPagesTest {
 
@@ -204,6 +214,46 @@ public class BrowserPagesTest {
         assertEquals(BrowserThridActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("id=544"));
         assertTrue(mRequests.get("/app/v1/taobao/goshop.htm").contains("id=544"));
+    }
+
+    @Test
+    @Config(application = AppWithOfflinePackage.class)
+    public void offlinePackageKeptAtStartServesItsPagesAndLeavesOthersToTheNetwork() throws Exception {
+        String page = "https://m.velrono.example/act/sale.html";
+        mAnswers.put("/go.htm", page);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().route(from, VelronoConfig.VELRONO_SCHEME + APP_LINK + Uri.encode(page),
+                new IfanliRouteParam(), null);
+        Activity browser = Robolectric.buildActivity(BrowserInnerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        WebView web = findWebView(browser.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        waitFor(() -> client.shouldInterceptRequest(web, page) != null);
+        WebResourceResponse served = client.shouldInterceptRequest(web, page);
+        assertEquals("text/html", served.getMimeType());
+        assertEquals("utf-8", served.getEncoding());
+        assertEquals("<html>Offline sale</html>", new String(served.getData().readAllBytes(), "UTF-8"));
+        assertEquals(null, client.shouldInterceptRequest(web, "https://m.velrono.example/act/other.html"));
+    }
+
+    /** The app as it starts with an offline package kept from an earlier run. */
+    public static class AppWithOfflinePackage extends NormalVelronoApplication {
+        @Override
+        public void onCreate() {
+            try {
+                Path dir = getFilesDir().toPath().resolve("offline_cache");
+                Files.createDirectories(dir.resolve("__using/act"));
+                Files.write(dir.resolve("pack_in_use.zip"), new byte[]{'P', 'K'});
+                Files.write(dir.resolve("__using/index1"), ("\"https://m.velrono.example/act/sale.html\" :\"act/sale.html\",\n"
+                        + "\"https://m.velrono.example/act/rules.html\" :\"act/rules.html\"\n").getBytes("UTF-8"));
+                Files.write(dir.resolve("__using/act/sale.html"), ("HTTP/1.1 200 OK\r\nContent-Type: text/html; charset=utf-8"
+                        + "\r\n\r\n<html>Offline sale</html>").getBytes("UTF-8"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks answer in between). */
