@@ -31,7 +31,7 @@ public class ConfigGeneral implements Serializable {
     private List<SimplePopupLayoutTemplate> layoutTemplates;
     private LocationConfig loc;
     private List<String> matchKWs;
-    /** Shops whose app may be opened; empty until the server sends it, as goshop reads it at once. */
+    /** Shops whose app may be opened; empty until the server sends it (goshop reads it at once). */
     private List<String> otaWhiteList = new ArrayList<>();
     private List<ConfigGoshopOverride> overrideGoshopShops;
     private ConfigOpToken opToken;

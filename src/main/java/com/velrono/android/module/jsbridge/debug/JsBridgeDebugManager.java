@@ -34,7 +34,8 @@ public class JsBridgeDebugManager {
     }
 
     private void copyFromAssets(String module, File file) {
-        try (InputStream in = VelronoApplication.instance.getAssets().open(SCRIPT_DIR + "/" + module + ".js")) {
+        String asset = SCRIPT_DIR + "/" + module + ".js";
+        try (InputStream in = VelronoApplication.instance.getAssets().open(asset)) {
             file.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(file)) {
                 FileUtil.copyWithoutOutputClosing(in, out);

@@ -46,7 +46,7 @@ public class VelronoWebClient extends CompactWebViewClient {
         mWebViewManager.onLoadResource(view, url);
     }
 
-    /** A page of the offline package is served from it; any other request goes to the page's modules. */
+    /** A page of the offline package is served from it; other requests go to the page's modules. */
     @Override
     public CompactWebResourceResponse shouldInterceptRequest(CompactWebView view, String url) {
         CompactWebResourceResponse cached = WebViewCacheHelper.getCachedResponse(url);
