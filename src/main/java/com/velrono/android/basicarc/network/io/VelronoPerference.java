@@ -117,7 +117,7 @@ public class VelronoPerference {
         saveBean(context, KEY_AUTH_TOKEN, data);
     }
 
-    /** The signed-in user's stored auth data, or empty data (id -1) when nobody is signed in. */
+    /** The stored auth data of the signed-in user, or an empty one (id -1) when nobody is signed in. */
     public static UserOAuthData getAuthToken(Context context) {
         UserOAuthData data = getBean(context, KEY_AUTH_TOKEN, UserOAuthData.class);
         return data != null ? data : new UserOAuthData();
