@@ -40,7 +40,8 @@ public abstract class AbstractLoginController {
 
     /**
      * Starts the platform's authorization. With tokenListener (a page asked only for the token)
-     * the token goes to it instead of signing in; shareUrl is the page to come back to.
+     * the token goes to it instead of signing in; shareUrl (WeChat) is the address that turns a
+     * page's authorization code into the token.
      */
     public abstract void login(String shareUrl, AbstractController.IAdapter<AccessToken> tokenListener);
 

@@ -34,6 +34,11 @@ public class WeixinUnionLogin extends AbstractLoginController {
     @Override
     public void login(String shareUrl, AbstractController.IAdapter<AccessToken> tokenListener) {
         mTokenListener = tokenListener;
+        if (!TextUtils.isEmpty(shareUrl)) {
+            // A page already has WeChat's code: shareUrl is the address that turns it into a token.
+            onAuthorizeCallBack(0, 0, null, shareUrl);
+            return;
+        }
         String appId = WeixinUtil.getWxAppId(TYPE_LOGIN);
         IWXAPI api = TextUtils.isEmpty(appId) ? null : WXAPIFactory.createWXAPI(mContext, appId, true);
         if (api == null || !api.isWXAppInstalled()) {

@@ -436,13 +436,17 @@ public class DrawConfirmActivity extends BaseSherlockSubActivity {
 
         @Override
         protected void onSuccess(Boolean result) {
-            // On success, opens the success screen with the type, and with the inputType for cash
-            // only.
+            // On success, opens the success screen with the type, the amounts and the account, and
+            // with the inputType for cash only.
             if (result) {
                 // 跳到提现成功界面
                 Intent intent = new Intent(DrawConfirmActivity.this,
                         DrawSuccessActivity.class);
                 intent.putExtra(ACCOUNT_TYPE, type);
+                intent.putExtra(ACCOUNT_MONEY, money);
+                intent.putExtra(ACCOUNT_FEE, fee);
+                intent.putExtra(ACCOUNT_FINAL, finalMoney);
+                intent.putExtra(ACCOUNT_ACCOUNT, account);
                 if (type == 1) {
                     intent.putExtra(INPUT_TYPE, inputType);
                 }

@@ -36,6 +36,7 @@ public class DrawRecordActivity extends BaseSherlockSubActivity {
             mFragment = onCreatePane();
             // The intent extras are passed on as the fragment arguments.
             mFragment.setArguments(intentToFragmentArguments(intent));
+            getSupportFragmentManager().beginTransaction().add(R.id.root_container, mFragment).commit();
 
         }
         NBSAppInstrumentation.activityCreateEndIns();

@@ -26,7 +26,8 @@ import com.velrono.android.basicarc.util.Utils;
  * Binds a phone number to an account signed in through a third party (the AccessToken in
  * "data"): the user asks for an SMS code and enters it. A bound account ends the page with
  * RESULT_OK and the RegisterBean in "result"; a number already bound to another account ends it
- * with result 0 and "back_from_binded_dialog".
+ * with result 0 and "back_from_binded_dialog". Opened without a token (the bind_phone link), the
+ * number is bound to the signed-in user, and the page ends with RESULT_OK.
  */
 public class BindingPhoneActivity extends BaseSherlockSubActivity {
 
@@ -132,12 +133,16 @@ public class BindingPhoneActivity extends BaseSherlockSubActivity {
     private void bind() {
         final String phone = phone();
         final String code = mCodeInput.getText().toString().trim();
-        if (mToken == null || TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
             Toast.makeText(this, "请输入手机号和验证码", Toast.LENGTH_SHORT).show();
             return;
         }
         showProgressBar();
         final Context context = this;
+        if (mToken == null) {
+            bindToSignedInUser(context, phone, code);
+            return;
+        }
         executeNewWork(new FLGenericTask<RegisterBean>(this) {
             @Override
             protected RegisterBean getContent() throws HttpException {
@@ -161,6 +166,34 @@ public class BindingPhoneActivity extends BaseSherlockSubActivity {
                 } else if (bean.getBinded() == 1) {
                     setResult(0, new Intent().putExtra("back_from_binded_dialog", true));
                     finish();
+                }
+            }
+
+            @Override
+            protected void onAnyError(int errorCode, String errorMsg) {
+                hideProgressBar();
+                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** Opened without a token (the bind_phone link): checks the code, then binds the number to the signed-in user. */
+    private void bindToSignedInUser(final Context context, final String phone, final String code) {
+        executeNewWork(new FLGenericTask<Boolean>(this) {
+            @Override
+            protected Boolean getContent() throws HttpException {
+                VelronoApi api = VelronoApi.getInstance(ctx);
+                return api.sendVerifyCode(ctx, phone, code) && api.bindPhone(ctx, phone);
+            }
+
+            @Override
+            protected void onSuccess(Boolean bound) {
+                hideProgressBar();
+                if (bound != null && bound) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -3,6 +3,7 @@ package com.velrono.android.module.login.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -43,6 +44,8 @@ public class WebLoginActivity extends BaseSherlockSubActivity implements LoginFl
                 mOneKeyLoginController.login(this, this);
                 return;
             }
+            // One-tap sign-in did not start: nothing to forward to it.
+            mOneKeyLoginController = null;
         }
         showLoginForm();
     }
@@ -69,6 +72,12 @@ public class WebLoginActivity extends BaseSherlockSubActivity implements LoginFl
         }
         if (intent.getBooleanExtra(EXTRA_LOGIN_SUCCESS, false)) {
             finishWithSuccess();
+        } else if (mContainer != null) {
+            // WeChat's answer (weixin_code) goes to the form, which exchanges the code.
+            Fragment fragment = getSupportFragmentManager().findFragmentById(mContainer.getId());
+            if (fragment instanceof LoginFragment) {
+                ((LoginFragment) fragment).handleWeixinResult(intent);
+            }
         }
     }
 

@@ -38,6 +38,12 @@ public class VelronoRecordFragment extends BaseListFragment<Record, VelronoRecor
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadPage();
+    }
+
+    @Override
     protected ListData<Record> getListData(int page, int pageSize) throws HttpException {
         return VelronoApi.getInstance(getActivity()).getUserVelronoList(String.valueOf(page),
                 String.valueOf(pageSize), mType);
