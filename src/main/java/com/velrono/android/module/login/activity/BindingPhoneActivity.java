@@ -177,7 +177,10 @@ public class BindingPhoneActivity extends BaseSherlockSubActivity {
         });
     }
 
-    /** Opened without a token (the bind_phone link): checks the code, then binds the number to the signed-in user. */
+    /**
+     * Opened without a token (the bind_phone link): checks the code, then binds the number to the
+     * signed-in user.
+     */
     private void bindToSignedInUser(final Context context, final String phone, final String code) {
         executeNewWork(new FLGenericTask<Boolean>(this) {
             @Override
