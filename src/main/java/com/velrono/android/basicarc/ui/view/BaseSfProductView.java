@@ -60,6 +60,7 @@ public abstract class BaseSfProductView extends LinearLayout {
         view.mViewType = viewType;
         view.mFrom = from;
         view.mImageFactory = imageFactory;
+        view.getSfProductSalesStateButtonHandler();
         return view;
     }
 

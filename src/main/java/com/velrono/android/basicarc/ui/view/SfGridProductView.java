@@ -1,9 +1,11 @@
 package com.velrono.android.basicarc.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.velrono.android.basicarc.manager.ClockManager;
 import com.velrono.android.basicarc.model.bean.EasyImageParam;
 import com.velrono.android.basicarc.model.bean.ProductStyle;
 import com.velrono.android.basicarc.model.bean.SuperfanImageBean;
@@ -51,6 +53,17 @@ public class SfGridProductView extends BaseSfProductView {
     @Override
     protected void onButtonHandlerCreated(SfProductSalesStateButtonHandler handler) {
         mInfo.setSfProductSalesStateHandler(handler);
+        // "提醒我" sets the product's reminder, "已提醒" cancels it (remind type 0).
+        handler.addOnClickButtonListener(new SfProductSalesStateButtonHandler.OnClickButtonListener() {
+            @Override
+            public void onClickButton(int salesState, SuperfanProductBean product) {
+                if ((salesState == SuperfanProductBean.SALES_MODE_REMIND || salesState == SuperfanProductBean.SALES_MODE_REMINDED)
+                        && getContext() instanceof Activity) {
+                    ClockManager.VelronoClock.onClockViewClick(product, (Activity) getContext(), true,
+                            salesState == SuperfanProductBean.SALES_MODE_REMIND ? 1 : 0);
+                }
+            }
+        });
     }
 
     @Override

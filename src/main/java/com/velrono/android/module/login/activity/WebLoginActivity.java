@@ -100,6 +100,8 @@ public class WebLoginActivity extends BaseSherlockSubActivity implements LoginFl
     /** Marks the page's result as a successful sign-in. */
     public void setResultIntent() {
         Intent result = new Intent();
+        // The caller's extras (a reminder's product, say) come back with the result.
+        result.putExtras(getIntent());
         result.putExtra(EXTRA_LOGIN_SUCCESS, true);
         result.setData(getIntent().getData());
         setResult(RESULT_OK, result);
