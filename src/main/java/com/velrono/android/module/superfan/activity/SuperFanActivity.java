@@ -830,10 +830,8 @@ public class SuperFanActivity extends BaseSfActivity implements OnUpdateSuspende
 
         checkTabBarRedPoint(tabList);
 
-        // A restored index is applied after update and overrides initPos.
-        if (mSavedTabbarIndex >= 0) {
-            mTabBar.setCurrentTab(mSavedTabbarIndex);
-        }
+        // update only marks the tab: the page is shown here, a restored index overriding initPos.
+        mTabBar.setCurrentTab(mSavedTabbarIndex >= 0 ? mSavedTabbarIndex : initPos);
 
         return true;
     }
