@@ -25,7 +25,8 @@ public abstract class JsonDataObject {
     public JsonDataObject(String content) throws HttpException {
         try {
             initFromJsonObject(new JSONObject(content));
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
+            // No text (no cached copy, say) fails as bad data does.
             throw new HttpException(e.getMessage());
         }
     }
