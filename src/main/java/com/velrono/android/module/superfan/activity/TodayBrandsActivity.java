@@ -88,11 +88,12 @@ public class TodayBrandsActivity extends SuperFanActivity {
     }
 
     /**
-     * Always reports no change, so tab updates never rebuild this single-tab screen.
+     * Reports a change only while no tabs are drawn yet (the first categories arriving after the
+     * start), so later tab updates never rebuild this single-tab screen.
      */
     @Override
     protected boolean isTabsChanged() {
-        return false;
+        return mUiTabs == null && super.isTabsChanged();
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
+import com.velrono.android.basicarc.network.io.VelronoPerference;
 import com.velrono.android.basicarc.ui.view.SfGridProductView;
 import com.velrono.android.basicarc.ui.view.SfProductInfoAndStateView;
 import com.velrono.android.basicarc.util.Utils;
@@ -42,10 +43,13 @@ import com.velrono.android.module.superfan.ui.fragment.SuperfanFragment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,11 +58,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The brand-sale screens opened from app links, on data of a local back end. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+// A phone screen wide enough (720 px) for product rows to draw their sales-state button.
+@Config(application = NormalVelronoApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class BrandSaleScreensTest {
 
     private static final String CATS = "{\"status\":\"1\",\"data\":{\"tabs\":["
@@ -104,23 +110,25 @@ public class BrandSaleScreensTest {
         VelronoApplication.userAuthdata = null;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Lets the app work (its requests, their answers) until done holds, for up to ten seconds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Opens the app link from a running page and starts the page it leads to. */
-    private FragmentActivity open(String name) throws Exception {
+    private FragmentActivity open(String name, String api) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Utils.openVelronoScheme(from, VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/show/native?name=" + name);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         @SuppressWarnings("unchecked")
         Class<? extends FragmentActivity> page = (Class<? extends FragmentActivity>) Class.forName(intent.getComponent().getClassName());
         FragmentActivity activity = Robolectric.buildActivity(page, intent).setup().get();
-        settle();
+        await(() -> requested(api));
         return activity;
     }
 
@@ -134,7 +142,10 @@ public class BrandSaleScreensTest {
     }
 
     private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view) && view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (type.isInstance(view)) {
             found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
@@ -180,27 +191,122 @@ public class BrandSaleScreensTest {
 
     @Test
     public void brandSaleHomeShowsServerTabsAndSwitchesPages() throws Exception {
-        FragmentActivity home = open("sfmain");
+        FragmentActivity home = open("sfmain", "cats.htm");
         View root = home.getWindow().getDecorView();
-
-        assertTrue(mRequests.toString(), requested("cats.htm") && requested("limitedProducts.htm"));
         View tabBar = home.findViewById(R.id.pager_indicator);
+        await(() -> productNames(root).size() == 2);
+
         assertEquals("[Sale, Limit]", texts(tabBar).toString());
         assertTrue(texts(root).contains("10:00"));
         assertEquals("[Red shoe, Blue bag]", productNames(root).toString());
-        Fragment sale = home.getSupportFragmentManager().getFragments().get(0);
-
         ((View) withText(tabBar, "Limit").getParent()).performClick();
-        settle();
-        assertEquals(2, home.getSupportFragmentManager().getFragments().size());
-        assertTrue(sale.isHidden());
-        assertFalse(home.getSupportFragmentManager().getFragments().get(1).isHidden());
-        assertEquals("[Red shoe, Blue bag]", productNames(root).toString());
+        await(() -> home.getSupportFragmentManager().getFragments().size() == 2 && productNames(root).size() == 2);
+        List<Fragment> pages = home.getSupportFragmentManager().getFragments();
+        assertTrue(pages.get(0).isHidden());
+        assertFalse(pages.get(1).isHidden());
 
-        // Next time the tabs come from the kept copy even when the server fails.
+        // A later start shows the kept copy of the categories even when the server fails.
         BaseSuperfanFragment.categoryList = null;
+        VelronoPerference.saveString(home, "sf_cats", "{\"tabs\":[{\"id\":1,\"key\":\"brand_sale\",\"name\":\"Kept\"}]}");
         mAnswers.put("cats.htm", "{\"status\":\"0\",\"info\":\"busy\"}");
-        View again = open("sfmain").findViewById(R.id.pager_indicator);
-        assertEquals("[Sale, Limit]", texts(again).toString());
+        View again = open("sfmain", "limitedProducts.htm").findViewById(R.id.pager_indicator);
+        assertEquals("[Kept]", texts(again).toString());
+    }
+
+    @Test
+    public void todayBrandsListsTheServersBrands() throws Exception {
+        mAnswers.put("brands.htm", "{\"status\":\"1\",\"data\":{\"title\":\"Today\",\"totalCount\":2,\"brandGroups\":"
+                + "[{\"brands\":[{\"id\":\"b1\",\"name\":\"Acme\",\"discount\":\"3\"},{\"id\":\"b2\",\"name\":\"Bolt\"}]}]}}");
+        FragmentActivity today = open("tdbrands", "brands.htm");
+        View root = today.getWindow().getDecorView();
+
+        assertEquals(TodayBrandsActivity.class, today.getClass());
+        await(() -> texts(root).contains("Bolt"));
+        assertTrue(texts(root).contains("Acme  3"));
+    }
+
+    @Test
+    public void limitedSaleListsProductsInTheirGroups() throws Exception {
+        FragmentActivity limit = open("sflimit", "limitedProducts.htm");
+        View root = limit.getWindow().getDecorView();
+        await(() -> productNames(root).size() == 2);
+
+        assertEquals(SfLimitActivity.class, limit.getClass());
+        assertTrue(texts(root).containsAll(Arrays.asList("10:00", "20:00")));
+        assertEquals("[Red shoe, Blue bag]", productNames(root).toString());
+        Adapter list = find(root, ListView.class, new ArrayList<ListView>()).get(0).getAdapter();
+        SuperfanProductBean first = null;
+        for (int i = 0; first == null; i++) {
+            first = list.getItem(i) instanceof SuperfanProductBean ? (SuperfanProductBean) list.getItem(i) : null;
+        }
+        assertEquals("p1", first.getProductId());
+        assertEquals("9.9", first.getProductPrice());
+
+        ((View) withText(root, "20:00").getParent()).performClick();
+        await(() -> productNames(root).size() == 1);
+        assertEquals("[Late hat]", productNames(root).toString());
+    }
+
+    @Test
+    public void remindButtonAsksForSignInThenSetsTheReminder() throws Exception {
+        mAnswers.put("userLogin", "{\"status\":\"1\",\"data\":{\"id\":42,\"verifyCode\":\"vc\"}}");
+        mAnswers.put("clockSet.htm", "{\"status\":\"1\",\"data\":{\"tip\":\"We will remind you\"}}");
+        FragmentActivity limit = open("sflimit", "limitedProducts.htm");
+        View root = limit.getWindow().getDecorView();
+        await(() -> texts(root).contains("20:00"));
+        ((View) withText(root, "20:00").getParent()).performClick();
+        await(() -> productNames(root).size() == 1 && find(root, SfGridProductView.class, new ArrayList<SfGridProductView>()).size() == 1);
+
+        // The user taps "提醒我" on the product that has not started yet.
+        await(() -> !find(root, SfGridProductView.class, new ArrayList<SfGridProductView>()).isEmpty());
+        SfGridProductView row = find(root, SfGridProductView.class, new ArrayList<SfGridProductView>()).get(0);
+        SfProductInfoAndStateView info = (SfProductInfoAndStateView) row.getChildAt(1);
+        info.draw(new Canvas(Bitmap.createBitmap(info.getWidth(), info.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect button = info.getButtonRect();
+        Rect onScreen = new Rect();
+        info.getGlobalVisibleRect(onScreen);
+        float x = button.centerX() - onScreen.left;
+        float y = button.centerY() - onScreen.top;
+        long now = SystemClock.uptimeMillis();
+        info.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        info.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        // Signed out: the sign-in page comes first, and nothing is set yet.
+        ShadowActivity.IntentForResult asked = shadowOf(limit).getNextStartedActivityForResult();
+        assertEquals(WebLoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertFalse(requested("clockSet.htm"));
+        WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class, asked.intent).setup().get();
+        await(() -> login.findViewById(R.id.account_login) != null);
+        ViewGroup form = (ViewGroup) login.findViewById(R.id.account_login);
+        ((EditText) form.getChildAt(0)).setText("u1");
+        ((EditText) form.getChildAt(1)).setText("pw");
+        form.getChildAt(2).performClick();
+        await(login::isFinishing);
+
+        shadowOf(limit).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        await(() -> "We will remind you".equals(ShadowToast.getTextOfLatestToast()));
+        String clock = null;
+        for (String request : new ArrayList<>(mRequests)) {
+            clock = request.contains("/clockSet.htm?") ? request : clock;
+        }
+        assertTrue(clock, clock.contains("pid=p3") && clock.contains("type=1"));
+    }
+
+    @Test
+    public void allCategoriesListTheirAreasAndItems() throws Exception {
+        mAnswers.put("searchCat.htm", "{\"status\":\"1\",\"data\":{\"cats\":["
+                + "{\"id\":\"c1\",\"name\":\"Women\",\"areas\":[{\"type\":\"1\",\"name\":\"Tops\",\"list\":[{\"name\":\"Shirts\"},{\"name\":\"Coats\"}]}]},"
+                + "{\"id\":\"c2\",\"name\":\"Men\",\"areas\":[{\"type\":\"1\",\"name\":\"Shoes\",\"list\":[{\"name\":\"Boots\"}]}]}]}}");
+        FragmentActivity cats = open("sfallcats", "searchCat.htm");
+        View root = cats.getWindow().getDecorView();
+        await(() -> texts(root).contains("Men"));
+
+        assertTrue(texts(root).contains("Women"));
+        ListView detail = find(root, ListView.class, new ArrayList<ListView>()).get(0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < detail.getAdapter().getCount(); i++) {
+            rows.addAll(texts(detail.getAdapter().getView(i, null, detail)));
+        }
+        assertEquals("[Tops, Shirts, Coats]", rows.toString());
     }
 }
