@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.login.activity.WebLoginActivity;
-import com.velrono.android.module.login.ui.AccountLoginView;
 import com.velrono.android.module.superfan.ui.fragment.BaseSuperfanFragment;
 import com.velrono.android.module.superfan.ui.fragment.SuperfanFragment;
 
