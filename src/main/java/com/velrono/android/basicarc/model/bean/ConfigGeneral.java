@@ -35,7 +35,8 @@ public class ConfigGeneral implements Serializable {
     private ConfigOpToken opToken;
     private ConfigRegister register;
     private List<String> shareRules;
-    private SplashAdBean splashAdBean;
+    /** Read as "splashAdBean"; empty until the server sends it, as the splash reads it at once. */
+    private SplashAdBean splashAdBean = new SplashAdBean();
     private Long visit_interval;
     private ConfigWx wx;
 
