@@ -40,6 +40,8 @@ class ForegroundCallback implements ReceiverCallback {
                     backgroundService.mLaunchManager
                             .launch(1);
                     backgroundService.recordLaunch(1);
+                    // the splash of coming back: its displayer opens the pop page over the app
+                    SplashAdManager.getInstance().startSplashAd(null, SplashAdManager.SCENE_TYPE_FOREGROUND, null);
                 } else {
                     backgroundService.mLaunchManager
                             .launch(0);

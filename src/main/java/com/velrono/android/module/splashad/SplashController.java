@@ -1,6 +1,8 @@
 package com.velrono.android.module.splashad;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.manager.EventBusManager;
@@ -9,7 +11,11 @@ import com.velrono.android.basicarc.model.bean.event.EventDataCenter;
 import com.velrono.android.basicarc.model.bean.event.SplashEvent;
 import com.velrono.android.basicarc.model.bean.event.SplashEventData;
 import com.velrono.android.basicarc.network.io.VelronoPerference;
+import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.VelronoUtils;
+import com.velrono.android.basicarc.util.loader.ImageData;
+import com.velrono.android.basicarc.util.loader.Loader;
+import com.velrono.android.basicarc.util.loader.implement.VelronoImageBuilder;
 import com.velrono.android.module.splashad.interfaces.ISplashAdDisplayer;
 import com.velrono.android.module.splashad.model.SplashModel;
 
@@ -18,8 +24,8 @@ import java.util.List;
 
 /**
  * The app's own splash ads (platform type 1). Their data comes from the splash API through the
- * SplashModel; display hands the first stored splash to the splash screen as a SplashEvent, whose
- * data waits in the EventDataCenter. The time the app went to the background and the time a
+ * SplashModel; display loads the first stored splash's images and hands it with them to the splash
+ * screen as a SplashEvent, whose data waits in the EventDataCenter. The time the app went to the background and the time a
  * splash was last shown are kept for the splash log.
  */
 public class SplashController implements ISplashAdDisplayer {
@@ -100,12 +106,80 @@ public class SplashController implements ISplashAdDisplayer {
             }
             return;
         }
-        EventDataCenter dataCenter = EventDataCenter.getInstance();
-        int key = dataCenter.getKey();
-        dataCenter.addData(key, new SplashEventData(bean, null, null, null));
-        EventBusManager.getInstance().post(new SplashEvent(key));
-        if (listener != null) {
-            listener.onDisplaySuccess();
+        new SplashImageLoader(bean, listener).start();
+    }
+
+    /**
+     * Loads the splash's ad and background images through the image loader (memory, disk, then
+     * network) and then hands the splash with them to the splash screen.
+     */
+    private static class SplashImageLoader implements Loader.IDisplayImgEvent {
+
+        private final SplashBean mBean;
+        private final SplashAdDisPlayStateListener mListener;
+        private Drawable mAdDrawable;
+        private Drawable mBgDrawable;
+        private int mPending;
+
+        SplashImageLoader(SplashBean bean, SplashAdDisPlayStateListener listener) {
+            mBean = bean;
+            mListener = listener;
+        }
+
+        void start() {
+            String[] urls = {mBean.getAdUrl(), mBean.getBgUrl()};
+            for (String url : urls) {
+                if (!TextUtils.isEmpty(url)) {
+                    mPending++;
+                }
+            }
+            if (mPending == 0) {
+                handOn();
+                return;
+            }
+            for (String url : urls) {
+                if (!TextUtils.isEmpty(url)) {
+                    new VelronoImageBuilder(VelronoApplication.instance, url).setPropertyDir(VelronoConfig.VELRONO_CACHE_NAME)
+                            .setPropertyListener(this).setPropertyExpiringIn(-1L).build().downloadImage(url, 3);
+                }
+            }
+        }
+
+        @Override
+        public void loadStart(String key, ImageData imageData) {
+        }
+
+        @Override
+        public void loadFinish(String key, ImageData imageData) {
+            Drawable drawable = imageData == null ? null : imageData.getDrawable();
+            if (key.equals(mBean.getAdUrl())) {
+                mAdDrawable = drawable;
+            }
+            if (key.equals(mBean.getBgUrl())) {
+                mBgDrawable = drawable;
+            }
+            loadEnd();
+        }
+
+        @Override
+        public void loadFail(String key, ImageData imageData) {
+            loadEnd();
+        }
+
+        private void loadEnd() {
+            if (--mPending == 0) {
+                handOn();
+            }
+        }
+
+        private void handOn() {
+            EventDataCenter dataCenter = EventDataCenter.getInstance();
+            int key = dataCenter.getKey();
+            dataCenter.addData(key, new SplashEventData(mBean, mAdDrawable, mBgDrawable, null));
+            EventBusManager.getInstance().post(new SplashEvent(key));
+            if (mListener != null) {
+                mListener.onDisplaySuccess();
+            }
         }
     }
 

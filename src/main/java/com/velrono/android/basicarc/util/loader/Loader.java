@@ -197,6 +197,10 @@ public class Loader {
         IDisplayImgEvent onMain = new IDisplayImgEvent() {
             @Override
             public void loadStart(final String k, final ImageData d) {
+                // a load from the network starts with no data (ThreadPoolTask): nothing to hand on
+                if (d == null) {
+                    return;
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
