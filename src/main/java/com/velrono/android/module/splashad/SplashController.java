@@ -25,8 +25,8 @@ import java.util.List;
 /**
  * The app's own splash ads (platform type 1). Their data comes from the splash API through the
  * SplashModel; display loads the first stored splash's images and hands it with them to the splash
- * screen as a SplashEvent, whose data waits in the EventDataCenter. The time the app went to the background and the time a
- * splash was last shown are kept for the splash log.
+ * screen as a SplashEvent, whose data waits in the EventDataCenter. The time the app went to the
+ * background and the time a splash was last shown are kept for the splash log.
  */
 public class SplashController implements ISplashAdDisplayer {
 
