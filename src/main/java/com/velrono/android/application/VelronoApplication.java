@@ -28,6 +28,7 @@ import com.velrono.android.module.startup.process.BeforeResourceParserStartupPro
 import com.velrono.android.module.startup.process.HighPriorityStartupProcess;
 import com.velrono.android.module.startup.process.ShopIconProcess;
 import com.velrono.android.module.startup.process.ThirdPartyStartupProcess;
+import com.velrono.android.module.warden.QuickSearchWarden;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,6 +101,7 @@ public class VelronoApplication extends BaseApplication {
         super.onCreate();
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AppStateManager.init(this);
+        QuickSearchWarden.start(this);
         activityManager = new ActivityManager(this);
         isSinaSupported = isInstalled("com.sina.weibo");
         Const.initSchemeActivityMap();

@@ -12,11 +12,15 @@ class AlibcAPI {
     static void init(CartManager.InitCallback callback) {
     }
 
-    static void showLogin(CartManager.LoginCallback callback) {
+    static void showLogin(final CartManager.LoginCallback callback) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
+                // The trade SDK's sign-in is not here: nobody gets signed in.
+                if (callback != null) {
+                    callback.onAuthFailed(CartManager.ACTION_FAILED, CartManager.ERROR_MSG_DEFAULT);
+                }
             }
         }.start();
     }

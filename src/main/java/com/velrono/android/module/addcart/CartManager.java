@@ -40,6 +40,8 @@ public class CartManager {
     }
 
     static final String ERROR_MSG_DEFAULT = "failed";
+    /** The shop whose items go to the Taobao cart (Alibc). */
+    static final String CART_ID_ALIBC = "712";
 
     static final int ACTION_SUCCESS = 0;
     static final int ACTION_FAILED = -1;
@@ -83,7 +85,7 @@ public class CartManager {
     }
 
     /**
-     * Every path ends by reporting through the callback with a message-only Info (empty sId, code
+     * Items of the Alibc shop go to its cart; any other shop is answered with the sId error (code
      * -1). Nothing is reported when callback is null.
      */
     public static void process(final CartRecord.Info info, Activity activity, TradeCallback callback) {
@@ -102,9 +104,13 @@ public class CartManager {
             return;
         }
         String sId = info.getsId();
+        if (CART_ID_ALIBC.equals(sId)) {
+            Alibc.AlibcHelper.try2Add2Cart(info, activity, callback);
+            return;
+        }
         String s = obtainTip(R.string.ifanli_parameter_sid_exception);
         if (callback != null) {
-            callback.onCartResult(CartRecord.fillInfo(s));
+            callback.onCartResult(CartRecord.fillInfo(sId, s));
         }
     }
 

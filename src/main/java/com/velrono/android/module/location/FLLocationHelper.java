@@ -167,6 +167,10 @@ public class FLLocationHelper {
                         sIsRequestingPermissions = false;
                     }
                 }
+            } else if (callback != null) {
+                callback.onLocationChanged(new FLLocation()
+                        .setResultCode(LocationResultCode.FAILED_USER_AUTHORIZATION_CLOSE)
+                        .setResultValue(LocationResultValue.FAILED_USER_AUTHORIZATION_CLOSE));
             }
         } else {
             startLocation(callback);

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.velrono.android.basicarc.util.ActivityHelper;
 import com.velrono.android.module.mainsearch.input.MainSearchInputActivity;
 import com.velrono.android.module.mainsearch.input.bean.MainSearchInputIntentParam;
+import com.velrono.android.module.mainsearch.result.MainSearchResultActivity;
+import com.velrono.android.module.mainsearch.result.bean.MainSearchResultIntentParam;
 
 /**
  * Opens the search input page and keeps the search box suggestions per search source.
@@ -58,5 +60,16 @@ public class SearchController {
         MainSearchInputIntentParam.Builder builder = new MainSearchInputIntentParam.Builder(activity);
         builder.setSuggestion(suggestion);
         ActivityHelper.startActivity(activity, MainSearchInputActivity.makeIntent(builder.create()));
+    }
+
+    /** Opens the search result page for the keyword. */
+    public void search(Activity activity, String keyword) {
+        if (activity == null || TextUtils.isEmpty(keyword)) {
+            return;
+        }
+        MainSearchResultIntentParam.Builder builder = new MainSearchResultIntentParam.Builder(activity);
+        builder.setKeyword(keyword);
+        builder.setOrigin("quicksearch");
+        ActivityHelper.startActivity(activity, MainSearchResultActivity.makeIntent(builder.Create()));
     }
 }

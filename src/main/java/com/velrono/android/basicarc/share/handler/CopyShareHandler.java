@@ -8,6 +8,7 @@ import com.velrono.android.basicarc.share.bean.ShareBean;
 import com.velrono.android.basicarc.share.callback.ShareListener;
 import com.velrono.android.basicarc.util.RouterUtils;
 import com.velrono.android.basicarc.util.Utils;
+import com.velrono.android.basicarc.util.VelronoConfig;
 
 import java.net.URLEncoder;
 
@@ -65,7 +66,7 @@ public class CopyShareHandler extends BaseShareHandler {
     private void setClipText(Activity activity, String text, int delay, String originUrlSyn) {
         // Content and origin URL are URL-encoded, because either may contain "&" or "=" and would
         // otherwise break the query string.
-        String url = "appscheme://m.shareapp.example/app/setup/clipboard?content=" +
+        String url = VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/setup/clipboard?content=" +
                 URLEncoder.encode(text) +
                 "&delay=" + delay +
                 "&originUrlSyn=" +

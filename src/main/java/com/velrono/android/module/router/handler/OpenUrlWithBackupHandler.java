@@ -3,6 +3,7 @@ package com.velrono.android.module.router.handler;
 import android.content.Intent;
 
 import com.velrono.android.basicarc.util.Utils;
+import com.velrono.android.basicarc.util.ifanli.IfanliUtils;
 
 import android.content.Context;
 import android.net.Uri;
@@ -35,7 +36,7 @@ public class OpenUrlWithBackupHandler extends IfanliBaseRouteHandler {
         if (url == null || url.isEmpty()) {
             return false;
         }
-        if (Utils.openVelronoScheme(context, url)) {
+        if (IfanliUtils.isVelronoScheme(url) && Utils.openVelronoScheme(context, url)) {
             return true;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
