@@ -282,13 +282,14 @@ public class ShareController {
     private static Map<String, String> getActionMap(@NonNull String[] targetsArray, @NonNull ShareBean shareBean) {
         String scheme = VelronoConfig.VELRONO_SCHEME;
         String authority = "m.share-host.example";
-        String content = shareBean.getContent();
-        String url = shareBean.getContentUrl();
-        String title = shareBean.getTitle();
-        String img = shareBean.getImgurl();
-        String localImg = shareBean.getLocalImg();
-        String cd = shareBean.getCd();
-        String cb = shareBean.getCb();
+        // Missing values go as empty ones: the builder would write null as the text "null".
+        String content = Utils.nullToBlank(shareBean.getContent());
+        String url = Utils.nullToBlank(shareBean.getContentUrl());
+        String title = Utils.nullToBlank(shareBean.getTitle());
+        String img = Utils.nullToBlank(shareBean.getImgurl());
+        String localImg = Utils.nullToBlank(shareBean.getLocalImg());
+        String cd = Utils.nullToBlank(shareBean.getCd());
+        String cb = Utils.nullToBlank(shareBean.getCb());
         int options = shareBean.getOptions();
         int shareType = shareBean.getShareType();
         String type = "1";
@@ -314,8 +315,7 @@ public class ShareController {
                             .appendQueryParameter("options",  "" + options)
                             .appendQueryParameter("share_type", "" + shareType);
 
-                    // Null query values are passed to the builder unchanged; a failing target is
-                    // dropped from the map silently.
+                    // A failing target is dropped from the map silently.
                     map.put(target, build.build().toString());
                 } catch (UnsupportedOperationException exception){
                 }
