@@ -117,10 +117,10 @@ public class VelronoPerference {
         saveBean(context, KEY_AUTH_TOKEN, data);
     }
 
-    /** The stored auth data of the signed-in user, or empty auth data (as after sign-out) when nobody is signed in. */
+    /** The stored auth data of the signed-in user, or an empty one (id -1) when nobody is signed in. */
     public static UserOAuthData getAuthToken(Context context) {
         UserOAuthData data = getBean(context, KEY_AUTH_TOKEN, UserOAuthData.class);
-        return data == null ? new UserOAuthData() : data;
+        return data != null ? data : new UserOAuthData();
     }
 
     /** Forgets the count of shop visits of the current user. */
