@@ -79,7 +79,6 @@ public class QuickSearchWarden extends OnAppStateChangeListenerAdapter {
 
     @Override
     public void onEnterForeground(Activity activity, SwitchType switchType) {
-        System.err.println("DBG fg " + activity);
         // Read once the screen has come up (the clipboard is only readable with focus).
         mHandler.post(new Runnable() {
             @Override
@@ -90,7 +89,6 @@ public class QuickSearchWarden extends OnAppStateChangeListenerAdapter {
     }
 
     private void checkClipboard() {
-        System.err.println("DBG check top=" + getTopActivity() + " can=" + canOffer(getTopActivity()) + " clip=" + UIUtils.getClipBoard(mContext) + " rules=" + ClipboardFilterParser.getFilterRules());
         if (!QuickSearchSettingActivity.isQuickSearchEnabled(mContext) || !canOffer(getTopActivity())) {
             return;
         }
@@ -114,7 +112,6 @@ public class QuickSearchWarden extends OnAppStateChangeListenerAdapter {
     }
 
     private void offer(ClipboardResultBean bean, String text) {
-        System.err.println("DBG offer " + bean.getKeyword() + " top=" + getTopActivity() + " can=" + canOffer(getTopActivity()));
         final String keyword = bean.getKeyword();
         final Activity activity = getTopActivity();
         if (TextUtils.isEmpty(keyword) || !canOffer(activity) || isRecorded(text)) {
