@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velrono.android.base.general.util.UIUtils;
+import com.velrono.android.basicarc.constants.ExtraConstants;
 import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.android.basicarc.network.io.VelronoApi;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
@@ -49,8 +50,6 @@ import java.util.regex.Pattern;
  */
 public class QuickSearchWarden extends OnAppStateChangeListenerAdapter {
 
-    public static final String EXTRA_SHARE_CODE = "share_code";
-
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mRecordText;
@@ -59,7 +58,7 @@ public class QuickSearchWarden extends OnAppStateChangeListenerAdapter {
     private final BroadcastReceiver mShareCodeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Object bean = intent.getSerializableExtra(EXTRA_SHARE_CODE);
+            Object bean = intent.getSerializableExtra(ExtraConstants.EXTRA_SHARE_CODE);
             if (bean instanceof ClipboardResultBean) {
                 offer((ClipboardResultBean) bean, ((ClipboardResultBean) bean).getContent());
             }
