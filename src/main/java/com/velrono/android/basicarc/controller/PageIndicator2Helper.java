@@ -48,6 +48,16 @@ public class PageIndicator2Helper {
             CommonTabBean bean = new CommonTabBean();
             bean.setId(entry.getId());
             bean.setKey(entry.getKey());
+            bean.setName(entry.getName());
+            bean.setDefaultIcon(entry.getDefaultIcon());
+            bean.setSelectedIcon(entry.getSelectedIcon());
+            bean.setIconType(entry.getIconType());
+            bean.setSelectedFontColor(entry.getSelectedFontColor());
+            bean.setDefaultFontColor(entry.getDefaultFontColor());
+            bean.setNews(entry.getNews());
+            bean.setDefaultStateBean(entry.getDefaultStateBean());
+            bean.setSelectStateBean(entry.getSelectStateBean());
+            bean.setRocketStateBean(entry.getRocketStateBean());
             bean.setAction(entry.getAction());
             bean.setSelected(entry.getSelected());
             bean.setGroupIndentity((groupPrefix == null ? "" : groupPrefix) + entry.getKey());

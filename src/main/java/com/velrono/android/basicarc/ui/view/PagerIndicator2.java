@@ -41,6 +41,7 @@ public class PagerIndicator2 extends FrameLayout implements PagerTabViewInterfac
     private int mCurrent = -1;
     private int mDefaultIndex;
     private boolean mRedPointEnable = true;
+    private boolean mPageShown;
 
     public PagerIndicator2(Context context) {
         this(context, null);
@@ -66,7 +67,7 @@ public class PagerIndicator2 extends FrameLayout implements PagerTabViewInterfac
 
     /**
      * Rebuilds the tabs and selects the given one without asking the page (the page already shows
-     * it).
+     * it), except on the first build, when the page is told to show it.
      */
     public void update(List<CommonTabBean> tabs, int selectedIndex, boolean newStyle) {
         mTabLayout.removeAllViews();
@@ -85,6 +86,10 @@ public class PagerIndicator2 extends FrameLayout implements PagerTabViewInterfac
         }
         mDefaultIndex = Math.max(0, Math.min(selectedIndex, mTabs.size() - 1));
         mCurrent = -1;
+        if (!mPageShown && mListener != null && selectedIndex >= 0 && selectedIndex < mTabs.size()) {
+            mPageShown = true;
+            mListener.onPageChange(mTabsData.get(selectedIndex), selectedIndex);
+        }
         select(selectedIndex);
     }
 
