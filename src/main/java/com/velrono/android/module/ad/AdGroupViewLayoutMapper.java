@@ -35,7 +35,7 @@ public final class AdGroupViewLayoutMapper {
         return query(itemType) == -1 ? -1 : itemType;
     }
 
-    static int[] getItemTypes() {
+    public static int[] getItemTypes() {
         int[] types = new int[LAYOUTS.size()];
         for (int i = 0; i < types.length; i++) {
             types[i] = LAYOUTS.keyAt(i);

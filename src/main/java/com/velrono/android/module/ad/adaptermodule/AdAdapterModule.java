@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrono.android.basicarc.ui.adaptermodule.IAdapterModule;
 import com.velrono.android.module.ad.AdGroupView;
+import com.velrono.android.module.ad.AdGroupViewLayoutMapper;
 import com.velrono.android.module.ad.AdGroupViewCallback;
 import com.velrono.android.module.ad.AdGroupViewHelper;
 import com.velrono.android.module.ad.Playable;
@@ -41,7 +42,9 @@ public class AdAdapterModule implements IAdapterModule<AdGroup, BaseViewHolder> 
 
     @Override
     public void addViewType(@NonNull SparseIntArray viewTypes) {
-        // the group layouts come with the lists' own view type dictionaries
+        for (int type : AdGroupViewLayoutMapper.getItemTypes()) {
+            viewTypes.put(type, AdGroupViewLayoutMapper.query(type));
+        }
     }
 
     @Override

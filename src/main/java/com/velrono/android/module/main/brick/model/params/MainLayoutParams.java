@@ -24,6 +24,7 @@ public class MainLayoutParams extends AbstractSceneCommonServerParams {
     public MainLayoutParams(Context context, int source) {
         super(context);
         mSource = source;
+        setApi("http://gateway.service-beta.example/gateway/app/v1/main/layout.htm");
     }
 
     @Override
