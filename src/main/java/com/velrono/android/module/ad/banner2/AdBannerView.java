@@ -122,6 +122,16 @@ public class AdBannerView extends BaseAdGroupView implements Playable {
         return mPlaying;
     }
 
+    /** The banner is as high as its group's height-to-width ratio makes it at the width it gets. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mAdGroup != null && mAdGroup.gethDw() > 0) {
+            int height = (int) (MeasureSpec.getSize(widthMeasureSpec) * mAdGroup.gethDw());
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private class FrameAdapter extends PagerAdapter {
 
         @Override
