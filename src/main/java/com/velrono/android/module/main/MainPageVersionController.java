@@ -42,10 +42,10 @@ public class MainPageVersionController {
     private static MainPageVersionController sInstance = new MainPageVersionController();
     private Context mContext;
     /**
-     * Fixed at "brick" and never reassigned, so isCurrentVistaVersion() is always false and any
-     * valid config or setVersion value other than "brick" counts as a change.
+     * The version this process runs: the one saved before the last switch (read in init), else
+     * "brick".
      */
-    private final String mCurrentVersionName = VERSION_BRICK;
+    private String mCurrentVersionName = VERSION_BRICK;
     private final List<OnVersionChangeListener> mOnVersionChangeListeners = new ArrayList<>();
 
     private AppStateChangeCallback mAppStateChangeCallback = new AppStateChangeCallback() {
@@ -130,6 +130,8 @@ public class MainPageVersionController {
     public void init(Context context) {
         if (context != null) {
             mContext = context.getApplicationContext();
+            String savedVersionName = loadVersionName();
+            mCurrentVersionName = savedVersionName == null ? VERSION_BRICK : savedVersionName;
         }
 
         VelronoLog.d(TAG, "init: mCurrentVersionName = " + mCurrentVersionName);

@@ -18,6 +18,7 @@ import com.velrono.android.module.actionscene.manager.InterstitialManager;
 import com.velrono.android.module.launch.AppLauncher;
 import com.velrono.android.module.router.IfanliHandlers;
 import com.velrono.android.module.router.IfanliUrlRule;
+import com.velrono.android.module.main.MainPageVersionController;
 import com.velrono.android.module.splashad.SplashController;
 import com.velrono.android.module.startup.Startup;
 import com.velrono.android.module.webview.convert.BrowserManager;
@@ -66,6 +67,7 @@ public class BeforeResourceParserStartupProcess implements Startup.StartupProces
         OkDownload.getInstance();
         SplashController.getInstance();
         InterstitialManager.getInstance();
+        MainPageVersionController.getInstance().init(context);
 
     }
 
