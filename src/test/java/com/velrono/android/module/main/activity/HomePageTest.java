@@ -11,9 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.application.NormalVelronoApplication;
-import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.module.ad.banner2.AdBannerView;
 import com.velrono.android.module.main.brick.ui.fragment.BrickMainFragment;
 import com.velrono.protobuf.sf.vo.MixedResDataBFVO;
@@ -23,15 +21,10 @@ import com.velrono.protobuf.sf.vo.MsfRecomDataBFVOResponse;
 import com.velrono.protobuf.sf.vo.ProductBFVO;
 import com.velrono.protobuf.sf.vo.ProductMixedBFVO;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,35 +37,11 @@ import org.robolectric.annotation.Config;
 @Config(application = NormalVelronoApplication.class)
 public class HomePageTest {
 
-    private final Map<String, byte[]> mReplies = new HashMap<>();
-    private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer mServer;
+    private final LocalBackEnd mBackEnd = new LocalBackEnd();
 
     @After
     public void tearDown() {
-        if (mServer != null) {
-            mServer.stop(0);
-        }
-        System.clearProperty(NetworkUtils.PROP_API_BASE);
-    }
-
-    private void serve() throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", exchange -> {
-            mRequests.add(exchange.getRequestURI().toString());
-            byte[] body = mReplies.get(exchange.getRequestURI().getPath());
-            if (body == null) {
-                body = "{}".getBytes("UTF-8");
-            } else if (body[0] != '{') {
-                exchange.getResponseHeaders().add("Content-Type", "application/x-protobuf");
-            }
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(body);
-            }
-        });
-        mServer.start();
-        System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
+        mBackEnd.stop();
     }
 
     /** The views of the given class under the view, in drawing order. */
@@ -97,42 +66,38 @@ public class HomePageTest {
         return texts;
     }
 
-    private static byte[] utf8(String s) throws Exception {
-        return s.getBytes("UTF-8");
-    }
-
     @Test
     public void brickHomeShowsTheLayoutItsProductsAndBannerAndAsksForTheNextPage() throws Exception {
-        mReplies.put("/gateway/app/v1/main/entry.htm", utf8(MainTabsTest.tabBar()));
+        mBackEnd.reply("/gateway/app/v1/main/entry.htm", MainTabsTest.tabBar());
         String mapp = MainTabsTest.LINK + "native?name=mapp&magic=";
-        mReplies.put("/gateway/app/v1/main/layout.htm", utf8("{\"status\":\"1\",\"data\":{\"cats\":{\"list\":["
+        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{\"cats\":{\"list\":["
                 + "{\"id\":11,\"name\":\"Picks\",\"selected\":1,\"action\":{\"type\":2,\"link\":\"" + mapp + "picks\"}},"
-                + "{\"id\":12,\"name\":\"Shoes\",\"action\":{\"type\":2,\"link\":\"" + mapp + "shoes\"}}]}}}"));
-        mReplies.put("/app/v1/mapp.htm", MixedResDataBFVOResponse.newBuilder().setStatus("1").setData(
+                + "{\"id\":12,\"name\":\"Shoes\",\"action\":{\"type\":2,\"link\":\"" + mapp + "shoes\"}}]}}}");
+        mBackEnd.reply("/app/v1/mapp.htm", MixedResDataBFVOResponse.newBuilder().setStatus("1").setData(
                 MixedResDataBFVO.newBuilder().addLayout("banner").addLayout("hot").addProductList(ProductMixedBFVO.newBuilder()
                         .setName("hot").setHasPage(1).setPSize(2)
                         .addList(ProductBFVO.newBuilder().setId("p1").setShopId(9).setName("Red shoe"))
                         .addList(ProductBFVO.newBuilder().setId("p2").setShopId(9).setName("Blue bag")))).build().toByteArray());
-        mReplies.put("/app/v6/activity.htm", utf8("{\"status\":\"1\",\"data\":{\"areas\":[{\"id\":1,\"name\":\"banner\","
+        mBackEnd.reply("/app/v6/activity.htm", "{\"status\":\"1\",\"data\":{\"areas\":[{\"id\":1,\"name\":\"banner\","
                 + "\"groups\":[{\"id\":5,\"style\":\"1\",\"hDw\":0.3,\"frames\":["
                 + "{\"id\":51,\"mainImg\":{\"url\":\"http://img.example/b1.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + mapp + "b1\"}},"
-                + "{\"id\":52,\"mainImg\":{\"url\":\"http://img.example/b2.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + mapp + "b2\"}}]}]}]}}"));
-        mReplies.put("/app/v1/mappProducts.htm", MsfRecomDataBFVOResponse.newBuilder().setStatus("1").setData(
+                + "{\"id\":52,\"mainImg\":{\"url\":\"http://img.example/b2.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + mapp + "b2\"}}]}]}]}}");
+        mBackEnd.reply("/app/v1/mappProducts.htm", MsfRecomDataBFVOResponse.newBuilder().setStatus("1").setData(
                 MsfRecomDataBFVO.newBuilder().addList(ProductBFVO.newBuilder().setId("p3").setShopId(9).setName("Green hat"))
                         .addList(ProductBFVO.newBuilder().setId("p4").setShopId(9).setName("Gold ring"))).build().toByteArray());
-        serve();
+        mBackEnd.start();
         PanoMainActivity main = MainTabsTest.startMain();
         MainTabsTest.waitForServer();
-        assertTrue(mRequests.toString(), requested("/gateway/app/v1/main/layout.htm?source=1&"));
-        assertTrue(requested("/app/v1/mapp.htm?") && requested("&magic=picks"));
-        assertTrue(requested("/app/v6/activity.htm?") && requested("&pos=mapp&magic=picks"));
+        assertTrue(mBackEnd.mRequests.toString(), mBackEnd.count("/gateway/app/v1/main/layout.htm?source=1&") > 0);
+        assertTrue(mBackEnd.count("/app/v1/mapp.htm?") > 0 && mBackEnd.count("&magic=picks") > 0);
+        assertTrue(mBackEnd.count("/app/v6/activity.htm?") > 0 && mBackEnd.count("&pos=mapp&magic=picks") > 0);
 
         BrickMainFragment home = (BrickMainFragment) MainTabsTest.shownFragment(main);
         List<String> shown = texts(home.getView());
         // The categories of the layout, then the products of the first one: its first page and,
         // asked for at once as the list is short, the next page.
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Picks", "Shoes")));
-        assertTrue(requested("/app/v1/mappProducts.htm?") && requested("&magic=picks&pidx=2&psize=2&plist=hot"));
+        assertTrue(mBackEnd.count("/app/v1/mappProducts.htm?") > 0 && mBackEnd.count("&magic=picks&pidx=2&psize=2&plist=hot") > 0);
         RecyclerView list = find(home.getView(), RecyclerView.class).get(0);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -145,12 +110,4 @@ public class HomePageTest {
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Green hat", "Gold ring")));
     }
 
-    private boolean requested(String part) {
-        for (String request : new ArrayList<>(mRequests)) {
-            if (request.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

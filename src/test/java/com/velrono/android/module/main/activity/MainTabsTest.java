@@ -10,22 +10,12 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
-import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.ui.fragment.EmbedBrowserInnerFragment;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.main.brick.ui.fragment.BrickMainFragment;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,31 +32,11 @@ public class MainTabsTest {
 
     static final String LINK = "songshuguoguo://m.shop-host.example/app/show/";
 
-    final Map<String, String> mReplies = new HashMap<>();
-    final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer mServer;
+    private final LocalBackEnd mBackEnd = new LocalBackEnd();
 
     @After
     public void tearDown() {
-        if (mServer != null) {
-            mServer.stop(0);
-        }
-        System.clearProperty(NetworkUtils.PROP_API_BASE);
-    }
-
-    void serve() throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", exchange -> {
-            mRequests.add(exchange.getRequestURI().toString());
-            String reply = mReplies.get(exchange.getRequestURI().getPath());
-            byte[] body = (reply == null ? "{}" : reply).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(body);
-            }
-        });
-        mServer.start();
-        System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
+        mBackEnd.stop();
     }
 
     static void waitForServer() throws Exception {
@@ -108,10 +78,10 @@ public class MainTabsTest {
 
     @Test
     public void tabBarShowsItsNamesTheHomePageAndTheTappedTab() throws Exception {
-        mReplies.put("/gateway/app/v1/main/entry.htm", tabBar());
-        serve();
+        mBackEnd.reply("/gateway/app/v1/main/entry.htm", tabBar());
+        mBackEnd.start();
         PanoMainActivity main = startMain();
-        assertTrue(mRequests.get(0).startsWith("/gateway/app/v1/main/entry.htm"));
+        assertEquals(1, mBackEnd.count("/gateway/app/v1/main/entry.htm"));
 
         ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_pano_tab_bar)).getChildAt(1);
         assertEquals(3, bar.getChildCount());

@@ -11,24 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.application.NormalVelronoApplication;
-import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.ui.view.SfGridProductView;
 import com.velrono.android.module.ad.banner2.AdBannerView;
 import com.velrono.android.module.main.ui.fragment.PanoMainFragment;
 import com.velrono.android.module.secondfloor.ExPullDownView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,51 +40,11 @@ public class VistaHomeTest {
         }
     }
 
-    private final Map<String, String> mReplies = new HashMap<>();
-    private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer mServer;
+    private final LocalBackEnd mBackEnd = new LocalBackEnd();
 
     @After
     public void tearDown() {
-        if (mServer != null) {
-            mServer.stop(0);
-        }
-        System.clearProperty(NetworkUtils.PROP_API_BASE);
-    }
-
-    private void serve() throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", exchange -> {
-            String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
-            mRequests.add(exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
-            String reply = mReplies.get(exchange.getRequestURI().getPath());
-            byte[] answer = (reply == null ? "{}" : reply).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(answer);
-            }
-        });
-        mServer.start();
-        System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private int count(String part) {
-        int count = 0;
-        for (String request : new ArrayList<>(mRequests)) {
-            if (request.contains(part)) {
-                count++;
-            }
-        }
-        return count;
+        mBackEnd.stop();
     }
 
     /** A finger pulls the page down from its top by distance pixels and lets go. */
@@ -114,20 +64,20 @@ public class VistaHomeTest {
     public void vistaHomeShowsItsAreasAndProductsAndAsksAgainOnPullDown() throws Exception {
         String tabs = MainTabsTest.tabBar();
         String header = "\"header\":{\"list\":[{\"id\":7,\"key\":\"" + MainTabsTest.LINK + "native?name=msg\",\"uniqueName\":\"message\"}]},";
-        mReplies.put("/gateway/app/v1/main/entry.htm", tabs.replace("\"data\":{", "\"data\":{" + header));
+        mBackEnd.reply("/gateway/app/v1/main/entry.htm", tabs.replace("\"data\":{", "\"data\":{" + header));
         String link = MainTabsTest.LINK + "native?name=mapp&magic=";
-        mReplies.put("/app/v1/home/activity.htm", "{\"status\":\"1\",\"data\":{\"areas\":[{\"id\":1,\"name\":\"banner\","
+        mBackEnd.reply("/app/v1/home/activity.htm", "{\"status\":\"1\",\"data\":{\"areas\":[{\"id\":1,\"name\":\"banner\","
                 + "\"groups\":[{\"id\":5,\"style\":\"1\",\"hDw\":0.3,\"frames\":["
                 + "{\"id\":51,\"mainImg\":{\"url\":\"http://img.example/b1.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + link + "b1\"}},"
                 + "{\"id\":52,\"mainImg\":{\"url\":\"http://img.example/b2.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + link + "b2\"}}]}]}]}}");
-        mReplies.put("/app/v1/home/guessLike.htm", "{\"status\":\"1\",\"data\":{\"products\":["
+        mBackEnd.reply("/app/v1/home/guessLike.htm", "{\"status\":\"1\",\"data\":{\"products\":["
                 + "{\"id\":\"p1\",\"shopId\":9,\"name\":\"Red shoe\"},{\"id\":\"p2\",\"shopId\":9,\"name\":\"Blue bag\"}]}}");
-        serve();
+        mBackEnd.start();
         PanoMainActivity main = MainTabsTest.startMain();
         MainTabsTest.waitForServer();
-        assertTrue(count("/app/v1/home/activity.htm?") > 0 && count("/app/v1/home/activity.htm?") == count("pos=appindex"));
+        assertTrue(mBackEnd.count("/app/v1/home/activity.htm?") > 0 && mBackEnd.count("/app/v1/home/activity.htm?") == mBackEnd.count("pos=appindex"));
         // The block's first page, and the next one as the list is short.
-        assertTrue(mRequests.toString(), count("&page=1&page_size=20") > 0 && count("&page=2&page_size=20") > 0);
+        assertTrue(mBackEnd.mRequests.toString(), mBackEnd.count("&page=1&page_size=20") > 0 && mBackEnd.count("&page=2&page_size=20") > 0);
 
         PanoMainFragment home = (PanoMainFragment) MainTabsTest.shownFragment(main);
         assertEquals("vista", home.getArguments().getString("main_version"));
@@ -138,13 +88,13 @@ public class VistaHomeTest {
         List<SfGridProductView> products = HomePageTest.find(home.getView(), SfGridProductView.class);
         assertTrue(products.size() >= 2);
 
-        int entries = count("/gateway/app/v1/main/entry.htm");
-        int areas = count("/app/v1/home/activity.htm?");
-        int firstPages = count("&page=1&");
+        int entries = mBackEnd.count("/gateway/app/v1/main/entry.htm");
+        int areas = mBackEnd.count("/app/v1/home/activity.htm?");
+        int firstPages = mBackEnd.count("&page=1&");
         pullDown(HomePageTest.find(home.getView(), ExPullDownView.class).get(0), 400);
         MainTabsTest.waitForServer();
-        assertTrue(count("/gateway/app/v1/main/entry.htm") > entries);
-        assertTrue(count("/app/v1/home/activity.htm?") > areas);
-        assertTrue(count("&page=1&") > firstPages);
+        assertTrue(mBackEnd.count("/gateway/app/v1/main/entry.htm") > entries);
+        assertTrue(mBackEnd.count("/app/v1/home/activity.htm?") > areas);
+        assertTrue(mBackEnd.count("&page=1&") > firstPages);
     }
 }
