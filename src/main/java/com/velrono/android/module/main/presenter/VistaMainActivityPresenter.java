@@ -5,7 +5,7 @@ import com.velrono.android.module.dataloader.main.MainDataLoaderController;
 
 /**
  * The main tabs presenter of the vista version: its page data are the activity ads (its entries
- * come with the tab bar's entry group).
+ * come with the tab bar's entry group), and the main page layout for the second floor it carries.
  */
 public class VistaMainActivityPresenter extends BaseMainActivityPresenter {
 
@@ -16,5 +16,6 @@ public class VistaMainActivityPresenter extends BaseMainActivityPresenter {
     @Override
     protected void loadPageData(int source, boolean isFromRemote) {
         MainDataLoaderController.getInstance().fetchVistaActivityData(source, isFromRemote);
+        MainDataLoaderController.getInstance().fetchBrickLayoutData(source, isFromRemote);
     }
 }

@@ -9,17 +9,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The local back end of the main tabs tests: answers each path with its reply ("{}" for the rest;
- * protobuf for replies that are not JSON) and records each request with its form body.
+ * protobuf for pages that are not JSON) and records each request with its form body.
  */
 final class LocalBackEnd {
 
-    private final Map<String, byte[]> mReplies = new HashMap<>();
+    private final Map<String, byte[]> mReplies = new ConcurrentHashMap<>();
     final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer mServer;
 
@@ -39,7 +39,7 @@ final class LocalBackEnd {
             byte[] answer = mReplies.get(exchange.getRequestURI().getPath());
             if (answer == null) {
                 answer = "{}".getBytes("UTF-8");
-            } else if (answer[0] != '{') {
+            } else if (answer[0] != '{' && exchange.getRequestURI().getPath().endsWith(".htm")) {
                 exchange.getResponseHeaders().add("Content-Type", "application/x-protobuf");
             }
             exchange.sendResponseHeaders(200, answer.length);
@@ -48,7 +48,12 @@ final class LocalBackEnd {
             }
         });
         mServer.start();
-        System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
+        System.setProperty(NetworkUtils.PROP_API_BASE, base());
+    }
+
+    /** The address the app's requests go to. */
+    String base() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
     }
 
     void stop() {

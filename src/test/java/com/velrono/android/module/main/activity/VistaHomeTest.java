@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -12,12 +13,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.velrono.android.application.NormalVelronoApplication;
+import com.velrono.android.basicarc.ui.activity.TransformActivity;
 import com.velrono.android.basicarc.ui.view.SfGridProductView;
 import com.velrono.android.module.ad.banner2.AdBannerView;
 import com.velrono.android.module.main.ui.fragment.PanoMainFragment;
 import com.velrono.android.module.secondfloor.ExPullDownView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -40,6 +44,8 @@ public class VistaHomeTest {
         }
     }
 
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
     private final LocalBackEnd mBackEnd = new LocalBackEnd();
 
     @After
@@ -60,8 +66,8 @@ public class VistaHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    @Test
-    public void vistaHomeShowsItsAreasAndProductsAndAsksAgainOnPullDown() throws Exception {
+    /** The tab bar with a header, the banner area and the products of the vista home. */
+    private void replyVistaHome() throws Exception {
         String tabs = MainTabsTest.tabBar();
         String header = "\"header\":{\"list\":[{\"id\":7,\"key\":\"" + MainTabsTest.LINK + "native?name=msg\",\"uniqueName\":\"message\"}]},";
         mBackEnd.reply("/gateway/app/v1/main/entry.htm", tabs.replace("\"data\":{", "\"data\":{" + header));
@@ -72,6 +78,13 @@ public class VistaHomeTest {
                 + "{\"id\":52,\"mainImg\":{\"url\":\"http://img.example/b2.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + link + "b2\"}}]}]}]}}");
         mBackEnd.reply("/app/v1/home/guessLike.htm", "{\"status\":\"1\",\"data\":{\"products\":["
                 + "{\"id\":\"p1\",\"shopId\":9,\"name\":\"Red shoe\"},{\"id\":\"p2\",\"shopId\":9,\"name\":\"Blue bag\"}]}}");
+        // A main page layout without a second floor (the layout of an earlier start may have had one).
+        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{}}");
+    }
+
+    @Test
+    public void vistaHomeShowsItsAreasAndProductsAndAsksAgainOnPullDown() throws Exception {
+        replyVistaHome();
         mBackEnd.start();
         PanoMainActivity main = MainTabsTest.startMain();
         MainTabsTest.waitForServer();
@@ -96,5 +109,39 @@ public class VistaHomeTest {
         assertTrue(mBackEnd.count("/gateway/app/v1/main/entry.htm") > entries);
         assertTrue(mBackEnd.count("/app/v1/home/activity.htm?") > areas);
         assertTrue(mBackEnd.count("&page=1&") > firstPages);
+    }
+
+    @Test
+    public void vistaSecondFloorOpensTheTransformPageWithItsImageAndColour() throws Exception {
+        replyVistaHome();
+        mBackEnd.start();
+        String images = mBackEnd.base() + "/img/";
+        byte[] png = Base64.getDecoder().decode(PNG);
+        mBackEnd.reply("/img/fg.png", png);
+        mBackEnd.reply("/img/trans.png", png);
+        // The second floor comes with the main page layout.
+        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{\"secondFloor\":{\"updateTime\":5,"
+                + "\"secondFloor\":{\"id\":\"2f1\",\"bg_color\":\"#1e90ff\","
+                + "\"fg_image\":{\"url\":\"" + images + "fg.png\",\"w\":750,\"h\":1334},"
+                + "\"trans_image\":{\"url\":\"" + images + "trans.png\",\"w\":750,\"h\":1334},"
+                + "\"action\":{\"type\":2,\"link\":\"" + MainTabsTest.LINK
+                + "web?url=http%3A%2F%2Fm.shop-host.example%2F2f&nologin=1\"}}}}}");
+        PanoMainActivity main = MainTabsTest.startMain();
+        MainTabsTest.waitForServer();
+        assertTrue(mBackEnd.mRequests.toString(), mBackEnd.count("/img/fg.png") > 0 && mBackEnd.count("/img/trans.png") > 0);
+
+        PanoMainFragment home = (PanoMainFragment) MainTabsTest.shownFragment(main);
+        pullDown(HomePageTest.find(home.getView(), ExPullDownView.class).get(0), 600);
+        List<String> started = new ArrayList<>();
+        Intent transform = null;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(String.valueOf(next.getComponent()));
+            if (next.getComponent() != null && TransformActivity.class.getName().equals(next.getComponent().getClassName())) {
+                transform = next;
+            }
+        }
+        assertTrue(started.toString(), transform != null);
+        assertEquals(images + "trans.png", transform.getStringExtra("extra_trans_img"));
+        assertEquals("#1e90ff", transform.getStringExtra("extra_bg_color"));
     }
 }
