@@ -1,0 +1,147 @@
+package com.velrono.android.module.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velrono.android.application.NormalVelronoApplication;
+import com.velrono.android.basicarc.ui.activity.TransformActivity;
+import com.velrono.android.basicarc.ui.view.SfGridProductView;
+import com.velrono.android.module.ad.banner2.AdBannerView;
+import com.velrono.android.module.main.ui.fragment.PanoMainFragment;
+import com.velrono.android.module.secondfloor.ExPullDownView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The vista home, on a start after the app switched to it (the version kept from the run before). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VistaHomeTest.VistaKeptApplication.class)
+public class VistaHomeTest {
+
+    /** The app as it starts when an earlier run kept the vista version. */
+    public static class VistaKeptApplication extends NormalVelronoApplication {
+        @Override
+        public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("main_page_version", "vista").commit();
+            super.onCreate();
+        }
+    }
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    private final LocalBackEnd mBackEnd = new LocalBackEnd();
+
+    @After
+    public void tearDown() {
+        mBackEnd.stop();
+    }
+
+    /** A finger pulls the page down from its top by distance pixels and lets go. */
+    private static void pullDown(View view, int distance) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 20 + distance; y += 20) {
+            time += 16;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        time += 16;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 20 + distance, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The tab bar with a header, the banner area and the products of the vista home. */
+    private void replyVistaHome() throws Exception {
+        String tabs = MainTabsTest.tabBar();
+        String header = "\"header\":{\"list\":[{\"id\":7,\"key\":\"" + MainTabsTest.LINK + "native?name=msg\",\"uniqueName\":\"message\"}]},";
+        mBackEnd.reply("/gateway/app/v1/main/entry.htm", tabs.replace("\"data\":{", "\"data\":{" + header));
+        String link = MainTabsTest.LINK + "native?name=mapp&magic=";
+        mBackEnd.reply("/app/v1/home/activity.htm", "{\"status\":\"1\",\"data\":{\"areas\":[{\"id\":1,\"name\":\"banner\","
+                + "\"groups\":[{\"id\":5,\"style\":\"1\",\"hDw\":0.3,\"frames\":["
+                + "{\"id\":51,\"mainImg\":{\"url\":\"http://img.example/b1.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + link + "b1\"}},"
+                + "{\"id\":52,\"mainImg\":{\"url\":\"http://img.example/b2.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + link + "b2\"}}]}]}]}}");
+        mBackEnd.reply("/app/v1/home/guessLike.htm", "{\"status\":\"1\",\"data\":{\"products\":["
+                + "{\"id\":\"p1\",\"shopId\":9,\"name\":\"Red shoe\"},{\"id\":\"p2\",\"shopId\":9,\"name\":\"Blue bag\"}]}}");
+        // A main page layout without a second floor (the layout of an earlier start may have had one).
+        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{}}");
+    }
+
+    @Test
+    public void vistaHomeShowsItsAreasAndProductsAndAsksAgainOnPullDown() throws Exception {
+        replyVistaHome();
+        mBackEnd.start();
+        PanoMainActivity main = MainTabsTest.startMain();
+        MainTabsTest.waitForServer();
+        assertTrue(mBackEnd.count("/app/v1/home/activity.htm?") > 0 && mBackEnd.count("/app/v1/home/activity.htm?") == mBackEnd.count("pos=appindex"));
+        // The block's first page, and the next one as the list is short.
+        assertTrue(mBackEnd.mRequests.toString(), mBackEnd.count("&page=1&page_size=20") > 0 && mBackEnd.count("&page=2&page_size=20") > 0);
+
+        PanoMainFragment home = (PanoMainFragment) MainTabsTest.shownFragment(main);
+        assertEquals("vista", home.getArguments().getString("main_version"));
+        // The banner area leads the page with its two frames, then the products of the block.
+        AdBannerView banner = HomePageTest.find(home.getView(), AdBannerView.class).get(0);
+        assertEquals(2, HomePageTest.find(banner, ViewPager.class).get(0).getAdapter().getCount());
+        assertTrue(banner.getHeight() > 0);
+        List<SfGridProductView> products = HomePageTest.find(home.getView(), SfGridProductView.class);
+        assertTrue(products.size() >= 2);
+
+        int entries = mBackEnd.count("/gateway/app/v1/main/entry.htm");
+        int areas = mBackEnd.count("/app/v1/home/activity.htm?");
+        int firstPages = mBackEnd.count("&page=1&");
+        pullDown(HomePageTest.find(home.getView(), ExPullDownView.class).get(0), 400);
+        MainTabsTest.waitForServer();
+        assertTrue(mBackEnd.count("/gateway/app/v1/main/entry.htm") > entries);
+        assertTrue(mBackEnd.count("/app/v1/home/activity.htm?") > areas);
+        assertTrue(mBackEnd.count("&page=1&") > firstPages);
+    }
+
+    @Test
+    public void vistaSecondFloorOpensTheTransformPageWithItsImageAndColour() throws Exception {
+        replyVistaHome();
+        mBackEnd.start();
+        String images = mBackEnd.base() + "/img/";
+        byte[] png = Base64.getDecoder().decode(PNG);
+        mBackEnd.reply("/img/fg.png", png);
+        mBackEnd.reply("/img/trans.png", png);
+        // The second floor comes with the main page layout.
+        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{\"secondFloor\":{\"updateTime\":5,"
+                + "\"secondFloor\":{\"id\":\"2f1\",\"bg_color\":\"#1e90ff\","
+                + "\"fg_image\":{\"url\":\"" + images + "fg.png\",\"w\":750,\"h\":1334},"
+                + "\"trans_image\":{\"url\":\"" + images + "trans.png\",\"w\":750,\"h\":1334},"
+                + "\"action\":{\"type\":2,\"link\":\"" + MainTabsTest.LINK
+                + "web?url=http%3A%2F%2Fm.shop-host.example%2F2f&nologin=1\"}}}}}");
+        PanoMainActivity main = MainTabsTest.startMain();
+        MainTabsTest.waitForServer();
+        assertTrue(mBackEnd.mRequests.toString(), mBackEnd.count("/img/fg.png") > 0 && mBackEnd.count("/img/trans.png") > 0);
+
+        PanoMainFragment home = (PanoMainFragment) MainTabsTest.shownFragment(main);
+        pullDown(HomePageTest.find(home.getView(), ExPullDownView.class).get(0), 600);
+        List<String> started = new ArrayList<>();
+        Intent transform = null;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(String.valueOf(next.getComponent()));
+            if (next.getComponent() != null && TransformActivity.class.getName().equals(next.getComponent().getClassName())) {
+                transform = next;
+            }
+        }
+        assertTrue(started.toString(), transform != null);
+        assertEquals(images + "trans.png", transform.getStringExtra("extra_trans_img"));
+        assertEquals("#1e90ff", transform.getStringExtra("extra_bg_color"));
+    }
+}
