@@ -830,8 +830,12 @@ public class SuperFanActivity extends BaseSfActivity implements OnUpdateSuspende
 
         checkTabBarRedPoint(tabList);
 
-        // update only marks the tab: the page is shown here, a restored index overriding initPos.
-        mTabBar.setCurrentTab(mSavedTabbarIndex >= 0 ? mSavedTabbarIndex : initPos);
+        // update shows the page only on the bar's first build: a rebuild's page, or a restored
+        // index overriding initPos, is shown here.
+        int shownPos = mSavedTabbarIndex >= 0 ? mSavedTabbarIndex : initPos;
+        if (mCurrentFragment == null || shownPos != initPos) {
+            mTabBar.setCurrentTab(shownPos);
+        }
 
         return true;
     }
