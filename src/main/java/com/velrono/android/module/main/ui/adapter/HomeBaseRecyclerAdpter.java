@@ -69,6 +69,8 @@ public class HomeBaseRecyclerAdpter extends BaseQuickAdapter<Object, BaseViewHol
         if (mBlockHeader != null) {
             addHeaderView(mBlockHeader);
         }
+        // The header row went out and came back with the same layout: no animation may keep the old one.
+        notifyDataSetChanged();
     }
 
     public List<View> getAreaViews() {
