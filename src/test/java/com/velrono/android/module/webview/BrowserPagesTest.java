@@ -278,7 +278,8 @@ public class BrowserPagesTest {
         return sb.toString();
     }
 
-    private static WebView findWebView(View view) {
+    /** The page's WebView in a view tree; the other browser tests use it too. */
+    public static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -69,7 +67,7 @@ public class SignedOutBrowserTest {
 
         // The browser asks the go service for the page as nobody (uid 0, no verify code), then loads it.
         BrowserInnerActivity browser = Robolectric.buildActivity(BrowserInnerActivity.class, browserIntent).setup().get();
-        WebView web = findWebView(browser.getWindow().getDecorView());
+        WebView web = BrowserPagesTest.findWebView(browser.getWindow().getDecorView());
         for (int i = 0; i < 200 && (shadowOf(web).getLastLoadedUrl() == null
                 || !shadowOf(web).getLastLoadedUrl().startsWith(page)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
@@ -79,18 +77,4 @@ public class SignedOutBrowserTest {
         assertTrue(mGoQuery, mGoQuery.contains("uid=0&verifyCode=&url=" + page));
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

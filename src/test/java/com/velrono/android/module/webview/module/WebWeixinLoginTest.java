@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.velrono.android.LocalBackEnd;
@@ -16,6 +14,7 @@ import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.basicarc.controller.PageLoginController;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.VelronoConfig;
+import com.velrono.android.module.webview.BrowserPagesTest;
 import com.velrono.android.module.webview.ui.activity.BrowserInnerActivity;
 
 import java.net.URLEncoder;
@@ -41,20 +40,6 @@ public class WebWeixinLoginTest {
         mBackEnd.stop();
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void codeFromWeChatIsTurnedIntoTheTokenForThePage() throws Exception {
@@ -71,7 +56,7 @@ public class WebWeixinLoginTest {
         Intent browserIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(BrowserInnerActivity.class.getName(), browserIntent.getComponent().getClassName());
         ActivityController<BrowserInnerActivity> browser = Robolectric.buildActivity(BrowserInnerActivity.class, browserIntent).setup();
-        WebView webView = findWebView(browser.get().getWindow().getDecorView());
+        WebView webView = BrowserPagesTest.findWebView(browser.get().getWindow().getDecorView());
         // The page asks for WeChat sign-in; WeChat's answer then comes back to the page (as
         // WXEntryActivity hands it on).
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
