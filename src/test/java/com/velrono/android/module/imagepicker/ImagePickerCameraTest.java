@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.base.router.RouteCallback;
 import com.velrono.android.base.router.RouteError;
 import com.velrono.android.base.router.RouteResponse;
@@ -36,7 +38,9 @@ import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.imagepicker.beans.ImagePickerBean;
 import com.velrono.android.module.imagepicker.imagecrop.CropPreViewActivity;
+import com.velrono.android.module.imagepicker.imagecrop.ImageCropActivity;
 import com.velrono.android.module.imagepicker.video.Storage;
+import com.velrono.android.module.imagepicker.video.VideoRecorderFragment;
 import com.velrono.android.module.imagepicker.video.view.VideoRecorderPreviewFrame;
 import com.velrono.android.module.router.IfanliResponseHelper;
 import com.velrono.android.module.router.IfanliRouteParam;
@@ -69,7 +73,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /** The app's own camera pages: a picture taken goes on to the preview and is uploaded to the page's address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImagePickerCameraTest.ShadowPictureCamera.class)
+@Config(shadows = ImagePickerCameraTest.ShadowPictureCamera.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class ImagePickerCameraTest {
 
     /** The back camera: each picture taken is the next one queued (none: no bytes). */
@@ -220,6 +224,7 @@ public class ImagePickerCameraTest {
         assertTrue(tabBarHeight > 0);
         View shutterBar = picker.findViewById(R.id.take_camera_layout);
         assertEquals(tabBarHeight, ((ViewGroup.MarginLayoutParams) shutterBar.getLayoutParams()).bottomMargin);
+        PhoneScreen.assertHasRoom(picker, R.id.take_camera, R.id.close_img, R.id.picker_tab_camera, R.id.picker_tab_video);
 
         ShadowPictureCamera.PICTURES.add(jpeg());
         picker.findViewById(R.id.take_camera).performClick();
@@ -227,6 +232,13 @@ public class ImagePickerCameraTest {
         assertEquals(CropPreViewActivity.class.getName(), preview.getComponent().getClassName());
 
         CropPreViewActivity crop = Robolectric.buildActivity(CropPreViewActivity.class, preview).setup().get();
+        PhoneScreen.assertHasRoom(crop, R.id.picture_left_back, R.id.picture_right, R.id.go_crop_view);
+        crop.findViewById(R.id.go_crop_view).performClick();
+        ImageCropActivity cropPage = Robolectric.buildActivity(ImageCropActivity.class,
+                shadowOf(crop).getNextStartedActivityForResult().intent).setup().get();
+        PhoneScreen.assertHasRoom(cropPage, R.id.do_crop, R.id.cancel_crop);
+        cropPage.findViewById(R.id.cancel_crop).performClick();
+        assertTrue(cropPage.isFinishing());
         crop.findViewById(R.id.picture_right).performClick();
         waitForAnswer();
         assertEquals(1, mRequests.size());
@@ -244,9 +256,14 @@ public class ImagePickerCameraTest {
         ShadowStatFs.registerStats(Storage.DIRECTORY, 100000, 100000, 100000);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         picker.findViewById(R.id.picker_tab_video).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View record = picker.findViewById(R.id.recordButton);
-        assertTrue(record.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // a frame: the pager scrolls over to the video tab as it is drawn
+        picker.getWindow().getDecorView().draw(new Canvas(
+                Bitmap.createBitmap(PhoneScreen.WIDTH, PhoneScreen.HEIGHT, Bitmap.Config.ARGB_8888)));
+        View videoTab = picker.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoRecorderFragment).findFirst().get().getView();
+        View record = videoTab.findViewById(R.id.recordButton);
+        PhoneScreen.assertHasRoom(record, videoTab.findViewById(R.id.close_img));
         TextureView surface = ((VideoRecorderPreviewFrame) picker.findViewById(R.id.preview)).getTextureView();
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         record.performClick();
@@ -256,6 +273,8 @@ public class ImagePickerCameraTest {
         Intent video = waitForStarted(picker);
         assertEquals(PictureVideoPreviewActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("p7", ((ImagePickerBean) video.getSerializableExtra("image_picker")).getCd());
+        PictureVideoPreviewActivity videoPage = Robolectric.buildActivity(PictureVideoPreviewActivity.class, video).setup().get();
+        PhoneScreen.assertHasRoom(videoPage, R.id.close_img, R.id.retryView, R.id.confirmView);
     }
 
     @Test
@@ -266,6 +285,7 @@ public class ImagePickerCameraTest {
         TakeIdPhotoActivity page = Robolectric.buildActivity(TakeIdPhotoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        PhoneScreen.assertHasRoom(page, R.id.take_camera, R.id.close_img);
         page.findViewById(R.id.take_camera).performClick(); // no bytes: nothing to show
         assertNull(waitForStarted(page));
         ShadowPictureCamera.PICTURES.add(jpeg());

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.ifanli.IfanliProcessor;
@@ -37,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screenshot feedback: the text, the contact and the marked-up screenshot go to the server, the picture as a file. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PhoneScreen.QUALIFIERS)
 public class ScreenshotFeedbackTest {
 
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
@@ -83,10 +86,15 @@ public class ScreenshotFeedbackTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         ScreenshotFeedbackActivity page = Robolectric.buildActivity(ScreenshotFeedbackActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        PhoneScreen.assertHasRoom(page, R.id.cancel_tv, R.id.next_step_tv, R.id.step_back_tv, R.id.point_question_tv,
+                R.id.blur_tv, R.id.erase_tv);
         page.findViewById(R.id.next_step_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FeedbackDialogFragment dialog = (FeedbackDialogFragment) page.getSupportFragmentManager().findFragmentByTag("feedback_tag");
         View form = dialog.getView();
+        PhoneScreen.layOut(dialog.getDialog().getWindow().getDecorView());
+        PhoneScreen.assertHasRoom(form.findViewById(R.id.feedback_ed), form.findViewById(R.id.user_ed),
+                form.findViewById(R.id.cancel_btn), form.findViewById(R.id.submit_btn));
         ((EditText) form.findViewById(R.id.user_ed)).setText("buyer@example.com");
 
         form.findViewById(R.id.submit_btn).performClick(); // no text yet
