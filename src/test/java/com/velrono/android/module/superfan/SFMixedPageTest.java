@@ -3,19 +3,27 @@ package com.velrono.android.module.superfan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.basicarc.model.bean.ProductStyle;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
 import com.velrono.android.basicarc.model.bean.mixed.MixedData;
 import com.velrono.android.basicarc.model.bean.mixed.MixedDetailData;
 import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ListData;
 import com.velrono.android.basicarc.network.io.VelronoApi;
+import com.velrono.android.lib.R;
 import com.velrono.android.module.superfan.base.model.param.SFMixedDataParam;
 import com.velrono.android.module.superfan.base.model.param.SFMixedDetailDataParam;
 import com.velrono.android.module.superfan.msf.ListDataConverter;
+import com.velrono.android.module.superfan.msf.SFMixedActivity;
 import com.velrono.android.module.superfan.msf.model.SFMixedDataHelper;
 import com.velrono.protobuf.common.vo.ProductStyleBFVO;
 import com.velrono.protobuf.common.vo.TextStyleBFVO;
@@ -31,6 +39,7 @@ import com.velrono.protobuf.sf.vo.ProductPriceStyleBFVO;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,9 +48,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PhoneScreen.QUALIFIERS)
 public class SFMixedPageTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
@@ -58,7 +70,7 @@ public class SFMixedPageTest {
     private void serve() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", exchange -> {
-            byte[] body = mReplies.get(exchange.getRequestURI().getPath());
+            byte[] body = mReplies.getOrDefault(exchange.getRequestURI().getPath(), new byte[0]);
             exchange.getResponseHeaders().add("Content-Type", "application/x-protobuf");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -122,6 +134,19 @@ public class SFMixedPageTest {
         assertEquals("old", brands.getList().get(2).getName());
         assertEquals("full1", data.getProductList().get(0).getList().get(0).getProductName());
         assertEquals("partial2", data.getProductList().get(0).getList().get(1).getProductName());
+
+        // The page shows the brand cards, each with its picture and name, with room.
+        SFMixedActivity screen = Robolectric.buildActivity(SFMixedActivity.class, SFMixedActivity.makeIntent(mContext, "m")).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 200 && list.getChildCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        PhoneScreen.assertHasRoom(screen, R.id.recycler_view);
+        ViewGroup card = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        ViewGroup info = (ViewGroup) card.getChildAt(1);
+        assertEquals("b1", ((TextView) info.getChildAt(0)).getText().toString());
+        PhoneScreen.assertHasRoom(card.getChildAt(0), info.getChildAt(0), list.getChildAt(1));
     }
 
     @Test

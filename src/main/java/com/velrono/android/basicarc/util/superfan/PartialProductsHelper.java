@@ -232,6 +232,7 @@ public class PartialProductsHelper {
 		for (SuperfanProductBean product : result) {
 			SuperfanProductBean sc = product;
 			sc.setShareList(mSuperFanBean.shareMap);
+			sc.setGroupId(groupId);// the reply names no group: its products are of the requested one
 		}
 
 		result = dealCouponStyles(result);

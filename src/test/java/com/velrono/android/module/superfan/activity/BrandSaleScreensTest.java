@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
@@ -61,8 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The brand-sale screens opened from app links, on data of a local back end. */
 @RunWith(RobolectricTestRunner.class)
-// A phone screen wide enough (720 px) for product rows to draw their sales-state button.
-@Config(application = NormalVelronoApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+// A phone screen (1080x1920), wide enough for product rows to draw their sales-state button.
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class BrandSaleScreensTest {
 
     private static final String CATS = "{\"status\":\"1\",\"data\":{\"tabs\":["
@@ -221,6 +222,8 @@ public class BrandSaleScreensTest {
         assertEquals(TodayBrandsActivity.class, today.getClass());
         await(() -> texts(root).contains("Bolt"));
         assertTrue(texts(root).contains("Acme  3"));
+        PhoneScreen.layOut(root);
+        PhoneScreen.assertHasRoom(withText(root, "Bolt"), ((ViewGroup) withText(root, "Bolt").getParent()).getChildAt(0));
     }
 
     @Test
@@ -239,6 +242,8 @@ public class BrandSaleScreensTest {
         }
         assertEquals("p1", first.getProductId());
         assertEquals("9.9", first.getProductPrice());
+        PhoneScreen.assertHasRoom(limit, R.id.listview);
+        PhoneScreen.assertHasRoom(find(root, SfGridProductView.class, new ArrayList<SfGridProductView>()).get(0));
 
         ((View) withText(root, "20:00").getParent()).performClick();
         await(() -> productNames(root).size() == 1);
@@ -259,6 +264,7 @@ public class BrandSaleScreensTest {
         await(() -> !find(root, SfGridProductView.class, new ArrayList<SfGridProductView>()).isEmpty());
         SfGridProductView row = find(root, SfGridProductView.class, new ArrayList<SfGridProductView>()).get(0);
         SfProductInfoAndStateView info = (SfProductInfoAndStateView) row.getChildAt(1);
+        PhoneScreen.assertHasRoom(limit, R.id.listview);
         info.draw(new Canvas(Bitmap.createBitmap(info.getWidth(), info.getHeight(), Bitmap.Config.ARGB_8888)));
         Rect button = info.getButtonRect();
         Rect onScreen = new Rect();
@@ -306,5 +312,52 @@ public class BrandSaleScreensTest {
             rows.addAll(texts(detail.getAdapter().getView(i, null, detail)));
         }
         assertEquals("[Tops, Shirts, Coats]", rows.toString());
+    }
+
+    @Test
+    public void limitedSaleCompletesPartialProductsFromTheDetailReply() throws Exception {
+        mAnswers.put("limitedProducts.htm", "{\"status\":\"1\",\"data\":{\"selectedGroupId\":11,\"limitedGroups\":["
+                + "{\"id\":11,\"name\":\"10:00\",\"timeInfo\":{\"startTime\":1},\"products\":["
+                + "{\"id\":\"p1\",\"name\":\"Red shoe\",\"price\":\"9.9\",\"shopId\":1},"
+                + "{\"id\":\"p4\",\"shopId\":1,\"partial\":1},{\"id\":\"p5\",\"shopId\":2,\"partial\":1}]}]}}");
+        mAnswers.put("limitedProductsDetail.htm", "{\"status\":\"1\",\"data\":["
+                + "{\"id\":\"p4\",\"name\":\"Green cap\",\"price\":\"7.5\",\"shopId\":1},"
+                + "{\"id\":\"p5\",\"name\":\"Gold ring\",\"price\":\"99\",\"shopId\":2}]}");
+        FragmentActivity limit = open("sflimit", "limitedProducts.htm");
+        View root = limit.getWindow().getDecorView();
+        await(() -> productNames(root).size() == 3);
+        PhoneScreen.layOut(root);
+        await(() -> productNames(root).contains("Gold ring"));
+
+        String detail = null;
+        for (String request : new ArrayList<>(mRequests)) {
+            detail = request.contains("/limitedProductsDetail.htm?") ? request : detail;
+        }
+        assertTrue(detail, detail.contains("11%3A1%3Ap4%3B") && detail.contains("11%3A2%3Ap5%3B"));
+        assertEquals("[Red shoe, Green cap, Gold ring]", productNames(root).toString());
+        Adapter list = find(root, ListView.class, new ArrayList<ListView>()).get(0).getAdapter();
+        List<String> prices = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof SuperfanProductBean) {
+                prices.add(((SuperfanProductBean) list.getItem(i)).getProductPrice());
+            }
+        }
+        assertEquals("[9.9, 7.5, 99]", prices.toString());
+    }
+
+    @Test
+    public void categoryListsItsBrandsWithNamesAndProducts() throws Exception {
+        mAnswers.put("brands.htm", "{\"status\":\"1\",\"data\":{\"title\":\"Shoes\",\"totalCount\":2,\"brandGroups\":[{\"brands\":["
+                + "{\"id\":\"b1\",\"name\":\"Acme\",\"discount\":\"3\",\"products\":[{\"id\":\"p1\",\"name\":\"Red shoe\"}]},"
+                + "{\"id\":\"b2\",\"name\":\"Bolt\",\"discount\":\"5\"}]}]}}");
+        FragmentActivity cat = open("sfcat&cid=7", "brands.htm");
+        View root = cat.getWindow().getDecorView();
+        await(() -> texts(root).contains("Bolt"));
+
+        assertEquals(SuperfanCategoryActivity.class, cat.getClass());
+        assertTrue(mRequests.toString(), mRequests.toString().contains("categoryId=7"));
+        assertTrue(texts(root).containsAll(Arrays.asList("Shoes", "Acme", "3", "Red shoe")));
+        PhoneScreen.assertHasRoom(cat, R.id.iv_left, R.id.tv_title, R.id.iv_right, R.id.iv_fav, R.id.lv_superfan_category);
+        PhoneScreen.assertHasRoom(withText(root, "Acme"), withText(root, "Red shoe"));
     }
 }

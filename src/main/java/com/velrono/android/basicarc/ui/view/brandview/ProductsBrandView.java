@@ -11,12 +11,13 @@ import android.widget.TextView;
 
 import com.velrono.android.basicarc.model.bean.BrandBean;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
+import com.velrono.android.lib.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Brand card with a row of product cells: the brand's main image, its discount and rebate range,
+ * Brand card with a row of product cells: the brand's main image, its name, discount and rebate range,
  * then the brand's first products. A tap on the image opens the brand, a tap on a cell goes to
  * the product callback (or opens the product when there is none). The concrete brand styles set
  * how many products show.
@@ -30,6 +31,7 @@ public abstract class ProductsBrandView extends BaseBrandView {
 
     private final List<Brand4BProductView> mProductViews = new ArrayList<>();
     private OnProductClick mProductClickCallback;
+    private TextView mTvBrandName;
 
     ProductsBrandView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,8 +53,9 @@ public abstract class ProductsBrandView extends BaseBrandView {
         RelativeLayout imageBox = new RelativeLayout(context);
         mIvBrand = new ImageView(context);
         mIvBrand.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        mIvBrand.setBackgroundResource(R.drawable.brand_card_picture);
         imageBox.addView(mIvBrand, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT));
+                (int) (150 * density)));
         column.addView(imageBox);
         mIvBrand.setOnClickListener(new OnClickListener() {
             @Override
@@ -65,6 +68,11 @@ public abstract class ProductsBrandView extends BaseBrandView {
 
         LinearLayout info = new LinearLayout(context);
         info.setPadding(pad, pad / 2, pad, pad / 2);
+        mTvBrandName = new TextView(context);
+        mTvBrandName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        mTvBrandName.setTextColor(0xFF333333);
+        mTvBrandName.setPadding(0, 0, pad, 0);
+        info.addView(mTvBrandName);
         mTvBrandDiscount = new TextView(context);
         mTvBrandDiscount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mTvBrandDiscount.setTextColor(0xFF333333);
@@ -111,7 +119,8 @@ public abstract class ProductsBrandView extends BaseBrandView {
     @Override
     public void updateView(BrandBean brand) {
         super.updateView(brand);
-        displayMainImage(0, 0);
+        mTvBrandName.setText(brand == null ? null : brand.getName());
+        displayMainImage(0, 0, 0, R.drawable.brand_card_picture);
         displayDiscount();
         displayVelronoRange();
         List<SuperfanProductBean> products = brand == null ? null : brand.getProducts();

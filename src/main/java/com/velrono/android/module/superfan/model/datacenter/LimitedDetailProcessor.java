@@ -12,14 +12,14 @@ import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.network.http.RequestWapper;
 import com.velrono.android.basicarc.network.http.ResponseWrapper;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
-import com.velrono.android.basicarc.util.gson.GsonUtils;
 import com.velrono.android.basicarc.util.gson.TypeToken;
 
 import java.util.List;
 
 /**
- * Reads the details of limited-time sale products, a list of products. The client has no protobuf schema of this reply, so a protobuf
- * answer is a data format error.
+ * Reads the details of limited-time sale products, a list of products read as {@link LimitedProductProcessor}
+ * reads them (the server's names, through the product bean's JSON constructor). The client has no protobuf
+ * schema of this reply, so a protobuf answer is a data format error.
  */
 public class LimitedDetailProcessor extends DataProcessor<List<SuperfanProductBean>> {
 
@@ -44,7 +44,7 @@ public class LimitedDetailProcessor extends DataProcessor<List<SuperfanProductBe
             return null;
         }
         try {
-            return GsonUtils.fromJson(data, new TypeToken<List<SuperfanProductBean>>() {
+            return LimitedProductProcessor.sGson.fromJson(data, new TypeToken<List<SuperfanProductBean>>() {
             }.getType());
         } catch (Exception e) {
             throw new HttpException(FLException.MSG_DATA_FORMAT_ERROR);

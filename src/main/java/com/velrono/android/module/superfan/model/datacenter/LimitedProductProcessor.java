@@ -33,7 +33,7 @@ import java.lang.reflect.Type;
  */
 public class LimitedProductProcessor extends DataProcessor<SuperfanLimitedBean> {
 
-    private static final Gson sGson = new GsonBuilder()
+    static final Gson sGson = new GsonBuilder()
             .registerTypeAdapter(Long.class, new LongDefault0Adapter())
             .registerTypeAdapter(Long.TYPE, new LongDefault0Adapter())
             .registerTypeAdapter(Integer.class, new IntegerDefault0Adapter())

@@ -24,6 +24,7 @@ import com.velrono.android.basicarc.network.requestParam.GetSuperfanBrandsParam;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.imageloader.ImageUtil;
+import com.velrono.android.lib.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +158,7 @@ public class BrandsFragment extends BaseSuperfanFragment {
                 ImageView image = new ImageView(parent.getContext());
                 image.setAdjustViewBounds(true);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                image.setBackgroundResource(R.drawable.brand_card_picture);
                 row.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         Utils.dip2px(parent.getContext(), 150)));
                 TextView name = new TextView(parent.getContext());
