@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.util.Utils;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Options → check update: a newer version shows the upgrade dialog over the top page, none a toast. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class OptionUpgradeTest {
 
     private HttpServer mServer;
@@ -87,6 +88,7 @@ public class OptionUpgradeTest {
         ActivityController<OptionActivity> controller = Robolectric.buildActivity(OptionActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         OptionActivity option = controller.get();
+        PhoneScreen.assertHasRoom(option, R.id.rl_more_clear_cache, R.id.rl_more_update_check, R.id.rl_more_about_velrono);
 
         mAnswer = "{\"status\":\"1\",\"data\":{}}";
         checkUpdate(option);

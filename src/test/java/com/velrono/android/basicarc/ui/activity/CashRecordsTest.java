@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrono.android.LocalBackEnd;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.basicarc.controller.PageLoginController;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 /** My cash and the withdraw records, opened by their app links, list the server's records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class CashRecordsTest {
 
     private LocalBackEnd mBackEnd;
@@ -78,7 +79,9 @@ public class CashRecordsTest {
                         + "{\"title\":\"Order A\",\"date\":\"d1\",\"velrono\":\"1.5\"},"
                         + "{\"title\":\"Order B\",\"date\":\"d2\",\"velrono\":\"2\"},"
                         + "{\"title\":\"Order C\",\"date\":\"d3\",\"velrono\":\"9\"}]}}");
-        ListAdapter records = records(open("mycash", UserVelronoActivity.class));
+        UserVelronoActivity page = open("mycash", UserVelronoActivity.class);
+        ListAdapter records = records(page);
+        PhoneScreen.assertHasRoom(page, R.id.velrono_money, R.id.cash_submit, R.id.phone_fee_submit, R.id.pull_refresh_list);
 
         assertTrue(mBackEnd.request("getUserVelronoList"), mBackEnd.request("getUserVelronoList").contains("p=1"));
         assertEquals(3, records.getCount());
@@ -92,7 +95,9 @@ public class CashRecordsTest {
         mBackEnd.answer("/passport/Mobileapi/i/user/getUserTakeCashList", "{\"status\":1,\"data\":{\"list\":["
                 + "{" + fields + "\"velrono\":\"12.5\",\"fee\":\"0.5\",\"bankname\":\"null\",\"banknum\":\"a@b.com\"},"
                 + "{" + fields + "\"velrono\":\"30\",\"fee\":\"1\",\"bankname\":\"Bank B\",\"banknum\":\"6222\"}]}}");
-        ListAdapter records = records(open("drawrecord", DrawRecordActivity.class));
+        DrawRecordActivity page = open("drawrecord", DrawRecordActivity.class);
+        ListAdapter records = records(page);
+        PhoneScreen.assertHasRoom(page, R.id.pull_refresh_list);
 
         assertTrue(mBackEnd.request("getUserTakeCashList"), mBackEnd.request("getUserTakeCashList").contains("p=1"));
         assertEquals(2, records.getCount());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrono.android.LocalBackEnd;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.basicarc.controller.PageLoginController;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A cash withdrawal to a bank card: pick the bank, confirm, and the success page shows what was drawn. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class DrawCashTest {
 
     private LocalBackEnd mBackEnd;
@@ -61,12 +62,15 @@ public class DrawCashTest {
                 .setup().get();
         LocalBackEnd.waitUntil(() -> mBackEnd.request("getUserBanks") != null && draw.findViewById(R.id.cash_submit).isEnabled());
 
+        PhoneScreen.assertHasRoom(draw, R.id.fb_money, R.id.tab_btn_alipay, R.id.tab_btn_bank, R.id.alipay_account, R.id.cash_submit);
         // The bank tab, then the bank row opens the bank list; the user picks a bank without branches.
         draw.findViewById(R.id.tab_btn_bank).performClick();
+        PhoneScreen.assertHasRoom(draw, R.id.bank_name_area_3, R.id.bank_card_id_3, R.id.cash_submit);
         draw.findViewById(R.id.bank_name_area_3).performClick();
         Intent pickIntent = shadowOf(draw).getNextStartedActivity();
         CashBankActivity banks = Robolectric.buildActivity(CashBankActivity.class, pickIntent).setup().get();
         ListView list = banks.findViewById(R.id.hot_bank_list);
+        PhoneScreen.assertHasRoom(banks, R.id.et_input, R.id.hot_bank_list);
         list.performItemClick(null, 6, 6);
         shadowOf(draw).receiveResult(pickIntent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         TextView bankName = draw.findViewById(R.id.bank_name_show3);
@@ -88,6 +92,7 @@ public class DrawCashTest {
 
         DrawConfirmActivity confirm = Robolectric.buildActivity(DrawConfirmActivity.class,
                 shadowOf(draw).getNextStartedActivity()).setup().get();
+        PhoneScreen.assertHasRoom(confirm, R.id.confirm_money, R.id.confirm_account, R.id.cash_submit);
         confirm.findViewById(R.id.cash_submit).performClick();
         LocalBackEnd.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         assertTrue(mBackEnd.request("autoCashDuixian"), mBackEnd.request("autoCashDuixian").contains("amount=50.0"));
@@ -98,5 +103,6 @@ public class DrawCashTest {
         assertEquals("0元", ((TextView) success.findViewById(R.id.fee)).getText().toString());
         assertEquals("50.0元", ((TextView) success.findViewById(R.id.finalMoney)).getText().toString());
         assertEquals("6222000011112222", ((TextView) success.findViewById(R.id.account)).getText().toString());
+        PhoneScreen.assertHasRoom(success, R.id.money, R.id.fee, R.id.finalMoney, R.id.account, R.id.cash_return);
     }
 }

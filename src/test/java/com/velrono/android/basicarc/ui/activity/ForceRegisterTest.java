@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.velrono.android.LocalBackEnd;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.VelronoConfig;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Forced registration by its link: a phone number alone is checked and leads to the submit page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class ForceRegisterTest {
 
     private LocalBackEnd mBackEnd;
@@ -45,6 +46,7 @@ public class ForceRegisterTest {
         ForceRegisterMainActivity page = Robolectric.buildActivity(ForceRegisterMainActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         EditText phone = page.findViewById(R.id.edv_phone);
+        PhoneScreen.assertHasRoom(page, R.id.edv_phone, R.id.btn_confirm, R.id.tv_login);
 
         phone.setText("1381234");
         page.findViewById(R.id.btn_confirm).performClick();
@@ -61,5 +63,9 @@ public class ForceRegisterTest {
         assertEquals(ForceRegisterSubmitActivity.class.getName(), submit.getComponent().getClassName());
         assertEquals("13812345678", submit.getStringExtra("user_phone"));
         assertTrue(submit.getBooleanExtra("is_new_user", false));
+        // The submit page: the code, then the new user's password twice.
+        ForceRegisterSubmitActivity next = Robolectric.buildActivity(ForceRegisterSubmitActivity.class, submit).setup().get();
+        PhoneScreen.assertHasRoom(next, R.id.edv_phone, R.id.tv_resend, R.id.ev_input_password_first_time,
+                R.id.ev_input_password_second_time, R.id.btn_confirm);
     }
 }

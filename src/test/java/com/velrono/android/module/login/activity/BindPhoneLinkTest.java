@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.velrono.android.LocalBackEnd;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.basicarc.controller.PageLoginController;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The bind_phone link: the signed-in user asks for a code, enters it, and the number is bound to the account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class BindPhoneLinkTest {
 
     private LocalBackEnd mBackEnd;
@@ -54,6 +55,8 @@ public class BindPhoneLinkTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         EditText phone = (EditText) root.getChildAt(0);
         EditText code = (EditText) root.getChildAt(1);
+        PhoneScreen.assertHasRoom(page);
+        PhoneScreen.assertHasRoom(phone, code, root.getChildAt(2), root.getChildAt(3));
 
         phone.setText("13812345678");
         root.getChildAt(2).performClick();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.velrono.android.LocalBackEnd;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.controller.PageLoginController;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Registration by phone: number and SMS code, then a password on the set-password page signs the user in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class RegisterTest {
 
     private LocalBackEnd mBackEnd;
@@ -56,6 +57,7 @@ public class RegisterTest {
 
         // Number and SMS code, then "next": the session, then the server answers "reg".
         ViewGroup form = reg.findViewById(R.id.login_area);
+        PhoneScreen.assertHasRoom(reg, R.id.login_area);
         ((EditText) form.getChildAt(1)).setText("13812345678");
         ((EditText) ((ViewGroup) form.getChildAt(2)).getChildAt(0)).setText("1357");
         form.getChildAt(5).performClick();
@@ -68,6 +70,7 @@ public class RegisterTest {
         Intent passwordIntent = shadowOf(reg).getNextStartedActivity();
         SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class, passwordIntent).setup().get();
         EditText password = setPassword.findViewById(R.id.set_password);
+        PhoneScreen.assertHasRoom(setPassword, R.id.set_password, R.id.iv_login_display_psw, R.id.btn_confirm);
         assertFalse(setPassword.findViewById(R.id.btn_confirm).isEnabled());
         password.setText("abc");
         assertTrue(setPassword.findViewById(R.id.btn_confirm).isEnabled());

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.velrono.android.LocalBackEnd;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.controller.PageLoginController;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The sign-in page opened by its link: signing in (by account or WeChat) and leaving it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class WebLoginActivityTest {
 
     private LocalBackEnd mBackEnd;
@@ -69,6 +70,12 @@ public class WebLoginActivityTest {
         // Account and password: an empty password is refused, then the user signs in and the page ends.
         ActivityController<WebLoginActivity> second = openLoginPage();
         ViewGroup form = second.get().findViewById(R.id.account_login);
+        // At phone size the account form, the tabs and the links have room; the phone tab shows its form.
+        PhoneScreen.assertHasRoom(second.get(), R.id.iv_left, R.id.tv_account, R.id.tv_phone, R.id.tv_reg, R.id.forget_password_txt);
+        PhoneScreen.assertHasRoom(form.getChildAt(0), form.getChildAt(1), form.getChildAt(2));
+        second.get().findViewById(R.id.tv_phone).performClick();
+        PhoneScreen.assertHasRoom(second.get(), R.id.phone_login);
+        second.get().findViewById(R.id.tv_account).performClick();
         ((EditText) form.getChildAt(0)).setText("u42");
         form.getChildAt(2).performClick();
         assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
