@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Routes only urls whose scheme and host were both added; matching ignores case.
+ * Routes urls whose scheme or host was added; matching ignores case.
  */
 public class IfanliUrlRule implements RouteUrlRule {
 
@@ -36,7 +36,7 @@ public class IfanliUrlRule implements RouteUrlRule {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        return scheme != null && host != null
-                && mSchemes.contains(scheme.toLowerCase()) && mHosts.contains(host.toLowerCase());
+        return (scheme != null && mSchemes.contains(scheme.toLowerCase()))
+                || (host != null && mHosts.contains(host.toLowerCase()));
     }
 }

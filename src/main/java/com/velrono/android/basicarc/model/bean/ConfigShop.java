@@ -4,6 +4,7 @@ import com.velrono.android.module.webmirror.model.bean.WebMirrorTaskBean;
 import com.velrono.android.module.webmirror.model.bean.WebMirrorTaskGroupBean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -16,7 +17,7 @@ public class ConfigShop implements Serializable {
 
     private List<ConfigShopPageWrapper> pages;
     private Map<String, BarToastBean> barToastinfo;
-    private List<FillupOrderUrlFormat> filluporderurls;
+    private List<FillupOrderUrlFormat> filluporderurls = new ArrayList<>();
     private ShopIfanliBean ifanliBean;
     private List<RedPacketUrlRuleBean> redPacketRules;
     private Map<Integer, List<String>> regexAll;
