@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.router.Router;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowWebView;
  * ids from links, the JD jump layer and offline pages.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PhoneScreen.QUALIFIERS)
 public class BrowserPagesTest {
 
     private static final String APP_LINK = "://m.shop-host.example/app/show/web?nologin=1&url=";
@@ -112,6 +114,7 @@ public class BrowserPagesTest {
         WebView web = findWebView(browser.getWindow().getDecorView());
         ShadowWebView shadowWeb = shadowOf(web);
         waitFor(() -> (page + "?from=go").equals(shadowWeb.getLastLoadedUrl()));
+        assertPageHasRoom(browser, R.id.iv_left, R.id.tv_close_browser);
         assertTrue(mRequests.get("/go.htm").contains("url=" + page));
 
         shadowWeb.getWebViewClient().onPageFinished(web, page + "?from=go");
@@ -146,6 +149,7 @@ public class BrowserPagesTest {
         Activity auth = Robolectric.buildActivity(BrowserTaokeAuthActivity.class, intent).setup().get();
         assertEquals("https://oauth.taobao.com/authorize?response_type=token&client_id=23456&state=&view=wap",
                 shadowOf(findWebView(auth.getWindow().getDecorView())).getLastLoadedUrl());
+        assertPageHasRoom(auth, R.id.iv_left, R.id.iv_right);
     }
 
     @Test
@@ -184,6 +188,7 @@ public class BrowserPagesTest {
         assertEquals(BrowserThridActivity.class.getName(), intent.getComponent().getClassName());
         Activity browser = Robolectric.buildActivity(BrowserThridActivity.class, intent).setup().get();
         ShadowWebView shadowWeb = shadowOf(findWebView(browser.getWindow().getDecorView()));
+        assertPageHasRoom(browser);
 
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
@@ -276,6 +281,19 @@ public class BrowserPagesTest {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Lays the page out at phone size and checks that its web view holder and the given views get
+     * room, and that the web view is sized to fill its holder. (The web view's own frame stays
+     * 0x0 here: the host's WebView places itself through its engine, which Robolectric leaves out.)
+     */
+    public static void assertPageHasRoom(Activity page, int... ids) {
+        PhoneScreen.assertHasRoom(page, R.id.webviewContainer);
+        PhoneScreen.assertHasRoom(page, ids);
+        View holder = page.findViewById(R.id.webviewContainer);
+        WebView web = findWebView(holder);
+        assertEquals(holder.getWidth() + "x" + holder.getHeight(), web.getMeasuredWidth() + "x" + web.getMeasuredHeight());
     }
 
     /** The page's WebView in a view tree; the other browser tests use it too. */

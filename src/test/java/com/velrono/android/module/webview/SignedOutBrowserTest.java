@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.base.router.Router;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.util.VelronoConfig;
+import com.velrono.android.lib.R;
 import com.velrono.android.module.router.IfanliRouteParam;
 import com.velrono.android.module.webview.ui.activity.BrowserInnerActivity;
 
@@ -31,7 +33,7 @@ import java.time.Duration;
 
 /** A user who never signed in opens an inside page (one of the app's own hosts) in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class SignedOutBrowserTest {
 
     private HttpServer mServer;
@@ -75,6 +77,7 @@ public class SignedOutBrowserTest {
         }
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
         assertTrue(mGoQuery, mGoQuery.contains("uid=0&verifyCode=&url=" + page));
+        BrowserPagesTest.assertPageHasRoom(browser, R.id.iv_left);
     }
 
 }
