@@ -18,12 +18,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
@@ -35,6 +37,7 @@ import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.login.activity.WebLoginActivity;
+import com.velrono.android.module.superfan.search.result.SFSearchResultActivity;
 import com.velrono.android.module.superfan.ui.fragment.BaseSuperfanFragment;
 import com.velrono.android.module.superfan.ui.fragment.SuperfanFragment;
 
@@ -61,8 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The brand-sale screens opened from app links, on data of a local back end. */
 @RunWith(RobolectricTestRunner.class)
-// A phone screen wide enough (720 px) for product rows to draw their sales-state button.
-@Config(application = NormalVelronoApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+// A phone screen (1080x1920), wide enough for product rows to draw their sales-state button.
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class BrandSaleScreensTest {
 
     private static final String CATS = "{\"status\":\"1\",\"data\":{\"tabs\":["
@@ -74,6 +77,10 @@ public class BrandSaleScreensTest {
             + "{\"id\":\"p2\",\"name\":\"Blue bag\",\"price\":\"19.9\",\"shopId\":1}]},"
             + "{\"id\":12,\"name\":\"20:00\",\"timeInfo\":{\"startTime\":4102444800},\"products\":["
             + "{\"id\":\"p3\",\"name\":\"Late hat\",\"price\":\"5\",\"shopId\":1,\"timeInfo\":{\"startTime\":4102444800}}]}]}}";
+
+    private static final String PRODUCTS = "{\"status\":\"1\",\"data\":{\"products\":["
+            + "{\"productId\":\"p1\",\"productName\":\"Red shoe\",\"productPrice\":\"9.9\"},"
+            + "{\"productId\":\"p2\",\"productName\":\"Blue bag\",\"productPrice\":\"19.9\"}]}}";
 
     private final Map<String, String> mAnswers = new ConcurrentHashMap<>();
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
@@ -154,6 +161,16 @@ public class BrandSaleScreensTest {
         return found;
     }
 
+    /** Taps the middle of the view's part on the screen, as a finger on the laid-out window does. */
+    private static void tap(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         for (TextView text : find(root, TextView.class, new ArrayList<TextView>())) {
@@ -193,11 +210,12 @@ public class BrandSaleScreensTest {
         View root = home.getWindow().getDecorView();
         View tabBar = home.findViewById(R.id.pager_indicator);
         await(() -> productNames(root).size() == 2);
+        PhoneScreen.assertHasRoom(home, R.id.pager_indicator, R.id.tab_layout, R.id.filter, R.id.tv_filter, R.id.iv_switch);
 
         assertEquals("[Sale, Limit]", texts(tabBar).toString());
         assertTrue(texts(root).contains("10:00"));
         assertEquals("[Red shoe, Blue bag]", productNames(root).toString());
-        ((View) withText(tabBar, "Limit").getParent()).performClick();
+        tap((View) withText(tabBar, "Limit").getParent());
         await(() -> home.getSupportFragmentManager().getFragments().size() == 2 && productNames(root).size() == 2);
         List<Fragment> pages = home.getSupportFragmentManager().getFragments();
         assertTrue(pages.get(0).isHidden());
@@ -209,6 +227,37 @@ public class BrandSaleScreensTest {
         mAnswers.put("cats.htm", "{\"status\":\"0\",\"info\":\"busy\"}");
         View again = open("sfmain", "limitedProducts.htm").findViewById(R.id.pager_indicator);
         assertEquals("[Kept]", texts(again).toString());
+    }
+
+    @Test
+    public void brandDetailShowsTheBrandsProductsUnderItsTitleBar() throws Exception {
+        mAnswers.put("productRecommends.htm", PRODUCTS);
+        FragmentActivity brand = open("sfbrand&bid=5", "productRecommends.htm");
+        View root = brand.getWindow().getDecorView();
+        await(() -> texts(PhoneScreen.layOut(root)).contains("Blue bag"));
+
+        assertTrue(String.join(" ", mRequests).contains("brandId=5"));
+        PhoneScreen.assertHasRoom(brand, R.id.iv_left, R.id.im_remind, R.id.im_share, R.id.root_container);
+        PhoneScreen.assertHasRoom((View) withText(root, "Red shoe").getParent(), (View) withText(root, "¥19.9").getParent());
+    }
+
+    @Test
+    public void saleSearchInputOpensTheResultsOfTheTypedWord() throws Exception {
+        mAnswers.put("search.htm", PRODUCTS);
+        FragmentActivity input = open("sfsearch", "searchHotWord.htm");
+        PhoneScreen.assertHasRoom(input, R.id.search_title_bar, R.id.activity_superfan_search_content);
+        EditText field = find(input.findViewById(R.id.search_title_bar), EditText.class, new ArrayList<EditText>()).get(0);
+        field.setText("shoe");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(input).getNextStartedActivity();
+        assertEquals(SFSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity result = Robolectric.buildActivity(SFSearchResultActivity.class, next).setup().get();
+        View root = result.getWindow().getDecorView();
+        await(() -> texts(PhoneScreen.layOut(root)).contains("Blue bag"));
+        assertTrue(String.join(" ", mRequests).contains("keyword=shoe"));
+        PhoneScreen.assertHasRoom((View) withText(root, "Red shoe").getParent(), (View) withText(root, "¥19.9").getParent());
     }
 
     @Test
@@ -301,6 +350,12 @@ public class BrandSaleScreensTest {
 
         assertTrue(texts(root).contains("Women"));
         ListView detail = find(root, ListView.class, new ArrayList<ListView>()).get(0);
+        PhoneScreen.assertHasRoom(cats, R.id.search_navigation_bar, R.id.tv_category_tab, R.id.tv_brand_tab, R.id.pager);
+        PhoneScreen.assertHasRoom(detail);
+        tap(cats.findViewById(R.id.tv_brand_tab));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cats.findViewById(R.id.pager).computeScroll(); // the frame that ends the pager's scroll
+        PhoneScreen.assertHasRoom(cats, R.id.listview, R.id.letterIndexbar);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < detail.getAdapter().getCount(); i++) {
             rows.addAll(texts(detail.getAdapter().getView(i, null, detail)));
