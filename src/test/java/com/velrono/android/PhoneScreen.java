@@ -42,7 +42,7 @@ public final class PhoneScreen {
     public static void assertHasRoom(View... views) {
         for (View view : views) {
             Rect shown = new Rect();
-            String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+            String name = view.getId() == View.NO_ID || (view.getId() >>> 24) == 0 ? view.toString() : view.getResources().getResourceEntryName(view.getId());
             assertTrue(name + " has no room: " + view.getWidth() + "x" + view.getHeight(),
                     view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0
                             && shown.intersect(0, 0, WIDTH, HEIGHT));
