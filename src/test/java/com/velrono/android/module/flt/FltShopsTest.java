@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
@@ -41,7 +42,7 @@ import org.robolectric.annotation.Config;
 
 /** The float layer lists the union shops of the business resource; a refused switch rolls back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class FltShopsTest {
 
     private static final String RESOURCE = "{\"status\":\"1\",\"data\":{\"flt\":{\"defaultOnTipsTitle\":\"on\",\"shops\":["
@@ -121,6 +122,10 @@ public class FltShopsTest {
         assertEquals("Dangdang", ((TextView) adapter.getView(5, null, list).findViewById(R.id.tv_title)).getText().toString());
 
         waitFor(() -> mIcons.size() == 3);
+        // At phone size each shop row shows its icon, name and switch.
+        PhoneScreen.assertHasRoom(flt, R.id.listview);
+        View row = list.getChildAt(2);
+        PhoneScreen.assertHasRoom(row.findViewById(R.id.iv_icon), row.findViewById(R.id.tv_title), row.findViewById(R.id.checkbox));
         assertTrue(mIcons.toString(), mIcons.contains("/icon/712.png") && mIcons.contains("/icon/901.png"));
 
         CompoundButton unionSwitch = taobao.findViewById(R.id.checkbox);

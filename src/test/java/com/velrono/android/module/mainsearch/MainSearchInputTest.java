@@ -1,6 +1,7 @@
 package com.velrono.android.module.mainsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.model.ConfigFootprint;
 import com.velrono.android.basicarc.model.bean.ConfigCommonSearch;
@@ -24,6 +26,7 @@ import com.velrono.android.basicarc.network.io.VelronoPerference;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.VelronoConfig;
+import com.velrono.android.lib.R;
 import com.velrono.android.module.mainsearch.input.MainSearchInputActivity;
 import com.velrono.android.module.mainsearch.input.bean.MainSearchInputIntentParam;
 import com.velrono.android.module.mainsearch.input.interfaces.GetSourceCallBack;
@@ -50,9 +53,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PhoneScreen.QUALIFIERS)
 public class MainSearchInputTest {
 
     private HttpServer mServer;
@@ -108,6 +113,9 @@ public class MainSearchInputTest {
             MainSearchInputActivity plain = Robolectric.buildActivity(MainSearchInputActivity.class,
                     MainSearchInputActivity.makeIntent(new MainSearchInputIntentParam.Builder(VelronoApplication.instance).create()))
                     .setup().get();
+            // At phone size the box, the sources and the list below them get room; nothing loads over them.
+            PhoneScreen.assertHasRoom(plain, R.id.search_title_bar, R.id.category_bar, R.id.fragment_main_search_pre_list_view);
+            assertFalse(plain.findViewById(R.id.loadingView).isShown());
             pressSearch(plain);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());

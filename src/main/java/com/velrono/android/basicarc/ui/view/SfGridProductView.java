@@ -16,8 +16,8 @@ import com.velrono.android.basicarc.util.loader.IEasyImageHandler;
 import java.util.List;
 
 /**
- * Superfan product row: the product's first picture on the left and its texts (with the
- * sales-state button when the row has one) drawn on the right.
+ * Superfan product cell of a two-column grid: the product's first picture on top and its texts
+ * (with the sales-state button when the cell has one) drawn below it.
  */
 public class SfGridProductView extends BaseSfProductView {
 
@@ -34,15 +34,15 @@ public class SfGridProductView extends BaseSfProductView {
     public SfGridProductView(Context context, boolean withButton) {
         super(context);
         mWithButton = withButton;
-        setOrientation(HORIZONTAL);
+        setOrientation(VERTICAL);
         int size = (int) (120 * context.getResources().getDisplayMetrics().density);
         int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
-        setPadding(pad, pad, 0, pad);
+        setPadding(pad, pad, pad, pad);
         mImage = new ImageView(context);
         mImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(mImage, new LinearLayout.LayoutParams(size, size));
+        addView(mImage, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, size));
         mInfo = new SfProductInfoAndStateView(context);
-        addView(mInfo, new LinearLayout.LayoutParams(0, size, 1));
+        addView(mInfo, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, size));
     }
 
     @Override

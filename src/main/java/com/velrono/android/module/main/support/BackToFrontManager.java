@@ -61,6 +61,6 @@ public class BackToFrontManager {
 
     /** True when the app came to the foreground again since the given recorded time. */
     public boolean hasChangeDateTime(long lastTime) {
-        return lastTime != mUpdateTime;
+        return mUpdateTime > lastTime;
     }
 }

@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
+import com.velrono.android.lib.R;
 import com.velrono.android.module.ad.banner2.AdBannerView;
 import com.velrono.android.module.main.brick.ui.fragment.BrickMainFragment;
 import com.velrono.protobuf.sf.vo.MixedResDataBFVO;
@@ -34,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 /** The home page of the main tabs, built from the server's layout and product pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NormalVelronoApplication.class)
+@Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class HomePageTest {
 
     private final LocalBackEnd mBackEnd = new LocalBackEnd();
@@ -97,6 +99,11 @@ public class HomePageTest {
         // The categories of the layout, then the products of the first one: its first page and,
         // asked for at once as the list is short, the next page.
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Picks", "Shoes")));
+        // At phone size the category tabs sit side by side above the pager of products.
+        PhoneScreen.assertHasRoom(main, R.id.tabIndicator, R.id.viewPager);
+        for (TextView tab : find(main.findViewById(R.id.tabIndicator), TextView.class)) {
+            PhoneScreen.assertHasRoom((View) tab.getParent());
+        }
         assertTrue(mBackEnd.count("/app/v1/mappProducts.htm?") > 0 && mBackEnd.count("&magic=picks&pidx=2&psize=2&plist=hot") > 0);
         RecyclerView list = find(home.getView(), RecyclerView.class).get(0);
         list.scrollToPosition(0);

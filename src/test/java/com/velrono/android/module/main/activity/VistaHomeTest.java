@@ -5,24 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
+import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
 import com.velrono.android.basicarc.ui.activity.TransformActivity;
 import com.velrono.android.basicarc.ui.view.SfGridProductView;
+import com.velrono.android.lib.R;
 import com.velrono.android.module.ad.banner2.AdBannerView;
+import com.velrono.android.module.main.ui.adapter.HomeBaseRecyclerAdpter;
 import com.velrono.android.module.main.ui.fragment.PanoMainFragment;
 import com.velrono.android.module.secondfloor.ExPullDownView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 /** The vista home, on a start after the app switched to it (the version kept from the run before). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VistaHomeTest.VistaKeptApplication.class)
+@Config(application = VistaHomeTest.VistaKeptApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class VistaHomeTest {
 
     /** The app as it starts when an earlier run kept the vista version. */
@@ -76,8 +85,11 @@ public class VistaHomeTest {
                 + "\"groups\":[{\"id\":5,\"style\":\"1\",\"hDw\":0.3,\"frames\":["
                 + "{\"id\":51,\"mainImg\":{\"url\":\"http://img.example/b1.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + link + "b1\"}},"
                 + "{\"id\":52,\"mainImg\":{\"url\":\"http://img.example/b2.png\",\"w\":750,\"h\":225},\"action\":{\"type\":2,\"link\":\"" + link + "b2\"}}]}]}]}}");
-        mBackEnd.reply("/app/v1/home/guessLike.htm", "{\"status\":\"1\",\"data\":{\"products\":["
-                + "{\"id\":\"p1\",\"shopId\":9,\"name\":\"Red shoe\"},{\"id\":\"p2\",\"shopId\":9,\"name\":\"Blue bag\"}]}}");
+        StringBuilder products = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            products.append(i > 1 ? "," : "").append("{\"id\":\"p").append(i).append("\",\"shopId\":9,\"name\":\"Shoe ").append(i).append("\"}");
+        }
+        mBackEnd.reply("/app/v1/home/guessLike.htm", "{\"status\":\"1\",\"data\":{\"products\":[" + products + "]}}");
         // A main page layout without a second floor (the layout of an earlier start may have had one).
         mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{}}");
     }
@@ -89,8 +101,8 @@ public class VistaHomeTest {
         PanoMainActivity main = MainTabsTest.startMain();
         MainTabsTest.waitForServer();
         assertTrue(mBackEnd.count("/app/v1/home/activity.htm?") > 0 && mBackEnd.count("/app/v1/home/activity.htm?") == mBackEnd.count("pos=appindex"));
-        // The block's first page, and the next one as the list is short.
-        assertTrue(mBackEnd.mRequests.toString(), mBackEnd.count("&page=1&page_size=20") > 0 && mBackEnd.count("&page=2&page_size=20") > 0);
+        // The block's first page, asked once.
+        assertEquals(mBackEnd.mRequests.toString(), 1, mBackEnd.count("&page=1&page_size=20"));
 
         PanoMainFragment home = (PanoMainFragment) MainTabsTest.shownFragment(main);
         assertEquals("vista", home.getArguments().getString("main_version"));
@@ -100,6 +112,19 @@ public class VistaHomeTest {
         assertTrue(banner.getHeight() > 0);
         List<SfGridProductView> products = HomePageTest.find(home.getView(), SfGridProductView.class);
         assertTrue(products.size() >= 2);
+        // At phone size: the whole search row of the title bar, and each cell's texts as wide as its picture.
+        PhoneScreen.assertHasRoom(main, R.id.fragment_main_pano_title_bar, R.id.recycler_view);
+        View search = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.fragment_main_pano_title_bar)).getChildAt(0)).getChildAt(0);
+        Rect shown = new Rect();
+        assertTrue(search.getGlobalVisibleRect(shown) && shown.height() == search.getHeight());
+        assertEquals(products.get(0).getChildAt(0).getWidth(), products.get(0).getChildAt(1).getWidth());
+        // Each product of the page shows once.
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        Set<String> ids = new HashSet<>();
+        for (Object product : ((HomeBaseRecyclerAdpter) list.getAdapter()).getData()) {
+            assertTrue(ids.add(((SuperfanProductBean) product).getProductId()));
+        }
+        assertEquals(20, ids.size());
 
         int entries = mBackEnd.count("/gateway/app/v1/main/entry.htm");
         int areas = mBackEnd.count("/app/v1/home/activity.htm?");
@@ -109,6 +134,9 @@ public class VistaHomeTest {
         assertTrue(mBackEnd.count("/gateway/app/v1/main/entry.htm") > entries);
         assertTrue(mBackEnd.count("/app/v1/home/activity.htm?") > areas);
         assertTrue(mBackEnd.count("&page=1&") > firstPages);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        MainTabsTest.waitForServer();
+        assertTrue(mBackEnd.count("&page=2&page_size=20") > 0);
     }
 
     @Test
@@ -131,7 +159,7 @@ public class VistaHomeTest {
         assertTrue(mBackEnd.mRequests.toString(), mBackEnd.count("/img/fg.png") > 0 && mBackEnd.count("/img/trans.png") > 0);
 
         PanoMainFragment home = (PanoMainFragment) MainTabsTest.shownFragment(main);
-        pullDown(HomePageTest.find(home.getView(), ExPullDownView.class).get(0), 600);
+        pullDown(HomePageTest.find(home.getView(), ExPullDownView.class).get(0), 1200);
         List<String> started = new ArrayList<>();
         Intent transform = null;
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {

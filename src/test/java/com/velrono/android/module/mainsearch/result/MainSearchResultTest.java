@@ -1,6 +1,7 @@
 package com.velrono.android.module.mainsearch.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.manager.UserActLogCenter;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -45,6 +48,7 @@ import java.util.List;
  * sources whose pages (ten products of twenty) come from a local server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PhoneScreen.QUALIFIERS)
 public class MainSearchResultTest {
 
     private static final String CONFIG = "{\"search\":{\"\":{\"commonSearch\":{\"sources\":["
@@ -183,6 +187,9 @@ public class MainSearchResultTest {
         View root = activity.getWindow().getDecorView();
         assertEquals("A phone onull fnull p1", mSearches.get(0));
         assertTrue(text(root, "A phone onull fnull p1 #1").isShown());
+        // At phone size each product row shows its picture, not a dot beside the texts.
+        PhoneScreen.assertHasRoom(activity, R.id.item_home_search_result_product_post);
+        assertTrue(activity.findViewById(R.id.item_home_search_result_product_post).getWidth() >= PhoneScreen.WIDTH / 5);
 
         text(root, "销量").performClick();
         waitFor(activity, 2, 0, 11);
@@ -208,6 +215,9 @@ public class MainSearchResultTest {
 
         text(root, "筛选").performClick();
         slide(root);
+        // At phone size the drawer covers the page with its own background; each group header takes taps.
+        PhoneScreen.assertHasRoom(activity, R.id.filter_view, R.id.click_view, R.id.btn_reset, R.id.btn_finish);
+        assertNotNull(activity.findViewById(R.id.filter_view).getBackground());
         text(root, "包邮").performClick();
         root.findViewById(R.id.btn_finish).performClick();
         slide(root);

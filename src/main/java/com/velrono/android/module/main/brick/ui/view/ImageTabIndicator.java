@@ -245,8 +245,9 @@ public class ImageTabIndicator extends HorizontalScrollView {
         ImageView bgView = new ImageView(getContext());
         bgView.setScaleType(ImageView.ScaleType.FIT_XY);
         setTabBackground(bgView, item.getSelectedBgColor(), item.getSelectedBg());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         tabView.addView(bgView, params);
         mBackgroundList.add(bgView);
 
@@ -258,6 +259,9 @@ public class ImageTabIndicator extends HorizontalScrollView {
         params.setMargins(HORIZONTAL_MARGIN, VERTICAL_MARGIN, HORIZONTAL_MARGIN, VERTICAL_MARGIN);
         tabView.addView(imageView, params);
         mImageViewList.add(imageView);
+        // The background takes the width of the icon with its margins, as the tab does.
+        tabView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        bgView.getLayoutParams().width = tabView.getMeasuredWidth();
         addTabView(tabView);
     }
 
@@ -266,8 +270,9 @@ public class ImageTabIndicator extends HorizontalScrollView {
         ImageView bgView = new ImageView(getContext());
         bgView.setScaleType(ImageView.ScaleType.FIT_XY);
         setTabBackground(bgView, item.getSelectedBgColor(), item.getSelectedBg());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                Utils.dip2px(20));
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         tabView.addView(bgView, params);
         mBackgroundList.add(bgView);
 
@@ -279,9 +284,11 @@ public class ImageTabIndicator extends HorizontalScrollView {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         tabView.addView(label, params);
         mTitleViewList.add(label);
+        label.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        // The background is 20dp wider than the label, as in SubTitleImageTabIndicator.
+        bgView.getLayoutParams().width = label.getMeasuredWidth() + Utils.dip2px(20);
 
         if (mLineDrawable != 0) {
-            label.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             View lineView = new View(getContext());
             lineView.setBackgroundResource(mLineDrawable);
             params = new RelativeLayout.LayoutParams(Math.max(mLineDeltaWidth + label.getMeasuredWidth(), 0), mLineHeight);
