@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,6 +27,7 @@ import com.velrono.android.lib.R;
 import com.velrono.android.module.dataloader.global.GlobalDataFetcher;
 import com.velrono.android.module.login.activity.WebLoginActivity;
 import com.velrono.android.module.main.activity.PanoMainActivity;
+import com.velrono.android.module.main.brick.ui.fragment.BrickMainFragment;
 import com.velrono.android.module.model.DataProviderCallback;
 import com.velrono.android.module.privacyagreement.activity.PrivacyAgreementActivity;
 import com.velrono.android.module.splashad.SplashController;
@@ -55,13 +57,20 @@ import javax.imageio.ImageIO;
 /** Cold start: the app's Application, the splash with its privacy agreement and its ad, then the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 // The splash times itself with System.currentTimeMillis: instrumenting it puts that on the looper clock.
-@Config(application = NormalVelronoApplication.class, instrumentedPackages = "com.velrono.android.basicarc.ui.activity")
+@Config(application = NormalVelronoApplication.class, instrumentedPackages = "com.velrono.android.basicarc.ui.activity",
+        qualifiers = PhoneScreen.QUALIFIERS)
 public class AppStartTest {
 
     /** The splash settings: the foreground scene shows the ad SDK's splash ("gdt", priority 2). */
     private static final String RESOURCE = "{\"general\":{\"updateTime\":1,\"data\":{\"splashAdBean\":{\"waitMax\":800,"
             + "\"launch\":{\"pri\":\"0\",\"list\":[]},\"foreground\":{\"pri\":\"2\",\"list\":[{\"name\":\"gdt\","
             + "\"priority\":2,\"enable\":1,\"timeout\":3000,\"wake_time\":0}]}}}}}";
+
+    /** The main tabs: the home page and a web page. */
+    private static final String TABS = "{\"status\":\"1\",\"data\":{\"tabbar\":{\"update_time\":\"5\",\"tab_list\":["
+            + "{\"id\":1,\"key\":\"home\",\"name\":\"首页\",\"url\":\"songshuguoguo://m.shop-host.example/app/show/native?name=main\","
+            + "\"selected\":1,\"canTransferFragment\":1},{\"id\":2,\"key\":\"mine\",\"name\":\"我的\",\"url\":"
+            + "\"songshuguoguo://m.shop-host.example/app/show/web?url=http%3A%2F%2Fm.shop-host.example%2Fmine&nologin=1\",\"canTransferFragment\":1}]}}}";
 
     private static HttpServer sServer;
     private static final List<String> sRequests = new CopyOnWriteArrayList<>();
@@ -84,6 +93,8 @@ public class AppStartTest {
                 body = (query != null && query.contains("key=common") ? RESOURCE : "{}").getBytes("UTF-8");
             } else if (path.endsWith("/promtRes.htm")) {
                 body = promotion(count("/promtRes.htm")).getBytes("UTF-8");
+            } else if (path.endsWith("/entry.htm")) {
+                body = TABS.getBytes("UTF-8");
             } else if (path.endsWith("/srvRegist.htm")) {
                 body = "{\"status\":\"1\",\"data\":{\"certificate\":\"Y2VydA==\"}}".getBytes("UTF-8");
             } else {
@@ -168,6 +179,11 @@ public class AppStartTest {
         assertEquals(PrivacyAgreementActivity.class.getName(), agreementIntent.getComponent().getClassName());
         ActivityController<PrivacyAgreementActivity> agreement =
                 Robolectric.buildActivity(PrivacyAgreementActivity.class, agreementIntent).setup();
+        // The agreement takes most of the screen (the host's WebView measures itself 0x0: its frame is checked).
+        PhoneScreen.assertHasRoom(agreement.get(), R.id.tv_privacy_agreement_tip, R.id.tv_agree, R.id.tv_disagree);
+        View page = (View) agreement.get().findViewById(R.id.webview).getParent();
+        PhoneScreen.assertHasRoom(page);
+        assertTrue(page.getHeight() > PhoneScreen.HEIGHT / 2);
         agreement.get().findViewById(R.id.tv_agree).performClick();
         assertTrue(agreement.get().isFinishing());
         ShadowActivity shadowAgreement = shadowOf(agreement.get());
@@ -182,6 +198,7 @@ public class AppStartTest {
         idleUntil(() -> skip.getVisibility() == View.VISIBLE);
         assertEquals(1, count("/img/must.png"));
         assertNotNull(((ImageView) splash.get().findViewById(R.id.splash_img)).getDrawable());
+        PhoneScreen.assertHasRoom(splash.get(), R.id.splash_img, R.id.splash_skip);
 
         // After its 1.5 s (well before the 5 s fallback) the splash hands off to the main tabs.
         idleUntil(() -> shadowSplash.peekNextStartedActivity() != null);
@@ -201,8 +218,12 @@ public class AppStartTest {
 
     @Test
     public void splashShowsItsAdThenMainTabs_aSecondStartShowsTheKeptAd() throws Exception {
-        // The user leaves the app (the main tabs stay, as EntranceMain can't be registered twice).
-        coldStart().pause().stop();
+        // The user backs out of the main tabs: they close.
+        ActivityController<PanoMainActivity> main = coldStart();
+        main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.get().isFinishing());
+        main.pause().stop().destroy();
 
         // A second start: no agreement; the splash asks again and shows the kept ad's picture and background.
         ActivityController<SplashActivity> second = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -215,7 +236,18 @@ public class AppStartTest {
         assertEquals(1, count("/img/kept_bg.png"));
         assertNotNull(((ImageView) second.get().findViewById(R.id.splash_img_bg)).getDrawable());
         assertEquals(View.VISIBLE, second.get().findViewById(R.id.splash_skip).getVisibility());
+
+        // Then the splash hands off to the main tabs again, and they show the home page.
+        idleUntil(() -> shadowOf(second.get()).peekNextStartedActivity() != null);
+        Intent mainIntent = shadowOf(second.get()).getNextStartedActivity();
+        assertEquals(PanoMainActivity.class.getName(), mainIntent.getComponent().getClassName());
         second.pause().stop().destroy();
+        ActivityController<PanoMainActivity> again = Robolectric.buildActivity(PanoMainActivity.class, mainIntent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(page -> page instanceof BrickMainFragment && page.isVisible()));
+        PhoneScreen.assertHasRoom(again.get(), R.id.main_pano_tab_bar, R.id.main_pano_container);
+        again.pause().stop().destroy();
     }
 
     @Test

@@ -70,9 +70,6 @@ public abstract class BaseEntrance implements IEntrance {
 
             //把促销强制重置为null
             delayedPromotionManager.updatePromotionBean(null);
-            // After teardown the field stays null. A re-registered module would then hit null in
-            // checkDoPromotion and onShow.
-            delayedPromotionManager = null;
 
             //通知行为
             doWhenModuleEnd();
