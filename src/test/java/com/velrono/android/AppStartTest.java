@@ -12,9 +12,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.application.NormalVelronoApplication;
@@ -30,6 +33,7 @@ import com.velrono.android.module.main.activity.PanoMainActivity;
 import com.velrono.android.module.main.brick.ui.fragment.BrickMainFragment;
 import com.velrono.android.module.model.DataProviderCallback;
 import com.velrono.android.module.privacyagreement.activity.PrivacyAgreementActivity;
+import com.velrono.android.module.privacyagreement.activity.PrivacyAgreementDetailActivity;
 import com.velrono.android.module.splashad.SplashController;
 
 import org.junit.AfterClass;
@@ -184,6 +188,12 @@ public class AppStartTest {
         View page = (View) agreement.get().findViewById(R.id.webview).getParent();
         PhoneScreen.assertHasRoom(page);
         assertTrue(page.getHeight() > PhoneScreen.HEIGHT / 2);
+        // Its first link opens the agreement detail: back and title have room.
+        TextView tip = agreement.get().findViewById(R.id.tv_privacy_agreement_tip);
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+        PrivacyAgreementDetailActivity detail = Robolectric.buildActivity(PrivacyAgreementDetailActivity.class,
+                shadowOf(agreement.get()).getNextStartedActivity()).setup().get();
+        PhoneScreen.assertHasRoom(detail, R.id.iv_left, R.id.tv_title);
         agreement.get().findViewById(R.id.tv_agree).performClick();
         assertTrue(agreement.get().isFinishing());
         ShadowActivity shadowAgreement = shadowOf(agreement.get());
