@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.LocalBackEnd;
 import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.manager.UserActLogCenter;
@@ -195,6 +196,8 @@ public class MainSearchResultTest {
         waitFor(activity, 2, 0, 11);
         text(root, "价格").performClick();
         waitFor(activity, 3, 0, 11);
+        // The request counts before its answer shows: wait for the price sort's rows.
+        LocalBackEnd.waitUntil(() -> text(root, "A phone o3 fnull p1 #1") != null);
         assertEquals("A phone o2 fnull p1", mSearches.get(1));
         assertEquals("A phone o3 fnull p1", mSearches.get(2));
 
