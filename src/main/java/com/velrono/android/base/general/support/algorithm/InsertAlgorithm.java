@@ -71,7 +71,7 @@ public class InsertAlgorithm<T extends InsertAlgorithm.IInsertData> {
         // beyond the loaded targets is appended.
         int targetPos = insert.getInsertPos() - 1;
         if (targetPos >= mRealTargetList.size()) {
-            int insertPos = mRealTargetList.size() + offset;
+            int insertPos = mTargetList.size();
 
             if (special && insert.specialPlaceHoderSize()) {
                 // parity of the position decides whether a null placeholder is needed first
