@@ -42,6 +42,7 @@ public class DownloadTask implements Runnable {
     private GetRequest mRequest;
     private boolean mSaved;
     private volatile boolean mCancelled;
+    private volatile int mRunId;
     private volatile Call mCall;
     private Future<?> mFuture;
 
@@ -95,6 +96,7 @@ public class DownloadTask implements Runnable {
             return;
         }
         mCancelled = false;
+        mRunId++;
         progress.status = Progress.WAITING;
         progress.exception = null;
         persist();
@@ -142,7 +144,8 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        if (mCancelled) {
+        final int runId = mRunId;
+        if (isCancelled(runId)) {
             return;
         }
         if (TextUtils.isEmpty(progress.url)) {
@@ -179,8 +182,12 @@ public class DownloadTask implements Runnable {
         }
         Response response = null;
         try {
-            mCall = mRequest.getRawCall(headers);
-            response = mCall.execute();
+            Call call = mRequest.getRawCall(headers);
+            mCall = call;
+            if (isCancelled(runId)) {
+                call.cancel();
+            }
+            response = call.execute();
             if (!response.isSuccessful()) {
                 fail(new HttpException("network error! http response code is " + response.code()));
                 return;
@@ -196,9 +203,9 @@ public class DownloadTask implements Runnable {
             }
             long length = body.contentLength();
             progress.totalSize = length >= 0 ? progress.currentSize + length : -1;
-            write(body.byteStream(), file, append);
+            write(body.byteStream(), file, append, runId);
         } catch (IOException e) {
-            if (!mCancelled) {
+            if (!isCancelled(runId)) {
                 fail(e);
             }
             return;
@@ -207,7 +214,7 @@ public class DownloadTask implements Runnable {
                 response.close();
             }
         }
-        if (mCancelled) {
+        if (isCancelled(runId)) {
             return;
         }
         progress.fraction = 1f;
@@ -226,7 +233,7 @@ public class DownloadTask implements Runnable {
         });
     }
 
-    private void write(InputStream in, File file, boolean append) throws IOException {
+    private void write(InputStream in, File file, boolean append, int runId) throws IOException {
         FileOutputStream out;
         try {
             out = new FileOutputStream(file, append);
@@ -237,7 +244,7 @@ public class DownloadTask implements Runnable {
             byte[] buf = new byte[8192];
             long lastReport = 0;
             int n;
-            while (!mCancelled && (n = in.read(buf)) != -1) {
+            while (!isCancelled(runId) && (n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
                 progress.currentSize += n;
                 if (progress.totalSize > 0) {
@@ -286,6 +293,10 @@ public class DownloadTask implements Runnable {
         if (mFuture != null) {
             mFuture.cancel(false);
         }
+    }
+
+    private boolean isCancelled(int runId) {
+        return mCancelled || runId != mRunId;
     }
 
     private void deleteFile() {
