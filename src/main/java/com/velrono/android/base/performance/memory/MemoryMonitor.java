@@ -39,11 +39,11 @@ public class MemoryMonitor {
         return sInstance;
     }
 
-    public void registerCallback(StateChangedCallback callback) {
+    public synchronized void registerCallback(StateChangedCallback callback) {
         mCallbackList.add(new WeakReference<>(callback));
     }
 
-    public void unregisterCallback(StateChangedCallback callback){
+    public synchronized void unregisterCallback(StateChangedCallback callback){
         Iterator<WeakReference<StateChangedCallback>> iterator = mCallbackList.iterator();
         while (iterator.hasNext()) {
             WeakReference<StateChangedCallback> weakReference = iterator.next();
@@ -89,7 +89,7 @@ public class MemoryMonitor {
         }
     }
 
-    private void notifyState(int state, long usedMemory, long maxMemory) {
+    private synchronized void notifyState(int state, long usedMemory, long maxMemory) {
         // Callbacks fire only on a band change, so repeated checks in the same band notify nobody.
         if (mCurrentState == state) {
             return;
