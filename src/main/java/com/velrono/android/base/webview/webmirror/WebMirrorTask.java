@@ -110,9 +110,9 @@ class WebMirrorTask {
 
 				@Override
 				public void onDetachedFromWindow(Activity activity) {
-					// A detach before attach only drops the listener; the task stays running with
-					// no failure reported.
+					// A detach before attach drops the listener and ends the task with a failure.
 					emitter.removeActivityAttachListener(this);
+					endTaskWithError(mTaskData, 107, "Activity\u4e0d\u652f\u6301");
 				}
 			});
 		} else {
