@@ -66,6 +66,7 @@ public class WebMirrorTaskManager {
 					buildSerialTaskListener(listener), mTimeProvider, predefinedDataProvider, mWebMirrorGlobalDataDAO);
 			mSerialTaskQueue.offer(task);
 			if (mActive == null) {
+				mActive = task;
 				scheduleNextSerialTask();
 			}
 		}
