@@ -50,8 +50,10 @@ public class WebMirrorRuleMatcher {
             }
             if (url != null) {
                 String host = url.getHost();
-                // This is a substring test, so rule "b.com" also matches host "ab.com.cn".
-                return !TextUtils.isEmpty(host) && host.contains(ruleUrl);
+                // The host must equal the rule or be a subdomain of it, so rule "b.com" matches "x.b.com".
+                return !TextUtils.isEmpty(host)
+                        && (host.equalsIgnoreCase(ruleUrl)
+                        || host.toLowerCase().endsWith(("." + ruleUrl).toLowerCase()));
             }
 
             return false;
