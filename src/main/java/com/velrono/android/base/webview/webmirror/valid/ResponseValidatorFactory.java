@@ -87,7 +87,7 @@ public class ResponseValidatorFactory {
         @Override
         public boolean validate(final String pResponse, final List<String> pCheckRule) {
             if (pResponse != null) {
-                if (pCheckRule == null) {
+                if (pCheckRule == null || pCheckRule.isEmpty()) {
                     return true;
                 }
                 for (final String rule : pCheckRule) {
