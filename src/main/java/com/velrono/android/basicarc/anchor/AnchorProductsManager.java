@@ -88,10 +88,9 @@ public class AnchorProductsManager {
                 }
 
                 // Keeps an even number of anchors by dropping the oldest one. For example, 3
-                // anchors become 2, and that item is then lost from the list entirely, not moved
-                // to normalList.
+                // anchors become 2, and that item is then moved to the front of normalList.
                 if (anchorList.size() % 2 == 1) {
-                    anchorList.remove(0);
+                    normalList.add(0, anchorList.remove(0));
                 }
 
                 productList.clear();
