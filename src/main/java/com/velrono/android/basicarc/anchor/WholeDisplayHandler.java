@@ -133,8 +133,9 @@ public class WholeDisplayHandler<T extends MultiItemEntity> {
             // bottom lies above the screen bottom minus mBottomOffset.
             return rect.top != 0 && rect.bottom - rect.top == view.getHeight() && rect.bottom <= mScreenHeight - mBottomOffset;
         }
-        // In scroll mode only the bottom edge is checked against the RecyclerView's height.
-        return (view.getY() + view.getHeight() <= recyclerView.getHeight());
+        // In scroll mode the top edge must not be above the RecyclerView and the bottom edge is
+        // checked against the RecyclerView's height.
+        return (view.getY() >= 0 && view.getY() + view.getHeight() <= recyclerView.getHeight());
     }
 
     /**
