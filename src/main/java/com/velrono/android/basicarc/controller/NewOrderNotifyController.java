@@ -107,7 +107,7 @@ public class NewOrderNotifyController implements TabChangeObservable.TabChangeLi
     public void handleNewNotification(Context ctx, Uri uri, String originUrl,
                                       @NonNull RecommendPopupRouteHandler.ShowTipCallback callback) {
         Parameters params = UrlUtils.getParamsFromUrl(uri.toString());
-        String op = params.getParameter("op");
+        String op = params.getParameter("op") == null ? OP_ADD : params.getParameter("op");
         String exKey = params.getParameter("ekey");
         String style = params.getParameter("style");
         boolean isPopupWindowUrl = PopupWindowController.isPopupWindowUrl(originUrl, false);
@@ -281,8 +281,10 @@ public class NewOrderNotifyController implements TabChangeObservable.TabChangeLi
                         // The raw data is put back on the response so that cacheData stores the
                         // version without substitution.
                         response = GsonUtils.fromJson(handleNotifyDataWithReplacements(data.getRawData(), params2), NewOrderNotifyResponse.class);
-                        response.setRawData(data.getRawData());
-                        response.processDlToPbBean();
+                        if (response != null) {
+                            response.setRawData(data.getRawData());
+                            response.processDlToPbBean();
+                        }
                     }
                     if (isValidNotifyData(response)) {
                         final PopupBean bean = new PopupBean(response.getNewOrderNotifyBean(), finalStyle, finalTid, finalExKey,
@@ -885,9 +887,11 @@ public class NewOrderNotifyController implements TabChangeObservable.TabChangeLi
             return;
         }
 
-        // This cast assumes the activity implements PageNameProvider. When the bean lists no page
-        // names, this filter always passes.
-        if (!this.filterPages(bean.getPageNames(), (PageNameProvider) activity)) {
+        // An activity that does not implement PageNameProvider passes only when the bean lists no
+        // page names. When the bean lists no page names, this filter always passes.
+        if (!(activity instanceof PageNameProvider)
+                ? !CollectionUtils.isEmpty(bean.getPageNames())
+                : !this.filterPages(bean.getPageNames(), (PageNameProvider) activity)) {
             callback.onOperationResult(false);
             UserActLogCenter.onEvent(VelronoApplication.instance, "ste_wp", popupBean.getUrl());
             return;
@@ -991,6 +995,8 @@ public class NewOrderNotifyController implements TabChangeObservable.TabChangeLi
                 callback.onOperationResult(true);
                 handleVibrate(bean.getVibrate());
             }
+        } else {
+            callback.onOperationResult(false);
         }
     }
 
