@@ -105,10 +105,10 @@ public class DLViewStyleApplier {
         if (deltaLayoutData.hasOrigin() && lp instanceof ViewGroup.MarginLayoutParams) {
             Origin deltaOrigin = deltaLayoutData.getOrigin();
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)lp;
-            // Origin deltas are added to the margins as they come, without the referWidth
-            // conversion used for sizes.
-            marginLayoutParams.leftMargin += deltaOrigin.getX();
-            marginLayoutParams.topMargin += deltaOrigin.getY();
+            // Origin deltas are converted with referWidth, as sizes are, before being added to
+            // the margins.
+            marginLayoutParams.leftMargin += UiUtils.transferValueToPix(view.getContext(), deltaOrigin.getX(), referWidth);
+            marginLayoutParams.topMargin += UiUtils.transferValueToPix(view.getContext(), deltaOrigin.getY(), referWidth);
         }
     }
 
