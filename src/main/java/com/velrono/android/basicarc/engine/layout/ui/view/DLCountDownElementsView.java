@@ -106,7 +106,7 @@ class DLCountDownElementsView extends AutoLinearLayout {
 
             // The colon view is only added to the layout and labelled; it is not tracked for later
             // updates.
-            if (element.getColonStyle() != null) {
+            if (element.hasColonStyle()) {
                 TextView textView = buildTextView(dlView, element.getColonStyle(), imageProvider);
                 textView.setText(
                         TextUtils.isEmpty(element.getColonText()) ? ":" : element.getColonText()
