@@ -63,9 +63,9 @@ public class DLGradientTextView extends AppCompatTextView {
 				resultArr[i] = UiUtils.parseColor(colorArr[i], "ff", DEFAULT_TEXT_COLOR);
 			}
 
-			// The shader is rebuilt and the view invalidated only when the colors change. The
-			// direction is updated only together with them.
-			if(!Arrays.equals(mGradientColorsArr, resultArr)){
+			// The shader is rebuilt and the view invalidated only when the colors or the
+			// direction change.
+			if(!Arrays.equals(mGradientColorsArr, resultArr) || mGradientDirection != colorInfo.getDirection()){
 				mGradientColorsArr = resultArr;
 				mGradientDirection = colorInfo.getDirection();
 				invalidate();
@@ -107,7 +107,7 @@ public class DLGradientTextView extends AppCompatTextView {
 
 			// The number of lines drawn is capped by maxLines, and spacing counts only between
 			// lines. Two lines 20 high with spacing 4 give 44.
-			int showLines = getLineCount() <= mMaxLines ? getLineCount() : mMaxLines;
+			int showLines = (mMaxLines <= 0 || getLineCount() <= mMaxLines) ? getLineCount() : mMaxLines;
 			float textHeight = (rect.bottom - rect.top) * showLines + (showLines - 1) * mLineSpace;
 
 
