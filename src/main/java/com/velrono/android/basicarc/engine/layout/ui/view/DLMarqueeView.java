@@ -487,6 +487,8 @@ public class DLMarqueeView extends DisallowInterceptHorizontalScrollView impleme
          * first tick after a delay scrolls by zero rather than by the whole delay.
          */
         private long mLastScrollTimeMs;
+        // Sub-pixel distance not yet applied, carried over to the next frame.
+        private float mScrollRemainder;
         private boolean mIsLooping = false;
         private int mCurrentLoopCount;//当前循环 次数
 
@@ -534,13 +536,15 @@ public class DLMarqueeView extends DisallowInterceptHorizontalScrollView impleme
                 // 2.4 px, a dropped frame of 33 ms moves about 5 px.
                 long deltaTimeMs = currentFrameTimeMs - mLastScrollTimeMs;
                 mLastScrollTimeMs = currentFrameTimeMs;
-                float dx = deltaTimeMs * mSpeed;
+                float dx = deltaTimeMs * mSpeed + mScrollRemainder;
                 // Scrolling stops once the right edge is reached; the trailing padding of one
                 // container width means the content has fully left the view at that point.
                 if (canScrollHorizontally(1)) {
-                    // The cast truncates; at low speed and short frames dx can stay below 1 px and
-                    // the scroll does not advance until a longer frame gap occurs.
-                    setScrollX((int) (getScrollX() + dx));
+                    // Only whole pixels are applied; the fraction is kept and added to the next
+                    // frame's distance, so slow speeds still advance.
+                    int step = (int) dx;
+                    mScrollRemainder = dx - step;
+                    setScrollX(getScrollX() + step);
                     mChoreographer.postFrameCallback(mTickCallback);
                 } else {
                     // 内容滚动完毕，一次循环结束
