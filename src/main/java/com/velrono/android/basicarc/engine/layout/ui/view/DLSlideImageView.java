@@ -70,6 +70,7 @@ public class DLSlideImageView extends DLRelativeLayout implements ViewVisible, I
     private boolean mAutoScrollEnabled = true;
     private boolean mUserInteractionEnabled;
     private Runnable mCheckViewVisibleRunnable;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -183,7 +184,7 @@ public class DLSlideImageView extends DLRelativeLayout implements ViewVisible, I
                 }
 
                 // The pager is only created when the style has a base style. The other methods
-                // that reach mViewPager rely on this having happened.
+                // that reach mViewPager check that it exists.
                 initViewPager(view, style, config.getImageProvider());
             }
         }
@@ -256,7 +257,10 @@ public class DLSlideImageView extends DLRelativeLayout implements ViewVisible, I
 
         mPagerAdapter = adapter;
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -287,7 +291,8 @@ public class DLSlideImageView extends DLRelativeLayout implements ViewVisible, I
                 }
                 NBSActionInstrumentation.onPageSelectedExit();
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
 
         // This reports the first page, because onPageSelected is not called for the initial item.
         handleDisplayEvent(rootView, 0);
@@ -388,6 +393,9 @@ public class DLSlideImageView extends DLRelativeLayout implements ViewVisible, I
     }
 
     private void showImages(DLView view, String layoutName) {
+        if (mViewPager == null) {
+            return;
+        }
         // In RTL the pager is taken out before the adapter is swapped and then put back at index
         // 0. Index 0 keeps it drawn beneath the indicator, which was added after it.
         if (mViewPager.isRtl()) {
