@@ -195,10 +195,9 @@ public class DLTextFieldView extends AppCompatEditText implements FormInvalidato
             setFilters(new InputFilter[]{new InputFilter.LengthFilter(layoutStyle.getMaxLength()) {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    // This compares the whole incoming source plus the whole current text, not
-                    // only the replaced range. Replacing a selection near the limit can therefore
-                    // report event 15/sub 2 even though LengthFilter accepts the edit.
-                    if((source.length() + dest.length() > layoutStyle.getMaxLength())){
+                    // This compares the incoming range plus the current text minus the replaced
+                    // range, the same length LengthFilter checks before accepting the edit.
+                    if(((end - start) + dest.length() - (dend - dstart) > layoutStyle.getMaxLength())){
                         // sub event 2: max length exceeded
                         sendInvalidFailEvent(rootView, 2);
                     }
@@ -372,7 +371,9 @@ public class DLTextFieldView extends AppCompatEditText implements FormInvalidato
             } else {
                 // For other parents, this copies this view's margins and offsets them. leftMargin
                 // grows by (width - size) to reach the right edge.
-                ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(getLayoutParams());
+                ViewGroup.MarginLayoutParams layoutParams = getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                        ? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) getLayoutParams())
+                        : new ViewGroup.MarginLayoutParams(getLayoutParams());
                 layoutParams.height = size;
                 layoutParams.width = size;
                 layoutParams.leftMargin += getLayoutParams().width - size;
@@ -457,9 +458,9 @@ public class DLTextFieldView extends AppCompatEditText implements FormInvalidato
     }
 
     private void setImageDrawable(ImageView imageView, @NonNull ImageInfo imageInfo, ImageProvider imageLoader) {
-        // The same URL as the current load is skipped, so repeated style applications do not
-        // reload the image.
-        if (imageInfo.getUrl().equals(mCurrentUrl)) {
+        // The same URL as the current load is skipped only when the button already shows an
+        // image, so a newly created button still gets its image.
+        if (imageInfo.getUrl().equals(mCurrentUrl) && imageView.getDrawable() != null) {
             return;
         }
         // Stays hidden until the image arrives. On success it shows only if text is present.
@@ -477,8 +478,8 @@ public class DLTextFieldView extends AppCompatEditText implements FormInvalidato
                 public void onRequestDrawableCompleted(DrawableRequestResult result) {
                     // Results for a URL that has since been replaced are dropped.
                     if (result.url.equals(mCurrentUrl)) {
-                        imageView.setVisibility(
-                                getText() != null && getText().length() > 0 ? VISIBLE : GONE);
+                        toggleClearBtn(imageView,
+                                getText() != null && getText().length() > 0);
                         if (result.drawable instanceof ScaleNinePatchDrawable) {
                             final ScaleNinePatchDrawable ninePatchDrawable = (ScaleNinePatchDrawable) result.drawable;
                             ninePatchDrawable.setScale(
@@ -525,12 +526,12 @@ public class DLTextFieldView extends AppCompatEditText implements FormInvalidato
     @Override
     public void updateViewByData(DLView rootView, LayoutData deltaData) {
         // Undoes the previous delta before applying a new one, so deltas never stack. This reads
-        // the snapshot's TextStyle, not its TextFieldStyle.
+        // the snapshot's TextFieldStyle.
         if (mModifyByDeltaData) {
             // Reset当前view视图至Snapshot
             LayoutStyle snapshotStyle = mViewData.getLayoutStyle();
-            if (snapshotStyle != null && snapshotStyle.hasTextStyle()) {
-                TextStyle textStyle = snapshotStyle.getTextStyle();
+            if (snapshotStyle != null && snapshotStyle.hasTextFieldStyle()) {
+                TextFieldStyle textStyle = snapshotStyle.getTextFieldStyle();
                 if (textStyle.hasBaseStyle()) {
                     DLViewStyleApplier.resetViewByBaseLayoutStyle(this, textStyle.getBaseStyle(), rootView.getReferWidth());
                 }
