@@ -295,6 +295,7 @@ public class DLTextView extends DLGradientTextView implements IDLView {
 
     private void updateData(DLView parent, final LayoutData data, Spanned richText,
                             List<URLDrawable> drawables, ImageProvider provider) {
+        mTagBean = null;
         // 数据为空时重置文本数据
         if (data == null) {
             resetTextData();
@@ -463,11 +464,16 @@ public class DLTextView extends DLGradientTextView implements IDLView {
             }
         }
         if (span != null) {
+            CharSequence text = getText();
+            if (text instanceof Spanned && text.length() > 0 && ((Spanned) text).getSpans(0,
+                    text.length(), TagImageSpan.class).length > 0) {
+                text = text.subSequence(1, text.length());
+            }
             // 在内容前加空格用来设置tag
-            SpannableString sb = new SpannableString(" " + getText());
+            SpannableString sb = new SpannableString(" " + text);
             // The span covers only the leading space added above, so all tag icons are drawn at
-            // the front of the text. Each call rebuilds from getText(), so calling it again adds
-            // another leading space.
+            // the front of the text. Each call rebuilds from getText() after dropping the leading
+            // space that an earlier call added.
             sb.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             setText(sb);
         }
