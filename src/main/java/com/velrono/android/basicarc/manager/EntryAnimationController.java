@@ -95,10 +95,11 @@ public class EntryAnimationController {
             return;
         }
 
-        mEntryAnimateConfig = entryList.getAnimate();
-        if (mEntryAnimateConfig == null) {
+        EntryAnimateConfig animateConfig = entryList.getAnimate();
+        if (animateConfig == null) {
             return;
         }
+        mEntryAnimateConfig = animateConfig;
 
         if (mEntryAnimateConfig.getDelay() > 0) {
             delay = mEntryAnimateConfig.getDelay();
