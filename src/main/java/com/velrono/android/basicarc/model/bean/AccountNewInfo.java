@@ -169,7 +169,7 @@ public class AccountNewInfo implements Serializable {
             JSONObject order = new JSONObject();
             order.put("new", info.getOrder().getNewOrder());
             order.put("velrono", info.getOrder().getVelrono());
-            order.put("point", info.getOrder().getPoint());
+            order.put("point", info.getOrder().getPoint() * 100);
             jsonObject.put("order", order);
 
             JSONObject dingdan = new JSONObject();
