@@ -90,6 +90,9 @@ public class CommonActivityBean2 implements Serializable {
         } else if (type.equals(ACTIVITY_TYPE_BANNER)) {
             banner = new BannerList(jsonObject);
         } else if (type.equals(ACTIVITY_TYPE_HOTACTIVITY)) {
+            if (jsonObject == null) {
+                return;
+            }
             hotActivity = GsonUtils.fromJson(jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString(), FLIndexActivity.class);
         } else if (!type.equals(ACTIVITY_TYPE_CATS)) {
             return;
