@@ -56,6 +56,7 @@ public class CouponStyleBean implements IPbProxyData<CouponStyleBFVO>, Serializa
 
     private static ImageBean parseImage(JsonParser jp) throws Exception {
         if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             return null;
         }
         ImageBean image = new ImageBean();
@@ -172,6 +173,10 @@ public class CouponStyleBean implements IPbProxyData<CouponStyleBFVO>, Serializa
         private int bottom;
 
         static AroundParams streamParse(JsonParser jp) throws Exception {
+            if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+                jp.skipChildren();
+                return null;
+            }
             AroundParams params = new AroundParams();
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 String name = jp.getCurrentName();
