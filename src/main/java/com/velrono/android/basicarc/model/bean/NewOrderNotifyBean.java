@@ -7,6 +7,9 @@ import com.velrono.protobuf.common.vo.LayoutActionBFVO;
 import com.velrono.protobuf.template.vo.LayoutData;
 import com.velrono.protobuf.template.vo.LayoutTemplate;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
@@ -133,6 +136,28 @@ public class NewOrderNotifyBean implements IDynamicData, ItemCallbacks, Serializ
     @Override
     public List<LayoutActionBFVO> getDlActionList() {
         return null;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        PointF a = anchor;
+        anchor = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            anchor = a;
+        }
+        out.writeBoolean(a != null);
+        if (a != null) {
+            out.writeFloat(a.x);
+            out.writeFloat(a.y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            anchor = new PointF(in.readFloat(), in.readFloat());
+        }
     }
 
     /** Which sides the pop-up keeps to (1 is aligned to that side). */
