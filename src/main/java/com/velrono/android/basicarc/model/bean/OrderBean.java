@@ -194,8 +194,8 @@ public class OrderBean {
 					// The test looks at the last product's image but the assignment takes product
 					// j. When the last product has an image, pic ends up as the last product's
 					// image; otherwise pic stays null.
-					if (productArray.getJSONObject((productArray.length() -1)).getString("productImage") != null && !TextUtils.isEmpty(productArray.getJSONObject((productArray.length() -1)).getString("productImage"))) {
-						orderBean.pic= productArray.getJSONObject(j).getString("productImage");
+					if (productArray.getJSONObject((productArray.length() -1)).optString("productImage") != null && !TextUtils.isEmpty(productArray.getJSONObject((productArray.length() -1)).optString("productImage"))) {
+						orderBean.pic= productArray.getJSONObject(j).optString("productImage");
 					}
 					ProductBean product = new ProductBean();
 					if (productArray.getJSONObject(j).has("imgType")) {
