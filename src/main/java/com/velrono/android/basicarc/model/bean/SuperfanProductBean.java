@@ -174,6 +174,12 @@ public class SuperfanProductBean implements MixedType, ItemCallbacks, IDynamicDa
         target.subGroupInfo = source.subGroupInfo;
         target.qCodeBean = source.qCodeBean;
         target.callbacks = source.callbacks;
+        target.coverTemplateId = source.coverTemplateId;
+        target.coverDlLayoutData = source.coverDlLayoutData;
+        target.templateData = source.templateData;
+        target.templateMap = source.templateMap;
+        target.layoutData = source.layoutData;
+        target.dlActionList = source.dlActionList;
     }
 
     @Override
