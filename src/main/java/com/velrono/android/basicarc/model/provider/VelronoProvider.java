@@ -249,7 +249,7 @@ public class VelronoProvider extends ContentProvider {
                     // Each "result" element is taken as an array whose first item is the
                     // suggestion text. The second column is filled with null, so the caller's
                     // projection must have exactly two columns.
-                    for (int i = 0; i < jArray.length(); i++) {
+                    for (int i = 0; null != jArray && i < jArray.length(); i++) {
                         cursor.addRow(new String[] {
                                 jArray.optJSONArray(i).optString(0), null });
                     }
@@ -281,8 +281,11 @@ public class VelronoProvider extends ContentProvider {
                     url = new URI("http://suggest.taobao.com/sug?code=utf-8&q="
                             + URLEncoder.encode(key));
                     JSONObject json = JsonOverHttp.use().askForObject(url);
-                    // The response object is dereferenced without a null check, unlike
+                    // A null response yields an empty cursor here, unlike
                     // SEARCH_SUGGEST.
+                    if (null == json) {
+                        return new MatrixCursor(projection);
+                    }
                     JSONArray jArray = json.getJSONArray("result");
                     MatrixCursor cursor = new MatrixCursor(projection);
                     for (int i = 0; i < jArray.length(); i++) {
@@ -318,6 +321,9 @@ public class VelronoProvider extends ContentProvider {
 
                 // The expected response shape is {"data":{"tops":[{"keywords":...}, ...]}}. Each
                 // row has one column, so the projection must have exactly one.
+                if (null == json) {
+                    return new MatrixCursor(projection);
+                }
                 JSONArray jArray = json.getJSONObject("data")
                         .getJSONArray("tops");
                 MatrixCursor cursor = new MatrixCursor(projection);
@@ -708,6 +714,8 @@ public class VelronoProvider extends ContentProvider {
         case HISTORY:
             return builder.table("history");
 
+        case HELPS:
+            return builder.table("helps");
         case HELPS_PID_ID: {
             final VelronoContract.Help help = new VelronoContract().new
                 Help(); 
@@ -730,6 +738,8 @@ public class VelronoProvider extends ContentProvider {
             return builder.table("banners");
         case THS:
             return builder.table("ths");
+        case THSCAT:
+            return builder.table("thscat");
         case THS_TYPE:
             return builder.table("ths").where("type" + "=?",
                     uri.getPathSegments().get(1));
