@@ -2317,6 +2317,9 @@ public class VelronoApi implements IVelronoApi {
         } catch (JSONException e) {
             e.printStackTrace();
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
         }
 
         return json;
