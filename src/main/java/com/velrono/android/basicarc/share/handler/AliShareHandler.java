@@ -157,7 +157,7 @@ public class AliShareHandler extends BaseShareHandler {
 
     /**
      * Re-encodes as JPEG until the bytes fit. The first try is quality 100, then 90, 85, 80 and so
-     * on. The loop has no lower bound on quality.
+     * on down to 0. The quality-0 result is kept even if it still exceeds the limit.
      */
     private static Bitmap compressBitmap(final Bitmap bitmap, final long thumbMaxSize) {
         int quality = 90;
@@ -165,7 +165,7 @@ public class AliShareHandler extends BaseShareHandler {
         // Quality 100 is tried first, so an image already under the limit is not degraded.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         while (true) {
-            if (outputStream.toByteArray().length <= thumbMaxSize) {
+            if (outputStream.toByteArray().length <= thumbMaxSize || quality < 0) {
                 break;
             }
             outputStream.reset();
