@@ -189,9 +189,10 @@ public class FilterActivity extends BaseSherlockSubActivity {
 				e.printStackTrace();
 			}
 			
-			// The brand group is added even when parsing failed, and in that case its content may
-			// be null.
-			datalist.add(new ExpandableListData(getString(R.string.filter_brand), mBrandLst, TYPE_BRAND));
+			// The brand group is added only when parsing produced a list.
+			if (mBrandLst != null) {
+				datalist.add(new ExpandableListData(getString(R.string.filter_brand), mBrandLst, TYPE_BRAND));
+			}
 		}
 
 		if (!TextUtils.isEmpty(venClrs)) { // 搜商家列表
@@ -960,19 +961,20 @@ public class FilterActivity extends BaseSherlockSubActivity {
 			}
 			
 			// Focus and the cursor go back to the field the user was editing before the rebind.
-			// The caret is placed using the non-Taobao price even on page type 2.
+			// The caret is moved to the end of the field's text when the non-Taobao price is set,
+			// even on page type 2.
 			if (holder.focusStatus == ViewHolder.FOCUS_MIN) {
 				holder.min.requestFocus();
 				holder.min.setCursorVisible(true);
 
 				if (mMinPrice != -1 && (String.valueOf(mMinPrice).length() > 0))
-					holder.min.setSelection(String.valueOf(mMinPrice).length());
+					holder.min.setSelection(holder.min.getText().length());
 			} else if (holder.focusStatus == ViewHolder.FOCUS_MAX) {
 				holder.max.requestFocus();
 				holder.max.setCursorVisible(true);
 
 				if (mMaxPrice != -1 && (String.valueOf(mMaxPrice).length() > 0))
-					holder.max.setSelection(String.valueOf(mMaxPrice).length());
+					holder.max.setSelection(holder.max.getText().length());
 			}
 			
 		}
