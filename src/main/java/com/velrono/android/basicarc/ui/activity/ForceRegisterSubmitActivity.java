@@ -184,6 +184,9 @@ public class ForceRegisterSubmitActivity extends BaseSherlockActivity implements
                 @Override
                 public void requestError(int status, String reason) {
                     VelronoToast.makeText(ForceRegisterSubmitActivity.this, reason, Toast.LENGTH_SHORT).show();
+                    resendTxt.setTextColor(getResources().getColor(R.color.force_green));
+                    resendTxt.setClickable(true);
+                    resendTxt.setEnabled(true);
                 }
 
                 @Override
