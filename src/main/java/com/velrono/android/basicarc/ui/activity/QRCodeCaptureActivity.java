@@ -36,6 +36,7 @@ public class QRCodeCaptureActivity extends BaseSherlockSubActivity implements Su
     private Camera mCamera;
     private boolean mDecoding;
     private boolean mDone;
+    private SurfaceHolder mHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,7 @@ public class QRCodeCaptureActivity extends BaseSherlockSubActivity implements Su
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        mHolder = holder;
         try {
             mCamera = Camera.open();
             if (mCamera == null) {
@@ -73,6 +75,7 @@ public class QRCodeCaptureActivity extends BaseSherlockSubActivity implements Su
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mHolder = null;
         releaseCamera();
     }
 
@@ -137,5 +140,13 @@ public class QRCodeCaptureActivity extends BaseSherlockSubActivity implements Su
     protected void onPause() {
         super.onPause();
         releaseCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCamera == null && mHolder != null && !mDone) {
+            surfaceCreated(mHolder);
+        }
     }
 }
