@@ -315,7 +315,7 @@ public class BaseFragment extends Fragment implements IFragmentLifeObservable, C
      * log only once.
      */
     private void tryPrintCreateTagProperty() {
-        if (!isTaged && meetPrintTagCondition()) {
+        if (!isTaged && getActivity() != null && meetPrintTagCondition()) {
             tagCreateProperty();
             isTaged = true;
         }
