@@ -120,7 +120,7 @@ public abstract class BaseListFragment<DataType, Adapter extends DataAdapter<Dat
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 NBSActionInstrumentation.onItemClickEnter(view, position, this);
-                if (position==mListView.getCount()){
+                if (position==mAdapter.getCount() + 1){
                     loadNextPage(true, true, false);
                 } else if (mAdapter.getCount() > 0 && position>mAdapter.getCount()){
                     onContentItemClick(mAdapter.getItem(mAdapter.getCount()-1));
