@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -97,15 +98,23 @@ public abstract class BaseSfActivity extends BaseSherlockActivity {
     {
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction(VelronoConfig.VELRONO_PACKAGE_NAME + "app_update_remind_ui");
-        registerReceiver(onUpdateRemindUiReceiver, filter2);
+        registerAppOnlyReceiver(onUpdateRemindUiReceiver, filter2);
 
         IntentFilter filter4 = new IntentFilter();
         filter4.addAction(Const.ACTION_PROMOTION_SUPER);
-        registerReceiver(mOnShowPromotionReceiver, filter4);
+        registerAppOnlyReceiver(mOnShowPromotionReceiver, filter4);
 
         IntentFilter filter5 = new IntentFilter();
         filter5.addAction(Const.DELAYED_PROMOTION_SHOW);
         LocalBroadcastManager.getInstance(this).registerReceiver(mDelayedPromotionShowReceiver, filter5);
+    }
+
+    private void registerAppOnlyReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     protected void unregisterResumeReceiver()
