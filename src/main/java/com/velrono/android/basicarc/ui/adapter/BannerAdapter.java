@@ -123,6 +123,7 @@ public class BannerAdapter extends PagerAdapter {
         }
 
         mCount = banners.size();
+        views.clear();
 
         // 只有两个item时，复制两个item，变成4个item
         if (mCount == 2) {
@@ -327,7 +328,8 @@ public class BannerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (AppConfig.DEBUG) {
-            logSb.append("destroyItem:pos=" + position + "/realPos=" + (position % views.size()));
+            logSb.append("destroyItem:pos=" + position + "/realPos="
+                    + (views.size() == 0 ? position : position % views.size()));
         }
     }
 
