@@ -92,8 +92,8 @@ public interface AdapterLayout {
             int count = mAdapter.getCount();
             int childCount = mRoot.getChildCount();
             if (count <= childCount) {
-                // Uses the in-layout removal, so no extra layout request is made here.
-                mRoot.removeViewsInLayout(count, childCount - count);
+                // Removes the extra children and requests a new layout.
+                mRoot.removeViews(count, childCount - count);
                 for (int i = 0; i < count; i++) {
                     reuseOldChildView(i);
                 }
