@@ -109,8 +109,9 @@ public abstract class BaseCountDownView extends LinearLayout {
         long currentTimeSeconds = System.currentTimeMillis() / 100 + VelronoApplication.serverNativeTimeDiff * 10;
         //剩余时间 单位1/10秒
         int time = (int) (mTimeCountEnd - currentTimeSeconds);
-        // After the end time, onFinish fires on every tick, since the loop keeps running.
+        // After the end time, onFinish fires once; the end time is cleared so later ticks are ignored.
         if (time < 0) {
+            mTimeCountEnd = 0;
             if (listener != null) {
                 listener.onFinish();
             }
