@@ -110,7 +110,7 @@ public class PagerIndicator2 extends FrameLayout implements PagerTabViewInterfac
             return;
         }
         boolean changed = mListener == null || mListener.onPageChange(mTabsData.get(index), index);
-        if (changed || index != mCurrent) {
+        if (changed) {
             select(index);
         }
         mTabs.get(index).onClick();
