@@ -284,14 +284,14 @@ public class RoundCornerTextView extends GradientTextView {
                     // becomes 200, and the sides are cropped.
                     if (((float) bitmap.getWidth() / mWidth) > ((float) bitmap.getHeight() / mHeight)) { // 需要X轴剪裁
                         h = mHeight;
-                        w = (int) (((float) bitmap.getWidth() / bitmap.getHeight()) * h);
+                        w = Math.max(mWidth, (int) (((float) bitmap.getWidth() / bitmap.getHeight()) * h));
                     } else { // 需要Y轴剪裁
                         w = mWidth;
-                        h = (int) (w / ((float) bitmap.getWidth() / bitmap.getHeight()));
+                        h = Math.max(mHeight, (int) (w / ((float) bitmap.getWidth() / bitmap.getHeight())));
                     }
                     result = Bitmap.createScaledBitmap(bitmap, w, h, true);
-                    // Takes an mWidth x mHeight window centred in the scaled bitmap. The int
-                    // truncation at 263 or 266 can make the scaled side 1px short of the view.
+                    // Takes an mWidth x mHeight window centred in the scaled bitmap. The scaled
+                    // side is never smaller than the view, despite int truncation.
                     result = Bitmap.createBitmap(result, result.getWidth() / 2 - mWidth / 2, result.getHeight() / 2 - mHeight / 2, mWidth, mHeight);
                     break;
             }
