@@ -94,6 +94,9 @@ public class SuperFanTabView extends LinearLayout implements View.OnClickListene
                 // 重新选中当前tab并刷新tab文字
                 updateSelectedTab(mSelectedGroup);
                 updateTabText();
+                if (mTimeCountEnd <= current) {
+                    mTimeCountEnd = 0;
+                }
                 
                 
             } else {
