@@ -54,6 +54,9 @@ abstract class MixedAdImageView extends FrameLayout {
             mImage.setImageDrawable(null);
         }
         ImageBean image = advertisement == null ? null : pickImage(advertisement);
+        LayoutParams lp = (LayoutParams) mImage.getLayoutParams();
+        lp.height = LayoutParams.WRAP_CONTENT;
+        mImage.setLayoutParams(lp);
         if (image == null || TextUtils.isEmpty(image.getUrl())) {
             return;
         }
@@ -61,7 +64,6 @@ abstract class MixedAdImageView extends FrameLayout {
         int w = parse(image.getW());
         int h = parse(image.getH());
         if (w > 0 && h > 0) {
-            LayoutParams lp = (LayoutParams) mImage.getLayoutParams();
             lp.height = width * h / w;
             mImage.setLayoutParams(lp);
         }
