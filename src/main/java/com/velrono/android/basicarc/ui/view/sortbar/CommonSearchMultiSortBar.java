@@ -195,7 +195,7 @@ public class CommonSearchMultiSortBar extends LinearLayout {
     private void resetXOldPositionText() {
         // Runs only when the tab changed since the last click. The earlier tab falls back to
         // showing its first entry's name.
-        if (mOldXPosition != mXPosition) {
+        if (mOldXPosition != mXPosition && mOldXPosition < mSortList.size()) {
             SortBean oldSortBean = mSortList.get(mOldXPosition).get(0);
             mCommonSearchSortBar.setTextWithPosition(mOldXPosition, oldSortBean.element.getName());
         }
