@@ -96,6 +96,16 @@ public class SwipeMenuListView extends EasyListView {
             }
             return true;
         }
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mMenuCreator != null
+                && mDownPosition != INVALID_POSITION && mDownX - ev.getX() > mTouchSlop
+                && mDownX - ev.getX() > Math.abs(ev.getY() - mDownY) * 2) {
+            mSwiping = true;
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
         return super.onTouchEvent(ev);
     }
 
