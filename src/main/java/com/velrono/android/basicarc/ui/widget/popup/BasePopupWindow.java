@@ -153,19 +153,23 @@ public abstract class BasePopupWindow {
                 startTranslateAnimation(mContentView, mWindowManager, translateAnim.getDuration(),
                         translateAnim.getDirection(), alignment,
                         xOffset, yOffset, mWmParams.x, mWmParams.y, listener, isDismiss);
+            } else if (listener != null) {
+                listener.onAnimationEnd(null);
             }
         } else if (animType == 2) {
             Animation.AlphaAnim alphaAnim = animation.getAlphaAnim();
             if (alphaAnim != null && alphaAnim.getDuration() > 0) {
                 startAlphaAnimation(mContentView, alphaAnim.getDuration(),
                         alphaAnim.getFromAlpha(), alphaAnim.getToAlpha(), listener);
+            } else if (listener != null) {
+                listener.onAnimationEnd(null);
             }
         } else if (animType == 3) {
             // 放大缩小的动画是从触发控件开始的，进场和退场使用不同的锚点
             startScaleAnimation(animation, isDismiss ? mExitAnchor : mEnterAnchor, listener, isDismiss);
         } else {
             // An unknown animType still ends the listener, so a dismiss never hangs on bad config.
-            // Types 1 to 3 whose sub-animation is null or has zero duration do not call back here.
+            // Types 1 to 3 whose sub-animation is null or has zero duration end it in their own branch.
             if (listener != null) {
                 listener.onAnimationEnd(null);
             }
@@ -484,8 +488,11 @@ public abstract class BasePopupWindow {
             final Animator.AnimatorListener listener, final boolean isDismiss) {
         Animation.ScaleAnim scaleAnim = animation.getScaleAnim();
         // 动画参数无效，直接回调动画结束
-        if ((scaleAnim == null || scaleAnim.getDuration() <= 0) && listener != null) {
-            listener.onAnimationEnd(null);
+        if (scaleAnim == null || scaleAnim.getDuration() <= 0) {
+            if (listener != null) {
+                listener.onAnimationEnd(null);
+            }
+            return;
         }
         // 拿不到锚点坐标或缩放控件时，转用默认动画
         Pair<Integer, Integer> anchorPair = getAnchorLocation(anchor);
