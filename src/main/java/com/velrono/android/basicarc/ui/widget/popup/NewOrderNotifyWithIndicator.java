@@ -81,6 +81,7 @@ public class NewOrderNotifyWithIndicator extends BasePopupWindow {
     public void update(NewOrderNotifyBean newtBean,String key,int marginButtom,int positionx){
         if(mIsViewAdded){
             layout(newtBean,key,marginButtom,positionx,true);
+            mWindowManager.updateViewLayout(mContentView, mWmParams);
         }
     }
 
