@@ -79,6 +79,7 @@ public class AppUpgradeManager {
 
             @Override
             public void onFailed(int code, String msg) {
+                mUpdateInfoTask = null;
             }
         });
 
