@@ -65,8 +65,7 @@ public class BaichuanUtils {
             boolean bLogin = AlibabaSDKManager.checklogin();
 
             if (bLogin) {
-                if (UrlUtils.getParamsFromUrl(url).getParameter("force")
-                        .equals("1")) {
+                if ("1".equals(UrlUtils.getParamsFromUrl(url).getParameter("force"))) {
                     // 先退出再显示
                     AlibabaSDKManager.logout(
                             new AlibcLoginCallback() {
