@@ -60,14 +60,13 @@ public class IOUtils {
         try {
             int count;
             byte[] buffer = new byte[4096];
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
             while ((count = is.read(buffer)) != -1) {
-                // Each chunk is decoded on its own with the default charset, so a multibyte
-                // character crossing a 4096-byte boundary can be garbled; readInputStream2 avoids
-                // this.
-                sb.append(new String(buffer, 0, count));
+                // All bytes are joined before decoding with the default charset, so a multibyte
+                // character cannot split across buffers.
+                output.write(buffer, 0, count);
             }
-            return sb.toString();
+            return new String(output.toByteArray());
         } finally {
             IOUtils.closeQuietly(is);
         }
@@ -86,12 +85,12 @@ public class IOUtils {
             in = new FileInputStream(filePath);
             int count;
             byte[] buffer = new byte[4096];
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
             while ((count = in.read(buffer)) != -1) {
-                // Same chunk-by-chunk decoding as readInputStream, with the same boundary risk.
-                sb.append(new String(buffer, 0, count));
+                // Same whole-content decoding as readInputStream.
+                output.write(buffer, 0, count);
             }
-            return sb.toString();
+            return new String(output.toByteArray());
         } finally {
             closeQuietly(in);
         }
