@@ -55,11 +55,15 @@ public class FileDownloaderSimple{
     	}
     }
     
-	private void triggerNewDownload() {
+	private synchronized void triggerNewDownload() {
         Set<String> keySet = queue.keySet();
         for (String key:keySet) {
             if (!TextUtils.isEmpty(key)) {
                 ApkDownloadTask task = queue.get(key);
+                if (task.submitted) {
+                    break;
+                }
+                task.submitted = true;
                 executorService.submit(task);
                 if (task.getListener() != null) {
                     task.getListener().onDownloadStart();
@@ -89,6 +93,7 @@ public class FileDownloaderSimple{
 		private DownloadProgressListener listener;
 		private ApkDownloadBean apkDownloadBean;
 		public boolean canceled;
+		private boolean submitted;
 		private int progress = 0;
 		private NewUpdateInfoBean resultSave;
 
