@@ -240,15 +240,16 @@ public class IfanliUtils {
     public static boolean isVelronoSchemeAndHost(String url) {
         if (TextUtils.isEmpty(url)) return false;
         Uri uri = Uri.parse(url);
-        // Each scheme pairs with its own host. The reversed pairing does not match.
-        if (uri != null && ((VelronoConfig.VELRONO_SCHEME.equalsIgnoreCase(uri.getScheme()) && "web.example".equalsIgnoreCase(uri.getHost()))
+        // Both schemes take app.example, the host of the class's own links; the app scheme also
+        // takes web.example.
+        if (uri != null && ((VelronoConfig.VELRONO_SCHEME.equalsIgnoreCase(uri.getScheme()) && ("web.example".equalsIgnoreCase(uri.getHost()) || "app.example".equalsIgnoreCase(uri.getHost())))
                 || (VelronoConfig.VELRONO_SCHEME1.equalsIgnoreCase(uri.getScheme()) && "app.example".equalsIgnoreCase(uri.getHost()))))
             return true;
         return false;
     }
 
     public static boolean isVelronoSchemeAndHost(VelronoUrl url) {
-        if (url != null && ((VelronoConfig.VELRONO_SCHEME.equalsIgnoreCase(url.getScheme()) && "web.example".equalsIgnoreCase(url.getHost()))
+        if (url != null && ((VelronoConfig.VELRONO_SCHEME.equalsIgnoreCase(url.getScheme()) && ("web.example".equalsIgnoreCase(url.getHost()) || "app.example".equalsIgnoreCase(url.getHost())))
                || (VelronoConfig.VELRONO_SCHEME1.equalsIgnoreCase(url.getScheme()) && "app.example".equalsIgnoreCase(url.getHost()))))
             return true;
         return false;
