@@ -147,8 +147,8 @@ public class OtherShowPageExecutor implements IShowPager, IShowPagerExecutor, IS
         Uri uri = Uri.parse(path);
         String query = uri.getQuery();
         String fragment = "";
-        if (!TextUtils.isEmpty(uri.getFragment())) {
-            fragment = "#" + uri.getFragment();
+        if (!TextUtils.isEmpty(uri.getEncodedFragment())) {
+            fragment = "#" + uri.getEncodedFragment();
         }
         if (!TextUtils.isEmpty(fragment)) {
             // Cut at the last occurrence of the fragment so a fragment text repeated earlier in
