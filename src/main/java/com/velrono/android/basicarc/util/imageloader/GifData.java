@@ -110,10 +110,11 @@ public class GifData implements ImageData, ImageDataCloneable, Playable {
             return;
         }
         if (listener == null) {
-            // This removes only the most recently registered listener. Earlier listeners were
-            // replaced in the field without being removed, so they stay attached.
+            // This removes the registered listener. A new listener removes the earlier one
+            // before it is attached, so only one stays attached.
             mGifDrawable.removeAnimationListener(mAnimationListener);
         } else {
+            mGifDrawable.removeAnimationListener(mAnimationListener);
             mAnimationListener = new AnimationListener() {
                 @Override
                 public void onAnimationCompleted(int loopNumber) {
