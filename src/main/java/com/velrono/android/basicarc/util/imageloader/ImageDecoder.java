@@ -377,9 +377,9 @@ public class ImageDecoder {
 
         /**
          * Doubles the sample size while both halved sides still exceed the request, then keeps
-         * doubling until pixels / sample is at most twice the requested area. For example,
-         * 4000x3000 with a 400x300 request gives 4 from the first loop, then 3,000,000 is halved
-         * until it is 120,000 or less, giving 128.
+         * doubling until pixels / (sample * sample) is at most twice the requested area. For
+         * example, 4000x3000 with a 400x300 request gives 8 from the first loop, and 187,500
+         * sampled pixels is already within 240,000, so the result stays 8.
          */
         private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
             final int height = options.outHeight;
@@ -396,11 +396,11 @@ public class ImageDecoder {
 
                 // int arithmetic happens before the widening to long, so the products themselves
                 // are not widened.
-                long totalPixels = width * height / inSampleSize;
+                long totalPixels = width * height / (inSampleSize * inSampleSize);
                 long totalReqPixels = reqWidth * reqHeight * 2;
                 while (totalPixels > totalReqPixels) {
                     inSampleSize *= 2;
-                    totalPixels /= 2;
+                    totalPixels /= 4;
                 }
             }
             return inSampleSize;
