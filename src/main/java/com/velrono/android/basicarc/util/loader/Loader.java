@@ -11,6 +11,8 @@ import com.velrono.android.basicarc.util.VelronoConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * One load of an image (its Property): from the memory cache, the files kept on disk, or the
@@ -38,10 +40,22 @@ public class Loader {
 
     private static final LruCache<String, ImageData> sMemoryCache =
             new LruCache<String, ImageData>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
+                // size of each bitmap as first counted, so that a removal takes away what was added
+                private final Map<android.graphics.Bitmap, Integer> mSizes = new WeakHashMap<android.graphics.Bitmap, Integer>();
+
                 @Override
                 protected int sizeOf(String key, ImageData value) {
                     Object d = value.getData();
-                    return d instanceof android.graphics.Bitmap ? Math.max(1, ((android.graphics.Bitmap) d).getByteCount()) : 1;
+                    if (!(d instanceof android.graphics.Bitmap)) {
+                        return 1;
+                    }
+                    android.graphics.Bitmap b = (android.graphics.Bitmap) d;
+                    Integer size = mSizes.get(b);
+                    if (size == null) {
+                        size = Math.max(1, b.getByteCount());
+                        mSizes.put(b, size);
+                    }
+                    return size;
                 }
             };
 
