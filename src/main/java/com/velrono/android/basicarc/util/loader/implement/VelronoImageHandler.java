@@ -190,8 +190,8 @@ public class VelronoImageHandler implements IImageHandler {
 	public void downloadImage(String key, int bitmapType) {
 		property.key = key;
 		property.bitmapType = bitmapType;
-		// The default listener only passes bitmap results to iLoaderEventOuter. A failure is also
-		// passed as loadFinish, carrying whatever data the failure held.
+		// The default listener only passes bitmap results to iLoaderEventOuter. A failure is
+		// passed as loadFail, carrying whatever data the failure held.
 		if (property.iLoaderEvent == null) {
 			property.iLoaderEvent = new Loader.IDisplayImgEvent() {
 				@Override
@@ -215,8 +215,8 @@ public class VelronoImageHandler implements IImageHandler {
 				@Override
 				public void loadFail(final String key, ImageData imageData) {
 					if (property.iLoaderEventOuter != null) {
-						if (LoaderUtil.Type.BITMAP.equals(imageData.type)) {
-							property.iLoaderEventOuter.loadFinish(key, (Bitmap) imageData.getData());
+						if (imageData == null || LoaderUtil.Type.BITMAP.equals(imageData.type)) {
+							property.iLoaderEventOuter.loadFail(key, imageData == null ? null : (Bitmap) imageData.getData());
 						}
 					}
 				}
