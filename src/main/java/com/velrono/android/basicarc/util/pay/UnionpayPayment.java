@@ -191,7 +191,10 @@ public class UnionpayPayment extends BasePayment implements IActivityLifeCycle {
             return;
         }
 
-        String result = data.getExtras().getString("pay_result");
+        String result = data.getStringExtra("pay_result");
+        if (result == null) {
+            return;
+        }
         if (result.equalsIgnoreCase("success")) {
             if (data.hasExtra("result_data")) {
                 String resultData = data.getExtras().getString("result_data");
