@@ -177,6 +177,10 @@ public class CatsFilterHelper {
                             // A newer request or a cleared filter replaced this one.
                             return;
                         }
+                        if (result == null) {
+                            // The request failed; the list shown stays as it was.
+                            return;
+                        }
                         List<Object> filtered = new ArrayList<>();
                         if (result != null) {
                             List<Object> source = mSuperFanBean.mListMaps.get(groupId);
