@@ -416,9 +416,9 @@ public class PartialProductsHelper {
 			requestTaskLogMarker.add("onAnyError");
 			VelronoLog.w("czy", "onAnyError:" + groupId + " " + message);
 			if (mSuperFanBean.partialTaskRunningMap != null) {
-				// Here the key uses the unoffset groupId, so it can differ from the key set when a
-				// filter was active.
-				mSuperFanBean.partialTaskRunningMap.put("" + groupId + index, true);
+				// The key uses the same offset as the one set when the task was started.
+				int realGroupId = mSuperFanBean.hasFilterMap.get(groupId, false) ? groupId + 1000 : groupId;
+				mSuperFanBean.partialTaskRunningMap.put("" + realGroupId + index, false);
 			}
 		}
 
