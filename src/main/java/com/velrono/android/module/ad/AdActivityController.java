@@ -377,9 +377,8 @@ public class AdActivityController {
             Iterator<AdGroup> iterator = adGroups.iterator();
             while (iterator.hasNext()) {
                 AdGroup adGroup = iterator.next();
-                // Null entries are kept here and are not removed, because the null check comes
-                // before isAdGroupValid.
-                if (adGroup != null && !isAdGroupValid(adGroup)) {
+                // Null entries are removed here too, because isAdGroupValid rejects null.
+                if (!isAdGroupValid(adGroup)) {
                     iterator.remove();
                 }
             }
