@@ -78,6 +78,10 @@ public class AdBannerView extends BaseAdGroupView implements Playable {
             }
         }
         mPager.getAdapter().notifyDataSetChanged();
+        if (mPlaying) {
+            mHandler.removeCallbacks(mNext);
+            mHandler.postDelayed(mNext, INTERVAL_MS);
+        }
     }
 
     @Override
