@@ -122,8 +122,10 @@ public class AdFrameFlexibleView extends AdFrameView {
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.rightMargin = params.leftMargin = 0;
-                    // Passing 0 as the anchor removes the LEFT_OF rule.
+                    // Passing 0 as the anchor removes the LEFT_OF, RIGHT_OF and BELOW rules.
                     containerParams.addRule(RelativeLayout.LEFT_OF, 0);
+                    containerParams.addRule(RelativeLayout.RIGHT_OF, 0);
+                    containerParams.addRule(RelativeLayout.BELOW, 0);
                 } else {
                     params.width = width;
                     params.height = height;
@@ -535,9 +537,10 @@ public class AdFrameFlexibleView extends AdFrameView {
 
         // A positive top wins over bottom, and only one vertical margin is ever applied. When
         // neither is positive, the view is pinned to the top with no offset.
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
         if (top > 0) {
-            // ALIGN_PARENT_BOTTOM is not removed here. Callers that reuse params rely on
-            // clearViewAllRules having run beforehand.
+            // Both parent-align vertical rules were removed above, so only one applies.
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             bottom = 0;
         } else if (bottom > 0) {
