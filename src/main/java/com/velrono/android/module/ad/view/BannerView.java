@@ -444,6 +444,7 @@ public class BannerView extends HorizentalMoveTouchLayout implements BannerViewP
         mAdapter.setLc(logCode);
         mAdapter.setEventBean(eventBean);
         //当前展示的帧不在新列表中时，暂时插到首位
+        hasAddCacheData = false;
         if (mInitPosition < 0) {
             mInitPosition = 0;
             if (currentBannerData != null && banners != null && banners.size() > 0) {
