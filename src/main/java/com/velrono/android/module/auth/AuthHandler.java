@@ -203,7 +203,13 @@ public class AuthHandler {
                 }
                 String rid = bean.getRid();
                 String sid = bean.getSid();
-                AuthInfo info = new AuthInfo(bean.getUid(), appKey, AuthUtils.getBcNick(), bean.getTkNick(), bean.getTkOpenId(), rid, sid);
+                String bcNickName = AuthUtils.getBcNick();
+                if (!mTbInstalled) {
+                    AuthUtils.TKParams params = AuthUtils.getSavedTkParams();
+                    if (params != null)
+                        bcNickName = params.nickName;
+                }
+                AuthInfo info = new AuthInfo(bean.getUid(), appKey, bcNickName, bean.getTkNick(), bean.getTkOpenId(), rid, sid);
                 // Storage is updated before rid and sid are checked, so even a result that is then
                 // rejected is cached.
                 updateStorage(info);
