@@ -132,10 +132,10 @@ public class AuthManager {
     }
 
     /**
-     * A null nick makes the storage key null, so this always returns null.
+     * Looks up the cached auth info for the app key and the current user's nick.
      */
     public AuthInfo getAuthInfo(String appKey) {
-        return mStorage.get(appKey, null);
+        return mStorage.get(appKey, AuthUtils.getBcNick());
     }
 
     public interface OnAuthListener {
