@@ -44,7 +44,7 @@ public class AuthTaokeTask extends FLGenericTask<AuthTaokeUploadResultBean> {
     @Override
     protected AuthTaokeUploadResultBean getContent() throws HttpException {
         AuthTaokeParam param = new AuthTaokeParam(ctx, mAppKey, mBcNick, mOption, mTaokeUrl);
-        param.setApi("http://api.example/gateway/app/v1/auth/taoke.htm");
+        param.setApi("https://api.example/gateway/app/v1/auth/taoke.htm");
         return VelronoApi.getInstance(ctx).postAuthTaoke(param);
     }
 
