@@ -75,9 +75,9 @@ public class SelfAreaViewEntity extends BaseEntity {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         SelfAreaViewEntity other = (SelfAreaViewEntity) o;
-        // Compares the getter on the other side to the raw field here, so an unset width equals
-        // only another unset width, not an explicit 720.
-        if (other.getWidth() != width) return false;
+        // Compares the getter on both sides, so an unset width equals another unset width and an
+        // explicit 720.
+        if (other.getWidth() != getWidth()) return false;
         final List<ImageBean> images = other.getImages();
         final List<ContentEntity> contents = other.getContents();
         if (!Utils.isListEqual(images, getImages()) || !Utils.isListEqual(contents, getContents())) {
