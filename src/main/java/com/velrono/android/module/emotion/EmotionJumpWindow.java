@@ -159,6 +159,9 @@ public class EmotionJumpWindow {
             mPopupWindow.dismiss();
             mPopupWindow = null;
         }
+        if (mActivity != null) {
+            mActivity.getApplication().unregisterActivityLifecycleCallbacks(mCallbacks);
+        }
         mActivity = null;
     }
 
@@ -223,7 +226,7 @@ public class EmotionJumpWindow {
         public void onActivityDestroyed(Activity activity) {
             // Only the activity passed at construction triggers dismissal; other activities are
             // ignored.
-            if (isShowing() && mActivity == activity) {
+            if (mActivity == activity) {
                 dismiss();
             }
         }
