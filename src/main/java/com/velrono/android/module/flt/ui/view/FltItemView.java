@@ -30,6 +30,8 @@ public class FltItemView extends LinearLayout {
     private boolean isChecked;
 
     private ITaskListener mCallback;
+    private ITaskListener mTaskCallback;
+    private ShopUnionBean mRequestBean;
 
     public FltItemView(Context context) {
         super(context);
@@ -44,17 +46,15 @@ public class FltItemView extends LinearLayout {
         mTvTitle = (TextView) rootView.findViewById(R.id.tv_title);
         mLine = rootView.findViewById(R.id.line_bottom);
 
-        this.mCallback = new ITaskListener() {
+        this.mCallback = mTaskCallback = new ITaskListener() {
 
             @Override
             public void onException(int category, String message) {
               //更新不成功则回滚界面
-                Object object = mSwitch.getTag();
 
-                // Rolls the switch back only if the view still shows the same shop; the tag is
-                // reset on every update(), so a recycled view bound to another shop keeps its
-                // state. A null id becomes "" via nullToBlank before comparing.
-                if (Utils.nullToBlank(mShopUnionBean.getId()).equals(object)) {
+                // Rolls the switch back only if the view still shows the shop the request was
+                // sent for, so a recycled view bound to another shop keeps its state.
+                if (mRequestBean == mShopUnionBean) {
                     // isChecked holds the value the user just picked, so its negation is the state
                     // before the failed request.
                     mSwitch.setChecked(!isChecked);
@@ -115,6 +115,7 @@ public class FltItemView extends LinearLayout {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (mShopUnionBean != null) {
                 FltItemView.this.isChecked = isChecked;
+                mRequestBean = mShopUnionBean;
                 mShopUnionBean.setIsUnion(isChecked ? 1 : 0);
 
                 ArrayList<ShopUnionBean> arrayList = new ArrayList<>();
@@ -124,6 +125,13 @@ public class FltItemView extends LinearLayout {
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        mCallback = mTaskCallback;
+    }
 
     @Override
     protected void onDetachedFromWindow() {
