@@ -246,7 +246,8 @@ public class CacheManager {
                     String testStr = strUrlNoQuery.substring(prefix.length());
                     // Checks that the first occurrence of the suffix sits at the very end of the
                     // remaining text.
-                    if (testStr.indexOf(suffix) == testStr.length() - suffix.length()) {
+                    if (testStr.length() >= suffix.length()
+                            && testStr.indexOf(suffix) == testStr.length() - suffix.length()) {
                         if (TextUtils.isEmpty(mURLVector.elementAt(i).mQuery)) {
                             return i;
                         } else {
