@@ -132,6 +132,7 @@ public final class ImagePickerHelper {
     }
 
     private static void start(Activity activity, android.content.Intent intent, final RouteCallback callback) {
+        trackPickerPage(activity);
         if (VelronoApplication.activityManager == null) {
             activity.startActivity(intent);
             return;
@@ -145,5 +146,18 @@ public final class ImagePickerHelper {
                         }
                     }
                 });
+    }
+
+    /** Follows a picker page that was created before the helper's first use. */
+    private static void trackPickerPage(Activity activity) {
+        if (!activity.getClass().getName().startsWith(ImagePickerHelper.class.getPackage().getName())) {
+            return;
+        }
+        for (WeakReference<Activity> ref : sPickerPages) {
+            if (ref.get() == activity) {
+                return;
+            }
+        }
+        sPickerPages.add(new WeakReference<>(activity));
     }
 }
