@@ -193,8 +193,17 @@ public class PictureTransformHelper {
 
     public static File getVideoThumbnailWithTargetSize(String videoPath, int reqWidth, int needMaxSize) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        Bitmap thumb = media.getFrameAtTime();
+        Bitmap thumb;
+        try {
+            media.setDataSource(videoPath);
+            thumb = media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (thumb == null) return null;
         // Scaling happens before the size search, so the byte limit applies to the resized frame.
         thumb = compressScale(thumb, reqWidth);
