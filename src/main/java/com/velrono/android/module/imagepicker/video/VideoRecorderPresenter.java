@@ -67,7 +67,7 @@ public class VideoRecorderPresenter implements MediaRecorder.OnErrorListener, Me
     public static final int DEFAULT_BIT_RATE = 5242880;
 
     private static final String[] mPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE
-            , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+            , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     private SurfaceTexture mSurfaceTexture;
 
@@ -392,7 +392,7 @@ public class VideoRecorderPresenter implements MediaRecorder.OnErrorListener, Me
         }
 
         if (mView != null) {
-            // The view is unlocked again on the recorder failure paths below.
+            // The view is unlocked again on the storage and recorder failure paths below.
             mView.lockView();
         }
 
@@ -404,6 +404,9 @@ public class VideoRecorderPresenter implements MediaRecorder.OnErrorListener, Me
             VelronoLog.v(TAG, "Storage issue, ignore the start request");
             Toast.makeText(mActivity,
                     R.string.spaceIsLow_content, Toast.LENGTH_SHORT).show();
+            if (mView != null) {
+                mView.unLockView();
+            }
             return;
         }
 
