@@ -119,6 +119,7 @@ public class JVerifyLoginManager {
             return;
         }
         started = true;
+        loginInProgress = true;
         tracker.recordPhoneNumberRequest();
 
         scheduleTimeout(timeoutMillis);
