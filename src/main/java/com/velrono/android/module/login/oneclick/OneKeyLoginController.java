@@ -292,6 +292,9 @@ public class OneKeyLoginController implements LoginController {
     }
 
     private void hideLoadingView() {
+        if (activity == null) {
+            return;
+        }
         View loadingView = activity.findViewById(R.id.login_loading_view);
         if (loadingView != null && loadingView.getParent() != null) {
             ((ViewGroup)loadingView.getParent()).removeView(loadingView);
