@@ -272,9 +272,9 @@ public class PanoMainActivity extends AbstractMainTabActivity implements
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Always set to true, whatever hasFocus is passed in, so the hasFocus() callback never
-        // reports a loss of focus.
-        this.hasFocus = true;
+        // Mirrors the window focus passed in, so the hasFocus() callback reports the current
+        // state.
+        this.hasFocus = hasFocus;
         if (mUserGuideController != null) {
             mUserGuideController.dealUserGuideOnFocusChanged(hasFocus);
         }
