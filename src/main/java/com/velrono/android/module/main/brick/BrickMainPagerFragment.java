@@ -314,9 +314,8 @@ public class BrickMainPagerFragment extends BaseFragment {
         mCategoryIndicatorView.setOnDisplayListener(new ImageTabIndicator.OnDisplayListener() {
             @Override
             public void onItemDisplay(int position) {
-                // Display events are sent once per tab index; mMagicList holds only entries for
-                // non-null items, so its indices line up with mCategoryList only while the list
-                // has no null entries.
+                // Display events are sent once per tab index; mMagicList holds a null entry for
+                // each null item, so its indices line up with mCategoryList.
                 if (null != mDisplayRecorder
                         && mCategoryList != null
                         && mCategoryList.get(position) != null
@@ -340,6 +339,8 @@ public class BrickMainPagerFragment extends BaseFragment {
             if (catsItems.get(i) != null) {
                 String magic = getMagic(catsItems.get(i).getAction());
                 magicList.add(magic);
+            } else {
+                magicList.add(null);
             }
         }
 
@@ -655,7 +656,7 @@ public class BrickMainPagerFragment extends BaseFragment {
             return -1;
         }
         for (int i = 0; i < newCategories.size(); i++) {
-            if (newCategories.get(i).getId() == target.getId()) {
+            if (newCategories.get(i) != null && newCategories.get(i).getId() == target.getId()) {
                 return i;
             }
         }
