@@ -121,7 +121,11 @@ public class BrickMainGuideManager {
     }
 
     public void showDefaultGuide(@Nullable ShowGuideListener showGuideListener) {
-        // The saved request takes priority. It is cleared only after a guide actually shows.
+        // The saved request takes priority. It is cleared after a guide actually shows, or once its
+        // type has already been shown.
+        if (mSavedShowInfo != null && hasShown(makeSureTypeValid(mSavedShowInfo.first))) {
+            clearTempSavedShowInfo();
+        }
         if (mSavedShowInfo != null) {
             showGuide(mSavedShowInfo.first, mSavedShowInfo.second, showGuideListener);
         } else {
@@ -156,7 +160,9 @@ public class BrickMainGuideManager {
             VelronoLog.d(TAG, "showGuide: cant show. isBrickVersion = " + isBrickVersion + ", guide = " + guide
                     + ", hasShown = " + hasShown(validType) + ", isShowing = " + isShowing() + ", isMainPage:" + isShowingPage);
             // 保存原始类型，稍后重试
-            tempSaveShowInfo(type, title);
+            if (!hasShown(validType)) {
+                tempSaveShowInfo(type, title);
+            }
             if (showGuideListener != null) {
                 showGuideListener.onGuideNotShow();
             }
