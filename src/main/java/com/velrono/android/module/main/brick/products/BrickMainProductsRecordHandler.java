@@ -188,6 +188,14 @@ public class BrickMainProductsRecordHandler {
                 iterator.remove();
                 continue;
             }
+            RecyclerView bindRecyclerView = mBrickMainProductsAdapter.getBindRecyclerView();
+            if (bindRecyclerView != null && waitingEntry.getKey() != null
+                    && bindRecyclerView.getChildAdapterPosition(waitingViewWeakReference.get())
+                    - mBrickMainProductsAdapter.getHeaderLayoutCount() != waitingEntry.getKey().dataPos) {
+                // View已被复用到其他位置，清理该记录
+                iterator.remove();
+                continue;
+            }
             if (isShownEntirely(waitingViewWeakReference.get())) {
                 // View已经完整显示，通知展示
                 KeyWrapper keyWrapper = waitingEntry.getKey();
