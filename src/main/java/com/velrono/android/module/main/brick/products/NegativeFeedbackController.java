@@ -230,13 +230,16 @@ public class NegativeFeedbackController {
     }
 
     /**
-     * Only one request may be in flight; a second call while one is running is logged and dropped,
-     * and its items are neither sent nor stored.
+     * Only one request may be in flight; a second call while one is running is logged, not sent,
+     * and reported to its listener as failed, so a new feedback is stored for a later retry.
      */
     private void requestNegativeFeedback(final Context context, List<NegativeFeedbackParam.Item> items, final NegativeFeedbackTask.Listener listener) {
         //如果负反馈接口正在执行，放弃执行
         if (this.isNegativeFeedbackTaskRunning()) {
             UserActLogCenter.onEvent(context, "negative_feedback_task running");
+            if (listener != null) {
+                listener.onFail(FEEDBACK_FAIL, null);
+            }
             return;
         }
         // A task that is not running, such as a finished one, is cleaned up before the field is
