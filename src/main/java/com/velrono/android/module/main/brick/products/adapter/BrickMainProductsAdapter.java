@@ -705,9 +705,8 @@ public class BrickMainProductsAdapter extends DLViewAdapter<MixedType, ViewItem<
     @Override
     public void loadMoreEnd(boolean gone) {
         super.loadMoreEnd(gone);
-        // Stores the gone flag, so isLoadMoreEnd is true only when the footer was hidden at the
-        // end of loading.
-        mLoadMoreEnd = gone;
+        // Marks loading as ended, whether or not the footer was hidden.
+        mLoadMoreEnd = true;
     }
 
     public boolean isLoadMoreEnd() {
