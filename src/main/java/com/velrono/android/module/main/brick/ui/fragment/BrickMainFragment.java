@@ -32,6 +32,7 @@ public class BrickMainFragment extends BaseFragment implements IMainFragment {
 
     private static final String TAG_PAGER = "brick_main_pager";
     private static final String DEFAULT_LC = "brick_main";
+    private static final String KEY_CONTAINER_ID = "brick_main_container_id";
 
     private View mSearchBar;
     private int mContainerId;
@@ -69,7 +70,10 @@ public class BrickMainFragment extends BaseFragment implements IMainFragment {
         mSearchBar = searchBar;
 
         FrameLayout pagerContainer = new FrameLayout(inflater.getContext());
-        mContainerId = View.generateViewId();
+        if (mContainerId == 0) {
+            mContainerId = savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_ID)
+                    ? savedInstanceState.getInt(KEY_CONTAINER_ID) : View.generateViewId();
+        }
         pagerContainer.setId(mContainerId);
         root.addView(pagerContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         return root;
@@ -84,6 +88,12 @@ public class BrickMainFragment extends BaseFragment implements IMainFragment {
         }
         showLayout(MainDataLoaderController.getInstance().getBrickLayoutData(), false);
         MainDataLoaderController.getInstance().getBrickDataCenterManager().addLayoutDataChangeListener(mLayoutListener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
     @Override
