@@ -388,7 +388,7 @@ public class SubTitleImageTabIndicator extends ImageTabIndicator {
         lineParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         if (mIsNotAlignBottom) {
-            lineParam.addRule(RelativeLayout.BELOW, SUB_TITLE_TEXT_ID + index);
+            lineParam.addRule(RelativeLayout.BELOW, SUB_TITLE_TEXT_ID);
             lineParam.setMargins(0, mLineTopMargin, 0, 0);
         } else {
             lineParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
