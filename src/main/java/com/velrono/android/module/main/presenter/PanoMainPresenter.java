@@ -397,6 +397,8 @@ public class PanoMainPresenter implements PanoMainContract.Presenter {
         protected void onSuccess(RecycleModelContract result) {
             if (result != null) {
                 mRecycler.onPageLoaded(mPage, result);
+            } else {
+                mView.loadPageEnd(false, false);
             }
         }
 
