@@ -160,14 +160,18 @@ public class CampaignContainerView extends LinearLayout {
         boolean isAnyVisible = false;
         int count = getChildCount();
         boolean isFirstItem = true;
+        int skipped = 0;
         // The list is walked from the end, so the last entry maps to child 0. With 3 entries, i =
         // 2 gives index 0 and i = 0 gives index 2.
         for (int i = max; i >= 0; i--) {
             EntryCoupleBean coupleData = list.get(i);
             if (coupleData == null) {
+                if (needValidation) {
+                    skipped++;
+                }
                 continue;
             }
-            int index = max - i;
+            int index = max - i - skipped;
             // Entries beyond the current child count are skipped, so a list longer than the
             // children shows only the first count entries from the end.
             if (index >= count || index < 0) {
