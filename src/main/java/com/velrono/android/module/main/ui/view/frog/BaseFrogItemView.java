@@ -264,6 +264,7 @@ public abstract class BaseFrogItemView extends RelativeLayout {
         if (style == mStyle) {
             return;
         }
+        mStyle = style;
         updateStyleInner(style);
     }
 
