@@ -322,6 +322,7 @@ public class MainSearchEditPresenter implements MainSearchEditContract.Presenter
                 return false;
             }
 
+            actionBean.setLink(actionUrl);
             Utils.doAction(mActivity, actionBean, null);
             return true;
         }
