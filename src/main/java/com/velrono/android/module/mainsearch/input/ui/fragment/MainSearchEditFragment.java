@@ -291,9 +291,10 @@ public class MainSearchEditFragment extends BaseFragment implements MainSearchEd
     @Override
     public void hideLoadingView() {
         if (EmotionSwitch.isOpen()) {
-            // The list is not made visible again here; onResume restores it only when the loading
+            // The list is made visible again here; onResume also restores it when the loading
             // view is not showing.
             mLoadingView.setVisibility(View.INVISIBLE);
+            mListView.setVisibility(View.VISIBLE);
         } else {
             if (mActivity instanceof BaseSherlockActivity) {
                 ((BaseSherlockActivity) mActivity).hideProgressBar();
