@@ -130,9 +130,13 @@ public class MainSearchResultAdStructFragment extends BaseFragment implements Ma
             if (adAreaList != null) {
                 // Bounded by both sizes because null areas were skipped at build time, so the two
                 // lists can differ in length.
-                for (int i = 0; i < adAreaList.size() && i < mAdAreaViewList.size(); i++) {
+                int viewIndex = 0;
+                for (int i = 0; i < adAreaList.size() && viewIndex < mAdAreaViewList.size(); i++) {
                     AdArea adArea = adAreaList.get(i);
-                    AdAreaView adAreaView = mAdAreaViewList.get(i);
+                    if (adArea == null) {
+                        continue;
+                    }
+                    AdAreaView adAreaView = mAdAreaViewList.get(viewIndex++);
                     if (adAreaView != null) {
                         adAreaView.updateImageOnly(adArea);
                         adAreaView.setVisibility(adArea == null ? View.GONE : View.VISIBLE);
@@ -211,7 +215,7 @@ public class MainSearchResultAdStructFragment extends BaseFragment implements Ma
                             pV.getLocationOnScreen(location);
                             // Visible rect in screen coordinates, with the padding trimmed, that
                             // each area checks its groups against for on-screen visibility.
-                            Rect rect = new Rect(location[0] + left, location[1] + top + pV.getPaddingTop(), location[0] + right, location[1] + bottom - pV.getPaddingBottom());
+                            Rect rect = new Rect(location[0], location[1] + pV.getPaddingTop(), location[0] + (right - left), location[1] + (bottom - top) - pV.getPaddingBottom());
                             setAdVisibleRect(rect);
                             updateAdVisibility();
                         }
