@@ -66,7 +66,7 @@ public class MainSearchProductBottomView extends RelativeLayout{
 
     /**
      * An empty or null string hides that slot with GONE, so onMeasure gives it zero width and
-     * onLayout skips it.
+     * onLayout gives it no size.
      */
     public void updateInfo(String leftText, String middleText, String rightText){
 
@@ -126,8 +126,8 @@ public class MainSearchProductBottomView extends RelativeLayout{
         //右侧View占满全部的宽度, 压缩中间View和左侧View的显示
         if (expectWidth <= 0){
             // A hidden right view is measured EXACTLY 0, so its measured width is 0 here. If
-            // nothing is left, middle and left are forced to zero width, and onLayout then skips
-            // them.
+            // nothing is left, middle and left are forced to zero width, and onLayout then gives
+            // them no size.
             mMiddleView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY), heightMeasureSpec);
             mLeftView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY), heightMeasureSpec);
         }else {
@@ -161,12 +161,14 @@ public class MainSearchProductBottomView extends RelativeLayout{
         RelativeLayout.LayoutParams middleParams = (RelativeLayout.LayoutParams)mMiddleView.getLayoutParams();
         RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams)mRightView.getLayoutParams();
 
-        // A width of zero marks a hidden or squeezed-out view, so it is not laid out. Each child
+        // A width of zero marks a hidden or squeezed-out view, so it is laid out with no size. Each child
         // is centred vertically by halving the spare height.
         if (leftViewWidth > 0) {
             int left = leftParams.leftMargin;
             int top = (height - mLeftView.getMeasuredHeight()) >> 1;
             mLeftView.layout(left, top, left + leftViewWidth, top + mLeftView.getMeasuredHeight());
+        } else {
+            mLeftView.layout(0, 0, 0, 0);
         }
 
         if (middleViewWidth > 0) {
@@ -178,6 +180,8 @@ public class MainSearchProductBottomView extends RelativeLayout{
             }
             int top = (height - mMiddleView.getMeasuredHeight()) >> 1;
             mMiddleView.layout(left, top, left + middleViewWidth, top + mMiddleView.getMeasuredHeight());
+        } else {
+            mMiddleView.layout(0, 0, 0, 0);
         }
 
         if (rightViewWidth > 0) {
