@@ -142,6 +142,7 @@ public class MainSearchResultProductView extends LinearLayout implements ImageRe
     }
 
     private void updateTitle(MainSearchProductBean productBean){
+        mTvTitle.setTag(null);
         MainSearchProductStyleBean styleBean = getProductStyleByType(TITLE_STYLE, productBean);
         if (styleBean != null){
             int prefixType = styleBean.getPrefix_type();
@@ -217,6 +218,7 @@ public class MainSearchResultProductView extends LinearLayout implements ImageRe
         // reused row never shows a stale tag.
         mIvCorner.setVisibility(View.GONE);
         if(imageBean == null){
+            mIvCorner.setTag("");
             return;
         }
         String url = imageBean.getUrl();
