@@ -200,6 +200,7 @@ public class MainSearchResultProductViewNew extends LinearLayout implements Imag
     }
 
     private void updateTitle(MainSearchProductBean productBean) {
+        mTvTitle.setTag(null);
         MainSearchProductStyleBean productStyleBean = getProductStyleByType(TITLE_STYLE, productBean);
         if (productStyleBean != null) {
             // Only the text prefix changes the title string. For the image prefix, plain text is
@@ -266,6 +267,7 @@ public class MainSearchResultProductViewNew extends LinearLayout implements Imag
         // so a recycled view never shows the previous product's corner.
         mIvCorner.setVisibility(GONE);
         if (null == cornerBean) {
+            mIvCorner.setTag("");
             return;
         }
 
