@@ -74,10 +74,9 @@ public class MainSearchResultFloatViewManager {
             return false;
         }
 
-        // Before the start time this still returns true, so a view whose start is in the future
-        // counts as showable now.
+        // Before the start time the view is not yet showable.
         if (now < startTime) {
-            return true;
+            return false;
         }
 
         if (endTime > 0) { // endTime==0表示只有开始时间
