@@ -36,6 +36,8 @@ public class MainSearchResultFragment extends BaseFragment {
     private static final String TAG_MTC = "mtc";
     private static final String TAG_INDEX = "index";
     private static final String TAG_ORDER_BY = "order_by";
+    private static final String TAG_IS_NEW_FILTER = "is_new_filter";
+    private static final String TAG_ORIGIN = "origin";
 
     private static final String TAG = "MainSearchResultFragment";
 
@@ -182,6 +184,8 @@ public class MainSearchResultFragment extends BaseFragment {
                 .getSerializable(TAG_SOURCE_ELEMENT);
         mConfigKey = savedInstanceState.getString(TAG_CONFIG_KEY);
         mMtc = savedInstanceState.getString(TAG_MTC);
+        mIsNewFilter = savedInstanceState.getBoolean(TAG_IS_NEW_FILTER);
+        mOrigin = savedInstanceState.getString(TAG_ORIGIN);
         mIndex = savedInstanceState.getInt(TAG_INDEX);
         // Order defaults to 0 when it was never saved, which happens when the presenter was null
         // at save time.
@@ -254,6 +258,8 @@ public class MainSearchResultFragment extends BaseFragment {
         outState.putSerializable(TAG_SOURCE_ELEMENT, mSourceElement);
         outState.putString(TAG_CONFIG_KEY, mConfigKey);
         outState.putString(TAG_MTC, mMtc);
+        outState.putBoolean(TAG_IS_NEW_FILTER, mIsNewFilter);
+        outState.putString(TAG_ORIGIN, mOrigin);
         outState.putString(TAG_CONFIG_KEY, mConfigKey);
         outState.putInt(TAG_INDEX, mIndex);
         if (mPresenter != null) {
