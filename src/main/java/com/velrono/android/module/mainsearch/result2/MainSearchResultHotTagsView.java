@@ -107,6 +107,7 @@ public class MainSearchResultHotTagsView extends RelativeLayout {
     private void setImage(final ImageBean imageBean) {
         if (imageBean == null || TextUtils.isEmpty(imageBean.getUrl())) {
             mTitleImage.setVisibility(View.GONE);
+            mTitleImage.setTag(null);
             return;
         }
 
