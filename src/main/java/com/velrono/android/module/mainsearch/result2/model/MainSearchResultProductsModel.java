@@ -300,8 +300,9 @@ public class MainSearchResultProductsModel {
         String search_url = VelronoApplication.configResource.getTaobao().getSearch_url();
         String cacheKey = generateCacheKey(h5SpiderRequest.getSourceId(), h5SpiderRequest.getKeyword());
         // With no cache key or no configured search URL, nothing is captured. Any waiting pair is
-        // also never resumed, so its second request never runs.
+        // resumed right away without H5 data, so its caller still gets a result.
         if (TextUtils.isEmpty(cacheKey) || TextUtils.isEmpty(search_url)) {
+            handleReRequestWhenH5Finish(h5SpiderRequest.getReRequestPair(), null);
             return;
         }
 
