@@ -111,13 +111,13 @@ public class PrivacyAgreementFragment extends Fragment implements PrivacyAgreeme
         });
 
 
-        // The client and settings must be installed before loadData, or onPageFinished would not
+        // The client and settings must be installed before loadDataWithBaseURL, or onPageFinished would not
         // hide the spinner.
         initWebView();
         String source = null;
 
         InputStream is = null;
-        // The HTML is read into a string and passed to loadData, rather than loaded by URL. On an
+        // The HTML is read into a string and passed to loadDataWithBaseURL, rather than loaded by URL. On an
         // IOException the stack trace is printed and source stays null.
         try {
              is = getResources().getAssets().open("privacyAgreement/privacy_agreement.html");
@@ -130,7 +130,7 @@ public class PrivacyAgreementFragment extends Fragment implements PrivacyAgreeme
             IOUtils.closeQuietly(is);
         }
 
-        mWebView.loadData(source,"text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, source, "text/html", "UTF-8", null);
         // Created after the WebView starts loading. Until then, button clicks do nothing.
         mPresenter = new PrivacyAgreementPresenter(getActivity(),this);
     }
@@ -150,8 +150,8 @@ public class PrivacyAgreementFragment extends Fragment implements PrivacyAgreeme
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setLoadsImagesAutomatically(true);
-        // Sets the default text encoding to UTF-8, to match the charset given in the loadData MIME
-        // type.
+        // Sets the default text encoding to UTF-8, to match the encoding given to
+        // loadDataWithBaseURL.
         settings.setDefaultTextEncodingName("UTF-8");
 
         mWebView.setInitialScale(100);
