@@ -24,6 +24,7 @@ public class RedPacketManager {
     private static final RedPacketManager sInstance = new RedPacketManager();
 
     private RedPacketPackageBean mStrategy;
+    private String mStrategyUserId;
     private RedPacketTask mTask;
     private Activity mFocusActivity;
     private String mFocusPage;
@@ -41,15 +42,15 @@ public class RedPacketManager {
         if (activity == null) {
             return;
         }
-        if (mFocusActivity != activity) {
-            removePacketView();
-        }
+        removePacketView();
         mFocusActivity = activity;
         mFocusPage = page;
         mObserver = observer;
-        if (mStrategy != null) {
+        if (mStrategy != null && Utils.isUserOAuthValid()
+                && String.valueOf(VelronoApplication.userAuthdata.id).equals(mStrategyUserId)) {
             showIfNeeded();
         } else {
+            mStrategy = null;
             fetchStrategy();
         }
     }
@@ -67,12 +68,14 @@ public class RedPacketManager {
         if (!Utils.isUserOAuthValid() || mTask != null) {
             return;
         }
-        mTask = new RedPacketTask(VelronoApplication.instance, String.valueOf(VelronoApplication.userAuthdata.id),
+        final String userId = String.valueOf(VelronoApplication.userAuthdata.id);
+        mTask = new RedPacketTask(VelronoApplication.instance, userId,
                 VelronoApplication.userAuthdata.verifyCode, new RedPacketTask.Callback() {
             @Override
             public void onUpdateStrategySuccess(RedPacketPackageBean packageBean) {
                 mTask = null;
                 mStrategy = packageBean;
+                mStrategyUserId = userId;
                 showIfNeeded();
             }
         });
