@@ -48,7 +48,7 @@ public class ShowCartRouterHandler extends IfanliBaseRouteHandler {
                             handleJDShowCart(type);
                         }
                     });
-        } else if (TextUtils.isEmpty(shopId) || "712".equals(shopId)) {
+        } else if ((TextUtils.isEmpty(shopId) || "712".equals(shopId)) && context instanceof Activity) {
             BaichuanUtils.processBaicuanUrl(null, null, null, (Activity) context, url, null);
         }
         return true;
