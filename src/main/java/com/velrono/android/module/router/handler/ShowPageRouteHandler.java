@@ -108,7 +108,11 @@ public class ShowPageRouteHandler extends IfanliBaseRouteHandler {
         String lc = parameters.getParameter("lc");
 
         if (TextUtils.isEmpty(shopId) || "712".equals(shopId)) {
-            BaichuanUtils.processBaicuanUrl(null, null, null, (Activity) context, ifanliUrl, null);
+            if (context instanceof Activity) {
+                BaichuanUtils.processBaicuanUrl(null, null, null, (Activity) context, ifanliUrl, null);
+            } else {
+                VelronoLog.e("IfanliProcessor", "/app/bc/showPage needs activity context:" + shopId);
+            }
         } else {
             String pri = parameters.getParameter("pri");
             String ci = parameters.getParameter("ci");
