@@ -169,6 +169,9 @@ public class FeedbackDialogFragment extends DialogFragment implements View.OnCli
     public void requestError(int code, String msg) {
         // Network or request errors keep the dialog open, unlike requestSuccess, so the user can
         // resubmit.
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), TextUtils.isEmpty(msg) ? "提交失败,请重新提交" : msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -176,17 +179,20 @@ public class FeedbackDialogFragment extends DialogFragment implements View.OnCli
     public void requestSuccess(CommonResponseStruct2 data) {
         // A response counts as success only when non-null and flagged successful; the listener is
         // notified before the dialog closes.
+        if (getActivity() == null) {
+            return;
+        }
         if (data != null && data.isSuccessful()) {
             if (mListener != null) {
                 mListener.onSuccess();
             }
             Toast.makeText(getActivity(), "提交成功，我们会尽快以站内信等形式回复您，请关注~", Toast.LENGTH_SHORT).show();
-            dismiss();
+            dismissAllowingStateLoss();
         } else {
             // Falls back to a generic message when there is no response or it carries no info
             // text.
             Toast.makeText(getActivity(), data == null || TextUtils.isEmpty(data.getInfo()) ? "提交失败" : data.getInfo(), Toast.LENGTH_SHORT).show();
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
