@@ -422,10 +422,10 @@ public class ExPullDownView extends FrameLayout implements GestureDetector.OnGes
         if (contentView instanceof AdapterView) {
             AdapterView adapterView = (AdapterView) contentView;
             isTop = adapterView.getFirstVisiblePosition() == 0;
-            // Checking the first child's top overrides the position check, so the list is only at
+            // The first child's top is checked together with the position, so the list is only at
             // the top when that child is flush with it.
             if (adapterView.getChildCount() > 0) {
-                isTop = adapterView.getChildAt(0).getTop() == 0;
+                isTop = isTop && adapterView.getChildAt(0).getTop() == 0;
             }
         } else if (contentView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) contentView;
