@@ -114,8 +114,9 @@ public class SFLimitedFragment extends BaseSuperPopMessageFragment implements Mu
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the magic value is written here, and onCreate reads it back on recreation.
+        // The magic value and page name are written here, and onCreate reads them back on recreation.
         outState.putString(TAG_MAGIC, mMagic);
+        outState.putString(TAG_PAGE_NAME, mPageName);
     }
 
     @Override
