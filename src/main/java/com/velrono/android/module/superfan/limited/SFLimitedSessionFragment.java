@@ -457,6 +457,9 @@ public class SFLimitedSessionFragment extends BaseFragment {
         mCategoryList.clear();
         mCategoryList.addAll(catsList);
 
+        mCurrentFragment = null;
+        mSelectedPosition = newSelectedPosition;
+
         // The adapter is recreated instead of notified, so the pager drops all cached pages built
         // for the old list.
         mPagerAdapter = new SessionPagerAdapter(getChildFragmentManager(), mCategoryList);
@@ -475,6 +478,7 @@ public class SFLimitedSessionFragment extends BaseFragment {
             // then reuses it from mFragmentMap, so it can get the visible hint now.
             BaseFragment fragment = populateFragment(mCategoryList.get(newSelectedPosition));
             if (fragment != null) {
+                mCurrentFragment = fragment;
                 fragment.setUserVisibleHint(true);
             }
         }
