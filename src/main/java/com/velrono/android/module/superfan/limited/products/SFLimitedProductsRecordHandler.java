@@ -135,6 +135,7 @@ public class SFLimitedProductsRecordHandler {
                     WeakReference<View> viewRef = entry.getValue();
                     if (viewRef == null || viewRef.get() == null) {
                         iterator.remove();
+                        mWaitingForRecordMap.remove(entry.getKey());
                         continue;
                     }
                     View view = viewRef.get();
@@ -144,6 +145,7 @@ public class SFLimitedProductsRecordHandler {
                             mOnViewWholeDisplayListener.onViewWholeDisplayed(key.viewItem, key.dataPos);
                         }
                         iterator.remove();
+                        mWaitingForRecordMap.remove(entry.getKey());
                     }
                 }
             }
