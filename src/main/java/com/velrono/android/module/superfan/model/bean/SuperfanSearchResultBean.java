@@ -79,7 +79,7 @@ public class SuperfanSearchResultBean implements Serializable {
     }
 
     public List<SuperfanSearchSuggestBrand> getSearchBrandsList() {
-        return searchBrandsList;
+        return orEmpty(searchBrandsList);
     }
 
     public List<SuperfanShareBean> getShareList() {
