@@ -183,10 +183,10 @@ public class SFMixedAdapter extends DLViewAdapter<MixedType, ViewItem<MixedType>
                     return null;
                 }
                 if (mModules != null) {
-                    // The position passed here is an adapter position, so with headers present the
-                    // lookup may land on a header slot and return null. That case falls through to
+                    // The position passed here is an adapter position, so headers are removed before
+                    // the lookup. A slot with no data item returns null, which falls through to
                     // the null check below.
-                    ViewItem<MixedType> item = (ViewItem<MixedType>) getItem(position);
+                    ViewItem<MixedType> item = (ViewItem<MixedType>) getItem(position - getHeaderLayoutCount());
                     if (item == null) {
                         return null;
                     }
