@@ -21,7 +21,11 @@ public class SFSearchResultActivity extends BaseSfActivity {
 
     private static final String FRAGMENT_TAG = SFSearchResultFragment.class.getSimpleName();
 
+    private static final String KEY_CONTAINER_ID = "container_id";
+
     private SFSearchResultFragment mFragment;
+
+    private int mContainerId;
 
     /** Opens the results of keyword; from tells where the search was started, may be null. */
     public static void start(Context context, String keyword, String from) {
@@ -38,7 +42,9 @@ public class SFSearchResultActivity extends BaseSfActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        mContainerId = savedInstanceState == null ? View.generateViewId()
+                : savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId());
+        container.setId(mContainerId);
         setContentView(container);
 
         mFragment = (SFSearchResultFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
@@ -50,6 +56,12 @@ public class SFSearchResultActivity extends BaseSfActivity {
         }
         new SFSearchResultPresenter(this,
                 new SFSearchResultRepository(new SFSearchResultRemoteDataSource(this)), mFragment);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
     @Override
