@@ -957,6 +957,10 @@ public class SFSearchResultFragment extends BaseSuperfanFragment implements IScr
 
     private void removeRecommendTitleView() {
         if (mSFSearchResultRecTitleView != null) {
+            // Recommended products were shown as a grid, so the layout is applied again from
+            // mShowType. The flip here is undone by switchShowType.
+            mShowType = 1 - mShowType;
+            switchShowType();
             mAdapter.removeHeaderView(mSFSearchResultRecTitleView);
             mSFSearchResultRecTitleView = null;
         }
