@@ -464,6 +464,10 @@ public class BrandCategoryFragment extends BaseSuperfanFragment {
         if (mCatRuleList != null) {
             mCatRuleList.clear();
         }
+        if (mGetSuperfanBrandsTask != null) {
+            mGetSuperfanBrandsTask.cancel(false);
+            mGetSuperfanBrandsTask = null;
+        }
         loadBrand();
         if (!TextUtils.isEmpty(mAdPos)) {
             loadAdPos();
@@ -490,8 +494,7 @@ public class BrandCategoryFragment extends BaseSuperfanFragment {
 
     /**
      * Appends one page of brands to mCatRuleList and works out the paging state. mNextPageIndex
-     * only advances when at least one brand survives the price filter, so an empty page is
-     * requested again on the next scroll.
+     * advances after every page, including one that the price filter leaves empty.
      */
     public void handleBrandData(BrandStruct struct) {
         if (struct == null || struct.getBrandGroups() == null) {
@@ -510,10 +513,14 @@ public class BrandCategoryFragment extends BaseSuperfanFragment {
 
         // 过滤过后，商户数为0，则什么也不显示
         if (brandBeans.size() == 0) {
+            mNextPageIndex++;
             return;
         }
-        // mPageSize grows to the largest page received so far and never shrinks until
-        // resetPageArgs.
+        // mPageSize starts at the requested DEFAULT_PAGE_SIZE, grows to the largest page received
+        // so far and never shrinks until resetPageArgs.
+        if (this.mPageSize <= 0) {
+            mPageSize = DEFAULT_PAGE_SIZE;
+        }
         if (this.mPageSize < brandBeans.size()) {
             mPageSize = brandBeans.size();
         }
