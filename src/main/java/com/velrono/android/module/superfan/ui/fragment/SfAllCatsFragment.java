@@ -121,6 +121,11 @@ public class SfAllCatsFragment extends BaseSuperfanFragment {
                 // Mirrors the selection into the child's visibility hint so its visible-only logic
                 // runs on swipes as well as taps.
                 mFragments.get(position).setUserVisibleHint(true);
+                if (position == 0) {
+                    changeTab(mCategoryTabView, mBrandTabView, 0, mLineView);
+                } else {
+                    changeTab(mBrandTabView, mCategoryTabView, 1, mLineView);
+                }
                 NBSActionInstrumentation.onPageSelectedExit();
             }
 
