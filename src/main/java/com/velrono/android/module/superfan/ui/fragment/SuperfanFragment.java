@@ -1373,6 +1373,9 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
     }
 
     private void tryToShowNewProductTip() {
+        if (mSuperFanBean.currentGroup == null) {
+            return;
+        }
         String currentGroupId = String.valueOf(mSuperFanBean.currentGroup.getId());
         // The tip shows only the first time a group is opened since the visited set was last
         // reset. Later visits hide it.
@@ -1460,10 +1463,10 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
      * on is kept if it still exists, and otherwise the default is used.
      */
     private void selectGroup(SuperfanLimitedBean bean) {
-        if (mSuperFanBean.isCacheData) {
+        if (mSuperFanBean.isCache) {
             defaultCurrentGroup(bean);
         } else {
-            if (mSuperFanBean.currentGroupId != -1) {
+            if (mSuperFanBean.currentGroupId != -1 && mSuperFanBean.groups != null) {
                 boolean flag = false;
                 for (SuperFanLimitGroup limitGroup : mSuperFanBean.groups) {
                     if (limitGroup.getId() == mSuperFanBean.currentGroupId) {
