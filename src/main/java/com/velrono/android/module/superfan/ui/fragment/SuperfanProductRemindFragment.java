@@ -144,8 +144,8 @@ public class SuperfanProductRemindFragment extends BaseFragment {
 	}
 
 	private void loadRemindData() {
-		// Only one detail request runs at a time. A refresh or scroll that arrives while one is
-		// running is dropped, not queued.
+		// Only one detail request runs at a time. A scroll that arrives while one is running is
+		// dropped, not queued; a refresh cancels the running one first.
 		if (mRemindDetailTask != null
 				&& mRemindDetailTask.getStatus() == AsyncTask.Status.RUNNING) {
 			return;
@@ -229,6 +229,10 @@ public class SuperfanProductRemindFragment extends BaseFragment {
 	 * its own copy, so rows on screen stay until the first page comes back.
 	 */
 	protected void onRefresh() {
+		if (mRemindDetailTask != null) {
+			mRemindDetailTask.cancel(true);
+			mRemindDetailTask = null;
+		}
 		mPageIndex = 1;
 		mRemindProductList.clear();
 		mRemindProductIdList.clear();
@@ -326,14 +330,16 @@ public class SuperfanProductRemindFragment extends BaseFragment {
 			}
 		}
 		// The empty view is toggled here only when the local subscription query is on. With it
-		// off, the empty view is shown only by the empty-first-page check above, and nothing here
-		// hides it again.
+		// off, the empty view is shown only by the empty-first-page check above, and is hidden
+		// here once products are loaded.
 		if(!mCloseLocalQuery) {
 			if (mRemindProductList.size() == 0) {
 				showViewStub();
 			} else {
 				hideViewStub();
 			}
+		} else if (mRemindProductList.size() > 0) {
+			hideViewStub();
 		}
 		if (mRemindAdapter != null) {
 			mRemindAdapter.setProductStyle(productStyle);
