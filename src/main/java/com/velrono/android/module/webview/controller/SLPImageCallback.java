@@ -29,7 +29,7 @@ class SLPImageCallback implements Callback {
         // The body can be read only once; a missing body counts as failure.
         byte[] bytes = response.body() == null ? null : response.body().bytes();
         boolean isSuccess = false;
-        if (bytes != null) {
+        if (bytes != null && response.isSuccessful()) {
             String contentType = response.header("Content-Type");
             String fileExtension = controller.getFileExtension(contentType);
             String fileName = controller.generateFileName(fileExtension);
