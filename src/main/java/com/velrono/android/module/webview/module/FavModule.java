@@ -61,6 +61,9 @@ public class FavModule extends BaseModule {
     public void onInitData(Intent intent, WebViewBean webViewBean) {
         fav = VelronoApplication.configResource.getGeneral().getFav();
         shopid = urlBean.getId();
+        if (!TextUtils.isEmpty(shopid)) {
+            initDataNeedShopId();
+        }
 
         mIWebViewUI.setMoreMenu(2, 2);
         mIWebViewUI.setFavType(1);
@@ -148,7 +151,8 @@ public class FavModule extends BaseModule {
         else {
             // The generic branch keys the inner map by the shopid string, matching the lookup in
             // getPid.
-            List<String> regs = (List<String>) VelronoApplication.configResource.getShop().getRegexAll().get(regKey);
+            Map<Integer, List<String>> regexAll = VelronoApplication.configResource.getShop().getRegexAll();
+            List<String> regs = regexAll == null ? null : regexAll.get(regKey);
             if (regs != null) {
                 Map<String, List<String>> reg = new HashMap<>();
                 reg.put(shopid, regs);
