@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -118,7 +119,11 @@ public class GoshopModule extends BaseModule implements GoShopService {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Const.ACTION_START_GOSHOP);
-        context.registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     @Override
