@@ -202,6 +202,7 @@ public class HighCommissionModule extends BaseModule {
         request.setUrl(buildGoshopUrl(urlString, pid));
         request.setShopid(mShopId);
         request.setItemId(pid);
+        cleanCLGTask();
         mCGLDataProvider = new CommonFetchDataProvider<>(mContext.getApplicationContext(), CGLBean.class);
         mCGLDataProvider.loadData(1, request, new DataProviderCallback<CGLBean>() {
             @Override
