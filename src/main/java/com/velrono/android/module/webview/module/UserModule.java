@@ -151,6 +151,9 @@ public class UserModule extends BaseModule {
         String cb = url.getQueryParameter("cb");
         String anchor = url.getQueryParameter("anchor");
         String cd = url.getQueryParameter("cd");
+        if (!TextUtils.isEmpty(cb) && !isValidJsCallback(cb)) {
+            return;
+        }
         if (Utils.isUserOAuthValid()) {//登录成功
             if (!TextUtils.isEmpty(cb)) {
                 String loginJs = "javascript:(function() {"
@@ -169,6 +172,10 @@ public class UserModule extends BaseModule {
                     + ")})()";
             iWebViewUI.loadJs(loginJs);
         }
+    }
+
+    private static boolean isValidJsCallback(String cb) {
+        return cb != null && cb.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
     }
 
     /**
@@ -205,6 +212,9 @@ public class UserModule extends BaseModule {
         String target = params.getParameter("target");
         String cb = params.getParameter("cb");
         String cd = params.getParameter("cd");
+        if (!TextUtils.isEmpty(cb) && !isValidJsCallback(cb)) {
+            return;
+        }
         if (TextUtils.isEmpty(cd)) {
             cd = "";
         }
@@ -396,6 +406,9 @@ public class UserModule extends BaseModule {
     }
 
     private void loadCallback(String cb, int status) {
+        if (!TextUtils.isEmpty(cb) && !isValidJsCallback(cb)) {
+            return;
+        }
         UserStateManager.getInstance().notifyUserStateChanged(cb, status,
                 VelronoApplication.userAuthdata.getIdStr(),
                 VelronoApplication.userAuthdata.verifyCode);
@@ -410,6 +423,9 @@ public class UserModule extends BaseModule {
         String uid = params.getParameter("uid");
         String vc = params.getParameter("vc");
         String cb = params.getParameter("cb");
+        if (!TextUtils.isEmpty(cb) && !isValidJsCallback(cb)) {
+            return;
+        }
         UserStateManager.getInstance().notifyUserStateChanged(cb, 2, uid, vc);
     }
 
@@ -417,13 +433,13 @@ public class UserModule extends BaseModule {
      * 微信登录
      */
     private void doWeixinLogin(final CompactWebView webView, final String cb, final String cd, String wechat_code) {
-        if (TextUtils.isEmpty(wechat_code) || TextUtils.isEmpty(cb)) {
+        if (TextUtils.isEmpty(wechat_code) || TextUtils.isEmpty(cb) || !isValidJsCallback(cb)) {
             return;
         }
         if (wechat_code.equals("cancel")) {
             String loginJs = "javascript:(function() {" + cb + "(1,"
                     + cd + ",''" + ")})()";
-            WebUtils.loadJs(webView, "javascript:" + cb + "(1,'" + cd + "','');");
+            WebUtils.loadJs(webView, "javascript:" + cb + "(1," + Utils.generateJsParamStr(cd) + ",'');");
             return;
         }
 
@@ -476,14 +492,14 @@ public class UserModule extends BaseModule {
             String loginJs = "javascript:(function() {" + cb + "(2,"
                     + cd + "," + errorMessage + ")})()";
 
-            WebUtils.loadJs(webView, "javascript:" + cb + "(2,'" + cd + "','" + errorMessage + "');");
+            WebUtils.loadJs(webView, "javascript:" + cb + "(2," + Utils.generateJsParamStr(cd) + ",'" + errorMessage + "');");
         }
 
         @Override
         public void requestSuccess(AccessToken accessToken) {
             String tokenJson = Utils.generateTokenJsParamStr(context, accessToken);
 
-            WebUtils.loadJs(webView, "javascript:" + cb + "(0,'" + cd + "',"
+            WebUtils.loadJs(webView, "javascript:" + cb + "(0," + Utils.generateJsParamStr(cd) + ","
                     + Utils.generateJsParamStr(tokenJson) + ");");
         }
     }
@@ -513,13 +529,13 @@ public class UserModule extends BaseModule {
 
         @Override
         public void requestError(int errorId, String errorMessage) {
-            WebUtils.loadJs(UserModule.this.webView, "javascript:" + cb + "(2,'" + cd + "','" + errorMessage + "');");
+            WebUtils.loadJs(UserModule.this.webView, "javascript:" + cb + "(2," + Utils.generateJsParamStr(cd) + ",'" + errorMessage + "');");
         }
 
         @Override
         public void requestSuccess(AccessToken accessToken) {
             String tokenJson = Utils.generateTokenJsParamStr(context, accessToken);
-            WebUtils.loadJs(UserModule.this.webView, "javascript:" + cb + "(0,'" + cd + "',"
+            WebUtils.loadJs(UserModule.this.webView, "javascript:" + cb + "(0," + Utils.generateJsParamStr(cd) + ","
                     + Utils.generateJsParamStr(tokenJson) + ");");
         }
     }
@@ -554,12 +570,12 @@ public class UserModule extends BaseModule {
                 String loginJs = "javascript:(function() {" + cb + "("
                         + 1 + "," + cd + "," + errorMessage + ")})()";
 
-                WebUtils.loadJs(UserModule.this.webView, "javascript:" + cb + "(" + 1 + ",'" + cd + "','');");
+                WebUtils.loadJs(UserModule.this.webView, "javascript:" + cb + "(" + 1 + "," + Utils.generateJsParamStr(cd) + ",'');");
             } else {
                 String loginJs = "javascript:(function() {" + cb + "("
                         + 2 + "," + cd + "," + errorMessage + ")})()";
 
-                WebUtils.loadJs(UserModule.this.webView, "javascript:" + cb + "(" + 2 + ",'" + cd + "','" + errorMessage + "');");
+                WebUtils.loadJs(UserModule.this.webView, "javascript:" + cb + "(" + 2 + "," + Utils.generateJsParamStr(cd) + ",'" + errorMessage + "');");
             }
         }
 
@@ -605,7 +621,7 @@ public class UserModule extends BaseModule {
                     + ")})()";
 
             WebUtils.loadJs(UserModule.this.webView, "javascript:" + cb + "("
-                    + 2 + ",'" + cd + "','" + errorMessage + "');");
+                    + 2 + "," + Utils.generateJsParamStr(cd) + ",'" + errorMessage + "');");
         }
 
         @Override
