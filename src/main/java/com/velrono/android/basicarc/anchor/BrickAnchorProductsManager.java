@@ -79,9 +79,9 @@ public class BrickAnchorProductsManager {
                     }
                 }
                 // Keeps an even number of anchors by dropping the oldest one. The dropped item is
-                // not moved to normalList, so it disappears.
+                // moved to the front of normalList.
                 if (anchorList.size() % 2 == 1) {
-                    anchorList.remove(0);
+                    normalList.add(0, anchorList.remove(0));
                 }
                 productList.clear();
                 if (anchorList.size() > 0) {
