@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.PhoneScreen;
+import com.velrono.android.basicarc.anchor.AnchorProductRecordBean;
+import com.velrono.android.basicarc.anchor.AnchorProductsManager;
 import com.velrono.android.basicarc.model.bean.ProductStyle;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
 import com.velrono.android.basicarc.model.bean.mixed.MixedData;
 import com.velrono.android.basicarc.model.bean.mixed.MixedDetailData;
 import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ListData;
 import com.velrono.android.basicarc.network.io.VelronoApi;
+import com.velrono.android.basicarc.util.VelronoUtils;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.superfan.base.model.param.SFMixedDataParam;
 import com.velrono.android.module.superfan.base.model.param.SFMixedDetailDataParam;
@@ -40,8 +43,10 @@ import com.velrono.protobuf.sf.vo.ProductPriceStyleBFVO;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -173,5 +178,34 @@ public class SFMixedPageTest {
         assertSame(data.getBrandList().get(0).getList().get(0), list.getItemGroupAt(1).getItem(0).getValue());
         assertEquals("none", list.getItemGroupAt(2).getGroupName());
         assertEquals(0, list.getItemGroupAt(2).size());
+    }
+
+    @Test
+    public void anOddNumberOfVisitedProductsKeepsTheOldestAmongTheOthers() {
+        MixedData data = new MixedData();
+        data.setPbProxy(MixedResDataBFVO.newBuilder().addLayout("hot")
+                .addProductList(ProductMixedBFVO.newBuilder().setName("hot").addList(product("p1", "a"))
+                        .addList(product("p2", "b").toBuilder().setAnchor(1))
+                        .addList(product("p3", "c").toBuilder().setAnchor(1))
+                        .addList(product("p4", "d").toBuilder().setAnchor(1)))
+                .build());
+        AnchorProductsManager anchors = new AnchorProductsManager();
+        long now = VelronoUtils.getCurrentTimeMillis();
+        for (int i = 2; i <= 4; i++) {
+            AnchorProductRecordBean visit = new AnchorProductRecordBean();
+            visit.setPid("p" + i);
+            visit.setSceneInfo("page_sf_limited_products");
+            visit.setCreateTime(now - 10 + i);
+            visit.setVisitTime(now - 10 + i);
+            anchors.record(visit);
+        }
+
+        anchors.doSortAnchorData(data, "page_sf_limited_products", now - 24L * 60 * 60 * 1000);
+        List<String> ids = new ArrayList<>();
+        for (SuperfanProductBean product : data.getProductList().get(0).getList()) {
+            ids.add(product.getProductId());
+        }
+        // The two newest visits lead, then the divider; the oldest visit stays with the others.
+        assertEquals(Arrays.asList("p3", "p4", null, "p2", "p1"), ids);
     }
 }
