@@ -103,4 +103,26 @@ public class CashRecordsTest {
         assertEquals(2, records.getCount());
         assertEquals("30  (1)", firstText(records, 1));
     }
+
+    @Test
+    public void tappingTheListFooterLoadsTheNextPage() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"title\":\"Order ").append(i).append("\",\"date\":\"d\",\"velrono\":\"1\"}");
+        }
+        mBackEnd.answer("/passport/mobileapi/v4/user/getUserInfo", "{\"status\":1,\"data\":{\"velronoGot\":12.5}}")
+                .answer("/passport/Mobileapi/i/user/getUserVelronoList", "{\"status\":1,\"data\":{\"total\":80,\"list\":[" + list + "]}}");
+        UserVelronoActivity page = open("mycash", UserVelronoActivity.class);
+        ListAdapter records = records(page);
+        ListView listView = page.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        assertEquals(40, records.getCount());
+        assertEquals(1, mBackEnd.requests.stream().filter(r -> r.contains("getUserVelronoList")).count());
+
+        // The "more" footer follows the header row and the 40 records.
+        int footer = 1 + records.getCount();
+        listView.performItemClick(listView.getAdapter().getView(footer, null, listView), footer, footer);
+        LocalBackEnd.waitUntil(() -> records.getCount() > 40);
+
+        assertTrue(mBackEnd.requests.toString(), mBackEnd.requests.stream().anyMatch(r -> r.contains("getUserVelronoList") && r.matches("(?s).*[ &?]p=2(&.*)?")));
+    }
 }
