@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -125,7 +126,11 @@ public class ForceRegisterSubmitActivity extends BaseSherlockActivity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Const.ACTION_PROMOTION_LOGIN);
         intentFilter.addAction(Const.ACTION_PROMOTION_REG);
-        registerReceiver(promotionReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(promotionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(promotionReceiver, intentFilter);
+        }
         super.onResume();
         NBSAppInstrumentation.activityResumeEndIns();
     }
