@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velrono.android.LocalBackEnd;
 import com.velrono.android.PhoneScreen;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +69,23 @@ public class ForceRegisterTest {
         ForceRegisterSubmitActivity next = Robolectric.buildActivity(ForceRegisterSubmitActivity.class, submit).setup().get();
         PhoneScreen.assertHasRoom(next, R.id.edv_phone, R.id.tv_resend, R.id.ev_input_password_first_time,
                 R.id.ev_input_password_second_time, R.id.btn_confirm);
+    }
+
+    @Test
+    public void resendComesBackAfterTheCodeCouldNotBeSent() throws Exception {
+        mBackEnd = new LocalBackEnd().answer("/passport/mobileapi/i/mobile/sendVerifyMessage",
+                "{\"status\":0,\"info\":\"Too many codes today\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForceRegisterSubmitActivity.class)
+                .putExtra("user_phone", "13812345678").putExtra("is_new_user", true);
+        ForceRegisterSubmitActivity page = Robolectric.buildActivity(ForceRegisterSubmitActivity.class, intent).setup().get();
+        LocalBackEnd.waitUntil(() -> "Too many codes today".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("Too many codes today", ShadowToast.getTextOfLatestToast());
+        TextView resend = page.findViewById(R.id.tv_resend);
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        LocalBackEnd.waitUntil(() -> mBackEnd.requests.size() > 1
+                && mBackEnd.requests.get(mBackEnd.requests.size() - 1).contains("source=2"));
+        assertTrue(mBackEnd.requests.toString(), mBackEnd.requests.stream().anyMatch(r -> r.contains("sendVerifyMessage") && r.contains("source=2")));
     }
 }
