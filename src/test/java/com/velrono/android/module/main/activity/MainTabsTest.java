@@ -159,4 +159,27 @@ public class MainTabsTest {
             back(page);
         }
     }
+
+    @Test
+    public void aTabThatOnlyOpensALinkLeavesTheShownTabSelected() throws Exception {
+        mBackEnd.reply("/gateway/app/v1/main/entry.htm", "{\"status\":\"1\",\"data\":{\"tabbar\":{\"update_time\":\"5\",\"tab_list\":["
+                + "{\"id\":1,\"key\":\"home\",\"name\":\"Home\",\"url\":\"" + LINK + "native?name=main\","
+                + "\"selected\":1,\"canTransferFragment\":1},"
+                + "{\"id\":6,\"key\":\"brand\",\"name\":\"Brand\",\"nonInline\":1,"
+                + "\"action\":{\"type\":1,\"link\":\"" + LINK + "native?name=sfbrand&bid=501\"}}]}}}");
+        mBackEnd.start();
+        PanoMainActivity main = startMain();
+        Fragment home = shownFragment(main);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_pano_tab_bar)).getChildAt(1);
+        assertEquals(2, bar.getChildCount());
+        shadowOf(main).clearNextStartedActivities();
+
+        bar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SuperfanBrandDetailActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shownFragment(main) == home);
+        assertTrue(((TextView) bar.getChildAt(0).findViewById(R.id.tvName)).isSelected());
+        assertTrue(!((TextView) bar.getChildAt(1).findViewById(R.id.tvName)).isSelected());
+    }
 }
