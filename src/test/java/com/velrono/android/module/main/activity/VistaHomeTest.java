@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,8 @@ import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
 import com.velrono.android.basicarc.ui.activity.TransformActivity;
 import com.velrono.android.basicarc.ui.view.SfGridProductView;
+import com.velrono.android.basicarc.util.loader.Loader;
+import com.velrono.android.basicarc.util.loader.implement.MyEasyImageHandler;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.ad.banner2.AdBannerView;
 import com.velrono.android.module.main.ui.adapter.HomeBaseRecyclerAdpter;
@@ -37,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The vista home, on a start after the app switched to it (the version kept from the run before). */
@@ -171,5 +175,24 @@ public class VistaHomeTest {
         assertTrue(started.toString(), transform != null);
         assertEquals(images + "trans.png", transform.getStringExtra("extra_trans_img"));
         assertEquals("#1e90ff", transform.getStringExtra("extra_bg_color"));
+    }
+
+    @Test
+    public void aFrogTagImageThatFailsToLoadIsHeardAsAFailure() throws Exception {
+        mBackEnd.start();
+        String gone = mBackEnd.base() + "/img/tag.png";
+        mBackEnd.stop();
+        final List<String> heard = new ArrayList<>();
+        // The frog items load their tag images so; this one's server is gone.
+        new MyEasyImageHandler(RuntimeEnvironment.getApplication()).downloadImage(gone, 2, 2,
+                new Loader.ILoaderEvent<Bitmap, Bitmap, Bitmap>() {
+                    public void loadStart(String url, Bitmap result) {}
+                    public void loadFinish(String url, Bitmap result) { heard.add("finish"); }
+                    public void loadFail(String url, Bitmap result) { heard.add("fail"); }
+                });
+        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+            MainTabsTest.waitForServer();
+        }
+        assertEquals("[fail]", heard.toString());
     }
 }
