@@ -37,6 +37,7 @@ import com.velrono.android.module.resource.model.bean.ConfigResource;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -265,5 +266,47 @@ public class MainSearchInputTest {
         List<SearchResultBean> history = VelronoPerference.getSearchHistory(activity, Collections.singletonList("s9"));
         assertEquals(1, history.size());
         assertEquals("red phone", history.get(0).getContent());
+    }
+
+    @Test
+    public void aSearchAnsweredWithAShowWebLinkOpensItWithTheKeyword() throws Exception {
+        // The answer sends the search to a web page of the app's own show-web link, the keyword
+        // going where its page address holds {?}.
+        final String link = VelronoConfig.VELRONO_SCHEME + "://app.example/app/show/web?nologin=1&url="
+                + URLEncoder.encode("http://m.shop-host.example/s?q=" + URLEncoder.encode("{?}", "UTF-8"), "UTF-8");
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", exchange -> {
+            byte[] bytes = ("{\"status\":1,\"data\":{\"type\":2,\"action\":{\"type\":2,\"link\":\"" + link + "\"}}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        mServer.start();
+        System.setProperty("velrono.api.base", "http://127.0.0.1:" + mServer.getAddress().getPort());
+
+        final ConfigCommonSearch.SourceElement source = new Gson().fromJson(
+                "{\"id\":\"s9\",\"url\":\"http://search.service-a.example/s\"}", ConfigCommonSearch.SourceElement.class);
+        MainSearchEditContract.View view = new MainSearchEditContract.View() {
+            public void setPresenter(MainSearchEditContract.Presenter presenter) {}
+            public void showAssociation(String keyword, List<SearchResultBean> list) {}
+            public void showLoadingView() {}
+            public void hideLoadingView() {}
+        };
+        GetSourceCallBack sources = new GetSourceCallBack() {
+            public ConfigCommonSearch.SourceElement getCurrentSource() { return source; }
+            public ArrayList<ConfigCommonSearch.SourceElement> getSourceElements() { return null; }
+            public ConfigFootprint getConfigFootprint() { return null; }
+            public SearchFloatViewBean getSearchSuspended() { return null; }
+        };
+        BaseSherlockActivity activity = Robolectric.buildActivity(BaseSherlockActivity.class).setup().get();
+        new MainSearchEditPresenter(view, activity, sources, "mtc1", null).doSearch("shoes", "input", false);
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("http://m.shop-host.example/s?q=shoes", page == null ? null : page.getStringExtra("url"));
     }
 }
