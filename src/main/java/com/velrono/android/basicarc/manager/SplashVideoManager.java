@@ -240,13 +240,19 @@ public class SplashVideoManager {
      * @return 是否能读取到视频信息
      */
     public static boolean isVideoFileValid(Context context, File videoFile) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, Uri.fromFile(videoFile));
             return !TextUtils.isEmpty(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
         } catch (Exception e) {
             VelronoLog.e(TAG, "invalid video:" + e.getMessage());
             return false;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
