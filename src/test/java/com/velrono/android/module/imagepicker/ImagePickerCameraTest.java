@@ -295,4 +295,20 @@ public class ImagePickerCameraTest {
         ImagePickerBean bean = (ImagePickerBean) preview.getSerializableExtra("image_picker");
         assertEquals("http://upload.shop-host.example/id", bean.getUploadUrl());
     }
+
+    @Test
+    public void aPictureUploadedFromTheCameraClosesThePicker() throws Exception {
+        Intent intent = route("/app/imagepicker?upload=" + Uri.encode("http://upload.shop-host.example/media/up") + "&cb=onPick&cd=p8");
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPictureCamera.PICTURES.add(jpeg());
+        picker.findViewById(R.id.take_camera).performClick();
+        CropPreViewActivity crop = Robolectric.buildActivity(CropPreViewActivity.class, waitForStarted(picker)).setup().get();
+        crop.findViewById(R.id.picture_right).performClick();
+        waitForAnswer();
+        assertEquals(1, mRequests.size());
+        // the user is back on the page that opened the picker
+        assertTrue(crop.isFinishing());
+        assertTrue(picker.isFinishing());
+    }
 }
