@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's own camera pages: a picture taken goes on to the preview and is uploaded to the page's address. */
 @RunWith(RobolectricTestRunner.class)
@@ -310,5 +311,27 @@ public class ImagePickerCameraTest {
         // the user is back on the page that opened the picker
         assertTrue(crop.isFinishing());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void recordingWithTooLittleSpaceLeftKeepsTheTabsUsable() throws Exception {
+        Intent intent = route("/app/imagepicker?upload=" + Uri.encode("http://upload.shop-host.example/media/up") + "&cb=onPick&cd=p9");
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().get();
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(15,
+                CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Storage.DIRECTORY, 100, 100, 100);
+        picker.findViewById(R.id.picker_tab_video).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.getWindow().getDecorView().draw(new Canvas(
+                Bitmap.createBitmap(PhoneScreen.WIDTH, PhoneScreen.HEIGHT, Bitmap.Config.ARGB_8888)));
+        TextureView surface = ((VideoRecorderPreviewFrame) picker.findViewById(R.id.preview)).getTextureView();
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        picker.findViewById(R.id.recordButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picker.getString(R.string.spaceIsLow_content), ShadowToast.getTextOfLatestToast());
+        // nothing is being recorded: the user can go back to the camera tab
+        assertTrue(picker.findViewById(R.id.picker_tab_camera).isEnabled());
     }
 }
