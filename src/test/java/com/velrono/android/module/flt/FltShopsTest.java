@@ -1,6 +1,8 @@
 package com.velrono.android.module.flt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.basicarc.model.bean.ShopUnionBean;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.util.Utils;
@@ -135,5 +138,27 @@ public class FltShopsTest {
         assertTrue(mUpdate, mUpdate.contains("uid=7") && mUpdate.contains("verifyCode=vc7")
                 && mUpdate.contains("content={\"712\":0}"));
         assertTrue(unionSwitch.isChecked());
+    }
+
+    @Test
+    public void aRefusedSwitchKeepsTheShopNowShownInItsRowAsItIs() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.openVelronoScheme(home, VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/show/native?name=flt");
+        shadowOf(Looper.getMainLooper()).idle();
+        FltActivity flt = Robolectric.buildActivity(FltActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = flt.findViewById(R.id.listview);
+        ListAdapter adapter = list.getAdapter();
+        waitFor(() -> adapter.getCount() > 1);
+
+        View row = adapter.getView(2, null, list);
+        CompoundButton unionSwitch = row.findViewById(R.id.checkbox);
+        unionSwitch.toggle();
+        // The list scrolls before the refusal comes: the row now shows JD, which is off.
+        assertSame(row, adapter.getView(3, row, list));
+        ShopUnionBean taobao = (ShopUnionBean) adapter.getItem(2);
+        waitFor(() -> taobao.getIsUnion() == 1);
+        assertEquals(1, taobao.getIsUnion());
+        assertFalse(unionSwitch.isChecked());
+        assertEquals(0, ((ShopUnionBean) adapter.getItem(3)).getIsUnion());
     }
 }
