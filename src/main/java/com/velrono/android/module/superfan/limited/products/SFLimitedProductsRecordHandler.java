@@ -139,6 +139,15 @@ public class SFLimitedProductsRecordHandler {
                         continue;
                     }
                     View view = viewRef.get();
+                    RecyclerView bindRecyclerView = mSfLimitedProductsAdapter.getBindRecyclerView();
+                    if (bindRecyclerView != null && entry.getKey() != null
+                            && bindRecyclerView.getChildAdapterPosition(view)
+                            - mSfLimitedProductsAdapter.getHeaderLayoutCount() != entry.getKey().dataPos) {
+                        // View已被复用到其他位置，清理该记录
+                        iterator.remove();
+                        mWaitingForRecordMap.remove(entry.getKey());
+                        continue;
+                    }
                     if (isShownEntirely(view)) {
                         KeyWrapper key = entry.getKey();
                         if (key != null) {
