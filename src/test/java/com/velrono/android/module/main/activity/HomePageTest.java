@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The home page of the main tabs, built from the server's layout and product pages. */
@@ -115,6 +119,24 @@ public class HomePageTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Green hat", "Gold ring")));
+    }
+
+    @Test
+    public void brickHomeShowsItsCategoriesAgainAfterTheActivityIsRecreated() throws Exception {
+        mBackEnd.reply("/gateway/app/v1/main/entry.htm", MainTabsTest.tabBar());
+        String mapp = MainTabsTest.LINK + "native?name=mapp&magic=";
+        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{\"cats\":{\"list\":["
+                + "{\"id\":11,\"name\":\"Picks\",\"selected\":1,\"action\":{\"type\":2,\"link\":\"" + mapp + "picks\"}},"
+                + "{\"id\":12,\"name\":\"Shoes\",\"action\":{\"type\":2,\"link\":\"" + mapp + "shoes\"}}]}}}");
+        mBackEnd.start();
+        ActivityController<PanoMainActivity> controller = Robolectric.buildActivity(PanoMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PanoMainActivity.class)).setup();
+        MainTabsTest.waitForServer();
+        // As after a rotation: the home page and its pager of categories are restored.
+        controller.recreate();
+        MainTabsTest.waitForServer();
+        BrickMainFragment home = (BrickMainFragment) MainTabsTest.shownFragment(controller.get());
+        assertTrue(texts(home.getView()).toString(), texts(home.getView()).containsAll(Arrays.asList("Picks", "Shoes")));
     }
 
 }
