@@ -275,4 +275,38 @@ public class MainSearchResultTest {
         waitFor(activity, 2, 0, 11);
         assertEquals("A charger onull fnull p1", mSearches.get(1));
     }
+
+    @Test
+    public void aSearchTheServerAsksAgainForShopPageDataIsAskedAgainWithoutItWhenNoShopPageIsSet() throws Exception {
+        // The first answer asks again (direct 1) with the shop's page data (post_code 1); the config
+        // names no shop search page, so the second request goes out without it and its product shows.
+        mServer.removeContext("/");
+        mServer.createContext("/", exchange -> {
+            String query = String.valueOf(exchange.getRequestURI().getRawQuery());
+            String body = "{}";
+            if (exchange.getRequestURI().getPath().endsWith("/s")) {
+                boolean again = query.contains("direct=1");
+                mSearches.add(again ? "again" : "first");
+                body = again ? "{\"status\":\"1\",\"data\":{\"type\":1,\"count\":1,\"psize\":10,\"product_list\":"
+                        + "[{\"pid\":\"901\",\"title\":\"lamp #1\",\"price\":\"9.9\"}]}}"
+                        : "{\"status\":\"1\",\"data\":{\"type\":1,\"direct\":1,\"post_code\":1,\"count\":0,"
+                        + "\"psize\":10,\"product_list\":[]}}";
+            }
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        MainSearchResultIntentParam.Builder builder = new MainSearchResultIntentParam.Builder(VelronoApplication.instance);
+        builder.setKeyword("lamp");
+        builder.setOrigin("input");
+        MainSearchResultActivity activity = Robolectric.buildActivity(MainSearchResultActivity.class,
+                MainSearchResultActivity.makeIntent(builder.Create())).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalBackEnd.waitUntil(() -> text(root, "lamp #1") != null);
+
+        assertEquals("[first, again]", String.valueOf(mSearches));
+        assertTrue(text(root, "lamp #1").isShown());
+    }
 }
