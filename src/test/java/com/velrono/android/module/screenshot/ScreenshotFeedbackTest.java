@@ -118,4 +118,56 @@ public class ScreenshotFeedbackTest {
                 + "Content-Type: application/octet-stream\r\n\r\n" + new String(Files.readAllBytes(edited.toPath()), "ISO-8859-1")));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提交成功"));
     }
+
+    @Test
+    public void closingTheFormWhileItIsSentLeavesThePageWhenTheAnswerComes() throws Exception {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/gateway/public/img/feedback.htm", exchange -> {
+            mRequests.add(exchange.getRequestURI().getPath());
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = "{\"status\":\"1\",\"info\":\"ok\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        mServer.start();
+        System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
+        File screenshot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new IfanliProcessor().setContext(host).setLink(VelronoConfig.VELRONO_SCHEME
+                + "://m.shop-host.example/app/show/native?name=screenshot_feedback&bitmap=" + Uri.encode(screenshot.getPath()))
+                .open();
+        ScreenshotFeedbackActivity page = Robolectric.buildActivity(ScreenshotFeedbackActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.next_step_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedbackDialogFragment dialog = (FeedbackDialogFragment) page.getSupportFragmentManager().findFragmentByTag("feedback_tag");
+        View form = dialog.getView();
+        ((EditText) form.findViewById(R.id.feedback_ed)).setText("The price shown is wrong");
+        form.findViewById(R.id.submit_btn).performClick();
+        for (int i = 0; i < 200 && mRequests.isEmpty(); i++) {
+            Thread.sleep(30);
+        }
+        assertEquals(1, mRequests.size());
+
+        // The user closes the form before the answer comes; the answer then finds no page to show on.
+        form.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer.countDown();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(dialog.getActivity() == null);
+    }
 }
