@@ -263,7 +263,7 @@ public class BrickMainProductsAdapter extends DLViewAdapter<MixedType, ViewItem<
                     return null;
                 }
 
-                ViewItem<MixedType> item = getItem(position);
+                ViewItem<MixedType> item = getItem(position - getHeaderLayoutCount());
                 if (item == null) {
                     return null;
                 }
