@@ -58,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -414,4 +415,19 @@ public class BrandSaleScreensTest {
         PhoneScreen.assertHasRoom(cat, R.id.iv_left, R.id.tv_title, R.id.iv_right, R.id.iv_fav, R.id.lv_superfan_category);
         PhoneScreen.assertHasRoom(withText(root, "Acme"), withText(root, "Red shoe"));
     }
+
+    @Test
+    public void saleSearchResultsShowAgainWhenThePageIsRecreated() throws Exception {
+        mAnswers.put("search.htm", PRODUCTS);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SFSearchResultActivity.start(from, "shoe", null);
+        ActivityController<SFSearchResultActivity> page = Robolectric.buildActivity(SFSearchResultActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        await(() -> texts(PhoneScreen.layOut(page.get().getWindow().getDecorView())).contains("Blue bag"));
+
+        // A turn of the phone recreates the page, whose kept result list goes back into it.
+        page.recreate();
+        await(() -> texts(PhoneScreen.layOut(page.get().getWindow().getDecorView())).contains("Blue bag"));
+    }
+
 }
