@@ -430,4 +430,12 @@ public class BrandSaleScreensTest {
         await(() -> texts(PhoneScreen.layOut(page.get().getWindow().getDecorView())).contains("Blue bag"));
     }
 
+    @Test
+    public void limitedSaleWithoutAChosenGroupStillShowsItsGroups() throws Exception {
+        mAnswers.put("limitedProducts.htm", LIMITED.replace("\"selectedGroupId\":11,", ""));
+        FragmentActivity limit = open("sflimit", "limitedProducts.htm");
+        View root = limit.getWindow().getDecorView();
+        await(() -> texts(root).contains("20:00"));
+        assertTrue(texts(root).contains("10:00"));
+    }
 }
