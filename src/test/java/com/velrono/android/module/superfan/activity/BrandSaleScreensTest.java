@@ -438,4 +438,28 @@ public class BrandSaleScreensTest {
         await(() -> texts(root).contains("20:00"));
         assertTrue(texts(root).contains("10:00"));
     }
+
+    @Test
+    public void saleSearchResultsAfterRecommendationsAreListedOnePerRow() throws Exception {
+        mAnswers.put("search.htm", "{\"status\":\"1\",\"data\":{\"products\":[],\"recProducts\":["
+                + "{\"productId\":\"p3\",\"productName\":\"Late hat\",\"productPrice\":\"5\"},"
+                + "{\"productId\":\"p4\",\"productName\":\"Green cap\",\"productPrice\":\"7.5\"}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SFSearchResultActivity.start(from, "zzz", null);
+        ActivityController<SFSearchResultActivity> page = Robolectric.buildActivity(SFSearchResultActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        View root = page.get().getWindow().getDecorView();
+        await(() -> texts(PhoneScreen.layOut(root)).contains("Green cap"));
+
+        // A new word on the open page finds products, shown as the toolbar's list: one per row.
+        mAnswers.put("search.htm", PRODUCTS);
+        SFSearchResultActivity.start(from, "shoe", null);
+        page.newIntent(shadowOf(from).getNextStartedActivity());
+        await(() -> texts(PhoneScreen.layOut(root)).contains("Blue bag"));
+        int[] first = new int[2];
+        int[] second = new int[2];
+        withText(root, "Red shoe").getLocationOnScreen(first);
+        withText(root, "Blue bag").getLocationOnScreen(second);
+        assertTrue(first[1] + " " + second[1], second[1] > first[1]);
+    }
 }
