@@ -479,6 +479,8 @@ public class MainSearchResultDataManager {
         mSearchResultBean = null;
         mRecResultBean = null;
         mIndividuationRecPidSet = null;
+        mSearchCountNoIndividuation = 0;
+        mRecCountNoIndividuation = 0;
     }
 
     /**
