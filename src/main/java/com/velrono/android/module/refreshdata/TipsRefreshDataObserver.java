@@ -20,6 +20,7 @@ public class TipsRefreshDataObserver implements IRefreshDataObserver {
 
     public TipsRefreshDataObserver(View targetView) {
         mTargetView = targetView;
+        mHasAttachToWindow = targetView.getWindowToken() != null;
         addOnAttachListener();
     }
 
