@@ -111,6 +111,7 @@ public class SearchBrandShopView extends LinearLayout {
             return;
         }
 
+        setVisibility(VISIBLE);
         mBrandTextView.setText(shop.name);
 
         if (!TextUtils.isEmpty(shop.opInfo)) {
