@@ -220,6 +220,7 @@ public class BrowserInnerActivity extends BaseBrowserActivity implements ISideLi
         transaction.setCustomAnimations(R.anim.browser_out_from_top, 0);
         transaction.remove(outerBrowserFragment);
         mWebviewFragment = innerBrowserFragment;
+        tag = "single_pane";
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         transaction.commitAllowingStateLoss();
 
