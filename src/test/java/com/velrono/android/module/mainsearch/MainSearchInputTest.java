@@ -272,8 +272,31 @@ public class MainSearchInputTest {
     public void aSearchAnsweredWithAShowWebLinkOpensItWithTheKeyword() throws Exception {
         // The answer sends the search to a web page of the app's own show-web link, the keyword
         // going where its page address holds {?}.
-        final String link = VelronoConfig.VELRONO_SCHEME + "://app.example/app/show/web?nologin=1&url="
-                + URLEncoder.encode("http://m.shop-host.example/s?q=" + URLEncoder.encode("{?}", "UTF-8"), "UTF-8");
+        Intent page = searchAnsweredWithLink("shoes", VelronoConfig.VELRONO_SCHEME + "://app.example/app/show/web?nologin=1&url="
+                + URLEncoder.encode("http://m.shop-host.example/s?q=" + URLEncoder.encode("{?}", "UTF-8"), "UTF-8"));
+        assertEquals("http://m.shop-host.example/s?q=shoes", page == null ? null : page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aResultActionOpensItsLinkWithTheKeyword() throws Exception {
+        Intent opened = searchAnsweredWithLink("red", VelronoConfig.VELRONO_SCHEME
+                + "://m.shop-host.example/app/show/native?name=search&placeholder=%7B%3F%7D");
+        ConfigResource oldConfig = VelronoApplication.configResource;
+        VelronoApplication.configResource = new Gson().fromJson("{\"search\":{\"\":{\"commonSearch\":{\"sources\":["
+                + "{\"id\":\"tb\",\"title\":\"Shop A\",\"url\":\"http://search.service-a.example/s\"}]}}}}",
+                ConfigResource.class);
+        try {
+            MainSearchInputActivity input = Robolectric.buildActivity(MainSearchInputActivity.class, opened).setup().get();
+            List<View> boxes = new ArrayList<>();
+            collectEditTexts(input.getWindow().getDecorView(), boxes);
+            assertEquals("red", String.valueOf(((EditText) boxes.get(0)).getHint()));
+        } finally {
+            VelronoApplication.configResource = oldConfig;
+        }
+    }
+
+    /** Searches for the keyword while the back end answers with an action opening the link; gives the page started. */
+    private Intent searchAnsweredWithLink(String keyword, final String link) throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", exchange -> {
             byte[] bytes = ("{\"status\":1,\"data\":{\"type\":2,\"action\":{\"type\":2,\"link\":\"" + link + "\"}}}").getBytes("UTF-8");
@@ -300,64 +323,13 @@ public class MainSearchInputTest {
             public SearchFloatViewBean getSearchSuspended() { return null; }
         };
         BaseSherlockActivity activity = Robolectric.buildActivity(BaseSherlockActivity.class).setup().get();
-        new MainSearchEditPresenter(view, activity, sources, "mtc1", null).doSearch("shoes", "input", false);
+        new MainSearchEditPresenter(view, activity, sources, "mtc1", null).doSearch(keyword, "input", false);
         Intent page = null;
         for (int i = 0; i < 100 && page == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             page = shadowOf(activity).getNextStartedActivity();
         }
-        assertEquals("http://m.shop-host.example/s?q=shoes", page == null ? null : page.getStringExtra("url"));
-    }
-
-    @Test
-    public void aResultActionOpensItsLinkWithTheKeyword() throws Exception {
-        final String body = "{\"status\":1,\"data\":{\"type\":2,\"action\":{\"type\":2,\"link\":\""
-                + VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/show/native?name=search&placeholder=%7B%3F%7D\"}}}";
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
-        });
-        mServer.start();
-        System.setProperty("velrono.api.base", "http://127.0.0.1:" + mServer.getAddress().getPort());
-
-        final ConfigCommonSearch.SourceElement source = new Gson().fromJson(
-                "{\"id\":\"s9\",\"url\":\"http://search.service-a.example/s\"}", ConfigCommonSearch.SourceElement.class);
-        MainSearchEditContract.View view = new MainSearchEditContract.View() {
-            public void setPresenter(MainSearchEditContract.Presenter presenter) {}
-            public void showAssociation(String keyword, List<SearchResultBean> list) {}
-            public void showLoadingView() {}
-            public void hideLoadingView() {}
-        };
-        GetSourceCallBack sources = new GetSourceCallBack() {
-            public ConfigCommonSearch.SourceElement getCurrentSource() { return source; }
-            public ArrayList<ConfigCommonSearch.SourceElement> getSourceElements() { return null; }
-            public ConfigFootprint getConfigFootprint() { return null; }
-            public SearchFloatViewBean getSearchSuspended() { return null; }
-        };
-        BaseSherlockActivity activity = Robolectric.buildActivity(BaseSherlockActivity.class).setup().get();
-        new MainSearchEditPresenter(view, activity, sources, "mtc1", null).doSearch("red", "input", false);
-        Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            opened = shadowOf(activity).getNextStartedActivity();
-        }
-        ConfigResource oldConfig = VelronoApplication.configResource;
-        VelronoApplication.configResource = new Gson().fromJson("{\"search\":{\"\":{\"commonSearch\":{\"sources\":["
-                + "{\"id\":\"tb\",\"title\":\"Shop A\",\"url\":\"http://search.service-a.example/s\"}]}}}}",
-                ConfigResource.class);
-        try {
-            MainSearchInputActivity input = Robolectric.buildActivity(MainSearchInputActivity.class, opened).setup().get();
-            List<View> boxes = new ArrayList<>();
-            collectEditTexts(input.getWindow().getDecorView(), boxes);
-            assertEquals("red", String.valueOf(((EditText) boxes.get(0)).getHint()));
-        } finally {
-            VelronoApplication.configResource = oldConfig;
-        }
+        return page;
     }
 }

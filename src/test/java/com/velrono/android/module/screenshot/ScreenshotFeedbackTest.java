@@ -74,18 +74,7 @@ public class ScreenshotFeedbackTest {
         });
         mServer.start();
         System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
-        Application app = RuntimeEnvironment.getApplication();
-        File screenshot = new File(app.getCacheDir(), "screenshot.png");
-        try (FileOutputStream out = new FileOutputStream(screenshot)) {
-            Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new IfanliProcessor().setContext(host).setLink(VelronoConfig.VELRONO_SCHEME
-                + "://m.shop-host.example/app/show/native?name=screenshot_feedback&bitmap=" + Uri.encode(screenshot.getPath()))
-                .open();
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ScreenshotFeedbackActivity page = Robolectric.buildActivity(ScreenshotFeedbackActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenshotFeedbackActivity page = openFeedbackPage();
         PhoneScreen.assertHasRoom(page, R.id.cancel_tv, R.id.next_step_tv, R.id.step_back_tv, R.id.point_question_tv,
                 R.id.blur_tv, R.id.erase_tv);
         page.findViewById(R.id.next_step_tv).performClick();
@@ -138,17 +127,7 @@ public class ScreenshotFeedbackTest {
         });
         mServer.start();
         System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
-        File screenshot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screenshot.png");
-        try (FileOutputStream out = new FileOutputStream(screenshot)) {
-            Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new IfanliProcessor().setContext(host).setLink(VelronoConfig.VELRONO_SCHEME
-                + "://m.shop-host.example/app/show/native?name=screenshot_feedback&bitmap=" + Uri.encode(screenshot.getPath()))
-                .open();
-        ScreenshotFeedbackActivity page = Robolectric.buildActivity(ScreenshotFeedbackActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenshotFeedbackActivity page = openFeedbackPage();
         page.findViewById(R.id.next_step_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FeedbackDialogFragment dialog = (FeedbackDialogFragment) page.getSupportFragmentManager().findFragmentByTag("feedback_tag");
@@ -169,5 +148,22 @@ public class ScreenshotFeedbackTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(dialog.getActivity() == null);
+    }
+
+    /** Opens the feedback page for a saved screenshot through the app's native link. */
+    private static ScreenshotFeedbackActivity openFeedbackPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File screenshot = new File(app.getCacheDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new IfanliProcessor().setContext(host).setLink(VelronoConfig.VELRONO_SCHEME
+                + "://m.shop-host.example/app/show/native?name=screenshot_feedback&bitmap=" + Uri.encode(screenshot.getPath()))
+                .open();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ScreenshotFeedbackActivity page = Robolectric.buildActivity(ScreenshotFeedbackActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
     }
 }

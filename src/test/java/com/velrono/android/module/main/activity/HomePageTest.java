@@ -74,11 +74,7 @@ public class HomePageTest {
 
     @Test
     public void brickHomeShowsTheLayoutItsProductsAndBannerAndAsksForTheNextPage() throws Exception {
-        mBackEnd.reply("/gateway/app/v1/main/entry.htm", MainTabsTest.tabBar());
-        String mapp = MainTabsTest.LINK + "native?name=mapp&magic=";
-        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{\"cats\":{\"list\":["
-                + "{\"id\":11,\"name\":\"Picks\",\"selected\":1,\"action\":{\"type\":2,\"link\":\"" + mapp + "picks\"}},"
-                + "{\"id\":12,\"name\":\"Shoes\",\"action\":{\"type\":2,\"link\":\"" + mapp + "shoes\"}}]}}}");
+        String mapp = replyTabsAndTwoCategories();
         mBackEnd.reply("/app/v1/mapp.htm", MixedResDataBFVOResponse.newBuilder().setStatus("1").setData(
                 MixedResDataBFVO.newBuilder().addLayout("banner").addLayout("hot").addProductList(ProductMixedBFVO.newBuilder()
                         .setName("hot").setHasPage(1).setPSize(2)
@@ -123,11 +119,7 @@ public class HomePageTest {
 
     @Test
     public void brickHomeShowsItsCategoriesAgainAfterTheActivityIsRecreated() throws Exception {
-        mBackEnd.reply("/gateway/app/v1/main/entry.htm", MainTabsTest.tabBar());
-        String mapp = MainTabsTest.LINK + "native?name=mapp&magic=";
-        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{\"cats\":{\"list\":["
-                + "{\"id\":11,\"name\":\"Picks\",\"selected\":1,\"action\":{\"type\":2,\"link\":\"" + mapp + "picks\"}},"
-                + "{\"id\":12,\"name\":\"Shoes\",\"action\":{\"type\":2,\"link\":\"" + mapp + "shoes\"}}]}}}");
+        replyTabsAndTwoCategories();
         mBackEnd.start();
         ActivityController<PanoMainActivity> controller = Robolectric.buildActivity(PanoMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PanoMainActivity.class)).setup();
@@ -139,4 +131,13 @@ public class HomePageTest {
         assertTrue(texts(home.getView()).toString(), texts(home.getView()).containsAll(Arrays.asList("Picks", "Shoes")));
     }
 
+    /** The back end answers the tab bar and a brick layout of two categories; gives their link's start. */
+    private String replyTabsAndTwoCategories() throws Exception {
+        mBackEnd.reply("/gateway/app/v1/main/entry.htm", MainTabsTest.tabBar());
+        String mapp = MainTabsTest.LINK + "native?name=mapp&magic=";
+        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{\"cats\":{\"list\":["
+                + "{\"id\":11,\"name\":\"Picks\",\"selected\":1,\"action\":{\"type\":2,\"link\":\"" + mapp + "picks\"}},"
+                + "{\"id\":12,\"name\":\"Shoes\",\"action\":{\"type\":2,\"link\":\"" + mapp + "shoes\"}}]}}}");
+        return mapp;
+    }
 }
