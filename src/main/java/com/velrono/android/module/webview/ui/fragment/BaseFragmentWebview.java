@@ -523,10 +523,17 @@ public abstract class BaseFragmentWebview extends BaseFragment implements IWebVi
 
                 if (mUpLoadFileCb != null) {
                     Uri uri = intent == null ? null : intent.getData();
-                    String path = FileUtils.getPath(getContext(), uri);
-                    File file = new File(path);
-                    if (file.exists()) {
+                    String path = null;
+                    try {
+                        path = uri == null ? null : FileUtils.getPath(getContext(), uri);
+                    } catch (IllegalArgumentException e) {
+                        // A provider whose rows have no _data column (a FileProvider) has no path.
+                    }
+                    File file = path == null ? null : new File(path);
+                    if (file != null && file.exists()) {
                         mUpLoadFileCb.onReceiveValue(Uri.fromFile(file));
+                    } else {
+                        mUpLoadFileCb.onReceiveValue(null);
                     }
                 } else if (mUpLoadFileCb2 != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     handleFileChooseOK(intent);
