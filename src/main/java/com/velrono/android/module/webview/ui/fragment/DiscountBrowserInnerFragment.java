@@ -25,10 +25,10 @@ public class DiscountBrowserInnerFragment extends BrowserInnerFragment implement
     public NBSTraceUnit _nbs_trace;
     private DiscountBottomBarView mBottomBarView;
     /**
-     * Starts at 49 dp already in pixels, and setBottomBarHeightSafely converts again, so
-     * onCreateView applies dip2px twice to this value.
+     * Starts at 49 dp, kept in dp; setBottomBarHeightSafely converts it to pixels when
+     * onCreateView applies it.
      */
-    private int mBottomBarHeight = Utils.dip2px(49.0F);
+    private int mBottomBarHeight = 49;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
