@@ -44,10 +44,10 @@ public class SfBrowserOuterFragment extends BrowserOutFragment implements Superf
 	private SuperfanPullDownView pullDownView;
 
 	/**
-	 * Starts as false, unlike the inner fragment, but it is only stored here; no code in this
-	 * class reads it.
+	 * Starts as true, like the inner fragment, and is applied to the pull-down view when the view
+	 * is created.
 	 */
-	private boolean mEnablePullDownView = false;
+	private boolean mEnablePullDownView = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,6 +72,7 @@ public class SfBrowserOuterFragment extends BrowserOutFragment implements Superf
 		pullDownView = (SuperfanPullDownView)rootView.findViewById(R.id.pulldownview);
 
 		pullDownView.setTargetViewClass(IWebViewEx.class);
+		pullDownView.setEnable(mEnablePullDownView);
 		pullDownView.setUpdateHandle(new SuperfanPullDownView.UpdateHandle() {
 			@Override
 			public void onUpdate() {
