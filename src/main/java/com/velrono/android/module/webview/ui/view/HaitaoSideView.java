@@ -2,6 +2,7 @@ package com.velrono.android.module.webview.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -376,7 +377,7 @@ public class HaitaoSideView extends RelativeLayout{
             if (data.getCustomServiceType() == 2) {
                 // A null goods url becomes an empty string so replace never receives null.
                 String goods = data.getGoodsUrl() == null ? "" : data.getGoodsUrl();
-                String schemeUrl = IFANLI_SCHEME_BIG_CUSTOM_SERVICE.replace("{?}", goods);
+                String schemeUrl = IFANLI_SCHEME_BIG_CUSTOM_SERVICE.replace("{?}", Uri.encode(goods));
                 Utils.openVelronoScheme(context, schemeUrl);
                 return;
             }
