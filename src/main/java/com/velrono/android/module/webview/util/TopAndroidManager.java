@@ -140,7 +140,7 @@ public class TopAndroidManager {
                     VelronoToast.makeText(context,"接口返回错误,请关闭页面重试",1).show();
                     break;
                 // Sent by the batch path when returned ids cannot be matched. Each id is converted
-                // in its own request, but the whole map is passed as content every time. A
+                // in its own request, with only its own entry passed as content. A
                 // non-numeric key throws NumberFormatException out of handleMessage.
                 case 9: // track each item on its own
                     @SuppressWarnings("unchecked")
@@ -148,7 +148,9 @@ public class TopAndroidManager {
                     for(Map.Entry<String, String> entry : errcontent.entrySet()){
                         String id = entry.getKey();
                         Long numid2 = Long.parseLong(id);
-                        trackOrder(Utils.getTopAndroidClient(context), 7, errcontent, numid2);
+                        LinkedHashMap<String, String> singleContent = new LinkedHashMap<String, String>();
+                        singleContent.put(id, entry.getValue());
+                        trackOrder(Utils.getTopAndroidClient(context), 7, singleContent, numid2);
                     }
                     break;
                 case 14: // track all items of a checked json list together
@@ -299,11 +301,10 @@ public class TopAndroidManager {
                             }
                             for(int i=0;i<trackLens;i++){
                                 JSONObject itemInfo = trackArray.getJSONObject(i);
-                                // Unlike case 6, getString and getLong throw when a field is
-                                // missing. The JSONException then abandons the whole batch and no
-                                // message 7 is sent.
-                                click_url = itemInfo.getString("click_url");
-                                jsonNumiid = itemInfo.getLong("num_iid");
+                                // As in case 6, optString and optLong give empty or 0 when a field
+                                // is missing, so one incomplete entry does not abandon the batch.
+                                click_url = itemInfo.optString("click_url");
+                                jsonNumiid = itemInfo.optLong("num_iid");
                                 if(!TextUtils.isEmpty(click_url) && jsonNumiid == 0 ){
                                     // With several ids, a result that has no id cannot be matched
                                     // to an item. The batch is re-sent one item at a time through
