@@ -135,10 +135,11 @@ public class WebviewTitleController {
                     if (pageTitleBean.getState().equals("1")) {
                         titleControllerReturnBean.falg = STATS_FIX;
                         titleControllerReturnBean.value = pageTitleBean.getTitle() == null ? "" : pageTitleBean.getTitle();
+                        return titleControllerReturnBean;
                     } else if (pageTitleBean.getState().equals("2")) {
                         titleControllerReturnBean.falg = STATS_HTML;
                         titleControllerReturnBean.value = "";
-
+                        return titleControllerReturnBean;
                     } else if (pageTitleBean.getState().equals("3")) {
 
                         // The rule's first group must capture the shop id; a failed parse or a
@@ -208,8 +209,7 @@ public class WebviewTitleController {
             }
         }
 
-        // Reached when no rule returned, including shops states 1 and 2, whose flags set above are
-        // overwritten here.
+        // Reached when no rule returned.
         if (b2cFlag) // b2c店铺,需判断缓存有无店铺信息
         {
             if (TextUtils.isEmpty(shopid)) {
