@@ -89,7 +89,7 @@ public class ApngRenderer {
      * renderFinish. After an error, mErrorBreak stops all further decoding.
      */
     void decodeNextFrame() {
-        if (mCanDecodeNext && !mErrorBreak) {
+        if (mApngAttributes != null && mCanDecodeNext && !mErrorBreak) {
             mCanDecodeNext = false;
             mExecutor.execute(mRenderTask);
         }
