@@ -12,7 +12,11 @@ import java.io.IOException;
  */
 public class ApngDecoder {
 
-    /** False where the native library can't be loaded (a JVM host): decode then fails with IOException. */
+    /**
+     * False where no library of that name can be loaded (a JVM host). Where one loads but lacks the
+     * decoder's methods (a host's own libpng16), the first native call in decode fails instead.
+     * Either way decode then fails with IOException.
+     */
     private static final boolean sLoaded = loadLibrary();
 
     private static boolean loadLibrary() {
@@ -42,7 +46,11 @@ public class ApngDecoder {
         if (nativePtr > 0) {
             nativeFree(nativePtr);
         }
-        nativePtr = readFile(path);
+        try {
+            nativePtr = readFile(path);
+        } catch (UnsatisfiedLinkError e) {
+            throw new IOException("APNG decoder methods not in the loaded library", e);
+        }
     }
 
     /**
@@ -58,7 +66,11 @@ public class ApngDecoder {
         if (nativePtr > 0) {
             nativeFree(nativePtr);
         }
-        nativePtr = readByteArray(bytes);
+        try {
+            nativePtr = readByteArray(bytes);
+        } catch (UnsatisfiedLinkError e) {
+            throw new IOException("APNG decoder methods not in the loaded library", e);
+        }
     }
 
     /**
