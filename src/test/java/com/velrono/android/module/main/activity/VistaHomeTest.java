@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
@@ -39,6 +41,7 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -175,6 +178,34 @@ public class VistaHomeTest {
         assertTrue(started.toString(), transform != null);
         assertEquals(images + "trans.png", transform.getStringExtra("extra_trans_img"));
         assertEquals("#1e90ff", transform.getStringExtra("extra_bg_color"));
+    }
+
+    @Test
+    public void theSecondFloorsTransformPageShowsItsPngImage() throws Exception {
+        replyVistaHome();
+        mBackEnd.start();
+        String images = mBackEnd.base() + "/img/";
+        mBackEnd.reply("/img/fg.png", Base64.getDecoder().decode(PNG));
+        mBackEnd.reply("/img/trans.png", Base64.getDecoder().decode(PNG));
+        mBackEnd.reply("/gateway/app/v1/main/layout.htm", "{\"status\":\"1\",\"data\":{\"secondFloor\":{\"updateTime\":6,"
+                + "\"secondFloor\":{\"id\":\"2f2\",\"fg_image\":{\"url\":\"" + images + "fg.png\",\"w\":750,\"h\":1334},"
+                + "\"trans_image\":{\"url\":\"" + images + "trans.png\",\"w\":750,\"h\":1334},"
+                + "\"action\":{\"type\":2,\"link\":\"" + MainTabsTest.LINK + "web?url=http%3A%2F%2Fm.shop-host.example%2F2f&nologin=1\"}}}}}");
+        PanoMainActivity main = MainTabsTest.startMain();
+        MainTabsTest.waitForServer();
+        pullDown(HomePageTest.find(MainTabsTest.shownFragment(main).getView(), ExPullDownView.class).get(0), 1200);
+        Intent transform = null;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && TransformActivity.class.getName().equals(next.getComponent().getClassName())) {
+                transform = next;
+            }
+        }
+        // The page the pull opens shows the downloaded PNG (a plain bitmap, not an APNG).
+        ImageView picture = Robolectric.buildActivity(TransformActivity.class, transform).setup().get().findViewById(R.id.loading_image);
+        for (int i = 0; i < 10 && picture.getDrawable() == null; i++) {
+            MainTabsTest.waitForServer();
+        }
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
