@@ -221,22 +221,6 @@ public class MainSearchInputTest {
     @Test
     public void searchedKeywordIsTrimmedRequestedAndKeptInHistory() throws Exception {
         final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", exchange -> {
-            byte[] in = new byte[8192];
-            int n = exchange.getRequestBody().read(in);
-            requests.add(exchange.getRequestURI() + " " + (n > 0 ? new String(in, 0, n, "UTF-8") : ""));
-            byte[] bytes = "{\"status\":1,\"data\":{}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
-        });
-        mServer.start();
-        System.setProperty("velrono.api.base", "http://127.0.0.1:" + mServer.getAddress().getPort());
-
-        final ConfigCommonSearch.SourceElement source = new Gson().fromJson(
-                "{\"id\":\"s9\",\"url\":\"http://search.service-a.example/s\"}", ConfigCommonSearch.SourceElement.class);
         final List<String> loading = new ArrayList<>();
         MainSearchEditContract.View view = new MainSearchEditContract.View() {
             public void setPresenter(MainSearchEditContract.Presenter presenter) {}
@@ -244,14 +228,8 @@ public class MainSearchInputTest {
             public void showLoadingView() { loading.add("show"); }
             public void hideLoadingView() { loading.add("hide"); }
         };
-        GetSourceCallBack sources = new GetSourceCallBack() {
-            public ConfigCommonSearch.SourceElement getCurrentSource() { return source; }
-            public ArrayList<ConfigCommonSearch.SourceElement> getSourceElements() { return null; }
-            public ConfigFootprint getConfigFootprint() { return null; }
-            public SearchFloatViewBean getSearchSuspended() { return null; }
-        };
         BaseSherlockActivity activity = Robolectric.buildActivity(BaseSherlockActivity.class).get();
-        MainSearchEditPresenter presenter = new MainSearchEditPresenter(view, activity, sources, "mtc1", null);
+        MainSearchEditPresenter presenter = searchPresenter("{\"status\":1,\"data\":{}}", requests, view, activity);
         presenter.doSearch("   ", "input", false);
         assertTrue(VelronoPerference.getSearchHistory(activity, Collections.singletonList("s9")).isEmpty());
 
@@ -295,11 +273,18 @@ public class MainSearchInputTest {
         }
     }
 
-    /** Searches for the keyword while the back end answers with an action opening the link; gives the page started. */
-    private Intent searchAnsweredWithLink(String keyword, final String link) throws Exception {
+    /**
+     * Starts a back end that records each request (address and body) and answers it with answer;
+     * gives a search presenter for the source s9 on the activity.
+     */
+    private MainSearchEditPresenter searchPresenter(final String answer, final List<String> requests,
+            MainSearchEditContract.View view, BaseSherlockActivity activity) throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", exchange -> {
-            byte[] bytes = ("{\"status\":1,\"data\":{\"type\":2,\"action\":{\"type\":2,\"link\":\"" + link + "\"}}}").getBytes("UTF-8");
+            byte[] in = new byte[8192];
+            int n = exchange.getRequestBody().read(in);
+            requests.add(exchange.getRequestURI() + " " + (n > 0 ? new String(in, 0, n, "UTF-8") : ""));
+            byte[] bytes = answer.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
@@ -310,20 +295,26 @@ public class MainSearchInputTest {
 
         final ConfigCommonSearch.SourceElement source = new Gson().fromJson(
                 "{\"id\":\"s9\",\"url\":\"http://search.service-a.example/s\"}", ConfigCommonSearch.SourceElement.class);
-        MainSearchEditContract.View view = new MainSearchEditContract.View() {
-            public void setPresenter(MainSearchEditContract.Presenter presenter) {}
-            public void showAssociation(String keyword, List<SearchResultBean> list) {}
-            public void showLoadingView() {}
-            public void hideLoadingView() {}
-        };
         GetSourceCallBack sources = new GetSourceCallBack() {
             public ConfigCommonSearch.SourceElement getCurrentSource() { return source; }
             public ArrayList<ConfigCommonSearch.SourceElement> getSourceElements() { return null; }
             public ConfigFootprint getConfigFootprint() { return null; }
             public SearchFloatViewBean getSearchSuspended() { return null; }
         };
+        return new MainSearchEditPresenter(view, activity, sources, "mtc1", null);
+    }
+
+    /** Searches for the keyword while the back end answers with an action opening the link; gives the page started. */
+    private Intent searchAnsweredWithLink(String keyword, final String link) throws Exception {
+        MainSearchEditContract.View view = new MainSearchEditContract.View() {
+            public void setPresenter(MainSearchEditContract.Presenter presenter) {}
+            public void showAssociation(String keyword, List<SearchResultBean> list) {}
+            public void showLoadingView() {}
+            public void hideLoadingView() {}
+        };
         BaseSherlockActivity activity = Robolectric.buildActivity(BaseSherlockActivity.class).setup().get();
-        new MainSearchEditPresenter(view, activity, sources, "mtc1", null).doSearch(keyword, "input", false);
+        searchPresenter("{\"status\":1,\"data\":{\"type\":2,\"action\":{\"type\":2,\"link\":\"" + link + "\"}}}",
+                new ArrayList<String>(), view, activity).doSearch(keyword, "input", false);
         Intent page = null;
         for (int i = 0; i < 100 && page == null; i++) {
             Thread.sleep(50);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.PhoneScreen;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
@@ -57,8 +58,7 @@ public class ScreenshotFeedbackTest {
 
     @Test
     public void feedbackSendsTextAndScreenshotAsAFilePart() throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/gateway/public/img/feedback.htm", exchange -> {
+        ScreenshotFeedbackActivity page = openFeedbackPage(exchange -> {
             ByteArrayOutputStream in = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = exchange.getRequestBody().read(buf)) > 0; ) {
@@ -66,15 +66,7 @@ public class ScreenshotFeedbackTest {
             }
             mRequests.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
                     + " " + new String(in.toByteArray(), "ISO-8859-1"));
-            byte[] body = "{\"status\":\"1\",\"info\":\"ok\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(body);
-            }
         });
-        mServer.start();
-        System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
-        ScreenshotFeedbackActivity page = openFeedbackPage();
         PhoneScreen.assertHasRoom(page, R.id.cancel_tv, R.id.next_step_tv, R.id.step_back_tv, R.id.point_question_tv,
                 R.id.blur_tv, R.id.erase_tv);
         page.findViewById(R.id.next_step_tv).performClick();
@@ -111,23 +103,14 @@ public class ScreenshotFeedbackTest {
     @Test
     public void closingTheFormWhileItIsSentLeavesThePageWhenTheAnswerComes() throws Exception {
         java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/gateway/public/img/feedback.htm", exchange -> {
+        ScreenshotFeedbackActivity page = openFeedbackPage(exchange -> {
             mRequests.add(exchange.getRequestURI().getPath());
             try {
                 answer.await();
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            byte[] body = "{\"status\":\"1\",\"info\":\"ok\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(body);
-            }
         });
-        mServer.start();
-        System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
-        ScreenshotFeedbackActivity page = openFeedbackPage();
         page.findViewById(R.id.next_step_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FeedbackDialogFragment dialog = (FeedbackDialogFragment) page.getSupportFragmentManager().findFragmentByTag("feedback_tag");
@@ -150,8 +133,22 @@ public class ScreenshotFeedbackTest {
         assertTrue(dialog.getActivity() == null);
     }
 
-    /** Opens the feedback page for a saved screenshot through the app's native link. */
-    private static ScreenshotFeedbackActivity openFeedbackPage() throws Exception {
+    /**
+     * Opens the feedback page for a saved screenshot through the app's native link, against a back
+     * end that answers each upload with success once onRequest has seen it.
+     */
+    private ScreenshotFeedbackActivity openFeedbackPage(final HttpHandler onRequest) throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/gateway/public/img/feedback.htm", exchange -> {
+            onRequest.handle(exchange);
+            byte[] body = "{\"status\":\"1\",\"info\":\"ok\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        mServer.start();
+        System.setProperty(NetworkUtils.PROP_API_BASE, "http://127.0.0.1:" + mServer.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         File screenshot = new File(app.getCacheDir(), "screenshot.png");
         try (FileOutputStream out = new FileOutputStream(screenshot)) {
