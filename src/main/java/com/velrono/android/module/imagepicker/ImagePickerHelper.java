@@ -70,7 +70,7 @@ public final class ImagePickerHelper {
     private static final List<WeakReference<Activity>> sPickerPages = new ArrayList<>();
 
     static {
-        ((Application) VelronoApplication.instance).registerActivityLifecycleCallbacks(
+        VelronoApplication.instance.registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

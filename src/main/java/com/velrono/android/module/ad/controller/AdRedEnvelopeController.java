@@ -191,7 +191,7 @@ public class AdRedEnvelopeController {
         // The instanceof check is always true here, so the instrumented toJson path is the one
         // taken.
         String json = !(gson instanceof Gson) ? gson.toJson(adRedEnvelope) : NBSGsonInstrumentation
-                .toJson((Gson)gson, adRedEnvelope);
+                .toJson(gson, adRedEnvelope);
         adFrame.setExtra(json);
 
         // onFinish is only reached when the state was found; listener must not be null at that

@@ -137,7 +137,7 @@ public class CameraRatioController {
             if (cameraRatio == null || cameraRatio.getX() == 0 || cameraRatio.getY() == 0) {
                 continue;
             }
-            float cameraOutRatio1 = ((float) cameraRatio.toFloat() - (float) outRatio.toFloat());
+            float cameraOutRatio1 = (cameraRatio.toFloat() - outRatio.toFloat());
 
             if (cameraOutRatio1 == 0) {
                 bestRatio = cameraRatio;

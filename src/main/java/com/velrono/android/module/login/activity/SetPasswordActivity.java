@@ -543,7 +543,7 @@ public class SetPasswordActivity extends BaseSherlockSubActivity {
         @Override
         protected void initViews(View v) {
             // The view named clearBrowseHistory is the close button; tapping it leaves the page.
-            View clearBrowseHistory = (View) v.findViewById(R.id.tv_close);
+            View clearBrowseHistory = v.findViewById(R.id.tv_close);
             clearBrowseHistory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -288,7 +288,7 @@ public class TopAndroidManager {
                             Iterator<Map.Entry<String, String>> iter = content.entrySet().iterator();
                             while(iter.hasNext()){
                                 try{
-                                    Map.Entry<java.lang.String, java.lang.String> entry =  (Map.Entry<String, String>) iter.next();
+                                    Map.Entry<java.lang.String, java.lang.String> entry =  iter.next();
                                     String idKey = entry.getKey();
                                     String titleValue = entry.getValue();
                                     boolean hasVelrono = false;

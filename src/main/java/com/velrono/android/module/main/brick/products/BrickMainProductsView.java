@@ -549,7 +549,7 @@ public class BrickMainProductsView extends FrameLayout implements BrickMainProdu
     }
 
     private void onRecyclerViewItemClick(int pos) {
-        ViewItem<MixedType> item = (ViewItem<MixedType>) mAdapter.getItem(pos);
+        ViewItem<MixedType> item = mAdapter.getItem(pos);
         if (mPresenter != null && item != null) {
             MixedType model = item.getValue();
             if (model == null) {

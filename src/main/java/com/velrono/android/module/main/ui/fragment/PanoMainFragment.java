@@ -443,7 +443,7 @@ public class PanoMainFragment extends BaseFragment implements UserGuiderInterfac
         addStatusBarHeight(mTitleView);
         mBackToTopViewStub = (ViewStub) getView().findViewById(R.id.viewstub_back_to_top_layout);
 
-        EntryList entryList = (EntryList) MainDataLoaderController.getInstance().getVistaEntryGroup().getEntryListMap().get("header");
+        EntryList entryList = MainDataLoaderController.getInstance().getVistaEntryGroup().getEntryListMap().get("header");
         mTitleView.updateViews(entryList);
         mTitleView.setButtonClickListener(new View.OnClickListener() {
             @Override

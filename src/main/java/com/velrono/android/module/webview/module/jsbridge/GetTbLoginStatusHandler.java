@@ -85,7 +85,7 @@ public class GetTbLoginStatusHandler extends BaseHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString();
+		return obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString();
 	}
 	
 }

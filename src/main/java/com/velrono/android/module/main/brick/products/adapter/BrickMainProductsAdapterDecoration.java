@@ -190,7 +190,7 @@ public class BrickMainProductsAdapterDecoration extends CommonItemDecoration {
     @Nullable
     public MixedType  getSFMixedType(BrickMainProductsAdapter adapter, int index) {
         if (index < 0) return null;
-        ViewItem<MixedType> item = (ViewItem<MixedType>) adapter.getItem(index);
+        ViewItem<MixedType> item = adapter.getItem(index);
         return item != null ? item.getValue() : null ;
     }
 }

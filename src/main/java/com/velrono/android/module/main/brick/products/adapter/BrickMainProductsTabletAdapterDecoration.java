@@ -78,7 +78,7 @@ public class BrickMainProductsTabletAdapterDecoration extends BrickMainProductsA
             // data index; headers come out negative and get no offsets.
             pos = childAdapterPosition - adapter.getHeaderLayoutCount();
             if (pos >= 0) {
-                ViewItem<MixedType> valueViewItem = (ViewItem<MixedType>) adapter.getItem(pos);
+                ViewItem<MixedType> valueViewItem = adapter.getItem(pos);
                 if (valueViewItem == null) return;
                 MixedType mixedType = valueViewItem.getValue();
                 if (mixedType != null) {
