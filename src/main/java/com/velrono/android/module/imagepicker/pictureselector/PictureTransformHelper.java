@@ -42,7 +42,7 @@ public class PictureTransformHelper {
             return bitmap;
         }
 
-        boolean isGtWidth = width < height ? true : false;
+        boolean isGtWidth = width < height;
         int cropSize = isGtWidth ? width : height;
         // The crop is centered on the longer side. For example, 1000x800 gives cropSize 800, x=100
         // and y=0; an odd difference loses one pixel at the far edge.

@@ -241,8 +241,7 @@ public class WebviewTitleController {
         if (reg == null) {
             return shopid;
         }
-        String patternRegx = reg;
-        Pattern pattern = Pattern.compile(patternRegx);
+        Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
             try {

@@ -187,9 +187,8 @@ public class BrowserInnerFragment extends BaseFragmentWebview implements OnClick
         rootView = inflater.inflate(R.layout.webview_style_inner,
                 container, false);
         initFromRootView();
-        View _rootView = rootView;
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), "com.velrono.android.module.webview.ui.fragment.BrowserInnerFragment");
-        return _rootView;
+        return rootView;
     }
 
     @Override

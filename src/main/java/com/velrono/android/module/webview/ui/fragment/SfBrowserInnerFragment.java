@@ -89,9 +89,8 @@ public class SfBrowserInnerFragment extends BrowserInnerFragment implements Supe
 			}
 		});
 
-		View callbackView = rootView;
 		NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(),"com.velrono.android.module.webview.ui.fragment.SfBrowserInnerFragment");
-		return callbackView;
+		return rootView;
 	}
 
 	@Override

@@ -490,16 +490,15 @@ public class MainSearchResultProductViewNew extends LinearLayout implements Imag
         // The last dot splits the price. From the dot to the end, for example ".90" in "12.90", is
         // drawn in the smaller price style, while the integer part keeps the TextView's own style.
         int pointIndex = txt.lastIndexOf(".");
-        String mainPrice = txt;
 
         if (pointIndex >= 0) {
-            SpannableString span = new SpannableString(mainPrice);
+            SpannableString span = new SpannableString(txt);
             TextAppearanceSpan textSpan = new TextAppearanceSpan(getContext(), R.style.style_taobao_search_result_price);
             // INCLUSIVE at the end means any text appended later inherits the decimal style.
-            span.setSpan(textSpan, pointIndex, mainPrice.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            span.setSpan(textSpan, pointIndex, txt.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             mTvPrice.setText(span);
         } else {
-            mTvPrice.setText(mainPrice);
+            mTvPrice.setText(txt);
         }
     }
 }
