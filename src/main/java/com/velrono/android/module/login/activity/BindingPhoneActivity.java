@@ -164,7 +164,7 @@ public class BindingPhoneActivity extends BaseSherlockSubActivity {
                     setResult(RESULT_OK, new Intent().putExtra("result", bean));
                     finish();
                 } else if (bean.getBinded() == 1) {
-                    setResult(0, new Intent().putExtra("back_from_binded_dialog", true));
+                    setResult(RESULT_CANCELED, new Intent().putExtra("back_from_binded_dialog", true));
                     finish();
                 }
             }

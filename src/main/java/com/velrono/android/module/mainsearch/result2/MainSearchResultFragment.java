@@ -273,7 +273,7 @@ public class MainSearchResultFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 2: 筛选页请求码
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (mPresenter != null) {
                 mPresenter.handleFilterSearch(
                         data.getStringExtra("filter_locale"),

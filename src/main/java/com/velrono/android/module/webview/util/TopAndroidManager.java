@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.widget.Toast;
 
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.constants.Const;
@@ -137,7 +138,7 @@ public class TopAndroidManager {
                     mIWebViewUI.hideProgressBar();
                     break;
                 case 10:
-                    VelronoToast.makeText(context,"接口返回错误,请关闭页面重试",1).show();
+                    VelronoToast.makeText(context,"接口返回错误,请关闭页面重试",Toast.LENGTH_LONG).show();
                     break;
                 // Sent by the batch path when returned ids cannot be matched. Each id is converted
                 // in its own request, with only its own entry passed as content. A

@@ -559,7 +559,7 @@ public class LoginFragment extends BaseFragment implements ILoginCallBack, Commo
                 break;
             case 56: // 选择国家代码
                 // -1 is RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     final String newCode = data.getStringExtra("select_country_region_code");
                     final String newCountry = data.getStringExtra("select_country_region_name");
                     final String countryCodeString = data.getStringExtra("select_country_region_code_string");

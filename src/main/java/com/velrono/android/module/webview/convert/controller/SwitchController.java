@@ -56,7 +56,7 @@ public class SwitchController {
 		// Type 2 survives only if every check passes; any other requested value falls back to 1.
 		if (type == 2
 				&& isDeviceInWhiteList(white) && isAbiValid() &&
-                Utils.getXWalkCoreConfig() && Build.VERSION.SDK_INT >= 16) {
+                Utils.getXWalkCoreConfig() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			type = 2;
 		} else {
 			type = 1;
