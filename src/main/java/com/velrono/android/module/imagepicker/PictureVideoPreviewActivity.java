@@ -152,7 +152,7 @@ public class PictureVideoPreviewActivity extends PictureBaseActivity implements 
         VideoSource source = new VideoSource.Builder()
                 .setUri(uri)
                 .setLooping(false)
-                .setScaleType(1)
+                .setScaleType(VideoView.SCALE_FIT_CENTER)
                 .build();
 
         mVideoView.setVideoSource(source);

@@ -98,7 +98,7 @@ public class FrogItemBean extends JsonDataObject implements MultiItemEntity, Com
         setViewers(jsonObject.optInt("click_num"));
         setTime(jsonObject.optLong("item_time", 0L));
         updateTime = jsonObject.optLong("update_time");
-        setReadState(jsonObject.optInt("is_read", 0));
+        setReadState(jsonObject.optInt("is_read", STATE_NOT_READ));
         // Without a "pic" array the image list stays null rather than empty.
         final JSONArray jsonArray = jsonObject.optJSONArray("pic");
         if (jsonArray != null){

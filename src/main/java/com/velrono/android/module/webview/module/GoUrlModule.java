@@ -52,7 +52,7 @@ public class GoUrlModule extends BaseModule implements GoUrlResultProcessorServi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 102 is the request code used to start WebLoginActivity in handleGoUrlFail.
-        if (requestCode == 102) {
+        if (requestCode == BaseFragmentWebview.REQUEST_CODE_GOURL_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 String firstGoUrl = UrlBusiness.buildGourl(urlBean.getUrl());
                 // 登录成功以后继续去拿gourl
@@ -206,7 +206,7 @@ public class GoUrlModule extends BaseModule implements GoUrlResultProcessorServi
                 loadUrl(UrlBusiness.completeGoUrl(urlBean.getUrl()), mSonicEnabled);
             }else {
                 Intent intent = new Intent(context, WebLoginActivity.class);
-                iWebViewUI.startActivityForResult(intent, 102);
+                iWebViewUI.startActivityForResult(intent, BaseFragmentWebview.REQUEST_CODE_GOURL_LOGIN);
             }
         }
     }

@@ -183,7 +183,7 @@ public class GoshopModule extends BaseModule implements GoShopService {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 103) {
+        if (requestCode == BaseFragmentWebview.REQUEST_CODE_GOSHOP_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -243,7 +243,7 @@ public class GoshopModule extends BaseModule implements GoShopService {
                 urlBean.setPid(0);
                 Intent in = new Intent(context, WebLoginActivity.class);
                 in.setData(Uri.parse(goshopUrl));
-                iWebViewUI.startActivityForResult(in, 103);
+                iWebViewUI.startActivityForResult(in, BaseFragmentWebview.REQUEST_CODE_GOSHOP_LOGIN);
             } else {
                 goshop(goshopUrl);
             }
@@ -397,7 +397,7 @@ public class GoshopModule extends BaseModule implements GoShopService {
             webViewBean.setTaobaoId(0);
             Intent in = new Intent(context, WebLoginActivity.class);
             in.setData(Uri.parse(goshopUrl));
-            ((Activity) context).startActivityForResult(in, 103);
+            ((Activity) context).startActivityForResult(in, BaseFragmentWebview.REQUEST_CODE_GOSHOP_LOGIN);
             return null;
         }
 

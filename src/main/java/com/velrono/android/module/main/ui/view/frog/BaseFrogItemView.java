@@ -62,7 +62,7 @@ public abstract class BaseFrogItemView extends RelativeLayout {
     protected void updateTitle(@NonNull TextView titleTv, String title, int readState) {
         titleTv.setText(title);
         // Read state 2 means already read; every other value, 0 included, gets the unread color.
-        if (readState == 2) {
+        if (readState == FrogItemBean.STATE_HAS_READ) {
             titleTv.setTextColor(mHasReadTitleColor);
         } else {
             titleTv.setTextColor(mNotReadTitleColor);
@@ -74,7 +74,7 @@ public abstract class BaseFrogItemView extends RelativeLayout {
      */
     protected void updateTitle(@NonNull VelronoTextView titleTv, String title, int readState) {
         titleTv.setText(title);
-        if (readState == 2) {
+        if (readState == FrogItemBean.STATE_HAS_READ) {
             titleTv.setTextColor(mHasReadTitleColor);
         } else {
             titleTv.setTextColor(mNotReadTitleColor);
@@ -91,7 +91,7 @@ public abstract class BaseFrogItemView extends RelativeLayout {
             return;
         }
 
-        if (mCurrentBean.getReadState() == 2) {
+        if (mCurrentBean.getReadState() == FrogItemBean.STATE_HAS_READ) {
             getTitleView().setTextColor(mHasReadTitleColor);
         } else {
             getTitleView().setTextColor(mNotReadTitleColor);

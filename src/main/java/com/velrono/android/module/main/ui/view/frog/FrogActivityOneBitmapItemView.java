@@ -49,11 +49,11 @@ public class FrogActivityOneBitmapItemView extends BaseFrogItemView {
         // Only the left-tag style adds a right margin; the right style resets it to 0.
         int rightMargin = 0;
         if (STYLE_TAG_LEFT == style) {
-            mTitleTv.setTagImageGravity(0);
+            mTitleTv.setTagImageGravity(VelronoTextView.TAG_GRAVITY_LEFT);
             mTitleTv.setTagImagePadding(Utils.dip2px(5f));
             rightMargin = Utils.dip2px(17.5f);
         } else {
-            mTitleTv.setTagImageGravity(1);
+            mTitleTv.setTagImageGravity(VelronoTextView.TAG_GRAVITY_RIGHT);
             mTitleTv.setTagImagePadding(Utils.dip2px(22.5f));
         }
 

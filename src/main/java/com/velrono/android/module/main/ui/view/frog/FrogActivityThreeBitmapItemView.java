@@ -51,12 +51,12 @@ public class FrogActivityThreeBitmapItemView extends BaseFrogItemView {
         if (STYLE_TAG_LEFT == style) {
             setPadding(getPaddingLeft(), getPaddingTop(),
                     Utils.dip2px(15f), getPaddingBottom());
-            mTitleTv.setTagImageGravity(0);
+            mTitleTv.setTagImageGravity(VelronoTextView.TAG_GRAVITY_LEFT);
             mTitleTv.setTagImagePadding(Utils.dip2px(5f));
         } else {
             setPadding(getPaddingLeft(), getPaddingTop(),
                     Utils.dip2px(10f), getPaddingBottom());
-            mTitleTv.setTagImageGravity(1);
+            mTitleTv.setTagImageGravity(VelronoTextView.TAG_GRAVITY_RIGHT);
             mTitleTv.setTagImagePadding(Utils.dip2px(10f));
         }
     }
