@@ -51,7 +51,6 @@ public class GoUrlModule extends BaseModule implements GoUrlResultProcessorServi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 102 is the request code used to start WebLoginActivity in handleGoUrlFail.
         if (requestCode == BaseFragmentWebview.REQUEST_CODE_GOURL_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 String firstGoUrl = UrlBusiness.buildGourl(urlBean.getUrl());

@@ -558,7 +558,6 @@ public class LoginFragment extends BaseFragment implements ILoginCallBack, Commo
                 }
                 break;
             case 56: // 选择国家代码
-                // -1 is RESULT_OK.
                 if (resultCode == Activity.RESULT_OK) {
                     final String newCode = data.getStringExtra("select_country_region_code");
                     final String newCountry = data.getStringExtra("select_country_region_name");
