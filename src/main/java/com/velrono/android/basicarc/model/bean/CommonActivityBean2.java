@@ -93,7 +93,7 @@ public class CommonActivityBean2 implements Serializable {
             if (jsonObject == null) {
                 return;
             }
-            hotActivity = GsonUtils.fromJson(jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString(), FLIndexActivity.class);
+            hotActivity = GsonUtils.fromJson(jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString(), FLIndexActivity.class);
         } else if (!type.equals(ACTIVITY_TYPE_CATS)) {
             return;
         }

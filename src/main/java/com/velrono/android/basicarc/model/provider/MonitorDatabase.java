@@ -44,7 +44,7 @@ public class MonitorDatabase extends AbstractDatabase {
                     + ("UNIQUE (" + "id" + ") ON CONFLICT REPLACE") + ")");
         } else {
             SQLiteDatabase NBSTraceUnit;
-            NBSTraceUnit = (SQLiteDatabase) (Object) db;
+            NBSTraceUnit = db;
             NBSSQLiteInstrumentation.execSQL(NBSTraceUnit, "CREATE TABLE IF NOT EXISTS "
                     + Tables.MONITOR_TB + " (" + "id"
                     + " INTEGER PRIMARY KEY AUTOINCREMENT," + "url" + " TEXT,"
@@ -64,7 +64,7 @@ public class MonitorDatabase extends AbstractDatabase {
                     + ("UNIQUE (" + "id_value" + ") ON CONFLICT REPLACE") + ")");
         } else {
             SQLiteDatabase NBSTraceUnit;
-            NBSTraceUnit = (SQLiteDatabase) (Object) db;
+            NBSTraceUnit = db;
             NBSSQLiteInstrumentation.execSQL(NBSTraceUnit, "CREATE TABLE IF NOT EXISTS "
                     + Tables.TAOBAOID_TB + " (" + "id"
                     + " INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -92,7 +92,7 @@ public class MonitorDatabase extends AbstractDatabase {
                 db.execSQL("DROP TABLE IF EXISTS " + Tables.MONITOR_TB);
             } else {
                 SQLiteDatabase NBSTraceUnit;
-                NBSTraceUnit = (SQLiteDatabase) (Object) db;
+                NBSTraceUnit = db;
                 NBSSQLiteInstrumentation.execSQL(NBSTraceUnit, "DROP TABLE IF EXISTS " + Tables.MONITOR_TB);
             }
 
@@ -100,7 +100,7 @@ public class MonitorDatabase extends AbstractDatabase {
                 db.execSQL("DROP TABLE IF EXISTS " + Tables.TAOBAOID_TB);
             } else {
                 SQLiteDatabase NBSTraceUnit;
-                NBSTraceUnit = (SQLiteDatabase) (Object) db;
+                NBSTraceUnit = db;
                 NBSSQLiteInstrumentation.execSQL(NBSTraceUnit,
                         "DROP TABLE IF EXISTS " + Tables.TAOBAOID_TB);
             }

@@ -3655,7 +3655,7 @@ public class VelronoApi implements IVelronoApi {
 			if (TextUtils.isEmpty(dataResult)) {
 				return null;
 			}
-			WebMirrorTaskBean bean = (WebMirrorTaskBean) GsonUtils.fromJson(dataResult, WebMirrorTaskBean.class);
+			WebMirrorTaskBean bean = GsonUtils.fromJson(dataResult, WebMirrorTaskBean.class);
 			return bean;
 		}
 

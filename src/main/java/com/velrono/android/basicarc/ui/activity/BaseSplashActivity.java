@@ -219,7 +219,7 @@ public abstract class BaseSplashActivity extends Activity implements IActivityLi
 
         img = (ImageView) findViewById(R.id.splash_img);
         imgBg = (ImageView) findViewById(R.id.splash_img_bg);
-        mSkip = (View) findViewById(R.id.splash_skip);
+        mSkip = findViewById(R.id.splash_skip);
         mSkip.setVisibility(View.GONE);
         mRootLayout=(FrameLayout)findViewById(R.id.splash_root);
         mGDTAdLayout = (ViewGroup) findViewById(R.id.gdt_ad_layout);

@@ -1014,7 +1014,7 @@ public class FilterActivity extends BaseSherlockSubActivity {
 
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
-						(int) getResources().getDimensionPixelOffset(R.dimen.filter_title));
+						getResources().getDimensionPixelOffset(R.dimen.filter_title));
 				view.setLayoutParams(lp);
 
 				holder.title = (TangFontTextView) view.findViewById(R.id.lable);

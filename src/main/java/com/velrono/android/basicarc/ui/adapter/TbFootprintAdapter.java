@@ -48,7 +48,7 @@ public class TbFootprintAdapter extends BaseAdapter {
     public TbFootPrintRule getItem(int position) {
         // Returns null only when no list is set; an out-of-range position is passed straight to
         // List.get.
-        return mFootPrintList == null ? null : (TbFootPrintRule) mFootPrintList.get(position);
+        return mFootPrintList == null ? null : mFootPrintList.get(position);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class OrdersFragment extends BaseListFragment<OrderBean, OrderAdapter> {
                 iv_head_info.setText(result.get(0).getNotice_content());
                 // Overwrites the notice_content text set just before with the first entry of
                 // getNotices(), so getNotices() must hold at least one item.
-                iv_head_info.setText((CharSequence) result.get(0).getNotices().get(0));
+                iv_head_info.setText(result.get(0).getNotices().get(0));
                 lly_jump_rec_head.setVisibility(View.VISIBLE);
                 // Fades the header in from transparent to opaque over 2000 ms, and setFillAfter
                 // keeps it opaque once the fade ends.

@@ -109,7 +109,7 @@ public class FileDownloaderSimple{
 		public void run() {
 			try {
 				listener.onDownloadPedding();
-                HttpURLConnectionImpl httpUrlConn = (HttpURLConnectionImpl) HttpURLConnectionImpl.getInstance();
+                HttpURLConnectionImpl httpUrlConn = HttpURLConnectionImpl.getInstance();
                 HttpURLConnection urlc = httpUrlConn.getConnection(apkDownloadBean.marketUrl);
                 urlc.setDoInput(true);
                 urlc.setConnectTimeout(30 * 1000);

@@ -35,7 +35,7 @@ public class GsonHelper {
     public <T> T fromJson(String json, Class<T> classOfT) throws HttpException {
         try {
             if (mGsonNormalInstance instanceof Gson) {
-                return NBSGsonInstrumentation.fromJson((Gson) mGsonNormalInstance, json, classOfT);
+                return NBSGsonInstrumentation.fromJson(mGsonNormalInstance, json, classOfT);
             } else {
                 return mGsonNormalInstance.fromJson(json, classOfT);
             }
@@ -47,7 +47,7 @@ public class GsonHelper {
     public <T> T fromJson(String json, Type typeOfT) throws HttpException {
         try {
             if (mGsonNormalInstance instanceof Gson) {
-                return NBSGsonInstrumentation.fromJson((Gson) mGsonNormalInstance, json, (Type) typeOfT);
+                return NBSGsonInstrumentation.fromJson(mGsonNormalInstance, json, typeOfT);
             } else {
                 return mGsonNormalInstance.fromJson(json, typeOfT);
             }
@@ -59,7 +59,7 @@ public class GsonHelper {
     public String toJson(Object src) throws HttpException {
         try {
             if (mGsonNormalInstance instanceof Gson) {
-                return NBSGsonInstrumentation.toJson((Gson) mGsonNormalInstance, src);
+                return NBSGsonInstrumentation.toJson(mGsonNormalInstance, src);
             } else {
                 return mGsonNormalInstance.toJson(src);
             }
@@ -71,7 +71,7 @@ public class GsonHelper {
     public String toJson(Object src, Type typeOfSrc) throws HttpException {
         try {
             if (mGsonNormalInstance instanceof Gson) {
-                return NBSGsonInstrumentation.toJson((Gson) mGsonNormalInstance, src, typeOfSrc);
+                return NBSGsonInstrumentation.toJson(mGsonNormalInstance, src, typeOfSrc);
             } else {
                 return mGsonNormalInstance.toJson(src, typeOfSrc);
             }
