@@ -167,15 +167,14 @@ public class WholeDisplayHandler<T extends MultiItemEntity> {
     }
 
     private int findLastWholeShown(@Nonnull RecyclerView recyclerView) {
-        RecyclerView rv = recyclerView;
-        int firstVisibleIndex = RecyclerViewUtil.getFirstVisibleIndex(rv);
-        int lastVisibleIndex = RecyclerViewUtil.getLastVisibleIndex(rv);
+        int firstVisibleIndex = RecyclerViewUtil.getFirstVisibleIndex(recyclerView);
+        int lastVisibleIndex = RecyclerViewUtil.getLastVisibleIndex(recyclerView);
         if (firstVisibleIndex < 0 || lastVisibleIndex < 0) {
             return -1;
         }
         // Scans from the bottom, so the first match is the last whole item.
         for (int i = lastVisibleIndex; i >= firstVisibleIndex; i--) {
-            View itemView = rv.getLayoutManager().findViewByPosition(i);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(i);
             if (itemView != null && isWholeShown(itemView, true)) {
                 return i;
             }
@@ -184,14 +183,13 @@ public class WholeDisplayHandler<T extends MultiItemEntity> {
     }
 
     private int findFirstWholeShown(@Nonnull RecyclerView recyclerView) {
-        RecyclerView rv = recyclerView;
-        int firstVisibleIndex = RecyclerViewUtil.getFirstVisibleIndex(rv);
-        int lastVisibleIndex = RecyclerViewUtil.getLastVisibleIndex(rv);
+        int firstVisibleIndex = RecyclerViewUtil.getFirstVisibleIndex(recyclerView);
+        int lastVisibleIndex = RecyclerViewUtil.getLastVisibleIndex(recyclerView);
         if (firstVisibleIndex < 0 || lastVisibleIndex < 0) {
             return -1;
         }
         for (int i = firstVisibleIndex; i <= lastVisibleIndex; i++) {
-            View itemView = rv.getLayoutManager().findViewByPosition(i);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(i);
             if (itemView != null && isWholeShown(itemView, true)) {
                 return i;
             }

@@ -515,8 +515,7 @@ public class CustomUrlBridgeController {
             return null;
         }
 
-        Bundle params = webParams;
-        return params;
+        return webParams;
     }
 
 

@@ -224,11 +224,11 @@ public class Advertisement extends JsonDataObject implements InsertAlgorithm.IIn
     public boolean isValid(int state) {
 
         if (state == 0) {
-            return adImg == null ? false : true;
+            return adImg != null;
         }
 
         if (state == 1) {
-            return gridImg == null ? false : true;
+            return gridImg != null;
         }
 
         return true;

@@ -43,9 +43,7 @@ public class MonitorDatabase extends AbstractDatabase {
                     + "note" + " TEXT,"
                     + ("UNIQUE (" + "id" + ") ON CONFLICT REPLACE") + ")");
         } else {
-            SQLiteDatabase NBSTraceUnit;
-            NBSTraceUnit = db;
-            NBSSQLiteInstrumentation.execSQL(NBSTraceUnit, "CREATE TABLE IF NOT EXISTS "
+            NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS "
                     + Tables.MONITOR_TB + " (" + "id"
                     + " INTEGER PRIMARY KEY AUTOINCREMENT," + "url" + " TEXT,"
                     + "start_time"
@@ -63,9 +61,7 @@ public class MonitorDatabase extends AbstractDatabase {
                     + "uid" + " TEXT,"
                     + ("UNIQUE (" + "id_value" + ") ON CONFLICT REPLACE") + ")");
         } else {
-            SQLiteDatabase NBSTraceUnit;
-            NBSTraceUnit = db;
-            NBSSQLiteInstrumentation.execSQL(NBSTraceUnit, "CREATE TABLE IF NOT EXISTS "
+            NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS "
                     + Tables.TAOBAOID_TB + " (" + "id"
                     + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + "id_value" + " TEXT,"
@@ -91,17 +87,13 @@ public class MonitorDatabase extends AbstractDatabase {
             if(!(db instanceof SQLiteDatabase)) {
                 db.execSQL("DROP TABLE IF EXISTS " + Tables.MONITOR_TB);
             } else {
-                SQLiteDatabase NBSTraceUnit;
-                NBSTraceUnit = db;
-                NBSSQLiteInstrumentation.execSQL(NBSTraceUnit, "DROP TABLE IF EXISTS " + Tables.MONITOR_TB);
+                NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + Tables.MONITOR_TB);
             }
 
             if(!(db instanceof SQLiteDatabase)) {
                 db.execSQL("DROP TABLE IF EXISTS " + Tables.TAOBAOID_TB);
             } else {
-                SQLiteDatabase NBSTraceUnit;
-                NBSTraceUnit = db;
-                NBSSQLiteInstrumentation.execSQL(NBSTraceUnit,
+                NBSSQLiteInstrumentation.execSQL(db,
                         "DROP TABLE IF EXISTS " + Tables.TAOBAOID_TB);
             }
             onCreate(db);

@@ -262,7 +262,7 @@ public class CashBankActivity extends BaseSherlockSubActivity {
 		// Rows 0–18 of the list are the 19 built from idArray/nameArray; any position from 19 up
 		// is a bank from allArray, so it is flagged. Changing the hot list's length moves this
 		// boundary.
-		intent.putExtra("need_set_trunk", position >= 19 ? true : false);
+		intent.putExtra("need_set_trunk", position >= 19);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

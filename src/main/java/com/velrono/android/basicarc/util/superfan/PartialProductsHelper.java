@@ -230,9 +230,8 @@ public class PartialProductsHelper {
 		}
 		VelronoLog.w("czy", "updateProducts:" + groupId);
 		for (SuperfanProductBean product : result) {
-			SuperfanProductBean sc = product;
-			sc.setShareList(mSuperFanBean.shareMap);
-			sc.setGroupId(groupId);// the reply names no group: its products are of the requested one
+			product.setShareList(mSuperFanBean.shareMap);
+			product.setGroupId(groupId);// the reply names no group: its products are of the requested one
 		}
 
 		result = dealCouponStyles(result);

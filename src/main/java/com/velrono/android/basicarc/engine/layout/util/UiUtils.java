@@ -65,11 +65,10 @@ public class UiUtils {
     }
 
     public static boolean validImageBean(ImageInfo image) {
-        boolean result = (image != null
+        return image != null
                 && !TextUtils.isEmpty(image.getUrl())
                 && image.getWidth() > 0
-                && image.getHeight() > 0) ? true : false;
-        return result;
+                && image.getHeight() > 0;
     }
 
     public static Drawable getDrawableWithGradientColor(ColorInfo color, int defaultColor) {
