@@ -153,7 +153,7 @@ public class CameraManager {
 			destPhohoFile = CameraUtil.getInstance(mContext)
 					.createImageFile();
 			filePath = destPhohoFile.getAbsolutePath();
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 						| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				uri = FileProvider

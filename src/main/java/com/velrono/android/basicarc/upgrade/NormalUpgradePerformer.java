@@ -119,7 +119,7 @@ public class NormalUpgradePerformer extends BaseUpgradePerformer {
         mBuilder = UpgradeViewUtils.createNormalDownloadView(VelronoApplication.instance);
         // From API 26 a notification needs a channel; the channel is recreated on each download,
         // which the system permits for an existing id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel = "channel_default";
             String channelName = "通知";
             NotificationChannel notificationChannel = new NotificationChannel(channel, channelName, NotificationManager.IMPORTANCE_HIGH);

@@ -185,7 +185,7 @@ public class NotifyUtil {
             imageHandler.downloadImage(imageUrl);
         } else {
             // BigTextStyle needs API 16. Below that, only the single-line content text is shown.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setStyle(new Notification.BigTextStyle().bigText(content));
             }
             show(context, builder, id, channelId, channelName);

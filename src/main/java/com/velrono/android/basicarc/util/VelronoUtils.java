@@ -228,7 +228,7 @@ public class VelronoUtils {
         // space below the view.
         int statusBarHeight = view.getHeight();
         int desiredHeight = VelronoApplication.SCREEN_HEIGHT;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // This global setting only exists from API 17; when immersive navigation is set, the
             // root view height is used so the hidden navigation bar area counts.
             String content = Settings.Global.getString(view.getContext().getContentResolver(), SETTINGS_GLOBAL_POLICY_CONTROL);

@@ -647,7 +647,7 @@ public abstract class BaseSplashActivity extends Activity implements IActivityLi
     }
 
     private static Bitmap rsBlur(Context context, Bitmap source, int radius) {
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             RenderScript rs = RenderScript.create(context);
             Allocation input = Allocation.createFromBitmap(rs, source);
             Allocation output = Allocation.createTyped(rs, input.getType());

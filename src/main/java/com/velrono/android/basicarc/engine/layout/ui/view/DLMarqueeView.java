@@ -261,7 +261,7 @@ public class DLMarqueeView extends DisallowInterceptHorizontalScrollView impleme
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
             } else {
                 getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);
