@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.support.annotation.IntRange;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -167,7 +168,7 @@ public class JDSDKManager {
      */
     public static boolean isJdInstalled() {
         try {
-            PackageInfo pi = VelronoApplication.instance.getPackageManager().getPackageInfo("com.jingdong.app.mall", 16384);
+            PackageInfo pi = VelronoApplication.instance.getPackageManager().getPackageInfo("com.jingdong.app.mall", PackageManager.GET_CONFIGURATIONS);
             if (pi == null) {
                 return false;
             }

@@ -1,6 +1,7 @@
 package com.velrono.android.basicarc.dlview.eventprocessor;
 
 import android.content.Context;
+import android.view.inputmethod.EditorInfo;
 
 import com.velrono.android.basicarc.dlview.IDynamicData;
 import com.velrono.android.basicarc.engine.layout.util.Utils;
@@ -35,15 +36,15 @@ public class IMEActionEventProcessor extends EventProcessor {
     public static String transferSubEvent(Map<String, String> extra) {
         if (extra != null && extra.get("keyCode") != null) {
             switch (Utils.getSafeIntegerFromString(extra.get("keyCode"))) {
-                case 6:
+                case EditorInfo.IME_ACTION_DONE:
                     return "KREDone";
-                case 2:
+                case EditorInfo.IME_ACTION_GO:
                     return "KREGo";
-                case 5:
+                case EditorInfo.IME_ACTION_NEXT:
                     return "KRENext";
-                case 3:
+                case EditorInfo.IME_ACTION_SEARCH:
                     return "KRESearch";
-                case 4:
+                case EditorInfo.IME_ACTION_SEND:
                     return "KRESend";
                 default:
                     return "KRENone";

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrono.android.base.general.util.VelronoUrl;
 import com.velrono.android.basicarc.controller.AbstractController;
@@ -125,7 +126,7 @@ public class ForceRegisterMainActivity extends BaseSherlockActivity implements V
             // While the captcha area is shown, an empty answer blocks submission before any event
             // is logged or request sent.
             if (verifyArea.getVisibility() == View.VISIBLE && TextUtils.isEmpty(verifyKey)) {
-                VelronoToast.makeText(this, getString(R.string.login_edittext_hint_image_verify_code), 0).show();
+                VelronoToast.makeText(this, getString(R.string.login_edittext_hint_image_verify_code), Toast.LENGTH_SHORT).show();
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -150,7 +151,7 @@ public class ForceRegisterMainActivity extends BaseSherlockActivity implements V
                         public void requestError(
                                 int code,
                                 String reason) {
-                            VelronoToast.makeText(ForceRegisterMainActivity.this, reason, 0).show();
+                            VelronoToast.makeText(ForceRegisterMainActivity.this, reason, Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -182,7 +183,7 @@ public class ForceRegisterMainActivity extends BaseSherlockActivity implements V
                                         }
                                         String info = verification.getInfo();
                                         if (!TextUtils.isEmpty(info)) {
-                                            VelronoToast.makeText(ForceRegisterMainActivity.this, info, 0).show();
+                                            VelronoToast.makeText(ForceRegisterMainActivity.this, info, Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
                                         divider.setVisibility(View.GONE);
@@ -206,7 +207,7 @@ public class ForceRegisterMainActivity extends BaseSherlockActivity implements V
                     task.execute();
                 }
             } else {
-                VelronoToast.makeText(this, R.string.phone_number_input_error_hint, 0).show();
+                VelronoToast.makeText(this, R.string.phone_number_input_error_hint, Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.tv_login) {
             UserActLogCenter.onEvent(this, "force_p1_login");

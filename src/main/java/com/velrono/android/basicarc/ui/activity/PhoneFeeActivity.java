@@ -141,9 +141,9 @@ public class PhoneFeeActivity extends BaseSherlockSubActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK. A successful binding continues to the recharge page; any
-            // other result, including Back, closes this screen.
-            if (resultCode == -1) {
+            // A successful binding continues to the recharge page; any other result, including
+            // Back, closes this screen.
+            if (resultCode == RESULT_OK) {
                 gotoPhoneFee();
             } else {
                 finish();

@@ -50,7 +50,7 @@ public class ExlibsLoadClassManager {
 
     private ExlibsLoadClassManager() {
         context = VelronoApplication.instance.getApplicationContext();
-        odexFile = context.getDir("dex", 0);
+        odexFile = context.getDir("dex", Context.MODE_PRIVATE);
         classLoader = new ExlibsClassLoader(getNativeLibraryPath(context), this.getClass().getClassLoader());
         ClassLoaderRegistrar.register(classLoader,"exlibs");
     }
@@ -187,7 +187,7 @@ public class ExlibsLoadClassManager {
             }
 
             InputStream is = context.getAssets().open(EXLIBS + File.separator + name + jarSuffix);
-            File dir = context.getDir("dex", 0);
+            File dir = context.getDir("dex", Context.MODE_PRIVATE);
             dir.mkdir();
             File targetFile = new File(dir, name + version + jarSuffix);
             if (!targetFile.exists() || targetFile.length() < is.available()) {

@@ -22,6 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.util.VelronoToast;
@@ -206,7 +207,7 @@ public abstract class BaseInputBoxView extends LinearLayout {
         int length = s.length();
         if (mEtMaxCount > 0 && length > mEtMaxCount) {
             String tip = String.format(getContext().getString(R.string.comment_length_limit_format),"" + mEtMaxCount);
-            VelronoToast.makeText(getContext(), tip, 1).show();
+            VelronoToast.makeText(getContext(), tip, Toast.LENGTH_LONG).show();
             int differentCount = length - mEtMaxCount;
             String changedString = s.subSequence(start, start + count).toString();
             String prevString = "";

@@ -193,7 +193,7 @@ public class DLSlideImageView extends DLRelativeLayout implements ViewVisible, I
 
     private void initViewPager(DLView view, @NonNull SlideImageStyle style, ImageProvider imageProvider) {
         mViewPager = new DLViewPager(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(mViewPager, params);
 
         // The animation type codes come from getAnimType. The duration is passed to the pager
