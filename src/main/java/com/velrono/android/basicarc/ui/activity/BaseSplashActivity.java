@@ -1080,13 +1080,13 @@ public abstract class BaseSplashActivity extends Activity implements IActivityLi
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        int gravity = 0;
+        int gravity = PureVideoView.GRAVITY_CENTER;
         if ("top".equals(align)) {
             lp.topMargin = margin;
-            gravity = 1;
+            gravity = PureVideoView.GRAVITY_TOP;
         } else if ("bottom".equals(align)) {
             lp.bottomMargin = margin;
-            gravity = 2;
+            gravity = PureVideoView.GRAVITY_BOTTOM;
         }
         mVideoView.setGravity(gravity);
         // Index 1 puts the video above the first child of the normal ad layout.

@@ -291,7 +291,7 @@ public class BindActivity extends BaseSherlockSubActivity {
 
         @Override
         public void onAnyError(int errorCode, String errorMessage) {
-            if (errorCode == 10004) {
+            if (errorCode == VelronoApi.ERROR_CODE_EMAIL_BINDING_ALREADY_PASSPORT) {
                 setTitlebar(getString(R.string.binding_account_title),
                         R.drawable.icon_back,
                         -1,
@@ -300,7 +300,7 @@ public class BindActivity extends BaseSherlockSubActivity {
                 m_llInputWithPsw.setVisibility(View.VISIBLE);
                 mailChecked = true;
                 VelronoPerference.saveUserLoginData(ctx, token, token.type, nick);
-            } else if (errorCode == 50002) {
+            } else if (errorCode == VelronoApi.ERROR_CODE_BINDING_ALREADY_MAIL) {
                 VelronoToast.makeText(ctx, getString(R.string.error_binding_already_mail), Toast.LENGTH_LONG).show();
             }  else {
                 VelronoToast.makeText(ctx, errorMessage, Toast.LENGTH_LONG).show();
