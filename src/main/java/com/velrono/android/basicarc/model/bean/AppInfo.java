@@ -9,7 +9,7 @@ import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.exlibs.FMAgentHelper;
 import com.velrono.android.basicarc.util.exlibs.VelronoApiHelper;
 import com.velrono.android.module.a.b.b;
-import com.velrono.android.module.a.e;
+import com.velrono.android.module.a.ComponentRegistry;
 import com.velrono.android.module.push.PushUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -177,7 +177,7 @@ public class AppInfo {
 		String idfaOrImei = Utils.getIMEI(VelronoApplication.instance);
 		appInfo.setImei(idfaOrImei);
 
-		b fix = (b) e.d(e.a("fix"));
+		b fix = (b) ComponentRegistry.get(ComponentRegistry.keyOf("fix"));
 
 
 		if(fix != null) {
