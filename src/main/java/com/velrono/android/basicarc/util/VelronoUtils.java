@@ -13,7 +13,7 @@ import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.general.util.VelronoUrl;
 import com.velrono.android.basicarc.model.bean.User;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
-import com.velrono.android.module.a.g;
+import com.velrono.android.module.a.DynamicPackagePaths;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -337,10 +337,10 @@ public class VelronoUtils {
             String fileName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
             // An empty local path means the images are read from assets instead of the file
             // system.
-            String path = g.a(dysPkgName);
+            String path = DynamicPackagePaths.getDownloadedDir(dysPkgName);
             if (TextUtils.isEmpty(path)) {
                 // 本地路径为空时从assets中读取图片
-                String dataPath = g.b(dysPkgName);
+                String dataPath = DynamicPackagePaths.getAssetsPath(dysPkgName);
                 final Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(VelronoApplication.instance.getResources().getAssets().open(dataPath + File.separator + fileName));
                 return bitmap;
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velrono.android.base.general.util.FileUtil;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.gson.GsonUtils;
-import com.velrono.android.module.a.g;
+import com.velrono.android.module.a.DynamicPackagePaths;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ abstract class BaseStoryContentManager {
      */
     @Nullable
     protected <T> T parseConfigContent(Class<T> classOfT) {
-        String basePath = g.a(mStoryName) + File.separator;
+        String basePath = DynamicPackagePaths.getDownloadedDir(mStoryName) + File.separator;
         String path = basePath + "config.json";
         // Always true here, because basePath ends with a separator and the file name is appended.
         if (!TextUtils.isEmpty(path)) {
@@ -41,7 +41,7 @@ abstract class BaseStoryContentManager {
 
     @Nullable
     protected <T> T parseLocalConfigContent(Class<T> classOfT) {
-        String basePath = g.b(mStoryName) + File.separator;
+        String basePath = DynamicPackagePaths.getAssetsPath(mStoryName) + File.separator;
         String path = basePath + "config.json";
         path = "assets://" + path;
         String content = Utils.readContentFromLocal(path);
@@ -60,7 +60,7 @@ abstract class BaseStoryContentManager {
         if (TextUtils.isEmpty(fileName)) {
             return null;
         }
-        String basePath = g.a(mStoryName) + File.separator;
+        String basePath = DynamicPackagePaths.getDownloadedDir(mStoryName) + File.separator;
         String path = basePath + fileName;
         if (!TextUtils.isEmpty(path)) {
             result = FileUtil.readStringFromFile(path);

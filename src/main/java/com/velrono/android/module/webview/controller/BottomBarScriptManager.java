@@ -3,7 +3,7 @@ package com.velrono.android.module.webview.controller;
 import android.support.annotation.NonNull;
 
 import com.velrono.android.basicarc.util.VelronoLog;
-import com.velrono.android.module.a.g;
+import com.velrono.android.module.a.DynamicPackagePaths;
 import com.velrono.android.module.webview.model.bean.BottomBarConfigBean;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class BottomBarScriptManager extends BaseStoryContentManager {
     private String getScriptPath(String originPath) {
         // A null lua entry in the config becomes the literal "null" file name, which normally does
         // not exist, so the default path is returned.
-        String fullLuaFilePath = g.a(mStoryName) + File.separator + originPath;
+        String fullLuaFilePath = DynamicPackagePaths.getDownloadedDir(mStoryName) + File.separator + originPath;
         File file = new File(fullLuaFilePath);
         if (!file.exists()) {
             // lua 文件不存在时使用默认路径

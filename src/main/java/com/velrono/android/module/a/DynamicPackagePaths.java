@@ -5,18 +5,18 @@ import com.velrono.android.application.VelronoApplication;
 import java.io.File;
 
 /**
- * Where a dynamic package (a "story": scripts, images and config of a page feature) lives: a(name)
- * is the directory of a downloaded copy, "" when none was downloaded; b(name) is the path of the
- * copy bundled in the assets.
+ * Where a dynamic package (a "story": scripts, images and config of a page feature) lives:
+ * getDownloadedDir(name) is the directory of a downloaded copy, "" when none was downloaded;
+ * getAssetsPath(name) is the path of the copy bundled in the assets.
  */
-public final class g {
+public final class DynamicPackagePaths {
 
     private static final String DIR_NAME = "dys";
 
-    private g() {
+    private DynamicPackagePaths() {
     }
 
-    public static String a(String name) {
+    public static String getDownloadedDir(String name) {
         if (name == null) {
             return "";
         }
@@ -24,7 +24,7 @@ public final class g {
         return dir.isDirectory() ? dir.getAbsolutePath() : "";
     }
 
-    public static String b(String name) {
+    public static String getAssetsPath(String name) {
         return DIR_NAME + File.separator + name;
     }
 }
