@@ -8,7 +8,7 @@ import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.exlibs.FMAgentHelper;
 import com.velrono.android.basicarc.util.exlibs.VelronoApiHelper;
-import com.velrono.android.module.a.b.b;
+import com.velrono.android.module.a.b.HotFixComponent;
 import com.velrono.android.module.a.ComponentRegistry;
 import com.velrono.android.module.push.PushUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -177,11 +177,11 @@ public class AppInfo {
 		String idfaOrImei = Utils.getIMEI(VelronoApplication.instance);
 		appInfo.setImei(idfaOrImei);
 
-		b fix = (b) ComponentRegistry.get(ComponentRegistry.keyOf("fix"));
+		HotFixComponent fix = (HotFixComponent) ComponentRegistry.get(ComponentRegistry.keyOf("fix"));
 
 
 		if(fix != null) {
-			appInfo.setPatch(fix.h());
+			appInfo.setPatch(fix.getPatchVersion());
 		} else {
 			appInfo.setPatch("");
 		}
