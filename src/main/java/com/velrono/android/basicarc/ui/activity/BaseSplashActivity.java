@@ -184,7 +184,7 @@ public abstract class BaseSplashActivity extends Activity implements IActivityLi
     };
 
     //******************开屏动画回调******************//
-    protected abstract void showAd(Drawable drawableAd,Drawable drawableGif, File videoFile,boolean isCache);
+    protected abstract void showAd(Drawable drawableAd,Drawable drawableBg, File videoFile,boolean isCache);
     protected abstract void finishSplash();
     protected abstract void finishSplashWithAction(SuperfanActionBean actionType);
     protected abstract void flingToMainActivity();
@@ -1030,7 +1030,7 @@ public abstract class BaseSplashActivity extends Activity implements IActivityLi
      * This is posted to the view, so the display start times are recorded once layout has run.
      * Those times feed the "dt" and "dd" fields of the splash log.
      */
-    private void showAd(final View view, final Drawable ad, final Drawable gif, final File video, final boolean isNeedWait) {
+    private void showAd(final View view, final Drawable ad, final Drawable bg, final File video, final boolean isNeedWait) {
         view.post(new Runnable() {
             @Override
             public void run() {
@@ -1038,11 +1038,11 @@ public abstract class BaseSplashActivity extends Activity implements IActivityLi
                 mSplashDisplayStartTimeFromServer = VelronoUtils.getCurrentTimeMillis();
                 mSplashDisplayStartTimeFromLocal = System.currentTimeMillis();
                 recordEvent("splash_display", mSplashBean);
-                if (ad != null || gif != null) {
+                if (ad != null || bg != null) {
                     mRootLayout.setBackgroundColor(Color.WHITE);
                 }
 
-                showAd(ad,gif,video,isNeedWait);
+                showAd(ad,bg,video,isNeedWait);
             }
         });
     }

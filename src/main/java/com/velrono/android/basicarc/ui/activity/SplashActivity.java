@@ -163,12 +163,12 @@ public class SplashActivity extends BaseSplashActivity implements ILaunchBusines
      * once it ends.
      */
     @Override
-    protected void showAd(Drawable drawable, Drawable drawable0, File file, boolean isGif) {
+    protected void showAd(Drawable drawable, Drawable bgDrawable, File file, boolean isGif) {
         mGDTAdLayout.setVisibility(View.GONE);
         mNormalAdLayout.setVisibility(View.VISIBLE);
         showAdImg(img, drawable, (mSplashBean == null ? null : mSplashBean.getForegroundFilePos()));
-        showAdBgImg(imgBg, drawable0, (mSplashBean == null ? null : mSplashBean.getBgFilePos()));
-        if (drawable != null || drawable0 != null) {
+        showAdBgImg(imgBg, bgDrawable, (mSplashBean == null ? null : mSplashBean.getBgFilePos()));
+        if (drawable != null || bgDrawable != null) {
             mRootLayout.setBackgroundColor(Color.WHITE);
         }
         showSkip();

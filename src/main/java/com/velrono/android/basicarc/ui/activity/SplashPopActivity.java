@@ -54,7 +54,7 @@ public class SplashPopActivity extends BaseSplashActivity {
     }
 
     @Override
-    protected void showAd(Drawable drawable, Drawable drawable0, File file, boolean isGif) {
+    protected void showAd(Drawable drawable, Drawable bgDrawable, File file, boolean isGif) {
         // With no splash bean there is nothing to show or report, so the popup closes at once.
         if (mSplashBean == null) {
             finish();
@@ -62,7 +62,7 @@ public class SplashPopActivity extends BaseSplashActivity {
         }
         mGDTAdLayout.setVisibility(View.GONE);
         mNormalAdLayout.setVisibility(View.VISIBLE);
-        showAdBgImg(imgBg, drawable0, mSplashBean.getBgFilePos());
+        showAdBgImg(imgBg, bgDrawable, mSplashBean.getBgFilePos());
         int position = mSplashBean.isSkip();
         // The skip control is visible only when isSkip() returns 1. INVISIBLE keeps its layout
         // space for any other value.
@@ -74,7 +74,7 @@ public class SplashPopActivity extends BaseSplashActivity {
             return;
         }
         showAdImg(img, drawable, mSplashBean.getForegroundFilePos());
-        if (drawable != null || drawable0 != null) {
+        if (drawable != null || bgDrawable != null) {
             mRootLayout.setBackgroundColor(Color.WHITE);
         }
         //上报开屏展示
