@@ -45,7 +45,7 @@ public abstract class BaseSuperfanFragment extends BaseFragment implements Super
      * Static, so the most recent ad result from any instance is what later remote results are
      * compared against.
      */
-    public static AdStruct commonActivityBean2;
+    public static AdStruct lastAdStruct;
 
     protected static final int SCROLL_STAT_UP = 1;
     protected static final int SCROLL_STAT_DOWN = 2;
@@ -330,9 +330,9 @@ public abstract class BaseSuperfanFragment extends BaseFragment implements Super
             result.setCache(true);
             // The cached result is stored before the remote one arrives, so handleRemoteAdData can
             // compare against it.
-            commonActivityBean2 = result;
+            lastAdStruct = result;
             onRawAdDataLoaded(result);
-            updateActivities(commonActivityBean2);
+            updateActivities(lastAdStruct);
         }
     }
 
@@ -343,12 +343,12 @@ public abstract class BaseSuperfanFragment extends BaseFragment implements Super
     protected void handleRemoteAdData(AdStruct result) {
         // An equal result only refreshes images; a different one rebuilds the activities. Either
         // way it becomes the new shared value.
-        if (result.equals(commonActivityBean2)) {
-            commonActivityBean2 = result;
-            updateActivitiesOnlyImage(commonActivityBean2);
+        if (result.equals(lastAdStruct)) {
+            lastAdStruct = result;
+            updateActivitiesOnlyImage(lastAdStruct);
         } else {
-            commonActivityBean2 = result;
-            updateActivities(commonActivityBean2);
+            lastAdStruct = result;
+            updateActivities(lastAdStruct);
         }
     }
 

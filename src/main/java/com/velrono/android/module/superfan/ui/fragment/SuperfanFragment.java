@@ -968,7 +968,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
                 mAdManager.loadArea();
                 mSfLimitRecProvider.loadData();
             } else {
-                mHeaderView.onUpdate(commonActivityBean2, 1);
+                mHeaderView.onUpdate(lastAdStruct, 1);
             }
             tabChanged = false;
         }
