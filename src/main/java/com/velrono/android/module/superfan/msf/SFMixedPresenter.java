@@ -650,7 +650,7 @@ public class SFMixedPresenter implements SFMixedContract.Presenter {
             for (int i = 0; i < listData.getGroupCount(); i++) {
                 ItemGroup itemGroup = listData.getItemGroupAt(i);
                 for (int j = 0; j < itemGroup.size(); j++) {
-                    ViewItem<MixedType> item = (ViewItem) itemGroup.getItem(j);
+                    ViewItem<MixedType> item = itemGroup.getItem(j);
                     listItem.add(item);
                     // 落log
                     ItemGroupInfo info = new ItemGroupInfo(itemGroup.getGroupName(), j, itemGroup.size());

@@ -302,7 +302,7 @@ public class SFMixedView extends FrameLayout implements IMixedItemClickListener,
      */
     public void onRecyclerViewItemClick(int mPosition) {
         // mAdapter is used without a null check, so this must not run after destroyView.
-        final ViewItem<MixedType> items = (ViewItem<MixedType>) mAdapter.getItem(mPosition);
+        final ViewItem<MixedType> items = mAdapter.getItem(mPosition);
         if(mPresenter!=null&&items!=null){
             MixedType type = items.getValue();
             if(type==null)return;

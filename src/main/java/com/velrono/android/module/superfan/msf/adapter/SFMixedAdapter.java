@@ -186,7 +186,7 @@ public class SFMixedAdapter extends DLViewAdapter<MixedType, ViewItem<MixedType>
                     // The position passed here is an adapter position, so headers are removed before
                     // the lookup. A slot with no data item returns null, which falls through to
                     // the null check below.
-                    ViewItem<MixedType> item = (ViewItem<MixedType>) getItem(position - getHeaderLayoutCount());
+                    ViewItem<MixedType> item = getItem(position - getHeaderLayoutCount());
                     if (item == null) {
                         return null;
                     }

@@ -167,7 +167,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
      * 100 dp in pixels, taken from the screen density at class load.
      */
     private static final float FLIP_DISTANCE =
-            (float) (100 * VelronoApplication.SCREEN_DENSITY);
+            100 * VelronoApplication.SCREEN_DENSITY;
 
     public static final int WHAT_UPDATE_QCODE = 0;
 
@@ -1084,7 +1084,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
 
     private String getBrowseDepthString(int groupId) {
         // The depth comes with a default of 0 for a group not yet browsed.
-        Integer lastDepth = (Integer) mSuperFanBean.getBrowserDepth()
+        Integer lastDepth = mSuperFanBean.getBrowserDepth()
                 .get(groupId, 0);
         if (lastDepth == null) {
             return "0";
@@ -1861,7 +1861,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
         }
         for (int i = 0; i < mSuperFanBean.getBrowserDepth().size(); i++) {
             int groupId = mSuperFanBean.getBrowserDepth().keyAt(i);
-            int depth = (Integer) mSuperFanBean.getBrowserDepth().get(groupId, 0);
+            int depth = mSuperFanBean.getBrowserDepth().get(groupId, 0);
             int lastDepth = mArrayLastDepth.get(groupId, 0);
             // Only depth beyond what was last reported is sent. The last reported depth moves on
             // only when some product or ad id was built, so an empty range is tried again later.
@@ -1929,7 +1929,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
         } else {
             total = mArrayRecordList.get(groupId).size();
         }
-        int depth = (Integer) mSuperFanBean.getBrowserDepth().get(groupId, 0);
+        int depth = mSuperFanBean.getBrowserDepth().get(groupId, 0);
         // The first reported item is lastDepth + 1 and the end is capped at total. With lastDepth
         // 4, depth 12 and total 20 the result is "5/20-12/20".
         lastDepth++;
@@ -2303,7 +2303,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
 
     private void setBrowserDepth(int lastVisibleItem) {
         // 检测是否是最大浏览的行数
-        Integer lastDepth = (Integer) mSuperFanBean.getBrowserDepth()
+        Integer lastDepth = mSuperFanBean.getBrowserDepth()
                 .get(mSuperFanBean.currentGroupId, 0);
         // Depth counts rows past the first visible header row, so it is lastVisibleItem − 1. In
         // two-column mode each row holds two products: lastVisibleItem 6 gives 5 in one column and
