@@ -119,7 +119,7 @@ public class PrivacyAgreementDetailActivity extends FragmentActivity {
         if (!(webView instanceof WebView)) {
             webView.setWebViewClient(mViewClient);
         } else {
-            NBSWebLoadInstrument.setWebViewClient((WebView) webView, mViewClient);
+            NBSWebLoadInstrument.setWebViewClient(webView, mViewClient);
         }
 
 

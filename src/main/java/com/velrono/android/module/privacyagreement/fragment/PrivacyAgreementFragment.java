@@ -167,7 +167,7 @@ public class PrivacyAgreementFragment extends Fragment implements PrivacyAgreeme
         // Registers the client through the agent's instrumentation wrapper, so it can time page
         // loads.
         if (webView instanceof WebView) {
-            NBSWebLoadInstrument.setWebViewClient((WebView) webView, webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(webView, webViewClient);
         } else {
             webView.setWebViewClient(webViewClient);
         }

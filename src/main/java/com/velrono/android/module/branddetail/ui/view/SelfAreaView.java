@@ -180,7 +180,7 @@ public class SelfAreaView extends BaseViewRL {
         if(!(view instanceof WebView)){
             view.setWebViewClient(webViewClient);
         }else{
-            NBSWebLoadInstrument.setWebViewClient((WebView) view,webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(view,webViewClient);
         }
         view.loadUrl(contentEntity.url);
         view.setOnTouchListener(new OnTouchListener() {
