@@ -247,9 +247,9 @@ public class OptionActivity extends BaseSherlockSubActivity {
 
     private void initViews() {
         mInflater = LayoutInflater.from(this);
-        mLayoutCheckUpdate = (View) this.findViewById(R.id.rl_more_update_check);
-        mLayoutClearCache = (View) this.findViewById(R.id.rl_more_clear_cache);
-        mLayoutAbout = (View) this.findViewById(R.id.rl_more_about_velrono);
+        mLayoutCheckUpdate = this.findViewById(R.id.rl_more_update_check);
+        mLayoutClearCache = this.findViewById(R.id.rl_more_clear_cache);
+        mLayoutAbout = this.findViewById(R.id.rl_more_about_velrono);
         mDynamicContainer = (LinearLayout)this.findViewById(R.id.ll_dynamic_outer_container);
 
         mLayoutCheckUpdate.setOnClickListener(this);

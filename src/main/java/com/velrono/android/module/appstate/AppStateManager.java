@@ -47,7 +47,7 @@ public class AppStateManager {
         if (sInstance == null) {
             synchronized (AppStateManager.class) {
                 if (sInstance == null) {
-                    sInstance = new AppStateManager((Application) VelronoApplication.instance);
+                    sInstance = new AppStateManager(VelronoApplication.instance);
                 }
             }
         }

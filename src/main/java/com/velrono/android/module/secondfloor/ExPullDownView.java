@@ -365,7 +365,7 @@ public class ExPullDownView extends FrameLayout implements GestureDetector.OnGes
     private void scrollToUpdate() {
         // This moves the bar back to exactly the update trigger height. Example: mPadding -500
         // with trigger 150 gives a distance of 350, ending at -150.
-        mFlinger.startUsingDistance((int) (-mPadding - mExPullDownConfig.getPullDownConfig().getTriggerUpdateHeight()), 300);
+        mFlinger.startUsingDistance(-mPadding - mExPullDownConfig.getPullDownConfig().getTriggerUpdateHeight(), 300);
     }
 
     private void scrollToClose() {

@@ -49,7 +49,7 @@ public class MainLayoutProvider extends BaseDataProvider {
                         json = Utils.getJS(VelronoApplication.instance, "brick_layout.json");
                     }
                     Gson gson = new Gson();
-                    final BrickLayoutBean bean = (BrickLayoutBean) NBSGsonInstrumentation.fromJson(gson, json, BrickLayoutBean.class);
+                    final BrickLayoutBean bean = NBSGsonInstrumentation.fromJson(gson, json, BrickLayoutBean.class);
                     // Nothing is delivered when the JSON parses to null, and parse or read errors
                     // are only logged, so the caller may get no cache result at all.
                     if (bean == null) {

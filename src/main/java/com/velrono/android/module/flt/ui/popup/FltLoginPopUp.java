@@ -156,13 +156,13 @@ public class FltLoginPopUp {
             Pair<String, String>[] defaultTipsData = instance.getDefaultTipsData();
             if (defaultTipsData != null && defaultTipsData.length == 3) {
                 if (type == FltManager.ACTION_SHOW_FLT_LOGIN_POPUP) {
-                    bgImage = (String) defaultTipsData[0].second;
-                    title = TextUtils.isEmpty(title) ? (String) defaultTipsData[1].second : title;
-                    desc = TextUtils.isEmpty(desc) ? (String) defaultTipsData[2].second : desc;
+                    bgImage = defaultTipsData[0].second;
+                    title = TextUtils.isEmpty(title) ? defaultTipsData[1].second : title;
+                    desc = TextUtils.isEmpty(desc) ? defaultTipsData[2].second : desc;
                 } else if (type == FltManager.ACTION_SHOW_FLT_UNION_POPUP) {
-                    bgImage = (String) defaultTipsData[0].first;
-                    title = TextUtils.isEmpty(title) ? (String) defaultTipsData[1].first : title;
-                    desc = TextUtils.isEmpty(desc) ? (String) defaultTipsData[2].first : desc;
+                    bgImage = defaultTipsData[0].first;
+                    title = TextUtils.isEmpty(title) ? defaultTipsData[1].first : title;
+                    desc = TextUtils.isEmpty(desc) ? defaultTipsData[2].first : desc;
                 }
             }
         }
