@@ -86,7 +86,7 @@ public class BeforeResourceParserStartupProcess implements Startup.StartupProces
 
     private void initDynamic() {
         ClassLoaderRegistrar.initApplication(mVelronoApplication);
-        ClassLoaderRegistrar.install((Context) mVelronoApplication);
+        ClassLoaderRegistrar.install(mVelronoApplication);
         //顺便加载dynamic作为同一进程
         loadDynamicClass();
     }
