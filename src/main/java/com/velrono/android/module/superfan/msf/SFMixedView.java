@@ -399,7 +399,7 @@ public class SFMixedView extends FrameLayout implements IMixedItemClickListener,
         DirectorView mBackToTop = mBackToTopController.getDirectorView();
         boolean isVisible = false;
         if(mBackToTop!=null){
-            isVisible = mBackToTop.getVisibility()==VISIBLE?true:false;
+            isVisible = mBackToTop.getVisibility()==VISIBLE;
         }
         return isVisible;
     }
