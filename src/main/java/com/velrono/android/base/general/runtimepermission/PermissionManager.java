@@ -212,9 +212,8 @@ public class PermissionManager {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         List<String> permanentlyDenied = new ArrayList<>();
-        Context context = activity;
         for (String permission : permissions) {
-            if (context != null && hasPermissions(context, permission)) {
+            if (activity != null && hasPermissions(activity, permission)) {
                 granted.add(permission);
             } else {
                 denied.add(permission);
