@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.velrono.android.basicarc.interfaces.superfan.HeaderOnClickListener;
 import com.velrono.android.basicarc.manager.ClockManager;
@@ -1037,7 +1038,7 @@ public class SuperfanSearchResultActivity extends BaseSfActivity implements AbsL
 
         @Override
         public void onAnyError(int code, String errorInfo) {
-            VelronoToast.makeText(ctx, errorInfo, 0).show();
+            VelronoToast.makeText(ctx, errorInfo, Toast.LENGTH_SHORT).show();
         }
 
         @Override

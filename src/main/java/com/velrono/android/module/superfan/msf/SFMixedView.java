@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velrono.android.basicarc.engine.layout.core.DLView;
@@ -226,8 +227,8 @@ public class SFMixedView extends FrameLayout implements IMixedItemClickListener,
 
     @Override
     public void showError(String message) {
-        // The third argument 1 picks the toast duration.
-        VelronoToast.makeText(getContext(),message,1).show();
+        // The third argument picks the toast duration.
+        VelronoToast.makeText(getContext(),message,Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.general.support.algorithm.InsertAlgorithm;
@@ -911,7 +912,7 @@ public class BrandCategoryFragment extends BaseSuperfanFragment {
 
         @Override
         protected void onAnyError(int errorCode, String message) {
-            VelronoToast.makeText(ctx, message, 1).show();
+            VelronoToast.makeText(ctx, message, Toast.LENGTH_LONG).show();
         }
 
         /**

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrono.android.basicarc.model.SFBrandDataProvider;
 import com.velrono.android.basicarc.model.bean.SFBrandCoupons;
@@ -89,7 +90,7 @@ public class SuperfanBrandTangFragment extends BaseSuperfanFragment {
             @Override
             public void onFeatchDataError(int errorCode, String errorMsg) {
                 if (getActivity() != null && mBrandDetail == null) {
-                    VelronoToast.makeText(getActivity(), errorMsg, 0).show();
+                    VelronoToast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
 

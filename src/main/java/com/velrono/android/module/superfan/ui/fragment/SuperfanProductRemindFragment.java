@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.manager.SubscribeManager;
@@ -616,7 +617,7 @@ public class SuperfanProductRemindFragment extends BaseFragment {
 				return;
 			}
 			if (!TextUtils.isEmpty(message)) {
-				VelronoToast.makeText(ctx, message, 1)
+				VelronoToast.makeText(ctx, message, Toast.LENGTH_LONG)
 						.show();
 			}
 		}
