@@ -97,7 +97,7 @@ public class DeviceAdaptUtils {
 		boolean isHide = true;
 		// VIVO and OPPO keep the flag in Secure settings, other brands in Global from API 17;
 		// older versions use System. A missing setting reads as 0, meaning shown.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (brand.equalsIgnoreCase("VIVO") || brand.equalsIgnoreCase("OPPO")) {
 				isHide = Settings.Secure.getInt(activity.getContentResolver(), name, 0) != 0;
 			} else {
@@ -130,7 +130,7 @@ public class DeviceAdaptUtils {
 		Uri uri = null;
 		String name = getNavigationBarSettingName();
 		String brand = Build.BRAND;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (brand.equalsIgnoreCase("VIVO") || brand.equalsIgnoreCase("OPPO")) {
 				uri = Settings.Secure.getUriFor(name);
 			} else {
@@ -151,11 +151,11 @@ public class DeviceAdaptUtils {
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		// getRealMetrics includes system bars, unlike getMetrics; below API 14 height stays 0.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getRealMetrics(dm);
 			height = dm.heightPixels;
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				// Reflection reaches getRawHeight on API 14-16; on failure it falls back to
 				// metrics that exclude decorations.

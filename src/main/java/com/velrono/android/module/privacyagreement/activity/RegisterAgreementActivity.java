@@ -122,7 +122,7 @@ public class RegisterAgreementActivity extends FragmentActivity {
         // Dark status bar icons are used only when ImmersionBar reports support and the API level
         // is at least 19. Otherwise the bar falls back to a black background with light icons, so
         // the icons stay visible.
-        if (ImmersionBar.isSupportStatusBarDarkFont() && Build.VERSION.SDK_INT >= 19) {
+        if (ImmersionBar.isSupportStatusBarDarkFont() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mImmersionBar = ImmersionBar.with(this);
             mImmersionBar.statusBarColor(color)
                     .statusBarDarkFont(true)
