@@ -1,5 +1,7 @@
 package com.velrono.android.module.a;
 
+import android.content.Context;
+
 import com.velrono.android.application.VelronoApplication;
 
 import java.io.File;
@@ -20,7 +22,7 @@ public final class DynamicPackagePaths {
         if (name == null) {
             return "";
         }
-        File dir = new File(VelronoApplication.instance.getDir(DIR_NAME, 0), name);
+        File dir = new File(VelronoApplication.instance.getDir(DIR_NAME, Context.MODE_PRIVATE), name);
         return dir.isDirectory() ? dir.getAbsolutePath() : "";
     }
 
