@@ -75,22 +75,21 @@ public class DisallowInterceptHorizontalScrollView extends HorizontalScrollView 
 		ViewParent parent = getParent();
 		if (parent != null) {
 			switch (event.getAction()) {
-			// Action codes: 0 down, 1 up, 2 move, 3 cancel.
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				lastMotionX = event.getX();
 				lastMotionY = event.getY();
 				parent.requestDisallowInterceptTouchEvent(true);
 				// 禁止父View下拉刷新
 				setParentPullDownViewEnable(false);
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// 启用父View下拉刷新
 				setParentPullDownViewEnable(true);
 				lastMotionX = 0;
 				lastMotionY = 0;
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				float diffX;
 				float diffY;
 				float curX = event.getX();

@@ -79,23 +79,23 @@ public class DisallowInterceptRecyclerView extends EasyMultiItemRecyclerView {
         ViewParent parent = getParent();
         if (parent != null) {
             switch (event.getAction()) {
-                // 0 is down: record the start point and block parent interception and pull-down.
-                case 0:
+                // Down: record the start point and block parent interception and pull-down.
+                case MotionEvent.ACTION_DOWN:
                     lastMotionX = event.getX();
                     lastMotionY = event.getY();
                     parent.requestDisallowInterceptTouchEvent(true);
                     // 禁止父View下拉刷新
                     setParentPullDownViewEnable(false);
                     break;
-                // 1 up and 3 cancel give pull-down back to the parent.
-                case 1:
-                case 3:
+                // Up and cancel give pull-down back to the parent.
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // 启用父View下拉刷新
                     setParentPullDownViewEnable(true);
                     lastMotionX = 0;
                     lastMotionY = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float diffX;
                     float diffY;
                     float curX = event.getX();
