@@ -249,7 +249,7 @@ public class WebMirrorController implements IWebView.OnWebViewCloseListener, IWe
         removePendingJs();
 
         // 处理reg规则（类型 1），如果命中则存储页面URL到相应key下
-        executeRegAction(webView, url, 1);
+        executeRegAction(webView, url, WebMirrorRule.ACTION_TYPE_URL_REGEX);
     }
 
     /**
@@ -283,7 +283,7 @@ public class WebMirrorController implements IWebView.OnWebViewCloseListener, IWe
         }
 
         // 拦截之前，先执行拦截注册规则（类型 3）的匹配
-        executeRegAction(webView, url, 3);
+        executeRegAction(webView, url, WebMirrorRule.ACTION_TYPE_INTERCEPT_REQUEST_REGEX);
 
         if (!isInterceptRequestSupported()) {
             log("shouldInterceptRequest: device not supported!");
@@ -346,7 +346,7 @@ public class WebMirrorController implements IWebView.OnWebViewCloseListener, IWe
 
                 log("executeInterceptRequestAction: url = " + url + " taskKey = " + taskKey);
 
-                mEventNotifier.notifyActionMatched(4, taskKey, url);
+                mEventNotifier.notifyActionMatched(WebMirrorRule.ACTION_TYPE_INTERCEPT_REQUEST, taskKey, url);
 
                 // 如果是 拦截请求，存储该url，不需要校验
                 if (key != null) {
@@ -508,9 +508,9 @@ public class WebMirrorController implements IWebView.OnWebViewCloseListener, IWe
             String key = null;
 
             List<WebMirrorRule> ruleList;
-            if (actionType == 3) {
+            if (actionType == WebMirrorRule.ACTION_TYPE_INTERCEPT_REQUEST_REGEX) {
                 ruleList = collection.getInterceptRegRules();
-            } else if (actionType == 1) {
+            } else if (actionType == WebMirrorRule.ACTION_TYPE_URL_REGEX) {
                 ruleList = collection.getRegRules();
             } else {
                 log("executeRegAction: invalid actionType = " + actionType + ", key = " + taskKey);
@@ -645,7 +645,7 @@ public class WebMirrorController implements IWebView.OnWebViewCloseListener, IWe
                 log("executeInjectAction: found matched url = " + url);
 
                 // 注入规则类型为 2
-                mEventNotifier.notifyActionMatched(2, taskKey, url);
+                mEventNotifier.notifyActionMatched(WebMirrorRule.ACTION_TYPE_INJECT_JS, taskKey, url);
 
                 resetWitchRule(taskKey, injectRule);
 
@@ -1139,19 +1139,19 @@ public class WebMirrorController implements IWebView.OnWebViewCloseListener, IWe
         }
 
         List<WebMirrorRule> getRegRules() {
-            return mRuleMap.get(1);
+            return mRuleMap.get(WebMirrorRule.ACTION_TYPE_URL_REGEX);
         }
 
         List<WebMirrorRule> getInterceptRegRules() {
-            return mRuleMap.get(3);
+            return mRuleMap.get(WebMirrorRule.ACTION_TYPE_INTERCEPT_REQUEST_REGEX);
         }
 
         List<WebMirrorRule> getInterceptRules() {
-            return mRuleMap.get(4);
+            return mRuleMap.get(WebMirrorRule.ACTION_TYPE_INTERCEPT_REQUEST);
         }
 
         List<WebMirrorRule> getInjectRules() {
-            return mRuleMap.get(2);
+            return mRuleMap.get(WebMirrorRule.ACTION_TYPE_INJECT_JS);
         }
     }
 
