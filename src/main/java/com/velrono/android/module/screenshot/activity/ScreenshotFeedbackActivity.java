@@ -78,7 +78,7 @@ public class ScreenshotFeedbackActivity extends BaseActivity implements
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         // BaseActivity's layout setter; the 2 and false are passed as BaseActivity expects.
-        setView2(R.layout.screenshot_feedback_layout, 2, false);
+        setView2(R.layout.screenshot_feedback_layout, VIEW_MODE_NO_TITLE, false);
         initView();
         // Must run after initView, since the guide posts to containerView.
         isShowGuide();

@@ -215,7 +215,7 @@ public class SuperFanActivity extends BaseSfActivity implements OnUpdateSuspende
         }
         super.onCreate(savedInstanceState);
         mNavBackType = 1;
-        setView2(R.layout.activity_superfan, 2, true);
+        setView2(R.layout.activity_superfan, VIEW_MODE_NO_TITLE, true);
 
         setBackground(new ColorDrawable(getResources().getColor(R.color.white)));
 

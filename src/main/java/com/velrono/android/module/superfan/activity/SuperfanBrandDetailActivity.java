@@ -65,7 +65,7 @@ public class SuperfanBrandDetailActivity extends BaseSfActivity
         super.onCreate(savedInstanceState);
         // Title bar views below must exist in this layout; findViewById results are used without
         // null checks.
-        setView2(R.layout.activity_superfan_brand_detail2, 2, true);
+        setView2(R.layout.activity_superfan_brand_detail2, VIEW_MODE_NO_TITLE, true);
         mTitlebar = findViewById(R.id.brand_detail_title_bar);
         mTitlebar.setBackgroundDrawable(null);
         mTitlebar.setClickable(true);

@@ -51,7 +51,7 @@ public class SuperfanSearchActivity extends BaseSfActivity {
         NBSTraceEngine.startTracing(getClass().getName());
         // The layout is set before super.onCreate, unlike the other activities here, so the base
         // class sees it during its own setup.
-        setView(R.layout.activity_superfan_search, 2);
+        setView(R.layout.activity_superfan_search, VIEW_MODE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // Same restore pattern as elsewhere: create the fragment on first launch, otherwise find
         // the copy the fragment manager restored under the tag "allcats".

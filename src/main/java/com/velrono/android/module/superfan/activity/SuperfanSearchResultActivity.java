@@ -167,7 +167,7 @@ public class SuperfanSearchResultActivity extends BaseSfActivity implements AbsL
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        setView(R.layout.activity_superfan_search_result, 2);
+        setView(R.layout.activity_superfan_search_result, VIEW_MODE_NO_TITLE);
         initView();
         initalDataByIntent(intent);
         // When a cache key is given, the result is taken from SfDataCenter and no network request

@@ -52,7 +52,7 @@ public class SFMixedActivity extends BaseSfActivity {
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
-        setView2(R.layout.activity_sf_mixed, 2, true);
+        setView2(R.layout.activity_sf_mixed, VIEW_MODE_NO_TITLE, true);
         // The fragment is added before the title bar. addTitleBar then moves the container down by
         // the title height so the bar overlays the space above it.
         addSFMixedFragment();

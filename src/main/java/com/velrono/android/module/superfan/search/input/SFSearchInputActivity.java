@@ -92,7 +92,7 @@ public class SFSearchInputActivity extends BaseSfActivity {
             EntranceSFSearch.getInstance().setHotWordsElement(mHotWordsElement);
         }
 
-        setView(R.layout.activity_superfan_new_search, 2);
+        setView(R.layout.activity_superfan_new_search, VIEW_MODE_NO_TITLE);
         initTitleBar();
         mKeyWord = getIntent().getStringExtra("keyword");
         // Without a keyword the preview page shows; focus goes to the edit box only after the
