@@ -688,7 +688,7 @@ public class SuperfanSearchResultActivity extends BaseSfActivity implements AbsL
             // Reaching the last adapter row while idle switches the director view to mode 1.
             if (adapter != null && view.getLastVisiblePosition() == adapter.getCount() - 1) {
                 if (mDirectorView != null) {
-                    mDirectorView.setMode(1);
+                    mDirectorView.setMode(SuperfanDirectorView.MODE_ARROW);
                 }
             }
         }
@@ -871,9 +871,9 @@ public class SuperfanSearchResultActivity extends BaseSfActivity implements AbsL
 
         if (mDirectorView != null) {
             if (mIsScrollUp) {
-                mDirectorView.setMode(1);
+                mDirectorView.setMode(SuperfanDirectorView.MODE_ARROW);
             } else {
-                mDirectorView.setMode(0);
+                mDirectorView.setMode(SuperfanDirectorView.MODE_COUNT);
             }
             // Since mExtraViewAcount is always 0 here, the director shows as soon as the first
             // visible row is past row 0.

@@ -362,9 +362,9 @@ public class BrandCategoryFragment extends BaseSuperfanFragment {
 
                 if (mDirectorView != null) {
                     if (!mIsScrollUp) {
-                        mDirectorView.setMode(0);
+                        mDirectorView.setMode(SuperfanDirectorView.MODE_COUNT);
                     } else {
-                        mDirectorView.setMode(1);
+                        mDirectorView.setMode(SuperfanDirectorView.MODE_ARROW);
                     }
 
                     // The director only shows once the first visible row is past the header and

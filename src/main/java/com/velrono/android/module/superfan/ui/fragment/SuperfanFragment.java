@@ -1586,9 +1586,9 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
                             lastVisibleItem, headerCount - 1, true));
                 }
                 if (scrollUpStat == 2) {
-                    mDirectorView.setMode(0);
+                    mDirectorView.setMode(SuperfanDirectorView.MODE_COUNT);
                 } else {
-                    mDirectorView.setMode(1);
+                    mDirectorView.setMode(SuperfanDirectorView.MODE_ARROW);
                 }
                 // The director shows only once the list has scrolled past its first item.
                 if (firstVisibleItem > 0) {
@@ -2138,7 +2138,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
                 if (view.getLastVisiblePosition() ==
                         mSuperFanBean.mAdapter.getCount() - 1) {
                     if (mDirectorView != null) {
-                        mDirectorView.setMode(1);
+                        mDirectorView.setMode(SuperfanDirectorView.MODE_ARROW);
                     }
                 }
             }
