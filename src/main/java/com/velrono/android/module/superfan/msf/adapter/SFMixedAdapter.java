@@ -121,8 +121,8 @@ public class SFMixedAdapter extends DLViewAdapter<MixedType, ViewItem<MixedType>
         // Items hidden behind the tab bar at the bottom are not counted as wholly displayed.
         mRecordHandler.setBottomOffset(VelronoApplication.instance.getResources()
                 .getDimensionPixelSize(R.dimen.sf_limited_entry_tab_height));
-        // The handler starts in state 1, the same state setSticked(false) sets.
-        mRecordHandler.setState(1);
+        // The handler starts in STATE_CALCULATE_SCREEN, the same state setSticked(false) sets.
+        mRecordHandler.setState(WholeDisplayHandler.STATE_CALCULATE_SCREEN);
     }
 
     @Override
@@ -830,8 +830,9 @@ public class SFMixedAdapter extends DLViewAdapter<MixedType, ViewItem<MixedType>
 
 
     public void setSticked(boolean isSticked) {
-        // Sticked maps to state 0 and unsticked to state 1.
-        mRecordHandler.setState(isSticked ? 0 : 1);
+        // Sticked maps to STATE_CALCULATE_NORMAL and unsticked to STATE_CALCULATE_SCREEN.
+        mRecordHandler.setState(isSticked ? WholeDisplayHandler.STATE_CALCULATE_NORMAL
+                : WholeDisplayHandler.STATE_CALCULATE_SCREEN);
     }
 
     public void recordShownProductsOnScreen() {
