@@ -391,7 +391,7 @@ public class SFMixedView extends FrameLayout implements IMixedItemClickListener,
     public void setDirectViewVisible(boolean visible) {
         DirectorView mBackToTop = mBackToTopController.getDirectorView();
         if (mBackToTop != null) {
-            mBackToTop.updateState(0);
+            mBackToTop.updateState(DirectorView.STATE_ARROW);
             mBackToTop.setVisibility(visible ? VISIBLE : INVISIBLE);
         }
     }

@@ -597,8 +597,8 @@ public class SFLimitedProductsView extends FrameLayout implements IMixedItemClic
         DirectorView directorView = mBackToTopController.getDirectorView();
 
         if (directorView != null) {
-            // The director state is reset to 0 whenever its visibility is set.
-            directorView.updateState(0);
+            // The director state is reset to STATE_ARROW whenever its visibility is set.
+            directorView.updateState(DirectorView.STATE_ARROW);
             directorView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
         }
     }
