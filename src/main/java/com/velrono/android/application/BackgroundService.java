@@ -590,7 +590,7 @@ public class BackgroundService implements Foreground.Listener {
             }
 
             VelronoImageBuilder imgBuilder = new VelronoImageBuilder(mContext, null);
-            imgBuilder.setPriority(10);
+            imgBuilder.setPriority(VelronoImageBuilder.PRIORITY_LOW);
             imgBuilder.setPropertyListener(new Loader.IDisplayImgEvent() {
 
                 @Override
