@@ -507,7 +507,7 @@ public class BackgroundService implements Foreground.Listener {
      * 通过闪屏页面进行处理
      */
     public void launchFromSplash() {
-        mForbackReceiver.setStatus((short) 2);
+        mForbackReceiver.setStatus(FrogroundBackgroundReceiver.STATUS_FOREGROUND);
         UserActLogCenter.onEvent(mContext, "bg_notify_splash");
         mLaunchManager.launch(0);
     }

@@ -8,6 +8,7 @@ import com.velrono.android.basicarc.manager.UserActLogCenter;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.TBBaseVelronoHelper;
 import com.velrono.android.module.dataloader.global.GlobalDataFetcher;
+import com.velrono.android.module.receiver.FrogroundBackgroundReceiver;
 import com.velrono.android.module.receiver.ReceiverCallback;
 import com.velrono.android.module.splashad.SplashAdManager;
 import com.velrono.android.module.splashad.SplashRecorder;
@@ -27,7 +28,7 @@ class ForegroundCallback implements ReceiverCallback {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Const.BACK_TO_FORGROUND.equals(action)) {
-            if (backgroundService.mForbackReceiver.getStatus() != 2) {
+            if (backgroundService.mForbackReceiver.getStatus() != FrogroundBackgroundReceiver.STATUS_FOREGROUND) {
                 // 记录闪屏接口的请求原因
                 SplashRecorder.recordRequestSplashSelfApi("reason_back_to_foreground");
 
@@ -35,7 +36,7 @@ class ForegroundCallback implements ReceiverCallback {
                 GlobalDataFetcher.getInstance().fetchGlobalDataFromRemote();
 
                 backgroundService.mForbackReceiver
-                        .setStatus((short) 2);
+                        .setStatus(FrogroundBackgroundReceiver.STATUS_FOREGROUND);
                 if (VelronoApplication.mainFlag) {
                     backgroundService.mLaunchManager
                             .launch(1);
@@ -50,9 +51,9 @@ class ForegroundCallback implements ReceiverCallback {
 
             }
         } else if (Const.BACK_TO_BACKGROUND.equals(action)) {
-            if (backgroundService.mForbackReceiver.getStatus() != 1) {
+            if (backgroundService.mForbackReceiver.getStatus() != FrogroundBackgroundReceiver.STATUS_BACKGROUND) {
                 backgroundService.mForbackReceiver
-                        .setStatus((short) 1);
+                        .setStatus(FrogroundBackgroundReceiver.STATUS_BACKGROUND);
                 BackgroundService.mBeForGround = false;
                 // 切到后台，恢复提交标志
                 TBBaseVelronoHelper.recoveSubmitFlag();
