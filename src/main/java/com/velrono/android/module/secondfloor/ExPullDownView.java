@@ -623,11 +623,11 @@ public class ExPullDownView extends FrameLayout implements GestureDetector.OnGes
     private boolean isSecondFloorMode() {
         // Mode 2 is the second floor and 0 is the plain pull-down. Arrow and progress updates
         // apply only to mode 0.
-        return mExPullDownConfig.getPdMode() == 2;
+        return mExPullDownConfig.getPdMode() == ExPullDownConfig.PD_MODE_2ND_FLOOR;
     }
 
     private boolean isPdMode() {
-        return mExPullDownConfig.getPdMode() == 0;
+        return mExPullDownConfig.getPdMode() == ExPullDownConfig.PD_MDOE_COMMON;
     }
 
     private void updateView() {

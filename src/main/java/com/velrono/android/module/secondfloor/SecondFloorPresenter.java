@@ -134,7 +134,7 @@ public class SecondFloorPresenter implements SecondFloorModel.OnResourcePrepareL
                 ExPullDownConfig exPullDownConfig=mSecondFloorModel.getExPdConfig();
                 // In pull-down mode 2 an open auto notice is recorded as soon as the user starts
                 // pulling, the same check that disableAutoNotice makes.
-                if(exPullDownConfig.getPdMode()==2){
+                if(exPullDownConfig.getPdMode()==ExPullDownConfig.PD_MODE_2ND_FLOOR){
                     if(mSecondFloorModel.isAutoNoticeOpen()){
                         mSecondFloorModel.recordAutoNotice();
                     }
@@ -245,7 +245,7 @@ public class SecondFloorPresenter implements SecondFloorModel.OnResourcePrepareL
         VelronoLog.d(TAG, "disableAutoNotice: ");
         if (mSecondFloorModel != null) {
             ExPullDownConfig exPullDownConfig=mSecondFloorModel.getExPdConfig();
-            if(exPullDownConfig.getPdMode()==2){
+            if(exPullDownConfig.getPdMode()==ExPullDownConfig.PD_MODE_2ND_FLOOR){
                 if (mSecondFloorModel.isAutoNoticeOpen()) {
                     mSecondFloorModel.recordAutoNotice();
                 }
