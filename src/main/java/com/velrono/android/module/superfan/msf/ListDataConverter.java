@@ -77,7 +77,7 @@ public class ListDataConverter {
                 List<ViewItem> items = new ArrayList<>();
                 for (AdGroup adGroup : area.getGroups()) {
                     int type = getViewType(adGroup);
-                    if (type != -1) {
+                    if (type != SFMixedItemViewTypeDictionary.INVALID_VIEW_TYPE) {
                         items.add(new ViewItem(adGroup, type));
                     }
                 }
@@ -151,7 +151,7 @@ public class ListDataConverter {
                 continue;
             }
             int viewType = getViewType((MixedType) item);
-            if (viewType != -1) {
+            if (viewType != SFMixedItemViewTypeDictionary.INVALID_VIEW_TYPE) {
                 viewItems.add(new ViewItem(item, viewType));
             }
         }

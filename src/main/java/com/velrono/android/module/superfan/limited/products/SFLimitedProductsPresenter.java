@@ -481,7 +481,7 @@ public class SFLimitedProductsPresenter implements SFLimitedProductsContract.Pre
                 int itemType = typeDictionary.getViewType(valueNew);
                 // A result of -1 means the dictionary has no view type for the new value, and in
                 // that case the item keeps its previous type.
-                if (itemType != -1) {
+                if (itemType != SFMixedItemViewTypeDictionary.INVALID_VIEW_TYPE) {
                     viewItem.setItemType(itemType);
                 }
             }

@@ -32,6 +32,7 @@ import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.ad.AdGroupViewCallback;
 import com.velrono.android.module.ad.model.bean.AdGroup;
+import com.velrono.android.module.superfan.base.model.SFMixedItemViewTypeDictionary;
 import com.velrono.android.module.superfan.interfaces.IMixedItemClickListener;
 import com.velrono.android.module.superfan.msf.adapter.SFMixedAdapter;
 import com.velrono.android.module.superfan.msf.adapter.SFMixedAdapterDecoration;
@@ -315,7 +316,7 @@ public class SFLimitedProductsView extends FrameLayout implements IMixedItemClic
         //向前循环寻找有效商品
         while (curIndex > -1) {
             item = list.get(curIndex--);
-            if (item.getItemType() == 8) {
+            if (item.getItemType() == SFMixedItemViewTypeDictionary.VIEW_TYPE_PRODUCT_REC) {
                 return item.getValue();
             }
         }
