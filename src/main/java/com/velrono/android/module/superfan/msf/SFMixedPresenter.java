@@ -968,7 +968,7 @@ public class SFMixedPresenter implements SFMixedContract.Presenter {
                     return;
                 item.setValue(data);
                 int type = dictionary.getViewType(data);
-                if (type != -1)
+                if (type != SFMixedItemViewTypeDictionary.INVALID_VIEW_TYPE)
                     item.setItemType(type);
             }
 
