@@ -234,7 +234,7 @@ public class SFSearchPreviewFragment extends BaseFragment implements SFSearchPre
         // throw ConcurrentModificationException on the next step, so the break is what keeps this
         // loop safe; only one history item is expected.
         for (PreviewUIItem item : mDatas) {
-            if (item != null && item.getType() == 1) {
+            if (item != null && item.getType() == PreviewUIItem.TYPE_HISTORY) {
                 mDatas.remove(item);
                 break;
             }
@@ -276,7 +276,7 @@ public class SFSearchPreviewFragment extends BaseFragment implements SFSearchPre
             final PreviewUIItem previewUIItem = (PreviewUIItem) getItem(position);
             // Only type 3 items render as ad images. Every other type, such as history (1) and
             // hotwords (2), uses the tag-list row.
-            if (previewUIItem.getType() == 3) {
+            if (previewUIItem.getType() == PreviewUIItem.TYPE_AD) {
                 return VIEW_TYPE_ADIMAGE;
             } else {
                 return VIEW_TYPE_INPUT_ITEM;
@@ -426,9 +426,9 @@ public class SFSearchPreviewFragment extends BaseFragment implements SFSearchPre
 
         final StringBuilder sb = new StringBuilder();
         String split = "";
-        if (item.getType() == 1) {
+        if (item.getType() == PreviewUIItem.TYPE_HISTORY) {
             split = ":a";
-        } else if (item.getType() == 2) {
+        } else if (item.getType() == PreviewUIItem.TYPE_HOTWORDS) {
             split = ":p";
         }
 
