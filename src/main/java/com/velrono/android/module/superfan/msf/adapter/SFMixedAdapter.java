@@ -444,9 +444,9 @@ public class SFMixedAdapter extends DLViewAdapter<MixedType, ViewItem<MixedType>
                     // Only mixed types 1 and 2 change the show type. Any other value keeps the one
                     // from the view's last bind.
                     if (mixedType == 2) {
-                        wholeLineAdView.setShowType(0);
+                        wholeLineAdView.setShowType(MixedWholeLineAdView.SHOW_TYPE_INSET);
                     } else if (mixedType == 1) {
-                        wholeLineAdView.setShowType(1);
+                        wholeLineAdView.setShowType(MixedWholeLineAdView.SHOW_TYPE_FULL);
                     }
                     wholeLineAdView.updateView(wholeLineAd, true, true);
                     break;
