@@ -342,7 +342,7 @@ public class SFMixedView extends FrameLayout implements IMixedItemClickListener,
      * been released by destroyView.
      */
     public boolean canHeaderScrollVertically(int direction) {
-        return mPullDownView.getPullDownState() != 1;
+        return mPullDownView.getPullDownState() != PullDownView.STATE_CLOSE;
     }
 
     /**

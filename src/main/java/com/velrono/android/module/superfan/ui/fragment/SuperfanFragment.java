@@ -69,6 +69,7 @@ import com.velrono.android.basicarc.network.requestParam.GetSuperfanCommonParam;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
 import com.velrono.android.basicarc.ui.adapter.SuperFanAdapter;
+import com.velrono.android.basicarc.ui.view.PullDownView;
 import com.velrono.android.basicarc.ui.view.SuperFanHeaderView;
 import com.velrono.android.basicarc.ui.view.SuperFanTabHeaderView;
 import com.velrono.android.basicarc.ui.view.SuperFanTabView;
@@ -377,7 +378,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
                 } else if (event == 1) {
                     // When the pull-down state is not 1, the update is ended first and the popup
                     // waits 300 ms so the two do not overlap.
-                    if (pullDownView != null && pullDownView.getPullDownState() != 1) {
+                    if (pullDownView != null && pullDownView.getPullDownState() != PullDownView.STATE_CLOSE) {
                         pullDownView.endUpdate(VelronoUtils.getNowDate());
                         pullDownView.postDelayed(new Runnable() {
                             @Override
@@ -533,7 +534,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
         mSFAnimHeader.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
             public boolean canScrollVertically(int direction) {
-                return pullDownView.getPullDownState() != 1;
+                return pullDownView.getPullDownState() != PullDownView.STATE_CLOSE;
             }
         });
         mScrollableLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
@@ -1074,7 +1075,7 @@ public class SuperfanFragment extends BaseSuperPopMessageFragment {
 
         mAdActivityController.stop();
         if (pullDownView != null &&
-                pullDownView.getPullDownState() != 1) {
+                pullDownView.getPullDownState() != PullDownView.STATE_CLOSE) {
             pullDownView.endUpdate(VelronoUtils.getNowDate());
         }
         if (mSFAnimHeader != null) {
