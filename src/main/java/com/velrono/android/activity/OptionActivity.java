@@ -24,6 +24,7 @@ import com.velrono.android.basicarc.network.business.VelronoBusiness;
 import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.android.basicarc.network.requestParam.GetSuperInfoParam;
 import com.velrono.android.basicarc.ui.activity.AboutActivity;
+import com.velrono.android.basicarc.ui.activity.base.BaseActivity;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockSubActivity;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
@@ -304,7 +305,7 @@ public class OptionActivity extends BaseSherlockSubActivity {
                         if (tmpActivity instanceof BaseSherlockActivity) {
                             BaseSherlockActivity mTopActivity = (BaseSherlockActivity) tmpActivity;
                             if (mTopActivity.hasWindowFocus()
-                                    && mTopActivity.getActivityState() != 0) {
+                                    && mTopActivity.getActivityState() != BaseActivity.STATE_ONDESTROY) {
                                 AppUpgradeManager.getInstance().check(mTopActivity, newUpdateInfoBean, false);
                             }
                         }
