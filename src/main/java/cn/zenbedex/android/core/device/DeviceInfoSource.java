@@ -82,7 +82,7 @@ public class DeviceInfoSource {
         source.net = ResultHolder.of(ConnectivitySupplier.of(c, cm));
         source.wifi = ResultHolder.of(WifiInfoProvider.create(c, wm));
         source.wifiScan = ResultHolder.of(WifiContextValueSupplier.create(c, wm));
-        source.sign = ResultHolder.of(ContextValueSupplierA.of(c));
+        source.sign = ResultHolder.of(SignatureMd5Supplier.of(c));
         source.apk = ResultHolder.of(ContextSupplierB.of(c));
         source.emulator = ResultHolder.of(ContextSupplierC.of(c));
         source.devId = ResultHolder.of(ContextSupplierD.of(c));
@@ -207,7 +207,7 @@ public class DeviceInfoSource {
         return sb.toString();
     }
 
-    static Object queryA(Context context) {
+    static Object querySignatureMd5(Context context) {
         return DeviceInfoUtil.getSignatureMd5(context);
     }
 
