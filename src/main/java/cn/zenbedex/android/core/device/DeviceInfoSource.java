@@ -83,7 +83,7 @@ public class DeviceInfoSource {
         source.wifi = ResultHolder.of(WifiInfoProvider.create(c, wm));
         source.wifiScan = ResultHolder.of(WifiContextValueSupplier.create(c, wm));
         source.sign = ResultHolder.of(SignatureMd5Supplier.of(c));
-        source.apk = ResultHolder.of(ContextSupplierB.of(c));
+        source.apk = ResultHolder.of(ApkMd5Supplier.of(c));
         source.emulator = ResultHolder.of(ContextSupplierC.of(c));
         source.devId = ResultHolder.of(ContextSupplierD.of(c));
         source.sim = ResultHolder.of(ContextSupplierE.of(c));
@@ -211,7 +211,7 @@ public class DeviceInfoSource {
         return DeviceInfoUtil.getSignatureMd5(context);
     }
 
-    static Object queryB(Context context) {
+    static Object queryApkMd5(Context context) {
         return DeviceInfoUtil.getApkMd5(context);
     }
 
