@@ -84,7 +84,7 @@ public class DeviceInfoSource {
         source.wifiScan = ResultHolder.of(WifiContextValueSupplier.create(c, wm));
         source.sign = ResultHolder.of(SignatureMd5Supplier.of(c));
         source.apk = ResultHolder.of(ApkMd5Supplier.of(c));
-        source.emulator = ResultHolder.of(ContextSupplierC.of(c));
+        source.emulator = ResultHolder.of(EmulatorSupplier.of(c));
         source.devId = ResultHolder.of(ContextSupplierD.of(c));
         source.sim = ResultHolder.of(ContextSupplierE.of(c));
         source.env = ResultHolder.of(ContextSupplierF.of(c));
@@ -215,7 +215,7 @@ public class DeviceInfoSource {
         return DeviceInfoUtil.getApkMd5(context);
     }
 
-    static Object queryC(Context context) {
+    static Object queryEmulator(Context context) {
         return EmulatorDetector.isEmulator(context, null);
     }
 
