@@ -85,7 +85,7 @@ public class DeviceInfoSource {
         source.sign = ResultHolder.of(SignatureMd5Supplier.of(c));
         source.apk = ResultHolder.of(ApkMd5Supplier.of(c));
         source.emulator = ResultHolder.of(EmulatorSupplier.of(c));
-        source.devId = ResultHolder.of(ContextSupplierD.of(c));
+        source.devId = ResultHolder.of(DeviceIdSupplier.of(c));
         source.sim = ResultHolder.of(ContextSupplierE.of(c));
         source.env = ResultHolder.of(ContextSupplierF.of(c));
         source.debuggable = ResultHolder.of(ContextSupplierG.of(c));
@@ -219,7 +219,7 @@ public class DeviceInfoSource {
         return EmulatorDetector.isEmulator(context, null);
     }
 
-    static Object queryD(Context context) {
+    static Object queryDeviceId(Context context) {
         return DeviceInfoUtil.getDeviceId(context);
     }
 
