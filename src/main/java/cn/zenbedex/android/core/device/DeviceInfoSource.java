@@ -86,7 +86,7 @@ public class DeviceInfoSource {
         source.apk = ResultHolder.of(ApkMd5Supplier.of(c));
         source.emulator = ResultHolder.of(EmulatorSupplier.of(c));
         source.devId = ResultHolder.of(DeviceIdSupplier.of(c));
-        source.sim = ResultHolder.of(ContextSupplierE.of(c));
+        source.sim = ResultHolder.of(SimInfoSupplier.of(c));
         source.env = ResultHolder.of(ContextSupplierF.of(c));
         source.debuggable = ResultHolder.of(ContextSupplierG.of(c));
         source.accel = ResultHolder.of(NoArgSupplierA.instance());
@@ -223,7 +223,7 @@ public class DeviceInfoSource {
         return DeviceInfoUtil.getDeviceId(context);
     }
 
-    static Object queryE(Context context) {
+    static Object querySingleSimInfo(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm == null ? "" : TelephonyInfoCollector.getSingleSimInfo(context, tm);
     }
