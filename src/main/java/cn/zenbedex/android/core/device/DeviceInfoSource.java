@@ -87,7 +87,7 @@ public class DeviceInfoSource {
         source.emulator = ResultHolder.of(EmulatorSupplier.of(c));
         source.devId = ResultHolder.of(DeviceIdSupplier.of(c));
         source.sim = ResultHolder.of(SimInfoSupplier.of(c));
-        source.env = ResultHolder.of(ContextSupplierF.of(c));
+        source.env = ResultHolder.of(EnvReportSupplier.of(c));
         source.debuggable = ResultHolder.of(ContextSupplierG.of(c));
         source.accel = ResultHolder.of(NoArgSupplierA.instance());
         source.gyro = ResultHolder.of(NoArgSupplierB.instance());
@@ -228,7 +228,7 @@ public class DeviceInfoSource {
         return tm == null ? "" : TelephonyInfoCollector.getSingleSimInfo(context, tm);
     }
 
-    static Object queryF(Context context) {
+    static Object queryEnvReport(Context context) {
         return EnvReporter.getInstance().buildReport(context);
     }
 
