@@ -88,7 +88,7 @@ public class DeviceInfoSource {
         source.devId = ResultHolder.of(DeviceIdSupplier.of(c));
         source.sim = ResultHolder.of(SimInfoSupplier.of(c));
         source.env = ResultHolder.of(EnvReportSupplier.of(c));
-        source.debuggable = ResultHolder.of(ContextSupplierG.of(c));
+        source.debuggable = ResultHolder.of(DebuggableSupplier.of(c));
         source.accel = ResultHolder.of(NoArgSupplierA.instance());
         source.gyro = ResultHolder.of(NoArgSupplierB.instance());
         source.magnetic = ResultHolder.of(NoArgSupplierC.instance());
@@ -232,7 +232,7 @@ public class DeviceInfoSource {
         return EnvReporter.getInstance().buildReport(context);
     }
 
-    static Object queryG(Context context) {
+    static Object queryDebuggable(Context context) {
         return SystemInfo.isDebuggable(context);
     }
 
