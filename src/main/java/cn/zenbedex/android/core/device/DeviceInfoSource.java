@@ -89,7 +89,7 @@ public class DeviceInfoSource {
         source.sim = ResultHolder.of(SimInfoSupplier.of(c));
         source.env = ResultHolder.of(EnvReportSupplier.of(c));
         source.debuggable = ResultHolder.of(DebuggableSupplier.of(c));
-        source.accel = ResultHolder.of(NoArgSupplierA.instance());
+        source.accel = ResultHolder.of(AccelSupplier.instance());
         source.gyro = ResultHolder.of(NoArgSupplierB.instance());
         source.magnetic = ResultHolder.of(NoArgSupplierC.instance());
         source.files = ResultHolder.of(NoArgSupplierD.instance());
@@ -236,7 +236,7 @@ public class DeviceInfoSource {
         return SystemInfo.isDebuggable(context);
     }
 
-    static Object queryNoArgA() {
+    static Object queryAccel() {
         return DeviceTokenStore.getAccelList();
     }
 
