@@ -90,7 +90,7 @@ public class DeviceInfoSource {
         source.env = ResultHolder.of(EnvReportSupplier.of(c));
         source.debuggable = ResultHolder.of(DebuggableSupplier.of(c));
         source.accel = ResultHolder.of(AccelSupplier.instance());
-        source.gyro = ResultHolder.of(NoArgSupplierB.instance());
+        source.gyro = ResultHolder.of(GyroSupplier.instance());
         source.magnetic = ResultHolder.of(NoArgSupplierC.instance());
         source.files = ResultHolder.of(NoArgSupplierD.instance());
         source.token = mToken == null ? ResultHolder.of(EmptyStringSupplier.of(c)) : new ResultHolder(mToken);
@@ -240,7 +240,7 @@ public class DeviceInfoSource {
         return DeviceTokenStore.getAccelList();
     }
 
-    static Object queryNoArgB() {
+    static Object queryGyro() {
         return DeviceTokenStore.getGyroList();
     }
 
