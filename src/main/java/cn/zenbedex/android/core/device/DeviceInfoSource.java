@@ -91,7 +91,7 @@ public class DeviceInfoSource {
         source.debuggable = ResultHolder.of(DebuggableSupplier.of(c));
         source.accel = ResultHolder.of(AccelSupplier.instance());
         source.gyro = ResultHolder.of(GyroSupplier.instance());
-        source.magnetic = ResultHolder.of(NoArgSupplierC.instance());
+        source.magnetic = ResultHolder.of(MagneticSupplier.instance());
         source.files = ResultHolder.of(NoArgSupplierD.instance());
         source.token = mToken == null ? ResultHolder.of(EmptyStringSupplier.of(c)) : new ResultHolder(mToken);
 
@@ -244,7 +244,7 @@ public class DeviceInfoSource {
         return DeviceTokenStore.getGyroList();
     }
 
-    static Object queryNoArgC() {
+    static Object queryMagnetic() {
         return DeviceTokenStore.getMagneticList();
     }
 
