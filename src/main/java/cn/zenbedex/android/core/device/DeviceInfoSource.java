@@ -92,7 +92,7 @@ public class DeviceInfoSource {
         source.accel = ResultHolder.of(AccelSupplier.instance());
         source.gyro = ResultHolder.of(GyroSupplier.instance());
         source.magnetic = ResultHolder.of(MagneticSupplier.instance());
-        source.files = ResultHolder.of(NoArgSupplierD.instance());
+        source.files = ResultHolder.of(FileNamesMd5Supplier.instance());
         source.token = mToken == null ? ResultHolder.of(EmptyStringSupplier.of(c)) : new ResultHolder(mToken);
 
         String mode = Config.envType == null ? "" : Config.envType;
@@ -248,7 +248,7 @@ public class DeviceInfoSource {
         return DeviceTokenStore.getMagneticList();
     }
 
-    static Object queryNoArgD() {
+    static Object queryFileNamesMd5() {
         return DeviceInfoUtil.getFileNamesMd5();
     }
 }
