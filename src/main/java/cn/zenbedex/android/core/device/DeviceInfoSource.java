@@ -71,7 +71,7 @@ public class DeviceInfoSource {
 
         ReportSource source = new ReportSource();
         source.device = ResultHolder.of(DeviceInfoProvider.getInstance());
-        source.build = ResultHolder.of(PlainValueSupplier.getInstance());
+        source.build = ResultHolder.of(BuildInfoSupplier.getInstance());
         source.cpu = ResultHolder.of(PlainValueSupplierB.getInstance());
         source.debug = ResultHolder.of(PlainValueSupplierC.getInstance());
         source.storage = ResultHolder.of(StorageWriteSupplier.instance());
@@ -119,7 +119,7 @@ public class DeviceInfoSource {
     }
 
     /** The build fingerprint and hardware. */
-    static Object getDeviceInfo() {
+    static Object getBuildInfo() {
         return Build.FINGERPRINT + "|" + Build.HARDWARE + "|" + DeviceInfoUtil.getBaseBandVersion();
     }
 
