@@ -72,7 +72,7 @@ public class DeviceInfoSource {
         ReportSource source = new ReportSource();
         source.device = ResultHolder.of(DeviceInfoProvider.getInstance());
         source.build = ResultHolder.of(BuildInfoSupplier.getInstance());
-        source.cpu = ResultHolder.of(PlainValueSupplierB.getInstance());
+        source.cpu = ResultHolder.of(CpuInfoSupplier.getInstance());
         source.debug = ResultHolder.of(PlainValueSupplierC.getInstance());
         source.storage = ResultHolder.of(StorageWriteSupplier.instance());
         source.app = ResultHolder.of(ContextInfoProvider.create(c));

@@ -2,10 +2,10 @@ package cn.zenbedex.android.core.device;
 
 import cn.zenbedex.android.core.device.Providers.ValueProvider;
 
-final class PlainValueSupplierB implements ValueProvider {
-    private static PlainValueSupplierB INSTANCE = new PlainValueSupplierB();
+final class CpuInfoSupplier implements ValueProvider {
+    private static CpuInfoSupplier INSTANCE = new CpuInfoSupplier();
 
-    static PlainValueSupplierB getInstance() {
+    static CpuInfoSupplier getInstance() {
         return INSTANCE;
     }
 
