@@ -73,7 +73,7 @@ public class DeviceInfoSource {
         source.device = ResultHolder.of(DeviceInfoProvider.getInstance());
         source.build = ResultHolder.of(BuildInfoSupplier.getInstance());
         source.cpu = ResultHolder.of(CpuInfoSupplier.getInstance());
-        source.debug = ResultHolder.of(PlainValueSupplierC.getInstance());
+        source.debug = ResultHolder.of(DebugFlagsSupplier.getInstance());
         source.storage = ResultHolder.of(StorageWriteSupplier.instance());
         source.app = ResultHolder.of(ContextInfoProvider.create(c));
         source.access = ResultHolder.of(ContextValueSupplierB.create(c));

@@ -2,10 +2,10 @@ package cn.zenbedex.android.core.device;
 
 import cn.zenbedex.android.core.device.Providers.ValueProvider;
 
-final class PlainValueSupplierC implements ValueProvider {
-    private static PlainValueSupplierC INSTANCE = new PlainValueSupplierC();
+final class DebugFlagsSupplier implements ValueProvider {
+    private static DebugFlagsSupplier INSTANCE = new DebugFlagsSupplier();
 
-    static PlainValueSupplierC getInstance() {
+    static DebugFlagsSupplier getInstance() {
         return INSTANCE;
     }
 
