@@ -76,7 +76,7 @@ public class DeviceInfoSource {
         source.debug = ResultHolder.of(DebugFlagsSupplier.getInstance());
         source.storage = ResultHolder.of(StorageWriteSupplier.instance());
         source.app = ResultHolder.of(ContextInfoProvider.create(c));
-        source.access = ResultHolder.of(ContextValueSupplierB.create(c));
+        source.access = ResultHolder.of(AccessFlagsSupplier.create(c));
         source.ids = ResultHolder.of(ContextValueSupplier.create(c));
         source.tasks = ResultHolder.of(ActivityManagerSupplier.of(c, am));
         source.net = ResultHolder.of(ConnectivitySupplier.of(c, cm));

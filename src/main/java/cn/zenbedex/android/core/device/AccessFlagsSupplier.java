@@ -4,15 +4,15 @@ import android.content.Context;
 
 import cn.zenbedex.android.core.device.Providers.ValueProvider;
 
-final class ContextValueSupplierB implements ValueProvider {
+final class AccessFlagsSupplier implements ValueProvider {
     private final Context context;
 
-    private ContextValueSupplierB(final Context context) {
+    private AccessFlagsSupplier(final Context context) {
         this.context = context;
     }
 
-    static ContextValueSupplierB create(final Context context) {
-        return new ContextValueSupplierB(context);
+    static AccessFlagsSupplier create(final Context context) {
+        return new AccessFlagsSupplier(context);
     }
 
     @Override
