@@ -77,7 +77,7 @@ public class DeviceInfoSource {
         source.storage = ResultHolder.of(StorageWriteSupplier.instance());
         source.app = ResultHolder.of(ContextInfoProvider.create(c));
         source.access = ResultHolder.of(AccessFlagsSupplier.create(c));
-        source.ids = ResultHolder.of(ContextValueSupplier.create(c));
+        source.ids = ResultHolder.of(StoredDeviceIdSupplier.create(c));
         source.tasks = ResultHolder.of(ActivityManagerSupplier.of(c, am));
         source.net = ResultHolder.of(ConnectivitySupplier.of(c, cm));
         source.wifi = ResultHolder.of(WifiInfoProvider.create(c, wm));
@@ -169,7 +169,7 @@ public class DeviceInfoSource {
         return flags;
     }
 
-    static Object getIdentifierBundle(Context context) {
+    static Object getStoredDeviceId(Context context) {
         return DeviceIdReader.readDeviceId(context);
     }
 
