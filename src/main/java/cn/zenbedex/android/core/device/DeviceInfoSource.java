@@ -74,7 +74,7 @@ public class DeviceInfoSource {
         source.build = ResultHolder.of(BuildInfoSupplier.getInstance());
         source.cpu = ResultHolder.of(CpuInfoSupplier.getInstance());
         source.debug = ResultHolder.of(DebugFlagsSupplier.getInstance());
-        source.storage = ResultHolder.of(StorageWriteSupplier.instance());
+        source.storage = ResultHolder.of(StorageSupplier.instance());
         source.app = ResultHolder.of(ContextInfoProvider.create(c));
         source.access = ResultHolder.of(AccessFlagsSupplier.create(c));
         source.ids = ResultHolder.of(StoredDeviceIdSupplier.create(c));
