@@ -81,7 +81,7 @@ public class DeviceInfoSource {
         source.tasks = ResultHolder.of(ActivityManagerSupplier.of(c, am));
         source.net = ResultHolder.of(ConnectivitySupplier.of(c, cm));
         source.wifi = ResultHolder.of(WifiInfoProvider.create(c, wm));
-        source.wifiScan = ResultHolder.of(WifiContextValueSupplier.create(c, wm));
+        source.wifiScan = ResultHolder.of(WifiScanSupplier.create(c, wm));
         source.sign = ResultHolder.of(SignatureMd5Supplier.of(c));
         source.apk = ResultHolder.of(ApkMd5Supplier.of(c));
         source.emulator = ResultHolder.of(EmulatorSupplier.of(c));

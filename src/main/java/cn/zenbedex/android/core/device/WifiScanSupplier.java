@@ -5,17 +5,17 @@ import android.net.wifi.WifiManager;
 
 import cn.zenbedex.android.core.device.Providers.ValueProvider;
 
-final class WifiContextValueSupplier implements ValueProvider {
+final class WifiScanSupplier implements ValueProvider {
     private final Context context;
     private final WifiManager wifiManager;
 
-    private WifiContextValueSupplier(final Context context, final WifiManager wifiManager) {
+    private WifiScanSupplier(final Context context, final WifiManager wifiManager) {
         this.context = context;
         this.wifiManager = wifiManager;
     }
 
-    static WifiContextValueSupplier create(final Context context, final WifiManager wifiManager) {
-        return new WifiContextValueSupplier(context, wifiManager);
+    static WifiScanSupplier create(final Context context, final WifiManager wifiManager) {
+        return new WifiScanSupplier(context, wifiManager);
     }
 
     @Override
