@@ -179,7 +179,7 @@ public class DeviceInfoSource {
 
     static Object queryConnectivity(Context context, ConnectivityManager manager) {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        return DeviceInfoUtil.getDnsServers2(context, manager, wm);
+        return DeviceInfoUtil.getDnsServers(context, manager, wm);
     }
 
     /** The connected Wi-Fi's name and access point, "" without the permission. */

@@ -57,7 +57,7 @@ public class DeviceInfoUtil {
         return strMacAddr;
     }
 
-    static String getDnsServers2(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
+    static String getDnsServers(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
         String dnsServers="";
         if (PermissionUtils.isSdkAtLeast(21) && PermissionUtils.hasPermission(context, "")) {
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
