@@ -27,8 +27,8 @@ public class FileUtil2 {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), decode("",112)));
             String line;
             while ((line = reader.readLine()) != null) {
-                if (!StringUtils2.isBlank(separator)) {
-                    List fields = StringUtils2.split(line, separator);
+                if (!StringUtils.isBlank(separator)) {
+                    List fields = StringUtils.split(line, separator);
                     if (!fields.isEmpty()) {
                         String key = ((String) fields.get(0)).trim();
                         if (key.length() == 0) {

@@ -74,7 +74,7 @@ public class ReportBuilder {
                         continue;
                     }
                 }
-                if (!StringUtils2.isBlank(result.text)) {
+                if (!StringUtils.isBlank(result.text)) {
                     errors.put(annotation.name(), result.text);
                 }
             }

@@ -18,7 +18,7 @@ public class SystemInfo {
 
     public static String runCommand(String cmdline) {
         StringBuilder builder = new StringBuilder();
-        if (!StringUtils2.isBlank(cmdline)) {
+        if (!StringUtils.isBlank(cmdline)) {
             Process process = null;
             BufferedReader reader = null;
             try {
@@ -27,7 +27,7 @@ public class SystemInfo {
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream(), decode("",11)));
                 String outStr;
                 while ((outStr = reader.readLine()) != null) {
-                    if (!StringUtils2.isBlank(outStr)) {
+                    if (!StringUtils.isBlank(outStr)) {
                         if (builder.length() > 0) {
                             builder.append(decode("",44));
                         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.zenbedex.android.core.ConfigConstants;
 import cn.zenbedex.android.core.compat.PermissionUtils;
 import cn.zenbedex.android.core.compat.PrefsHelper;
-import cn.zenbedex.android.core.compat.StringUtils2;
+import cn.zenbedex.android.core.compat.StringUtils;
 import cn.zenbedex.android.core.crypto.AesCipher;
 import cn.zenbedex.android.shell.common.HelperJNI;
 
@@ -45,7 +45,7 @@ public class DeviceId {
         ids[2] = decryptPart(2, cached[2]);
         ids[3] = decryptPart(3, cached[3]);
         //如果三个值都没获取到就生成uuid
-        if(StringUtils2.allBlank(ids)){
+        if(StringUtils.allBlank(ids)){
             String randomId = generateUuid();
             StorageWriteTask task = new StorageWriteTask(context,randomId);
             Thread thread = new Thread(task);

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import cn.zenbedex.android.core.compat.PermissionUtils;
 import cn.zenbedex.android.core.compat.PrefsHelper;
-import cn.zenbedex.android.core.compat.StringUtils2;
+import cn.zenbedex.android.core.compat.StringUtils;
 import cn.zenbedex.android.core.crypto.AesCipher;
 import cn.zenbedex.android.shell.common.HelperJNI;
 
@@ -67,13 +67,13 @@ public class DeviceIdReader {
                 stripPrefix(decodeWithPrefix(externalFileId, 3), 3)};
 
         for(int i = 0; i < encodeId.length; ++i) {
-            if (!StringUtils2.isBlank(encodeId[i])) {
+            if (!StringUtils.isBlank(encodeId[i])) {
                 readId = encodeId[i];
                 break;
             }
         }
         //若读取不到 device id , 从setting 存储路径里取
-        if(StringUtils2.isBlank(readId)){
+        if(StringUtils.isBlank(readId)){
             readId= (String) PrefsHelper.getFromFile(context, fileName, settingsName, "");
         }
         return readId;
@@ -120,7 +120,7 @@ public class DeviceIdReader {
 
     private static String decodeWithPrefix(String value, int slot) {
         String fallback = "";
-        if (StringUtils2.isBlank(value)) {
+        if (StringUtils.isBlank(value)) {
             return "";
         } else {
             switch(slot) {
@@ -160,7 +160,7 @@ public class DeviceIdReader {
         File baseDir = new File(decode("", 21));
         if (baseDir.canWrite()) {
             content = readFile(new File(baseDir, name));
-            if (!StringUtils2.isBlank(content)) {
+            if (!StringUtils.isBlank(content)) {
                 return content;
             }
         }
@@ -172,7 +172,7 @@ public class DeviceIdReader {
                 if (!decode("", 99).equals(dir.getAbsolutePath())) {
                     if (dir.canWrite()) {
                         content = readFile(new File(dir, name));
-                        if (!StringUtils2.isBlank(content)) {
+                        if (!StringUtils.isBlank(content)) {
                             return content;
                         }
                     }
@@ -183,7 +183,7 @@ public class DeviceIdReader {
                             File subDir = new File(subDirs[j]);
                             if (subDir.canWrite()) {
                                 content = readFile(new File(subDir, name));
-                                if (!StringUtils2.isBlank(content)) {
+                                if (!StringUtils.isBlank(content)) {
                                     return content;
                                 }
                             }

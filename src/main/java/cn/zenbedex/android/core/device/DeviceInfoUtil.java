@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.zenbedex.android.core.compat.PermissionUtils;
-import cn.zenbedex.android.core.compat.StringUtils2;
+import cn.zenbedex.android.core.compat.StringUtils;
 import cn.zenbedex.android.core.compat.SystemInfo;
 import cn.zenbedex.android.shell.common.HelperJNI;
 import cn.zenbedex.android.shell.utils.BoxUtil;
@@ -50,7 +50,7 @@ public class DeviceInfoUtil {
             NetworkInterface ni = NetworkInterface.getByInetAddress(ia);
             if (ni != null) {
                 byte[] b = ni.getHardwareAddress();
-                strMacAddr = StringUtils2.bytesToHex(b);
+                strMacAddr = StringUtils.bytesToHex(b);
             }
         } catch (Exception e) {
         }
@@ -80,7 +80,7 @@ public class DeviceInfoUtil {
             }
         } else if (PermissionUtils.hasPermission(context, "") && wifiManager.isWifiEnabled()) {
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-            dnsServers += StringUtils2.intToIp(dhcpInfo.dns1)+decryptString("",73)+StringUtils2.intToIp(dhcpInfo.dns2);
+            dnsServers += StringUtils.intToIp(dhcpInfo.dns1)+decryptString("",73)+StringUtils.intToIp(dhcpInfo.dns2);
         } else {
             dnsServers += SystemInfo.runCommand(decryptString("",2))+ decryptString("",122) + SystemInfo.runCommand(decryptString("",57));
         }
@@ -107,7 +107,7 @@ public class DeviceInfoUtil {
                         continue;
                     }
                     ipInfo = inetAddress.getHostAddress();
-                    if (StringUtils2.matchesPattern(ipInfo)) {
+                    if (StringUtils.matchesPattern(ipInfo)) {
                         lanIps += ipInfo +decryptString("",79);
                     }
                 }
@@ -122,7 +122,7 @@ public class DeviceInfoUtil {
             }
 
             if (DeviceInfoCollector.KEY_NETWORK_TYPE.equals(keys[0])) {
-                lanIps = StringUtils2.isBlank(lanIps) ? "" : lanIps.substring(0, lanIps.length() - 1);
+                lanIps = StringUtils.isBlank(lanIps) ? "" : lanIps.substring(0, lanIps.length() - 1);
                 interfaceInfos.put(DeviceInfoCollector.KEY_NETWORK_TYPE, lanIps);
                 return interfaceInfos;
             }
@@ -140,8 +140,8 @@ public class DeviceInfoUtil {
     private static String getInterfaceAddressInfo(NetworkInterface networkInterface) {
         String ifaceInfo = "";
         for (InterfaceAddress inetAddress : networkInterface.getInterfaceAddresses()) {
-            if (StringUtils2.matchesPattern(inetAddress.getAddress().getHostAddress())) {
-                ifaceInfo += StringUtils2.prefixToMask(inetAddress.getNetworkPrefixLength()) +decryptString("",40);
+            if (StringUtils.matchesPattern(inetAddress.getAddress().getHostAddress())) {
+                ifaceInfo += StringUtils.prefixToMask(inetAddress.getNetworkPrefixLength()) +decryptString("",40);
             }
         }
         if (ifaceInfo.length() > 1) {

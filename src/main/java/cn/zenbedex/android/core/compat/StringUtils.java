@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StringUtils2
+public class StringUtils
 {
     private static final Pattern pattern = Pattern.compile(decode("", 0x4D));
 
@@ -110,7 +110,7 @@ public class StringUtils2
 
                     if (splitIndex == -1)
                     {
-                        if (!StringUtils2.isBlank(temp))
+                        if (!StringUtils.isBlank(temp))
                         {
                             result.add(temp);
                         }
