@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FileUtil2 {
+public class FileUtil {
     public static Map readMatchingLines(String path, List keywords, String separator) {
         Map result = new HashMap();
         if (path == null || keywords == null) {
