@@ -3,7 +3,7 @@ package cn.zenbedex.android.core.compat;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-public class PackageChecker2 {
+public class PackageOrProcessChecker {
 
     private static final String targetPackage = decode("", 67);
     private static final String keyword = decode("", 11);
