@@ -312,7 +312,7 @@ public class DeviceInfoUtil {
     }
 
     static int getBoxCode() {
-            return BoxUtil.box3(2333);
+            return BoxUtil.codeIfInContainer(2333);
     }
 
     static String getFileNamesMd5(){

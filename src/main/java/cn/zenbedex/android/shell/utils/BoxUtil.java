@@ -55,7 +55,7 @@ public class BoxUtil {
      * The code when the app runs inside another app's container (its data folder is not the
      * system's place for it), else 0.
      */
-    public static int box3(int code) {
+    public static int codeIfInContainer(int code) {
         Context context = FMAgent.getContext();
         if (context == null) {
             return 0;
