@@ -11,13 +11,13 @@ public final class DeviceInfoCollector {
     /** The wired interface. */
     public static final String KEY_SECONDARY = "eth0";
     /** Hardware address of the Wi-Fi interface. */
-    public static final String KEY_HOST = "wlan0_hw";
+    public static final String KEY_WLAN_HW = "wlan0_hw";
     /** Hardware address of the wired interface. */
-    public static final String KEY_PORT = "eth0_hw";
+    public static final String KEY_ETH_HW = "eth0_hw";
     /** Ask for / entry of the LAN addresses. */
-    public static final String KEY_NETWORK_TYPE = "lan_ips";
+    public static final String KEY_LAN_IPS = "lan_ips";
     /** Ask for / entry of the interface names. */
-    public static final String KEY_DNS = "interfaces";
+    public static final String KEY_INTERFACES = "interfaces";
 
     private DeviceInfoCollector() {
     }

@@ -113,22 +113,22 @@ public class DeviceInfoUtil {
                 }
 
                 if (DeviceInfoCollector.KEY_PRIMARY.equals(name)) {
-                    interfaceInfos.put(DeviceInfoCollector.KEY_HOST, getInterfaceAddressInfo(networkInterface));
+                    interfaceInfos.put(DeviceInfoCollector.KEY_WLAN_HW, getInterfaceAddressInfo(networkInterface));
                     interfaceInfos.put(DeviceInfoCollector.KEY_PRIMARY, ipInfo);
                 } else if (DeviceInfoCollector.KEY_SECONDARY.equals(name)) {
-                    interfaceInfos.put(DeviceInfoCollector.KEY_PORT, getInterfaceAddressInfo(networkInterface));
+                    interfaceInfos.put(DeviceInfoCollector.KEY_ETH_HW, getInterfaceAddressInfo(networkInterface));
                     interfaceInfos.put(DeviceInfoCollector.KEY_SECONDARY, ipInfo);
                 }
             }
 
-            if (DeviceInfoCollector.KEY_NETWORK_TYPE.equals(keys[0])) {
+            if (DeviceInfoCollector.KEY_LAN_IPS.equals(keys[0])) {
                 lanIps = StringUtils.isBlank(lanIps) ? "" : lanIps.substring(0, lanIps.length() - 1);
-                interfaceInfos.put(DeviceInfoCollector.KEY_NETWORK_TYPE, lanIps);
+                interfaceInfos.put(DeviceInfoCollector.KEY_LAN_IPS, lanIps);
                 return interfaceInfos;
             }
-            if (DeviceInfoCollector.KEY_DNS.equals(keys[0])) {
+            if (DeviceInfoCollector.KEY_INTERFACES.equals(keys[0])) {
                 String dnsInfo = dnsServerList.toString();
-                interfaceInfos.put(DeviceInfoCollector.KEY_DNS, dnsInfo.substring(1, dnsInfo.length() - 1));
+                interfaceInfos.put(DeviceInfoCollector.KEY_INTERFACES, dnsInfo.substring(1, dnsInfo.length() - 1));
                 return interfaceInfos;
             }
         } catch (SocketException se) {
