@@ -94,13 +94,13 @@ public class DeviceInfoUtil {
             return interfaceInfos;
         }
 
-        List dnsServerList = new ArrayList();
+        List interfaceNames = new ArrayList();
         String lanIps = "";
         String ipInfo = "";
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 String name = networkInterface.getName();
-                dnsServerList.add(name);
+                interfaceNames.add(name);
 
                 for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                     if (inetAddress.isLoopbackAddress()) {
@@ -127,8 +127,8 @@ public class DeviceInfoUtil {
                 return interfaceInfos;
             }
             if (DeviceInfoCollector.KEY_INTERFACES.equals(keys[0])) {
-                String dnsInfo = dnsServerList.toString();
-                interfaceInfos.put(DeviceInfoCollector.KEY_INTERFACES, dnsInfo.substring(1, dnsInfo.length() - 1));
+                String namesText = interfaceNames.toString();
+                interfaceInfos.put(DeviceInfoCollector.KEY_INTERFACES, namesText.substring(1, namesText.length() - 1));
                 return interfaceInfos;
             }
         } catch (SocketException se) {
