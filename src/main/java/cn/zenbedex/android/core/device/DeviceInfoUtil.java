@@ -112,23 +112,23 @@ public class DeviceInfoUtil {
                     }
                 }
 
-                if (DeviceInfoCollector.KEY_PRIMARY.equals(name)) {
-                    interfaceInfos.put(DeviceInfoCollector.KEY_WLAN_HW, getInterfaceAddressInfo(networkInterface));
-                    interfaceInfos.put(DeviceInfoCollector.KEY_PRIMARY, ipInfo);
-                } else if (DeviceInfoCollector.KEY_SECONDARY.equals(name)) {
-                    interfaceInfos.put(DeviceInfoCollector.KEY_ETH_HW, getInterfaceAddressInfo(networkInterface));
-                    interfaceInfos.put(DeviceInfoCollector.KEY_SECONDARY, ipInfo);
+                if (NetworkInterfaceKeys.KEY_PRIMARY.equals(name)) {
+                    interfaceInfos.put(NetworkInterfaceKeys.KEY_WLAN_HW, getInterfaceAddressInfo(networkInterface));
+                    interfaceInfos.put(NetworkInterfaceKeys.KEY_PRIMARY, ipInfo);
+                } else if (NetworkInterfaceKeys.KEY_SECONDARY.equals(name)) {
+                    interfaceInfos.put(NetworkInterfaceKeys.KEY_ETH_HW, getInterfaceAddressInfo(networkInterface));
+                    interfaceInfos.put(NetworkInterfaceKeys.KEY_SECONDARY, ipInfo);
                 }
             }
 
-            if (DeviceInfoCollector.KEY_LAN_IPS.equals(keys[0])) {
+            if (NetworkInterfaceKeys.KEY_LAN_IPS.equals(keys[0])) {
                 lanIps = StringUtils.isBlank(lanIps) ? "" : lanIps.substring(0, lanIps.length() - 1);
-                interfaceInfos.put(DeviceInfoCollector.KEY_LAN_IPS, lanIps);
+                interfaceInfos.put(NetworkInterfaceKeys.KEY_LAN_IPS, lanIps);
                 return interfaceInfos;
             }
-            if (DeviceInfoCollector.KEY_INTERFACES.equals(keys[0])) {
+            if (NetworkInterfaceKeys.KEY_INTERFACES.equals(keys[0])) {
                 String namesText = interfaceNames.toString();
-                interfaceInfos.put(DeviceInfoCollector.KEY_INTERFACES, namesText.substring(1, namesText.length() - 1));
+                interfaceInfos.put(NetworkInterfaceKeys.KEY_INTERFACES, namesText.substring(1, namesText.length() - 1));
                 return interfaceInfos;
             }
         } catch (SocketException se) {

@@ -4,7 +4,7 @@ package cn.zenbedex.android.core.device;
  * Names used when reading network interfaces: the interfaces looked at, the entries the result
  * has, and what a caller may ask for.
  */
-public final class DeviceInfoCollector {
+public final class NetworkInterfaceKeys {
 
     /** The Wi-Fi interface. */
     public static final String KEY_PRIMARY = "wlan0";
@@ -19,6 +19,6 @@ public final class DeviceInfoCollector {
     /** Ask for / entry of the interface names. */
     public static final String KEY_INTERFACES = "interfaces";
 
-    private DeviceInfoCollector() {
+    private NetworkInterfaceKeys() {
     }
 }
