@@ -135,7 +135,7 @@ public class DeviceId {
     }
 
     private static String readCachedId(Context context) {
-        String cached = (String) PrefsHelper.getDefault(context, cacheKey, (Object) "");
+        String cached = (String) PrefsHelper.getDefault(context, cacheKey, "");
         if (cached.equals("")) {
             return null;
         } else {
@@ -240,15 +240,15 @@ public class DeviceId {
                 bArray[i] = (byte) ((byte) ("".indexOf(charArray[aIndex]) << 4) | (byte) ("".indexOf(charArray[aIndex + 1])));
             }
             byte key = (byte) ((byte) round ^ 0x5C);
-            bArray[0] = (byte) ((byte) (bArray[0] ^ 0x70));
+            bArray[0] = (byte) (bArray[0] ^ 0x70);
             byte temp = bArray[0];
             byte ss;
-            byte before = (byte) temp;
+            byte before = temp;
             int length = bArray.length;
             int i2 = 1;
             for (i2 = 1; i2 < length; i2++) {
                 ss = bArray[i2];
-                bArray[i2] = (byte) ((byte) (before ^ bArray[i2] ^ key));
+                bArray[i2] = (byte) (before ^ bArray[i2] ^ key);
                 before = ss;
             }
             return new String(bArray, charSet);
