@@ -241,9 +241,8 @@ public class DeviceId {
             }
             byte key = (byte) ((byte) round ^ 0x5C);
             bArray[0] = (byte) (bArray[0] ^ 0x70);
-            byte temp = bArray[0];
             byte ss;
-            byte before = temp;
+            byte before = bArray[0];
             int length = bArray.length;
             int i2 = 1;
             for (i2 = 1; i2 < length; i2++) {
