@@ -80,8 +80,7 @@ public class SystemInfo {
     }
 
     public static PackageInfo getPackageInfo(PackageManager packageManager, String packageName) {
-        PackageInfo packageInfo = null;
-        return packageInfo;
+        return null;
     }
 
     public static boolean isDebuggable(Context context) {
