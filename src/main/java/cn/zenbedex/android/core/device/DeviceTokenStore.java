@@ -124,9 +124,9 @@ public class DeviceTokenStore implements SensorEventListener {
                 break;
             case 3:
                 if (System.currentTimeMillis() - lastOrientationTime > 50L) {
-                    double x = (double)event.values[0];
-                    double y = (double)event.values[1];
-                    double z = (double)event.values[2];
+                    double x = event.values[0];
+                    double y = event.values[1];
+                    double z = event.values[2];
                     if (orientationList.size() < 5) {
                         orientationList.add(String.format(decode("", 105), x, y, z));
                     }
@@ -136,9 +136,9 @@ public class DeviceTokenStore implements SensorEventListener {
                 break;
             case 4:
                 if (System.currentTimeMillis() - lastGyroTime > 80L) {
-                    double x = (double)event.values[0];
-                    double y = (double)event.values[1];
-                    double z = (double)event.values[2];
+                    double x = event.values[0];
+                    double y = event.values[1];
+                    double z = event.values[2];
                     if (gyroList.size() < 5) {
                         gyroList.add(String.format(decode("", 4), x, y, z));
                     }
@@ -158,9 +158,9 @@ public class DeviceTokenStore implements SensorEventListener {
                 break;
             case 9:
                 if (System.currentTimeMillis() - lastGravityTime > 80L) {
-                    double x = (double)event.values[0];
-                    double y = (double)event.values[1];
-                    double z = (double)event.values[2];
+                    double x = event.values[0];
+                    double y = event.values[1];
+                    double z = event.values[2];
                     if (gravityList.size() < 5) {
                         gravityList.add(String.format(decode("", 93), x, y, z));
                     }
