@@ -90,7 +90,7 @@ public class DeviceTokenStore implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         switch(event.sensor.getType()) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 if (System.currentTimeMillis() - lastAccelTime > 40L) {
                     float x = event.values[0];
                     float y = event.values[1];
@@ -106,7 +106,7 @@ public class DeviceTokenStore implements SensorEventListener {
                     lastAccelTime = System.currentTimeMillis();
                 }
                 break;
-            case 2:
+            case Sensor.TYPE_MAGNETIC_FIELD:
                 if (System.currentTimeMillis() - lastMagneticTime > 80L) {
                     float x = event.values[0];
                     float y = event.values[1];
@@ -122,7 +122,7 @@ public class DeviceTokenStore implements SensorEventListener {
                     lastMagneticTime = System.currentTimeMillis();
                 }
                 break;
-            case 3:
+            case Sensor.TYPE_ORIENTATION:
                 if (System.currentTimeMillis() - lastOrientationTime > 50L) {
                     double x = event.values[0];
                     double y = event.values[1];
@@ -134,7 +134,7 @@ public class DeviceTokenStore implements SensorEventListener {
                     lastOrientationTime = System.currentTimeMillis();
                 }
                 break;
-            case 4:
+            case Sensor.TYPE_GYROSCOPE:
                 if (System.currentTimeMillis() - lastGyroTime > 80L) {
                     double x = event.values[0];
                     double y = event.values[1];
@@ -146,7 +146,7 @@ public class DeviceTokenStore implements SensorEventListener {
                     lastGyroTime = System.currentTimeMillis();
                 }
                 break;
-            case 5:
+            case Sensor.TYPE_LIGHT:
                 if (System.currentTimeMillis() - lastLightTime > 80L) {
                     int light = (int)event.values[0];
                     if (lightList.size() < 5) {
@@ -156,7 +156,7 @@ public class DeviceTokenStore implements SensorEventListener {
                     lastLightTime = System.currentTimeMillis();
                 }
                 break;
-            case 9:
+            case Sensor.TYPE_GRAVITY:
                 if (System.currentTimeMillis() - lastGravityTime > 80L) {
                     double x = event.values[0];
                     double y = event.values[1];
