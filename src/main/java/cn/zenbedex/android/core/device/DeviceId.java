@@ -1,6 +1,7 @@
 package cn.zenbedex.android.core.device;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -214,7 +215,7 @@ public class DeviceId {
             output.write(data.getBytes(decodeString("", 42)));
             output.close();
 
-            if (PermissionUtils.isSdkAtLeast(9)) {
+            if (PermissionUtils.isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
                 if (!f.setReadable(true, false)) {
                     Runtime.getRuntime().exec(decodeString("", 122) + f.getAbsolutePath());
                 }

@@ -12,6 +12,7 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -42,7 +43,7 @@ import java.util.Set;
 
 public class DeviceInfoUtil {
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     static String getMacByIp(String ip) {
         String strMacAddr = "";
         try {
@@ -59,7 +60,7 @@ public class DeviceInfoUtil {
 
     static String getDnsServers(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
         String dnsServers="";
-        if (PermissionUtils.isSdkAtLeast(21) && PermissionUtils.hasPermission(context, "")) {
+        if (PermissionUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP) && PermissionUtils.hasPermission(context, "")) {
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
             if (activeNetwork != null) {
@@ -136,7 +137,7 @@ public class DeviceInfoUtil {
         return interfaceInfos;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static String getInterfaceAddressInfo(NetworkInterface networkInterface) {
         String ifaceInfo = "";
         for (InterfaceAddress inetAddress : networkInterface.getInterfaceAddresses()) {

@@ -582,13 +582,13 @@ public class TelephonyInfoCollector {
                     if (cellInfoLte.isRegistered()) {
                         CellIdentityLte cellIdentityLte = cellInfoLte.getCellIdentity();
                         CellSignalStrengthLte cellSignalStrengthLte = cellInfoLte.getCellSignalStrength();
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             eventLog.addRecord(2, cellIdentityLte.getMnc(), cellIdentityLte.getTac(), cellIdentityLte.getCi(), cellIdentityLte.getEarfcn(), cellIdentityLte.getPci(), cellSignalStrengthLte.getDbm());
                         } else {
                             eventLog.addRecord(2, cellIdentityLte.getMnc(), cellIdentityLte.getTac(), cellIdentityLte.getCi(), 0, 0, cellSignalStrengthLte.getDbm());
                         }
                     }
-                } else if (PermissionUtils.isSdkAtLeast(18)) {
+                } else if (PermissionUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                     if (cellInfo instanceof CellInfoWcdma) {
                         CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
                         CellIdentityWcdma cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
