@@ -133,7 +133,7 @@ public class DeviceProfiler {
 
 		try {
 			lastRunTimeMillis = System.currentTimeMillis();
-			if (sampler.getStatus() == 233) {
+			if (sampler.getStatus() == DeviceInfoSource.STATUS_READY) {
 				if (!TextUtils.isEmpty(token)) {
 					sampler.setToken(token);
 				}
