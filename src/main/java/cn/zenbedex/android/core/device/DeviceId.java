@@ -92,7 +92,7 @@ public class DeviceId {
         HelperJNI.exprot(2, 0);
         return ConfigConstants.uuid;
     }
-    static String decryptHelper(int type, String data) {
+    static String encryptPart(int type, String data) {
         HelperJNI.exprot(3, type);
         if (ConfigConstants.secretKey == null) {
             HelperJNI.exprot(3, type);

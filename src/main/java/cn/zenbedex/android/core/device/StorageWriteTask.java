@@ -16,9 +16,9 @@ class StorageWriteTask implements Runnable {
     @Override
     public void run() {
         try {
-            DeviceId.writeCachedId(context, DeviceId.decryptHelper(1, id));
-            DeviceId.writeFileId(context, DeviceId.decryptHelper(2, id));
-            DeviceId.writeExternalId(context, DeviceId.decryptHelper(3, id));
+            DeviceId.writeCachedId(context, DeviceId.encryptPart(1, id));
+            DeviceId.writeFileId(context, DeviceId.encryptPart(2, id));
+            DeviceId.writeExternalId(context, DeviceId.encryptPart(3, id));
         } catch (Exception ignored) {
         }
     }
