@@ -25,7 +25,7 @@ class AppUpgradeRecorder {
         UserActLogCenter.onEvent(VelronoApplication.instance, EVENT, map);
     }
 
-    private static String b(boolean v) {
+    private static String flag(boolean v) {
         return v ? "1" : "0";
     }
 
@@ -35,16 +35,16 @@ class AppUpgradeRecorder {
 
     static void recordStartFail(int sceneType, boolean supportSuggest, boolean isActOk, boolean isSameActPerforming,
                                 int isSuggestionRejected) {
-        record("start", "scene", String.valueOf(sceneType), "result", "0", "support_suggest", b(supportSuggest),
-                "act_ok", b(isActOk), "same_act", b(isSameActPerforming), "rejected", String.valueOf(isSuggestionRejected));
+        record("start", "scene", String.valueOf(sceneType), "result", "0", "support_suggest", flag(supportSuggest),
+                "act_ok", flag(isActOk), "same_act", flag(isSameActPerforming), "rejected", String.valueOf(isSuggestionRejected));
     }
 
     static void recordShowDownloadSuggest(boolean force) {
-        record("show_download_suggest", "force", b(force));
+        record("show_download_suggest", "force", flag(force));
     }
 
     static void recordPermitDownloadSuggest(boolean permit) {
-        record("permit_download_suggest", "permit", b(permit));
+        record("permit_download_suggest", "permit", flag(permit));
     }
 
     static void recordStartDownload() {
@@ -52,7 +52,7 @@ class AppUpgradeRecorder {
     }
 
     static void recordDownloadFinish(boolean success) {
-        record("download_finish", "result", b(success));
+        record("download_finish", "result", flag(success));
     }
 
     static void recordShowInstallSuggest() {
@@ -60,10 +60,10 @@ class AppUpgradeRecorder {
     }
 
     static void recordPermitInstallSuggest(boolean permit) {
-        record("permit_install_suggest", "permit", b(permit));
+        record("permit_install_suggest", "permit", flag(permit));
     }
 
     static void recordStartInstall(boolean permitted) {
-        record("start_install", "permitted", b(permitted));
+        record("start_install", "permitted", flag(permitted));
     }
 }
