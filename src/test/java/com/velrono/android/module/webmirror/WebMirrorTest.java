@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.webkit.CookieManager;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.velrono.android.base.interfaces.ActivityAttachEventEmitter;
+import com.velrono.android.base.interfaces.ActivityStateProvider;
 import com.velrono.android.base.webview.IWebView;
 import com.velrono.android.base.webview.WebResourceRequest;
 import com.velrono.android.base.webview.webmirror.IWebMirror;
 import com.velrono.android.base.webview.webmirror.WebMirrorController;
+import com.velrono.android.base.webview.webmirror.WebMirrorTaskManager;
 import com.velrono.android.base.webview.webmirror.model.WebMirrorTaskData;
 import com.velrono.android.module.webmirror.helper.WebMirrorDataConverter;
 import com.velrono.android.module.webmirror.model.bean.WebMirrorTaskBean;
@@ -20,8 +24,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -29,6 +35,7 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +114,48 @@ public class WebMirrorTest {
         assertEquals("MirrorUA/1", seen.get("User-Agent"));
         assertTrue(seen.get("Cookie").contains("uid=7"));
         assertTrue(CookieManager.getInstance().getCookie(base).contains("sid=new"));
+    }
+
+    /** A host page whose window is not attached yet: its tasks wait there, each holding a slot. */
+    public static class WaitingHost extends Activity implements ActivityAttachEventEmitter, ActivityStateProvider {
+        final List<ActivityAttachListener> mWaiting = new ArrayList<>();
+        public void addActivityAttachListener(ActivityAttachListener l) { mWaiting.add(l); }
+        public void removeActivityAttachListener(ActivityAttachListener l) { mWaiting.remove(l); }
+        public boolean isActivityAttachedToWindow() { return false; }
+        public boolean isActivityDestroyed() { return false; }
+    }
+
+    @Test
+    public void queuedTaskThatFailsAtStartKeepsConcurrentTasksAtFive() {
+        final WaitingHost host = Robolectric.buildActivity(WaitingHost.class).get();
+        final WebMirrorTaskManager manager = new WebMirrorTaskManager(a -> null, null, null);
+        final List<String> events = new ArrayList<>();
+        IWebMirror.WebMirrorListener listener = new IWebMirror.WebMirrorListener() {
+            public void onGetPartialResult(WebMirrorTaskData d, JSONArray r) {}
+            public void onFinished(WebMirrorTaskData d, JSONArray r) {}
+            public void onFailed(WebMirrorTaskData d, int c, String m, JSONArray r) {
+                // the caller starts the failed task again on its own page
+                if ("gone".equals(d.getKey())) {
+                    manager.executeConcurrentTask(host, task("again"), null, this);
+                }
+            }
+            public void onEvent(int t, Map<String, String> p) { events.add(t + ":" + p.get("key")); }
+        };
+        for (int i = 0; i < 5; i++) {
+            manager.executeConcurrentTask(host, task("t" + i), null, listener);
+        }
+        manager.executeConcurrentTask(null, task("gone"), null, listener);
+        manager.executeConcurrentTask(host, task("next"), null, listener);
+        assertEquals(5, host.mWaiting.size());
+
+        host.mWaiting.get(0).onDetachedFromWindow(host);
+
+        assertEquals(5, host.mWaiting.size());
+        assertTrue(events.contains("2:next"));
+        assertTrue(events.contains("3:again"));
+    }
+
+    private static WebMirrorTaskData task(String key) {
+        return new WebMirrorTaskData.Builder().key(key).url("http://127.0.0.1/" + key).build();
     }
 }

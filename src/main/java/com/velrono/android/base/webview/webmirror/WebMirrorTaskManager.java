@@ -222,14 +222,14 @@ public class WebMirrorTaskManager {
 			@Override
 			public void run() {
 				synchronized (mConcurrentTaskQueue) {
-					// The counter is incremented after start; since this runs on the UI thread
-					// under the lock, the check and increment remain together.
+					// The slot is reserved before start, as start may end the task at once and its
+					// callbacks may start others; this runs on the UI thread under the lock.
 					if (canStartConcurrentTaskNow()) {
 						WebMirrorTask task = mConcurrentTaskQueue.poll();
 						if (task != null) {
+							mConcurrentTaskCounter.incrementAndGet();
 							task.start();
 							notifyEventTask(task, 2);
-							mConcurrentTaskCounter.incrementAndGet();
 						}
 					}
 				}
