@@ -20,11 +20,15 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velrono.android.PhoneScreen;
 import com.velrono.android.basicarc.dlview.eventprocessor.EventProcessorHelper;
 import com.velrono.android.basicarc.engine.layout.basic.countdown.CountDownController;
+import com.velrono.android.basicarc.engine.layout.core.DLView;
 import com.velrono.android.basicarc.engine.layout.drawable.URLDrawable;
 import com.velrono.android.basicarc.engine.layout.drawable.ScaleNinePatchDrawable;
 import com.velrono.android.basicarc.engine.layout.image.ImageConfig;
@@ -32,12 +36,21 @@ import com.velrono.android.basicarc.engine.layout.interfaces.ImageProvider;
 import com.velrono.android.basicarc.engine.layout.interfaces.LoadImageCallback;
 import com.velrono.android.basicarc.engine.layout.resource.ResourceManager;
 import com.velrono.android.basicarc.engine.layout.resource.cache.IDrawableCache;
+import com.velrono.android.basicarc.engine.layout.ui.data.TemplateStruct;
 import com.velrono.android.basicarc.engine.layout.ui.view.transformer.OglFlipPageTransformer;
 import com.velrono.android.basicarc.engine.layout.ui.view.transformer.RevealPageTransformer;
 import com.velrono.android.basicarc.engine.layout.util.HtmlParser;
 import com.velrono.android.basicarc.engine.layout.util.URLImageParser;
 import com.velrono.android.basicarc.model.bean.Advertisement;
 import com.velrono.protobuf.common.vo.LayoutActionBFVO;
+import com.velrono.protobuf.template.vo.BaseLayoutStyle;
+import com.velrono.protobuf.template.vo.FrameStyle;
+import com.velrono.protobuf.template.vo.LayoutData;
+import com.velrono.protobuf.template.vo.LayoutStyle;
+import com.velrono.protobuf.template.vo.LayoutTemplate;
+import com.velrono.protobuf.template.vo.ProgressInfo;
+import com.velrono.protobuf.template.vo.ProgressStyle;
+import com.velrono.protobuf.template.vo.Size;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutEngineTest {
@@ -188,5 +202,27 @@ public class LayoutEngineTest {
         assertEquals(View.INVISIBLE, page.getVisibility());
         flip.setDirection(OglFlipPageTransformer.FROM_DOWN_TO_UP).transformPage(page, 0.25f);
         assertEquals(-45f, page.getRotationX(), 0.01f);
+    }
+
+    @Test
+    @Config(qualifiers = PhoneScreen.QUALIFIERS)
+    public void progressBarFillsItsRateOfAFullWidthView() {
+        Size referSize = Size.newBuilder().setWidth(750).setHeight(100).build();
+        LayoutStyle bar = LayoutStyle.newBuilder().setName("bar").setProgressStyle(ProgressStyle.newBuilder()
+                .setBaseStyle(BaseLayoutStyle.newBuilder().setSize(Size.newBuilder().setWidth(-1).setHeight(20)))).build();
+        LayoutStyle frame = LayoutStyle.newBuilder().setName("frame").setFrameStyle(FrameStyle.newBuilder()
+                .setBaseStyle(BaseLayoutStyle.newBuilder().setSize(referSize))).addSubLayouts(bar).build();
+        FrameLayout parent = new FrameLayout(mContext);
+        DLView root = new DLView(mContext);
+        parent.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.loadLayoutData(new TemplateStruct(LayoutTemplate.newBuilder().setId(1).setLayout(frame)
+                .setReferenceSize(referSize).build()), referSize, null);
+        root.updateViewByData(Arrays.asList(LayoutData.newBuilder().setName("bar")
+                .setProgressInfo(ProgressInfo.newBuilder().setRate(0.5f)).build()));
+        PhoneScreen.layOut(parent);
+
+        View progress = ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+        assertEquals(PhoneScreen.WIDTH, progress.getWidth());
+        assertEquals(PhoneScreen.WIDTH / 2, ((ViewGroup) progress).getChildAt(0).getWidth());
     }
 }

@@ -19,6 +19,7 @@ import com.velrono.protobuf.template.vo.ProgressStyle;
  */
 public class DLProgressView extends DLRelativeLayout {
     private DLImageView mProgressLayout;
+    private float mProgress;
 
     public DLProgressView(Context context) {
         super(context);
@@ -63,12 +64,18 @@ public class DLProgressView extends DLRelativeLayout {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams != null) {
             ViewGroup.LayoutParams progressLayoutParams = mProgressLayout.getLayoutParams();
-            // Uses the declared layout width, not the measured one; with MATCH_PARENT (-1) or
-            // WRAP_CONTENT (-2) this product is negative or 0, not a pixel size.
-            progressLayoutParams.width = (int) (layoutParams.width * progress);
+            // The bar's pixel width is set in onMeasure, where this view's width is known also
+            // when it is declared MATCH_PARENT.
+            mProgress = progress;
             progressLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mProgressLayout.setLayoutParams(progressLayoutParams);
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        mProgressLayout.getLayoutParams().width = (int) (MeasureSpec.getSize(widthMeasureSpec) * mProgress);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
