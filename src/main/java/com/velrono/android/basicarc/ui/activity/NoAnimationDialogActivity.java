@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.velrono.android.lib.R;
@@ -132,6 +133,12 @@ public class NoAnimationDialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!isFinishing()) {
+            // Destroyed to be recreated, e.g. on rotation: the new instance shows the same content,
+            // so the view leaves this window and the statics stay.
+            ((ViewGroup) m_ContentView.getParent()).removeView(m_ContentView);
+            return;
+        }
         // Statics are cleared so the view, its activity and the listener are not kept alive after
         // close; a second launch needs initDialog again.
         m_ContentView = null;
