@@ -79,8 +79,9 @@ public class OrdersFragment extends BaseListFragment<OrderBean, OrderAdapter> {
         // Runs here rather than in onCreateView because it needs getActivity() resources and a
         // ready mListView.
         mListView.setBackgroundColor(getActivity().getResources().getColor(R.color.order_bg_color));
-        // The first page is requested as soon as the activity exists.
+        // The first page and the jump-record header are requested as soon as the activity exists.
         refresh();
+        executeNewWork(new JumpRecordTask(getActivity()));
     }
 
     @Override
