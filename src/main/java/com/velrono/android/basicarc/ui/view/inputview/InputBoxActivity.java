@@ -36,7 +36,7 @@ public class InputBoxActivity extends BaseActivity {
     private InputBoxBean mBoxBean;
     private boolean mHasDealText;
     /**
-     * Any local screenshot broadcast closes the page; onDestroy then reports the text as not sent.
+     * Any local screenshot broadcast closes the page; finish then reports the text as not sent.
      */
     private BroadcastReceiver mScreenShotReceiver = new BroadcastReceiver() {
         @Override
@@ -114,18 +114,19 @@ public class InputBoxActivity extends BaseActivity {
     }
 
     /**
-     * Covers leaving by back key or system finish, so the caller always gets the current text with
-     * send false; toSetResult ignores it after an earlier result.
+     * Covers leaving by back key or a screenshot, so the caller always gets the current text with
+     * send false; toSetResult ignores it after an earlier result. Set before super.finish(), which
+     * hands the result to the caller.
      */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
         toSetResult(false, mInputView.getEtText().toString());
+        super.finish();
     }
 
     /**
      * The first result wins; later calls are dropped so a send is not overwritten by the cancel
-     * from onDestroy. Always RESULT_OK; the send flag tells send from cancel.
+     * from finish. Always RESULT_OK; the send flag tells send from cancel.
      */
     private void toSetResult(boolean isAction, String text) {
         if (!mHasDealText) {
