@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Toast;
 
 import com.velrono.android.application.BackgroundService;
@@ -87,10 +88,14 @@ public class RegActivity extends BaseSherlockSubActivity implements CommonLoginV
         loginView.setViewStateListener(this);
         loginView.setActionPositon("1");
 
-        // Runs on every creation, so the agreement page opens as soon as the screen appears; the
-        // server-configured agreement replaces LoginUrls.REGISTER_AGREEMENT only when it is
-        // non-empty.
-        openAgreement();
+        // The agreement line of the form opens the agreement page; the server-configured agreement
+        // replaces LoginUrls.REGISTER_AGREEMENT only when it is non-empty.
+        loginView.setAgreementClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openAgreement();
+            }
+        });
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -182,6 +182,10 @@ public class CommonLoginView extends LinearLayout {
         mAgreementView.setVisibility(visibility);
     }
 
+    public void setAgreementClickListener(OnClickListener listener) {
+        mAgreementView.setOnClickListener(listener);
+    }
+
     public void setNextBtnText(String text) {
         mNextButton.setText(text);
     }

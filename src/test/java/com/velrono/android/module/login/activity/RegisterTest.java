@@ -53,7 +53,6 @@ public class RegisterTest {
         Utils.openVelronoScheme(host, VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/show/native?name=reg");
         Intent regIntent = shadowOf(host).getNextStartedActivity();
         RegActivity reg = Robolectric.buildActivity(RegActivity.class, regIntent).setup().get();
-        shadowOf(reg).clearNextStartedActivities(); // the agreement the page opens first
 
         // Number and SMS code, then "next": the session, then the server answers "reg".
         ViewGroup form = reg.findViewById(R.id.login_area);
@@ -90,5 +89,19 @@ public class RegisterTest {
         shadowOf(reg).receiveResult(passwordIntent, Activity.RESULT_OK, shadowOf(setPassword).getResultIntent());
         assertTrue(reg.isFinishing());
         assertEquals("reg", shadowOf(reg).getResultIntent().getStringExtra("success_type"));
+    }
+
+    @Test
+    public void agreementOpensFromItsLineInTheFormNotOnOpening() throws Exception {
+        mBackEnd = new LocalBackEnd();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.openVelronoScheme(host, VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/show/native?name=reg");
+        RegActivity reg = Robolectric.buildActivity(RegActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // The form stays in front; the agreement line under the codes opens the agreement.
+        assertNull(shadowOf(reg).getNextStartedActivity());
+        ((ViewGroup) reg.findViewById(R.id.login_area)).getChildAt(4).performClick();
+        Intent agreement = shadowOf(reg).getNextStartedActivity();
+        assertTrue(String.valueOf(agreement), agreement != null
+                && agreement.toUri(0).contains("register_agreement.html"));
     }
 }
