@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
+import com.velrono.android.basicarc.model.bean.mixed.MixedData;
+import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ListData;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.ad.banner2.AdBannerView;
+import com.velrono.android.module.main.brick.products.BrickMainProductsListDataConverter;
 import com.velrono.android.module.main.brick.ui.fragment.BrickMainFragment;
 import com.velrono.protobuf.sf.vo.MixedResDataBFVO;
 import com.velrono.protobuf.sf.vo.MixedResDataBFVOResponse;
@@ -129,6 +132,18 @@ public class HomePageTest {
         MainTabsTest.waitForServer();
         BrickMainFragment home = (BrickMainFragment) MainTabsTest.shownFragment(controller.get());
         assertTrue(texts(home.getView()).toString(), texts(home.getView()).containsAll(Arrays.asList("Picks", "Shoes")));
+    }
+
+    @Test
+    public void brickProductsWithTheAnchorPastTheirEndKeepAllTheirItems() {
+        MixedData data = new MixedData();
+        data.setPbProxy(MixedResDataBFVO.newBuilder().addLayout("hot").addProductList(ProductMixedBFVO.newBuilder()
+                .setName("hot")
+                .addList(ProductBFVO.newBuilder().setId("p1").setShopId(9).setName("Red shoe"))
+                .addList(ProductBFVO.newBuilder().setId("p2").setShopId(9).setName("Blue bag"))).build());
+        data.getProductList().get(0).setAnchorPos(2);
+        ListData list = new BrickMainProductsListDataConverter().toListData(null, data);
+        assertEquals(2, list.getItemGroupAt(0).size());
     }
 
     /** The back end answers the tab bar and a brick layout of two categories; gives their link's start. */

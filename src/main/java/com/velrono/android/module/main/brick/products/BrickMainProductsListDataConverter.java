@@ -271,11 +271,11 @@ public class BrickMainProductsListDataConverter {
         List<MixedType> oldTail = new ArrayList<>();
         if (items != null) {
             // anchorPos is an index, so the head keeps items 0..anchorPos inclusive. For example,
-            // anchorPos 2 keeps 3 items unchanged. An anchorPos at or past the last index makes
-            // subList throw.
+            // anchorPos 2 keeps 3 items unchanged. An anchorPos past the last index keeps all items
+            // in the head.
             if (anchorPos > 0) {
                 //有锚点时，锚点及其前面的部分保持不变，只在后面的部分插入
-                anchorPos = anchorPos + 1;//index 转为size
+                anchorPos = Math.min(anchorPos + 1, items.size());//index 转为size
                 oldHead.addAll(items.subList(0, anchorPos));
                 oldTail.addAll(items.subList(anchorPos, items.size()));
             } else {
