@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.basicarc.model.bean.mixed.MixedData;
+import com.velrono.android.basicarc.model.bean.mixed.MixedRecommendData;
+import com.velrono.android.basicarc.model.bean.mixed.MixedRecommendInserter;
 import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ListData;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.ad.banner2.AdBannerView;
@@ -144,6 +146,22 @@ public class HomePageTest {
         data.getProductList().get(0).setAnchorPos(2);
         ListData list = new BrickMainProductsListDataConverter().toListData(null, data);
         assertEquals(2, list.getItemGroupAt(0).size());
+    }
+
+    @Test
+    public void recommendationsFollowProductsWhoseAnchorIsPastTheirEnd() {
+        MixedData data = new MixedData();
+        data.setPbProxy(MixedResDataBFVO.newBuilder().addLayout("hot").addProductList(ProductMixedBFVO.newBuilder()
+                .setName("hot")
+                .addList(ProductBFVO.newBuilder().setId("p1").setShopId(9).setName("Red shoe"))
+                .addList(ProductBFVO.newBuilder().setId("p2").setShopId(9).setName("Blue bag"))).build());
+        MixedData.Products products = data.getProductList().get(0);
+        products.setAnchorPos(2);
+        MixedRecommendData recommend = new MixedRecommendData();
+        recommend.setPbProxy(MsfRecomDataBFVO.newBuilder()
+                .addList(ProductBFVO.newBuilder().setId("p3").setShopId(9).setName("Green hat")).build());
+        assertTrue(MixedRecommendInserter.insertRecommendData(data, recommend, products.getList().get(1)));
+        assertEquals("p3", products.getList().get(2).getProductId());
     }
 
     /** The back end answers the tab bar and a brick layout of two categories; gives their link's start. */

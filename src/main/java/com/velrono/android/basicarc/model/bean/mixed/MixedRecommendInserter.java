@@ -66,9 +66,9 @@ public class MixedRecommendInserter {
                         List<SuperfanProductBean> head = new ArrayList<>(insertIndex + 1);
                         List<SuperfanProductBean> tail = new ArrayList<>();
                         // Inserts after whichever is later, the recommend slot or the section
-                        // anchor. For example, slot 2 and anchor 5 give a split at 6. This assumes
-                        // the anchor is below data.size(), or subList throws.
-                        int anchorIndex = Math.max(insertIndex, productsbean.getAnchorPos()) + 1;
+                        // anchor. For example, slot 2 and anchor 5 give a split at 6. An anchor past
+                        // the section's end splits after its last item.
+                        int anchorIndex = Math.min(Math.max(insertIndex, productsbean.getAnchorPos()) + 1, data.size());
                         head.addAll(data.subList(0, anchorIndex));
                         tail.addAll(data.subList(anchorIndex, data.size()));
 
