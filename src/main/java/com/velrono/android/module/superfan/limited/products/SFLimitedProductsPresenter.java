@@ -582,8 +582,9 @@ public class SFLimitedProductsPresenter implements SFLimitedProductsContract.Pre
                             // The split point is just after whichever is further down the list,
                             // the clicked item or the server's anchorPos. For example, an anchor
                             // at index 3 with anchorPos 5 makes the head indices 0 to 5, and the
-                            // recommendations are inserted at 6.
-                            anchorIndex = Math.max(anchorIndex, products.getAnchorPos()) + 1;
+                            // recommendations are inserted at 6. An anchorPos past the list's end
+                            // splits after its last item.
+                            anchorIndex = Math.min(Math.max(anchorIndex, products.getAnchorPos()) + 1, productList.size());
                             List headList = new ArrayList<>(anchorIndex);
                             headList.addAll(productList.subList(0, anchorIndex));
                             List tailList = new ArrayList<>();
