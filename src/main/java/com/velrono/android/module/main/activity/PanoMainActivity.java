@@ -1010,8 +1010,8 @@ public class PanoMainActivity extends AbstractMainTabActivity implements
             Collection<Fragment> fragments = mFragmentMap.values();
             for (Fragment item : fragments) {
                 if (item != null && item.isVisible()) {
-                    // If the visible fragment does not handle back itself, the key is consumed;
-                    // otherwise the activity handles it as usual.
+                    // innerBackPressed is false when the visible fragment went back inside its
+                    // page, which consumes the key; otherwise the activity handles it as usual.
                     if (item instanceof PanoFragmentCallback && !((PanoFragmentCallback) item).innerBackPressed()) {
                         return true;
                     }
