@@ -14,11 +14,14 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.basicarc.model.bean.SuperfanProductBean;
+import com.velrono.android.basicarc.model.bean.SuperfanShareBean;
 import com.velrono.android.base.router.RouteCallback;
 import com.velrono.android.base.router.RouteError;
 import com.velrono.android.base.router.RouteResponse;
 import com.velrono.android.base.router.Router;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
+import com.velrono.android.basicarc.util.ShareUtil;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.module.resource.general.util.ResourceStreamParser;
 import com.velrono.android.module.router.IfanliResponseHelper;
@@ -27,6 +30,7 @@ import com.velrono.android.module.router.IfanliRouteParam;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +43,9 @@ import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** A page's share link opens the panel; the picked target shares and the page hears how it ended. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +130,27 @@ public class SharePanelTest {
         assertEquals("Red shoes, 30% off", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(Collections.singletonList("(function() {onShared(1,'wx_session,copy','s7')})()"), mScripts);
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void productShareFillsAPriceWithADollarSign() throws Exception {
+        SuperfanProductBean product = new SuperfanProductBean(new JSONObject(
+                "{\"id\":\"p7\",\"name\":\"Red shoes\",\"price\":\"$9.90\","
+                        + "\"mainImgs\":[{\"url\":\"https://img.example/p7.jpg\"}]}"));
+        SuperfanShareBean copy = new SuperfanShareBean();
+        copy.title = "${productName}";
+        copy.content = "${productName} for ${price}";
+        copy.link = "https://m.shop-host.example/item/${pid}";
+        copy.image = "";
+        Map<String, SuperfanShareBean> shareList = new HashMap<>();
+        shareList.put("copy", copy);
+        product.setShareList(shareList);
+
+        ShareUtil.processSfShareScheme(mPage, product);
+        pick("复制链接");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ClipboardManager clipboard = (ClipboardManager) mPage.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Red shoes for $9.90", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
