@@ -458,9 +458,9 @@ public class VelronoImageHandler implements IImageHandler {
 			return;
 		}
         imageView.setTag(newMyTag);
-        // The listener is created once per handler and keeps the first view; a handler reused for
-        // another view still reports to that first view.
-        if (this.property.iLoaderEvent == null) {
+        // The handler's own listener is made for this call's view, so a handler reused for another
+        // view reports to that view; a listener the caller gave is kept.
+        if (this.property.iLoaderEvent == null || this.property.iLoaderEvent instanceof DisplayImgEvent) {
             this.property.iLoaderEvent = new DisplayImgEvent(imageView);
         }
         if (showDefaultOnStart) {
