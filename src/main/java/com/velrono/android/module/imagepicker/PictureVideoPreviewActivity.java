@@ -131,17 +131,16 @@ public class PictureVideoPreviewActivity extends PictureBaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_video_preview);
 
-        // When the activity is being recreated after process death, it sends the user home and
-        // skips reading the extras, which leaves mPath null for the File constructor below.
+        // When the activity is being recreated after process death, it sends the user home, but
+        // still reads the extras, so mPath is set for the File constructor below.
         if (savedInstanceState != null) {
             ImagePickerHelper.backToHomePage(this);
-        } else {
-            mImagePickerBean = (ImagePickerBean) getIntent().getSerializableExtra("image_picker");
-            mPath = getIntent().getStringExtra(EXTRA_PATH);
-            mMediaType = getIntent().getStringExtra(EXTRA_MEDIA_TYPE);
-            mFromRecording = getIntent().getBooleanExtra(EXTRA_FROM_RECORDING, false);
-            mVideoDuration = getIntent().getFloatExtra(EXTRA_VIDEO_DURATION, 0);
         }
+        mImagePickerBean = (ImagePickerBean) getIntent().getSerializableExtra("image_picker");
+        mPath = getIntent().getStringExtra(EXTRA_PATH);
+        mMediaType = getIntent().getStringExtra(EXTRA_MEDIA_TYPE);
+        mFromRecording = getIntent().getBooleanExtra(EXTRA_FROM_RECORDING, false);
+        mVideoDuration = getIntent().getFloatExtra(EXTRA_VIDEO_DURATION, 0);
 
         initViews();
 

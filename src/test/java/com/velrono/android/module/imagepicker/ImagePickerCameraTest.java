@@ -46,6 +46,7 @@ import com.velrono.android.module.router.IfanliResponseHelper;
 import com.velrono.android.module.router.IfanliRouteParam;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -62,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -333,5 +335,17 @@ public class ImagePickerCameraTest {
         assertEquals(picker.getString(R.string.spaceIsLow_content), ShadowToast.getTextOfLatestToast());
         // nothing is being recorded: the user can go back to the camera tab
         assertTrue(picker.findViewById(R.id.picker_tab_camera).isEnabled());
+    }
+
+    @Test
+    public void aVideoPreviewRecreatedFromSavedStateGoesBackHome() throws Exception {
+        ImagePickerBean bean = new ImagePickerBean();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        ActivityController<PictureVideoPreviewActivity> page = Robolectric.buildActivity(PictureVideoPreviewActivity.class,
+                PictureVideoPreviewActivity.makeIntent(mHost, bean, video.getPath(), "video", true, 4F)).setup();
+
+        page.recreate();
+
+        assertTrue(page.get().isFinishing());
     }
 }
