@@ -47,6 +47,7 @@ import com.velrono.android.module.router.IfanliRouteParam;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -347,5 +348,28 @@ public class ImagePickerCameraTest {
         page.recreate();
 
         assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void picturesThatCannotBeDecodedFailTheUploadWithATip() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        try (OutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        ImagePickerBean bean = new ImagePickerBean();
+        bean.setUploadUrl("http://upload.shop-host.example/media/up");
+        String key = ImagePickerDataHelper.getInstance().put(new ArrayList<>(Collections.singletonList(broken)));
+        CropPreViewActivity crop = Robolectric.buildActivity(CropPreViewActivity.class,
+                CropPreViewActivity.makeIntent(mHost, bean, key, "camera")).setup().get();
+
+        crop.findViewById(R.id.picture_right).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("上传失败, 请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(mRequests.isEmpty());
     }
 }

@@ -84,6 +84,9 @@ public class ImageUploadController {
         AtomicInteger countHolder = new AtomicInteger(0);
         final File[] compressResult = new File[bitmapList.size()];
 
+        // With no bitmap left (every file failed, or none was given) nothing can be uploaded.
+        if (bitmapList.isEmpty() && listener != null) listener.onFailed(-1, "no image to upload");
+
         for (int i = 0; i < bitmapList.size(); i++) {
             int finalI = i;
 
@@ -94,8 +97,7 @@ public class ImageUploadController {
 
                 // Completion is counted, not tracked by index: the upload starts only when the
                 // count equals the list size. If the helper never calls back for some bitmap, no
-                // upload happens. An empty bitmap list never enters the loop, so nothing is
-                // uploaded and the listener is never called.
+                // upload happens.
                 if (bitmapList.size() == countHolder.incrementAndGet()) {
                     uploadImage(new ArrayList<>(Arrays.asList(compressResult)), param, listener);
                 }
