@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The image handler shows pictures in the views it is given. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,24 @@ public class ImageHandlerTest {
         assertEquals(4, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
         assertTrue(second.getDrawable() instanceof BitmapDrawable);
         assertEquals(6, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aPictureThatCannotBeLoadedIsHeardAsAFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<String> heard = new ArrayList<>();
+        VelronoImageHandler handler = new VelronoImageHandler(context, new Loader.ILoaderEvent<Bitmap, Bitmap, Bitmap>() {
+            public void loadStart(String url, Bitmap result) {}
+            public void loadFinish(String url, Bitmap result) { heard.add("finish"); }
+            public void loadFail(String url, Bitmap result) { heard.add("fail"); }
+        });
+
+        handler.displayImage(new ImageView(context), "file://" + new File(context.getCacheDir(), "gone.png").getAbsolutePath(), -1, 3, 0);
+        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("[fail]", heard.toString());
     }
 }

@@ -695,9 +695,8 @@ public class VelronoImageHandler implements IImageHandler {
 					imageView.setTag(null);
 				}
 			} else {
-				// imageData is not null-checked on this branch, unlike the tag branch above.
-				if (LoaderUtil.Type.BITMAP.equals(imageData.type)) {
-					property.iLoaderEventOuter.loadFail(key, (Bitmap) imageData.getData());
+				if (imageData == null || LoaderUtil.Type.BITMAP.equals(imageData.type)) {
+					property.iLoaderEventOuter.loadFail(key, imageData == null ? null : (Bitmap) imageData.getData());
 				}
 			}
 		}
