@@ -285,7 +285,8 @@ public class PermissionRouteHandler extends IfanliBaseRouteHandler {
                     }
                 });
 
-                if (p != null) {
+                // a target keeps the first state set for it: the passes run from denied to granted
+                if (p != null && !targetResult.containsKey(target)) {
                     targetResult.put(target, buildRequestResult(target, state));
                     break;
                 }

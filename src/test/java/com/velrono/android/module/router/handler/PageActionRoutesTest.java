@@ -1,15 +1,19 @@
 package com.velrono.android.module.router.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.base.router.RouteCallback;
@@ -25,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLEncoder;
 
-/** Page actions through app links: add to cart, open an address, the device position. */
+/** Page actions through app links: add to cart, open an address, the device position, access requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NormalVelronoApplication.class)
 public class PageActionRoutesTest {
@@ -109,5 +115,38 @@ public class PageActionRoutesTest {
         JSONObject answer = JSON.parseObject(route("/dev/geolocation?ask=0&cb=onPosition&cd=p1"));
         assertEquals("200", answer.getString("code"));
         assertEquals(0d, answer.getDoubleValue("lat"), 0);
+    }
+
+    /** The user answers the system's permission request; the page's answer comes back. */
+    private String answerAccessRequest() throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(mPage).getNextStartedActivityForResult();
+        shadowOf(mPage).receiveResult(request.intent, Activity.RESULT_OK, null);
+        for (int i = 0; i < 100 && mAnswer == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return mAnswer;
+    }
+
+    private static int stateOf(JSONArray states, String target) {
+        for (int i = 0; i < states.size(); i++) {
+            if (target.equals(states.getJSONObject(i).getString("target"))) {
+                return states.getJSONObject(i).getIntValue("state");
+            }
+        }
+        throw new AssertionError(target + " not in " + states);
+    }
+
+    @Test
+    public void accessIsDeniedWhenTheUserAllowsOnlyOneOfTheTargetsPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        assertNull(route("/app/request/access?target=location&cb=onAccess&cd=a1"));
+
+        // the rough position is allowed, the precise one is not
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        JSONArray states = JSON.parseArray(answerAccessRequest());
+        assertEquals(1, states.size());
+        assertEquals(PermissionRouteHandler.STATE_DENIED, stateOf(states, "location"));
     }
 }
