@@ -233,7 +233,7 @@ public class PermissionRouteHandler extends IfanliBaseRouteHandler {
             } else {
                 PermissionManager.getInstance(context).requestPermissions(new PermissionManager.PermissionCallbacks() {
                     @Override
-                    public void onSomePermissionsDenied(List<String> deniedPermissions, List<String> grantedPermissions) {
+                    public void onSomePermissionsDenied(List<String> grantedPermissions, List<String> deniedPermissions) {
                         handleRequestResult(targets, deniedPermissions, STATE_DENIED, targetResult);
 
                         handleRequestResult(targets, grantedPermissions, STATE_GRANTED, targetResult);
@@ -242,7 +242,7 @@ public class PermissionRouteHandler extends IfanliBaseRouteHandler {
                     }
 
                     @Override
-                    public void onSomePermissionsPermanentlyDenied(List<String> denyPermanentlyPermissions, List<String> deniedPermissions, List<String> grantedPermissions) {
+                    public void onSomePermissionsPermanentlyDenied(List<String> grantedPermissions, List<String> deniedPermissions, List<String> denyPermanentlyPermissions) {
                         handleRequestResult(targets, denyPermanentlyPermissions, STATE_DENIED_PERMANENTLY, targetResult);
 
                         handleRequestResult(targets, deniedPermissions, STATE_DENIED, targetResult);

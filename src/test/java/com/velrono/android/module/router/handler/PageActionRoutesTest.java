@@ -149,4 +149,17 @@ public class PageActionRoutesTest {
         assertEquals(1, states.size());
         assertEquals(PermissionRouteHandler.STATE_DENIED, stateOf(states, "location"));
     }
+
+    @Test
+    public void accessAnswersEachTargetWithWhatTheUserChose() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNull(route("/app/request/access?target=camera,photo&cb=onAccess&cd=a2"));
+
+        // storage is allowed; the camera is refused and the system will not ask again
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JSONArray states = JSON.parseArray(answerAccessRequest());
+        assertEquals(2, states.size());
+        assertEquals(PermissionRouteHandler.STATE_GRANTED, stateOf(states, "photo"));
+        assertEquals(PermissionRouteHandler.STATE_DENIED_PERMANENTLY, stateOf(states, "camera"));
+    }
 }
