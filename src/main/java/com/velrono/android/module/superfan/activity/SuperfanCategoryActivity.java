@@ -104,8 +104,7 @@ public class SuperfanCategoryActivity extends BaseSfActivity {
     @Override
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        // The base click handler runs twice for every click before the local view checks.
-        super.onClick(v);
+        // The base click handler runs first, before the local view checks.
         super.onClick(v);
         if (v == mBackView) {
             onBackBtnClick();
