@@ -1311,8 +1311,8 @@ public class SuperFanActivity extends BaseSfActivity implements OnUpdateSuspende
         }
 
         //如果tab不会变 那么cat也不会变
-        useNewCatsData(BaseSuperfanFragment.categoryList);
         boolean catsChanged = isCatsChanged();
+        useNewCatsData(BaseSuperfanFragment.categoryList);
         if (!catsChanged) {
             return;
         }

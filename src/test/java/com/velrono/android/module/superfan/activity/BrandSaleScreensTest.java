@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -58,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -228,6 +230,26 @@ public class BrandSaleScreensTest {
         mAnswers.put("cats.htm", "{\"status\":\"0\",\"info\":\"busy\"}");
         View again = open("sfmain", "limitedProducts.htm").findViewById(R.id.pager_indicator);
         assertEquals("[Kept]", texts(again).toString());
+    }
+
+    @Test
+    public void newCategoriesUnderTheSameTabsReachTheSaleListsFilter() throws Exception {
+        FragmentActivity home = open("sfmain", "cats.htm");
+        View root = home.getWindow().getDecorView();
+        await(() -> productNames(root).size() == 2);
+
+        // A refresh brings the same tabs with other categories.
+        mAnswers.put("cats.htm", CATS.replace("\"name\":\"Bags\"}]", "\"name\":\"Hats\"}],"
+                + "\"cats\":[{\"id\":21,\"name\":\"Dresses\"},{\"id\":22,\"name\":\"Coats\"}]"));
+        ((SuperFanActivity) home).onRefresh();
+        await(() -> BaseSuperfanFragment.categoryList.getCats() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneScreen.layOut(root);
+        tap(home.findViewById(R.id.filter));
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(filter);
+        assertTrue(texts(filter.getContentView()).toString(),
+                texts(filter.getContentView()).containsAll(Arrays.asList("Dresses", "Coats")));
     }
 
     @Test
