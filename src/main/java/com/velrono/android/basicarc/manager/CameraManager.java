@@ -98,8 +98,8 @@ public class CameraManager {
 					new PermissionManager.PermissionCallbacks() {
 						@Override
 						public void onSomePermissionsDenied(
-								List<String> deniedPermissionList,
-								List<String> rejectedPermissionList) {
+								List<String> grantedPermissionList,
+								List<String> deniedPermissionList) {
 							UserActLogCenter.onEvent(VelronoApplication.instance, "perm_cam_d");
 
 							onPermissionDenied(deniedPermissionList);
@@ -107,9 +107,9 @@ public class CameraManager {
 
 						@Override
 						public void onSomePermissionsPermanentlyDenied(
-								List<String> permanentlyDeniedPermissions,
+								List<String> grantedPermissions,
 								List<String> deniedPermissions,
-								List<String> rejectedPermissions) {
+								List<String> permanentlyDeniedPermissions) {
 							UserActLogCenter.onEvent(VelronoApplication.instance, "perm_cam_pd");
 
 							// Permanently denied entries go first, so the dialog text is chosen by

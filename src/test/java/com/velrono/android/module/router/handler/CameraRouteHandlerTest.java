@@ -2,17 +2,22 @@ package com.velrono.android.module.router.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.base.router.RouteCallback;
@@ -23,6 +28,7 @@ import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.ui.activity.AlbumActivity;
 import com.velrono.android.basicarc.util.CameraUtil;
 import com.velrono.android.basicarc.util.VelronoConfig;
+import com.velrono.android.lib.R;
 import com.velrono.android.module.router.IfanliResponseHelper;
 import com.velrono.android.module.router.IfanliRouteParam;
 
@@ -43,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A page's photo link: album or camera pictures are uploaded to its address and it gets theirs back. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +155,37 @@ public class CameraRouteHandlerTest {
         assertEquals("(function() {onCamera(1,[\"https:\\/\\/img.example\\/c1.jpg\"],'c3')})()", answer());
         assertTrue(mRequests.get(1), mRequests.get(1).contains("ud=u8")
                 && mRequests.get(1).contains("name=\"content[]\"; filename=\""));
+    }
+
+    private static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    @Test
+    public void aRefusedCameraIsExplainedAsTheCamera() throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        Application app = RuntimeEnvironment.getApplication();
+        // the app's process is named after its package, as on a device
+        app.getApplicationInfo().processName = app.getPackageName();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().route(page, VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/dev/takephoto?upload="
+                + Uri.encode("http://upload.shop-host.example/img/up") + "&cb=onCamera&cd=c4", new IfanliRouteParam(), mCallback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the user allows storage but not the camera, and asks not to be asked again
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertNotNull(alert);
+        List<String> texts = texts(alert.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.camera_alert_msg)));
     }
 }
