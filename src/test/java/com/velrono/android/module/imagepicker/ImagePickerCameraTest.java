@@ -68,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -371,5 +372,20 @@ public class ImagePickerCameraTest {
 
         assertEquals("上传失败, 请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(mRequests.isEmpty());
+    }
+
+    @Test
+    public void videoWithoutTheMicrophoneNamesOnlyTheMicrophone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent intent = route("/app/imagepicker?upload=" + Uri.encode("http://upload.shop-host.example/media/up") + "&cb=onPick&cd=p9");
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().get();
+        picker.findViewById(R.id.picker_tab_video).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the user refuses the microphone and asks not to be asked again
+        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picker.getString(R.string.record_audio_permission_msg, "录音"), ShadowToast.getTextOfLatestToast());
     }
 }

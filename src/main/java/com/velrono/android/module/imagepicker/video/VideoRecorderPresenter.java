@@ -1057,12 +1057,12 @@ public class VideoRecorderPresenter implements MediaRecorder.OnErrorListener, Me
         PermissionManager.getInstance(VelronoApplication.instance)
                 .requestPermissions(R.string.record_video_perm_rationale, new PermissionManager.PermissionCallbacks() {
                             @Override
-                            public void onSomePermissionsDenied(List<String> denied, List<String> granted) {
+                            public void onSomePermissionsDenied(List<String> granted, List<String> denied) {
                                 showDeniedPermissionToast(denied);
                             }
 
                             @Override
-                            public void onSomePermissionsPermanentlyDenied(List<String> needRationale, List<String> permanentDenied, List<String> granted) {
+                            public void onSomePermissionsPermanentlyDenied(List<String> granted, List<String> needRationale, List<String> permanentDenied) {
                                 List<String> deniedPermissions = new ArrayList<>();
                                 deniedPermissions.addAll(needRationale);
                                 deniedPermissions.addAll(permanentDenied);
