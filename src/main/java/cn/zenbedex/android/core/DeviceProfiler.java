@@ -219,8 +219,8 @@ public class DeviceProfiler {
 						// 同时填写了proxyUrl和doubleUrl，则请求两个url.
 						else if (Config.proxyUrl != null
 								&& Config.doubleUrl != null) {
-							deviceRspText = PayloadCodec.encode(url,
-									httpHeaders, collectData, 2);
+							deviceRspText = PayloadCodec.encode(Config.proxyUrl,
+									httpHeaders, collectData, 0);
 							PayloadCodec.encode(
 									Config.doubleUrl, httpHeaders,
 									collectData, 0);
