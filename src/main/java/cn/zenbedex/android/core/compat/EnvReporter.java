@@ -115,8 +115,8 @@ public class EnvReporter {
             outputStream.write('\n');
             outputStream.flush();
             outputStream.close();
-            process.waitFor();
             str = readStream(inputStream);
+            process.waitFor();
             return str;
         } catch (Exception e) {
         } finally {
