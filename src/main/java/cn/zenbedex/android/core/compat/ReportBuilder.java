@@ -174,7 +174,7 @@ public class ReportBuilder {
         for (int i = 0; i < items.length; i++) {
             if (!("").equals(items[i])) {
                 count++;
-                index = items[i].length() * count + i;
+                index = value.indexOf(items[i], index) + items[i].length();
                 if (count == 3) {
                     break;
                 }
