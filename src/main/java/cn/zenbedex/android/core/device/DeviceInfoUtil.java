@@ -102,6 +102,7 @@ public class DeviceInfoUtil {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 String name = networkInterface.getName();
                 interfaceNames.add(name);
+                String interfaceIp = "";
 
                 for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                     if (inetAddress.isLoopbackAddress()) {
@@ -110,15 +111,16 @@ public class DeviceInfoUtil {
                     ipInfo = inetAddress.getHostAddress();
                     if (StringUtils.matchesPattern(ipInfo)) {
                         lanIps += ipInfo +decryptString("",79);
+                        interfaceIp = ipInfo;
                     }
                 }
 
                 if (NetworkInterfaceKeys.KEY_PRIMARY.equals(name)) {
                     interfaceInfos.put(NetworkInterfaceKeys.KEY_WLAN_HW, getInterfaceAddressInfo(networkInterface));
-                    interfaceInfos.put(NetworkInterfaceKeys.KEY_PRIMARY, ipInfo);
+                    interfaceInfos.put(NetworkInterfaceKeys.KEY_PRIMARY, interfaceIp);
                 } else if (NetworkInterfaceKeys.KEY_SECONDARY.equals(name)) {
                     interfaceInfos.put(NetworkInterfaceKeys.KEY_ETH_HW, getInterfaceAddressInfo(networkInterface));
-                    interfaceInfos.put(NetworkInterfaceKeys.KEY_SECONDARY, ipInfo);
+                    interfaceInfos.put(NetworkInterfaceKeys.KEY_SECONDARY, interfaceIp);
                 }
             }
 
