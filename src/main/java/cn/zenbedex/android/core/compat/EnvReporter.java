@@ -154,7 +154,7 @@ public class EnvReporter {
                 if (len > 0) {
                     builder.append(new String(buffer, 0, len));
                 }
-            } while (len >= 512);
+            } while (len >= 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
