@@ -1,6 +1,7 @@
 package com.velrono.android.basicarc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** My cash and the withdraw records, opened by their app links, list the server's records. */
+/**
+ * My cash and the withdraw records, opened by their app links, list the server's records; my orders
+ * shows the server's shop-visit notice over its list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NormalVelronoApplication.class, qualifiers = PhoneScreen.QUALIFIERS)
 public class CashRecordsTest {
@@ -124,5 +128,20 @@ public class CashRecordsTest {
         LocalBackEnd.waitUntil(() -> records.getCount() > 40);
 
         assertTrue(mBackEnd.requests.toString(), mBackEnd.requests.stream().anyMatch(r -> r.contains("getUserVelronoList") && r.matches("(?s).*[ &?]p=2(&.*)?")));
+    }
+
+    @Test
+    public void ordersHeaderShowsTheFirstShopVisitNotice() throws Exception {
+        mBackEnd.answer("/fn/api/user/userOrdersInfo", "{\"status\":1,\"data\":{\"pcount\":0,\"order_list\":[]}}")
+                .answer("/fn/api/user/userShopTrackNotice", "{\"status\":1,\"data\":{\"track_list\":["
+                        + "{\"notice_content\":\"Visits\",\"notices\":[\"You went to Shop A\",\"You went to Shop B\"]},"
+                        + "{\"notice_content\":\"Older\",\"notices\":[\"You went to Shop C\"]}]}}");
+        OrdersActivity page = open("order", OrdersActivity.class);
+        TextView head = page.findViewById(R.id.iv_head_info);
+        LocalBackEnd.waitUntil(() -> head.getText().length() > 0);
+
+        assertNotNull(mBackEnd.requests.toString(), mBackEnd.request("userShopTrackNotice"));
+        assertEquals("You went to Shop A", head.getText().toString());
+        PhoneScreen.assertHasRoom(page, R.id.lly_jump_rec_head, R.id.iv_head_info);
     }
 }
