@@ -880,18 +880,20 @@ public final class SubscribeManager {
 
         @Override
         protected void onSuccess(Boolean result) {
-        	// A brandId of "0" marks a call from the upcoming-brand path, so it is kept out of the
-        	// brand list; the keyword is recorded regardless, and addKeyWord ignores an empty or
-        	// duplicate one.
-        	if(!"0".equals(brandId)){
+        	// Only a true result is recorded. A brandId of "0" marks a call from the upcoming-brand
+        	// path, so it is kept out of the brand list; the keyword is recorded whatever the
+        	// brandId, and addKeyWord ignores an empty or duplicate one.
+        	if(result && !"0".equals(brandId)){
                 getInstance().addBrandId(brandId);
         	}            
-            getInstance().addKeyWord(keyWord);
+            if (result) {
+                getInstance().addKeyWord(keyWord);
+            }
             if(lReference != null) {
                 OnConcernUIRefrshListener l = lReference.get();
                 if (l != null) {
-                    // A false result is reported to the listener as error code 0, but the local
-                    // lists have already been updated above.
+                    // A false result is reported to the listener as error code 0, and the local
+                    // lists are left as they were.
                     if (result) {
                         l.onSuccess();
                     } else {
