@@ -1043,19 +1043,21 @@ public final class SubscribeManager {
 
         @Override
         protected void onSuccess(Boolean result) {
-        	// Mirrors the subscribe side: a brandId of "0" means the request came from the
-        	// upcoming-brand path, so no brand id is removed; the keyword and product removals
-        	// each return false on empty input.
-        	if(!"0".equals(brandId)){
+        	// Mirrors the subscribe side: ids are removed locally only on a true result, and a
+        	// brandId of "0" means the request came from the upcoming-brand path, so no brand id is
+        	// removed; the keyword and product removals each return false on empty input.
+        	if(result && !"0".equals(brandId)){
                 getInstance().removeBrandId(brandId);
         	}
-            getInstance().removeKeyWord(keyWord);
-            // removeProductId posts the product-update event before the list changes, so
-            // subscribers are told even when the id was not in the list.
-            getInstance().removeProductId(productId);
+            if (result) {
+                getInstance().removeKeyWord(keyWord);
+                // removeProductId posts the product-update event before the list changes, so
+                // subscribers are told even when the id was not in the list.
+                getInstance().removeProductId(productId);
+            }
             if (listener != null) {
-                // A false result is reported as error code 0 after the local lists have already
-                // been changed.
+                // A false result is reported as error code 0, and the local lists are left as
+                // they were.
                 if (result) {
                     listener.onSuccess();
                 } else {
