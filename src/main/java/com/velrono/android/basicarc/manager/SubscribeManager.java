@@ -970,10 +970,6 @@ public final class SubscribeManager {
             this.listener = listener;
         }
 
-        /**
-         * groupTime is accepted here but not stored, so requests built with this constructor send
-         * no group time.
-         */
         public NotifyUnConcernTask(Context context, final String userId, final RemindType type, final String time,
                 final String groupTime, final String productId, final String brandId,
                 final OnUnConcernUIRefrshListener listener) {
@@ -982,6 +978,7 @@ public final class SubscribeManager {
             this.userId = userId;
             this.type = type;
             this.time = time;
+            this.groupTime = groupTime;
             this.productId = productId;
             this.brandId = brandId;
             this.listener = listener;
