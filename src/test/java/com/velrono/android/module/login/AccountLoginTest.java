@@ -1,6 +1,7 @@
 package com.velrono.android.module.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -29,11 +30,13 @@ public class AccountLoginTest {
 
     private HttpServer mServer;
     private String mQuery;
+    private String mBody;
 
     private UserOAuthData login(String answer) throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/fn/api/user/userLogin", exchange -> {
             mQuery = exchange.getRequestURI().getRawQuery();
+            mBody = exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             byte[] body = answer.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -59,9 +62,17 @@ public class AccountLoginTest {
     public void accountAndPasswordAreSentAndOAuthDataParsed() throws Exception {
         UserOAuthData data = login("{\"status\":\"1\",\"data\":{\"id\":42,\"verifyCode\":\"vc\"}}");
 
-        assertTrue(mQuery, mQuery.contains("account_name=u1") && mQuery.contains("userpw=secret"));
+        assertTrue(mQuery, mQuery.contains("account_name=u1"));
         assertEquals("42", data.getIdStr());
         assertEquals("vc", data.verifyCode);
+    }
+
+    @Test
+    public void passwordGoesInThePostBodyNotTheQuery() throws Exception {
+        login("{\"status\":\"1\",\"data\":{\"id\":42,\"verifyCode\":\"vc\"}}");
+
+        assertEquals("POST userpw=secret", mBody);
+        assertFalse(mQuery, mQuery.contains("userpw"));
     }
 
     @Test

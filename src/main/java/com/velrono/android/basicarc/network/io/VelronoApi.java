@@ -1372,7 +1372,8 @@ public class VelronoApi implements IVelronoApi {
         Map<String, String> netRequestGetBundle = param.getNetRequestGetBundle();
 
         String res = null;
-        res = apacheEngine.httpGet("http://www.service.example/fn/api/user/userLogin", netRequestGetBundle);
+        res = apacheEngine.httpPost("http://www.service.example/fn/api/user/userLogin", netRequestGetBundle,
+                param.getNetRequestPostBundle());
         JSONObject jobject;
         try {
             jobject = new JSONObject(res);

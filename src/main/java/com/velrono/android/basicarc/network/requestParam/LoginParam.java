@@ -40,15 +40,15 @@ public class LoginParam extends AbstractCommonServerParams {
         if (mApptype != null) {
             map.put("apptype", mApptype);
         }
-        // VelronoApi.login sends only this query, so the password goes here.
-        if (mUserpw != null) {
-            map.put("userpw", mUserpw);
-        }
         return map;
     }
 
     @Override
     protected Bundle createPostRequestBundle() {
-        return new Bundle();
+        Bundle bundle = new Bundle();
+        if (mUserpw != null) {
+            bundle.putString("userpw", mUserpw);
+        }
+        return bundle;
     }
 }
