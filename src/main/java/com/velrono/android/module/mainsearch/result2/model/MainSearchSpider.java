@@ -8,7 +8,7 @@ import com.velrono.android.basicarc.ui.activity.base.BaseActivity;
 
 /**
  * Loads an H5 page through InterceptCatcher with the configured capture settings and JS. It
- * reports one result or failure, then tears the catcher down.
+ * tears the catcher down, then reports its one result or failure.
  */
 public class MainSearchSpider {
     private InterceptCatcher mInterceptCatcher;
@@ -44,30 +44,31 @@ public class MainSearchSpider {
             // 拦截抓取的数据
             @Override
             public void onSuccess(String result) {
+                // Destroyed before the listener runs, so the catcher reports at most one result and
+                // a capture the listener starts again is left running.
+                destroyInterceptCatcher();  // 一旦拦截到数据就把拦截器销毁
                 if (null != callbackListener) {
                     callbackListener.onSuccess(result);
                 }
-                // Destroyed after the listener runs, so the catcher can report at most one result.
-                destroyInterceptCatcher();  // 一旦拦截到数据就把拦截器销毁
             }
 
             // 拦截失败的回调（非主动销毁页面）
             @Override
             public void onFail(int errCode, String errMsg) {
+                destroyInterceptCatcher();
                 if (null != callbackListener) {
                     callbackListener.onFail(errCode, errMsg);
                 }
-                destroyInterceptCatcher();
             }
 
             @Override
             public void onActivityDestroyed() {
+                destroyInterceptCatcher();
                 if (null != callbackListener) {
                     // Code 111 marks an exit from the page, so the caller treats it as a failed
                     // capture.
                     callbackListener.onFail(111, "页面退出");
                 }
-                destroyInterceptCatcher();
             }
         });
         // 设置超时时间
