@@ -134,9 +134,9 @@ public class SFBrandDataProvider extends BaseDataProvider {
 
 			@Override
 			public void onLoadCacheData() {
-				// The cached shop list is stored under one fixed key with no brand id in it, so it
-				// may hold another brand's shops until the remote result arrives.
-				String cacheString = VelronoPerference.getString(mContext, "key_api_data_sf_brands_shops", null);
+				// The cached shop list is stored under a key with the brand id in it, so only this
+				// brand's own shops are shown until the remote result arrives.
+				String cacheString = VelronoPerference.getString(mContext, "key_api_data_sf_brands_shops" + bid, null);
 				if (!TextUtils.isEmpty(cacheString)) {
 					try {
 						final SuperfanBrandShop cacheBean = new SuperfanBrandShop(cacheString);

@@ -2161,7 +2161,7 @@ public class VelronoApi implements IVelronoApi {
                 return null;
             }
 
-            VelronoPerference.saveString(context, "key_api_data_sf_brands_shops", data);
+            VelronoPerference.saveString(context, "key_api_data_sf_brands_shops" + bundle.get("brandId"), data);
             SuperfanBrandShop backBean = new SuperfanBrandShop(data);
             return backBean;
         } else {
