@@ -305,8 +305,6 @@ public class SuperfanSearchResultActivity extends BaseSfActivity implements AbsL
             return;
         }
         // Only one task at a time: a request made while another is running is dropped, not queued.
-        // Note that the GetDataTask constructor clears state, so it must not be built when it will
-        // not run.
         if (mTask == null || mTask.getStatus() != AsyncTask.Status.RUNNING) {
             mTask = new GetDataTask(this, searchBean, type);
             mTask.execute();
@@ -958,15 +956,23 @@ public class SuperfanSearchResultActivity extends BaseSfActivity implements AbsL
             return;
         }
 
-        // The list is rebuilt for new and condition searches; a next page is appended to what is
-        // already shown.
+        // A condition search with no results returns here, leaving the current list, its counters
+        // and filters in place.
+        if (type == SEARCH_TYPE_CONDITION && !dataBean.hasSearchResult()) {
+            return;
+        }
+        // The list and page counters are rebuilt for new and condition searches; a next page is
+        // appended to what is already shown.
         if (type != SEARCH_TYPE_MORE_PAGE) {
             removeViews();
+            mUiProductList.clear();
+            mUiCurrentPage = 0;
+            mTotalProductCount = 0;
+            mUiTotalPage = 0;
         }
         hasSearchResult = dataBean.hasSearchResult();
 
-        // A condition search with no results returns here, leaving the current list and filters in
-        // place.
+        // A next page with no results returns here, and paging stops.
         if (!hasSearchResult) {
             if (type != SEARCH_TYPE_NEW) {
                 return;
@@ -1015,15 +1021,6 @@ public class SuperfanSearchResultActivity extends BaseSfActivity implements AbsL
             super(ctx);
             this.conditionBean = conditionBean;
             this.type = type;
-            // Any non-paging request resets the list and page counters here, before the request
-            // starts, so the next result rebuilds from page one. A paging request keeps the list
-            // so new products are appended.
-            if (type != SEARCH_TYPE_MORE_PAGE) {
-                mUiProductList.clear();
-                mUiCurrentPage = 0;
-                mTotalProductCount = 0;
-                mUiTotalPage = 0;
-            }
         }
 
         @Override

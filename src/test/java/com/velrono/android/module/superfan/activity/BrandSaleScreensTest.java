@@ -38,11 +38,15 @@ import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.login.activity.WebLoginActivity;
+import com.velrono.android.module.superfan.model.bean.SfSearchConditionBean;
+import com.velrono.android.module.superfan.model.bean.SuperfanSearchResultBean;
+import com.velrono.android.module.superfan.model.datacenter.SfDataCenter;
 import com.velrono.android.module.superfan.search.result.SFSearchResultActivity;
 import com.velrono.android.module.superfan.ui.fragment.BaseSuperfanFragment;
 import com.velrono.android.module.superfan.ui.fragment.SuperfanFragment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.time.Duration;
@@ -53,6 +57,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -483,5 +488,31 @@ public class BrandSaleScreensTest {
         withText(root, "Red shoe").getLocationOnScreen(first);
         withText(root, "Blue bag").getLocationOnScreen(second);
         assertTrue(first[1] + " " + second[1], second[1] > first[1]);
+    }
+
+    @Test
+    public void olderSaleSearchKeepsItsProductsWhenABrandFilterBringsNone() throws Exception {
+        SuperfanSearchResultBean found = new SuperfanSearchResultBean();
+        Field has = SuperfanSearchResultBean.class.getDeclaredField("hasSearchResult");
+        has.setAccessible(true);
+        has.setBoolean(found, true);
+        found.setTotalCount(2);
+        found.setProductDatas(new ArrayList<>(Arrays.asList(new SuperfanProductBean(new JSONObject("{\"id\":\"p1\",\"name\":\"Red shoe\"}")),
+                new SuperfanProductBean(new JSONObject("{\"id\":\"p2\",\"name\":\"Blue bag\"}")))));
+        SfSearchConditionBean acme = new SfSearchConditionBean();
+        acme.name = "Acme";
+        found.setBrandDatas(new ArrayList<>(Collections.singletonList(acme)));
+        SfDataCenter.getInstance().putCacheData("shoe", found);
+        Activity page = Robolectric.buildActivity(SuperfanSearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SuperfanSearchResultActivity.class).putExtra("keyword", "shoe").putExtra("sf_search_result_key", "shoe")).setup().get();
+        View root = PhoneScreen.layOut(page.getWindow().getDecorView());
+        ViewGroup bar = (ViewGroup) withText(root, "品牌").getParent();
+
+        // The brand filter brings nothing: the two products stay, in two columns and then in one.
+        tap(withText(root, "品牌"));
+        tap(withText(PhoneScreen.layOut(root), "Acme"));
+        await(() -> ((ViewGroup) page.findViewById(android.R.id.content)).getChildCount() == 1);
+        tap(bar.getChildAt(2));
+        assertEquals("[Red shoe, Blue bag]", productNames(root).toString());
     }
 }
