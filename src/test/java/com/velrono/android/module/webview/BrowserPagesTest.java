@@ -1,6 +1,7 @@
 package com.velrono.android.module.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -21,6 +23,7 @@ import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.router.Router;
+import com.velrono.android.basicarc.constants.Const;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
 import com.velrono.android.basicarc.util.VelronoConfig;
@@ -219,6 +222,19 @@ public class BrowserPagesTest {
         assertEquals(BrowserThridActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("id=544"));
         assertTrue(mRequests.get("/app/v1/taobao/goshop.htm").contains("id=544"));
+    }
+
+    @Test
+    public void otherShopShowPageOpensTheWebPageAndKeepsNoMiniProgramReceiver() throws Exception {
+        VelronoApplication.userAuthdata = new UserOAuthData(7, "vc7");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().route(from, VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/bc/showPage"
+                + "?shopId=100&url=" + Uri.encode("https://shop.example/item/100.html"), new IfanliRouteParam(), null);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent page = shadowOf(from).getNextStartedActivity();
+        assertEquals(BrowserInnerActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("go=" + Uri.encode("https://shop.example/item/100.html")));
+        assertFalse(LocalBroadcastManager.getInstance(from).sendBroadcast(new Intent(Const.ACTION_SEND_WX_MINIPROGRAM_DATA)));
     }
 
     @Test

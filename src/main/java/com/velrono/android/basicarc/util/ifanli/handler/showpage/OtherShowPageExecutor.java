@@ -45,9 +45,6 @@ public class OtherShowPageExecutor implements IShowPager, IShowPagerExecutor, IS
     public OtherShowPageExecutor(String shopId, String showPageStrategy) {
         this.mShopId = shopId;
         mShowPageStrategy = ShowPageStrategy.init(this, showPageStrategy, shopId);
-        // Registered on the application context for this object's lifetime; the receiver keeps
-        // working after the launching screen closes.
-        registerWXDataReceiver();
     }
 
     private void registerWXDataReceiver() {
@@ -134,6 +131,9 @@ public class OtherShowPageExecutor implements IShowPager, IShowPagerExecutor, IS
         String mpMessage = decoratePath(result.getwXPath());
         boolean isJumpSucces = ShowPageUtils.sendWxReq(context, un, mpMessage);
         if (isJumpSucces) {
+            // Registered on the application context once the mini program is launched, until its
+            // reply arrives; the receiver keeps working after the launching screen closes.
+            registerWXDataReceiver();
             recordLaunchMiniProgram();
         } else if (listener != null) {
             listener.onShowPageFailed();
@@ -249,6 +249,7 @@ public class OtherShowPageExecutor implements IShowPager, IShowPagerExecutor, IS
                 // Replies with a missing token, or one from an older launch, are ignored; the
                 // token is removed before the rest is turned into JSON parameters.
                 if (!TextUtils.isEmpty(mVelronoClientExtra) && mVelronoClientExtra.equals(velronoClientExtra)) {
+                    LocalBroadcastManager.getInstance(VelronoApplication.instance).unregisterReceiver(this);
                     velronoUrl.removeQuery(VELRONO_CLIENT_EXTRA);
                     String parameters = ShowPageUtils.getParametersJsonStr(velronoUrl.getUrl());
                     if (mShowPageCallback != null) {
