@@ -89,7 +89,7 @@ public class BaichuanUtils {
                     public void onSuccess(int code, String msg, String msg2) {
                         if (isJsCallbackName(cb)) {
                             JSONObject info = new JSONObject();
-                            boolean isLogin = false;
+                            boolean isLogin = true;
                             String time = "";
                             String id = null;
                             try {
