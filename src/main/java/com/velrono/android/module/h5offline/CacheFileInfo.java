@@ -44,7 +44,7 @@ public final class CacheFileInfo {
     }
 
     @Nullable
-    public int getStatusCode() {
+    public Integer getStatusCode() {
         return mResponse != null ? mResponse.getStatusCode() : null;
     }
 
