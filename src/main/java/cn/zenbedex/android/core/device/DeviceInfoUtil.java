@@ -69,6 +69,9 @@ public class DeviceInfoUtil {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                     if (networkInfo != null && networkInfo.getType() == activeNetwork.getType()) {
                         LinkProperties lp = connectivityManager.getLinkProperties(network);
+                        if (lp == null) {
+                            continue;
+                        }
                         for (InetAddress value : lp.getDnsServers()) {
                             if (dnsServers.length() > 0) {
                                 dnsServers += decryptString("",19);
