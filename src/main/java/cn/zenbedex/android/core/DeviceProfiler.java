@@ -114,8 +114,6 @@ public class DeviceProfiler {
 			}
 		}
 
-		HelperJNI.exprot(3, 4);
-		HelperJNI.exprot(4, 0);
 		String deviceRspText = "";
 
 		// 重置deviceToken
@@ -132,6 +130,10 @@ public class DeviceProfiler {
 		LogUtil.info(decryptString("", 10));
 
 		try {
+			// Inside the try: when the native library could not be loaded they fail, and the run
+			// ends failed, counts the latch down and reports through the callback.
+			HelperJNI.exprot(3, 4);
+			HelperJNI.exprot(4, 0);
 			lastRunTimeMillis = System.currentTimeMillis();
 			if (sampler.getStatus() == DeviceInfoSource.STATUS_READY) {
 				if (!TextUtils.isEmpty(token)) {
