@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -35,6 +37,7 @@ import com.velrono.android.module.router.IfanliRouteParam;
 import com.velrono.android.module.webview.ui.activity.BrowserInnerActivity;
 import com.velrono.android.module.webview.ui.activity.BrowserTaokeAuthActivity;
 import com.velrono.android.module.webview.ui.activity.BrowserThridActivity;
+import com.velrono.android.module.webview.ui.view.LoadingView;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -62,7 +65,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Browser pages as the app opens them: the JS bridge, the Taoke auth page, the goshop layer, item
- * ids from links, the JD jump layer and offline pages.
+ * ids from links, the JD jump layer, offline pages and the loading view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = PhoneScreen.QUALIFIERS)
@@ -235,6 +238,25 @@ public class BrowserPagesTest {
         assertEquals(BrowserInnerActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("go=" + Uri.encode("https://shop.example/item/100.html")));
         assertFalse(LocalBroadcastManager.getInstance(from).sendBroadcast(new Intent(Const.ACTION_SEND_WX_MINIPROGRAM_DATA)));
+    }
+
+    @Test
+    public void loadingViewShowsAgainAfterItsFadeOut() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingView.Params params = new LoadingView.Params();
+        params.drawable = new ColorDrawable(Color.RED);
+        params.duration = 1000;
+        params.fadeoutDuration = 300;
+        params.fadeinDuration = 300;
+        LoadingView loading = new LoadingView(page);
+        loading.setParams(params);
+        page.setContentView(loading);
+        loading.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, loading.getVisibility());
+        loading.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, loading.getVisibility());
     }
 
     @Test

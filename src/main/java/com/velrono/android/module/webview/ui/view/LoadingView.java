@@ -119,6 +119,8 @@ public class LoadingView extends BaseViewLL {
             return;
         }
         setVisibility(VISIBLE);
+        // Stops an earlier fade-out and drops its listener, which would otherwise hide the view again.
+        animate().setListener(null).cancel();
         if (mFadeinDuration > 0) {
             mFadeinAnimator = animate().alphaBy(0).alpha(100).setDuration(mFadeinDuration);
             mFadeinAnimator.start();
