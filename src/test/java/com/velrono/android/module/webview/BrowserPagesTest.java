@@ -257,6 +257,7 @@ public class BrowserPagesTest {
         loading.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(1f, loading.getAlpha(), 0f);
     }
 
     @Test

@@ -122,7 +122,7 @@ public class LoadingView extends BaseViewLL {
         // Stops an earlier fade-out and drops its listener, which would otherwise hide the view again.
         animate().setListener(null).cancel();
         if (mFadeinDuration > 0) {
-            mFadeinAnimator = animate().alphaBy(0).alpha(100).setDuration(mFadeinDuration);
+            mFadeinAnimator = animate().alphaBy(0).alpha(1).setDuration(mFadeinDuration);
             mFadeinAnimator.start();
         }
         adjustSize();
