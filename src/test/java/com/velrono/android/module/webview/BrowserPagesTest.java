@@ -247,17 +247,21 @@ public class BrowserPagesTest {
         params.drawable = new ColorDrawable(Color.RED);
         params.duration = 1000;
         params.fadeoutDuration = 300;
+        LoadingView plain = new LoadingView(page);
+        plain.setParams(params);
         params.fadeinDuration = 300;
-        LoadingView loading = new LoadingView(page);
-        loading.setParams(params);
-        page.setContentView(loading);
-        loading.show();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.GONE, loading.getVisibility());
-        loading.show();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        assertEquals(1f, loading.getAlpha(), 0f);
+        LoadingView fading = new LoadingView(page);
+        fading.setParams(params);
+        for (LoadingView loading : new LoadingView[]{plain, fading}) {
+            page.setContentView(loading);
+            loading.show();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(View.GONE, loading.getVisibility());
+            loading.show();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            assertEquals(1f, loading.getAlpha(), 0f);
+        }
     }
 
     @Test

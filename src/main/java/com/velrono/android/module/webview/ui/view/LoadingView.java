@@ -124,6 +124,8 @@ public class LoadingView extends BaseViewLL {
         if (mFadeinDuration > 0) {
             mFadeinAnimator = animate().alphaBy(0).alpha(1).setDuration(mFadeinDuration);
             mFadeinAnimator.start();
+        } else {
+            setAlpha(1);
         }
         adjustSize();
         setBackgroundColor(mBackgroundColor);
