@@ -241,7 +241,7 @@ public class BrowserPagesTest {
     }
 
     @Test
-    public void loadingViewShowsAgainAfterItsFadeOut() {
+    public void loadingViewIsCentredAndShowsAgainAfterItsFadeOut() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         LoadingView.Params params = new LoadingView.Params();
         params.drawable = new ColorDrawable(Color.RED);
@@ -255,6 +255,10 @@ public class BrowserPagesTest {
         for (LoadingView loading : new LoadingView[]{plain, fading}) {
             page.setContentView(loading);
             loading.show();
+            PhoneScreen.layOut(page.getWindow().getDecorView());
+            View image = loading.getChildAt(0);
+            assertEquals(loading.getWidth() + "x" + loading.getHeight(), (2 * image.getLeft() + image.getWidth())
+                    + "x" + (2 * image.getTop() + image.getHeight()));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals(View.GONE, loading.getVisibility());
             loading.show();

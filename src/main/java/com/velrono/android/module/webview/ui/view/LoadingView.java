@@ -147,7 +147,7 @@ public class LoadingView extends BaseViewLL {
             mLayoutParams.leftMargin = mX;
         }
         if (mY < 0) {
-            setGravity(Gravity.CENTER_VERTICAL);
+            setGravity(mX < 0 ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
         } else {
             mLayoutParams.topMargin = mY;
         }
