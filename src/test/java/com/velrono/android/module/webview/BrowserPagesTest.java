@@ -37,6 +37,7 @@ import com.velrono.android.module.router.IfanliRouteParam;
 import com.velrono.android.module.webview.ui.activity.BrowserInnerActivity;
 import com.velrono.android.module.webview.ui.activity.BrowserTaokeAuthActivity;
 import com.velrono.android.module.webview.ui.activity.BrowserThridActivity;
+import com.velrono.android.module.webview.ui.view.HaitaoSideView;
 import com.velrono.android.module.webview.ui.view.LoadingView;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Browser pages as the app opens them: the JS bridge, the Taoke auth page, the goshop layer, item
- * ids from links, the JD jump layer, offline pages and the loading view.
+ * ids from links, the JD jump layer, offline pages, the loading view and the side bar's cart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = PhoneScreen.QUALIFIERS)
@@ -266,6 +267,15 @@ public class BrowserPagesTest {
             assertEquals(View.VISIBLE, loading.getVisibility());
             assertEquals(1f, loading.getAlpha(), 0f);
         }
+    }
+
+    @Test
+    public void haitaoCartIconShowsItsItemCount() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        HaitaoSideView side = new HaitaoSideView(page, null);
+        page.setContentView(side);
+        side.updateCartIconVisibility(true, "3");
+        assertEquals("购物车\n3|", texts(side));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.velrono.android.module.webview.ui.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -27,5 +28,10 @@ public class HaitaoCartView extends TextView {
         background.setShape(GradientDrawable.OVAL);
         background.setColor(0x99000000);
         setBackground(background);
+    }
+
+    /** Shows the cart's item count under the label; an empty count shows the label alone. */
+    public void setCount(String count) {
+        setText(TextUtils.isEmpty(count) ? "购物车" : "购物车\n" + count);
     }
 }

@@ -27,7 +27,6 @@ import com.velrono.android.basicarc.util.imageloader.ImageUtil;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.webview.model.bean.HaitaoBean;
 import com.velrono.android.module.webview.model.bean.HaitaoSideToolBean;
-import com.velrono.android.module.webview.model.bean.HaitaoSidebarBean;
 import com.velrono.android.module.webview.ui.fragment.BaseFragmentWebview;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -255,8 +254,7 @@ public class HaitaoSideView extends RelativeLayout{
         if (visible) {//是否显示
             initCartView();
             mHaitaoCartView.setVisibility(VISIBLE);
-            // The count goes into a fresh bean that is not kept or passed anywhere.
-            new HaitaoSidebarBean().setCount(count);
+            mHaitaoCartView.setCount(count);
         } else {
             if (mHaitaoCartView != null) {
                 mHaitaoCartView.setVisibility(GONE);
