@@ -108,6 +108,8 @@ public class ActivityManager {
         ResultFragment fragment = (ResultFragment) fm.findFragmentByTag(RESULT_FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new ResultFragment();
+            // kept across a recreation of the host, so a result still finds its pending listener
+            fragment.setRetainInstance(true);
             fm.beginTransaction().add(fragment, RESULT_FRAGMENT_TAG).commitAllowingStateLoss();
             fm.executePendingTransactions();
         }

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -187,5 +188,21 @@ public class CameraRouteHandlerTest {
         assertNotNull(alert);
         List<String> texts = texts(alert.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.camera_alert_msg)));
+    }
+
+    @Test
+    public void anAlbumLeftAfterThePageIsRecreatedStillAnswersThePage() throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Router.getInstance().route(page.get(), VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/take/photo?type=2&upload="
+                + Uri.encode("http://upload.shop-host.example/img/up") + "&cb=onAlbum&cd=al5", new IfanliRouteParam(), mCallback);
+        ShadowActivity.IntentForResult album = shadowOf(page.get()).getNextStartedActivityForResult();
+
+        // the phone is turned while the album is open, then the album is left without a pick
+        page.recreate();
+        shadowOf(page.get()).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("cancelled", ((RouteError) answer()).getMessage());
     }
 }
