@@ -183,6 +183,8 @@ public class PermissionManager {
         PermissionFragment fragment = (PermissionFragment) fm.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new PermissionFragment();
+            // kept across a recreation of the activity, so the answer still finds its callbacks
+            fragment.setRetainInstance(true);
             fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
             fm.executePendingTransactions();
         }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -161,5 +162,18 @@ public class PageActionRoutesTest {
         assertEquals(2, states.size());
         assertEquals(PermissionRouteHandler.STATE_GRANTED, stateOf(states, "photo"));
         assertEquals(PermissionRouteHandler.STATE_DENIED_PERMANENTLY, stateOf(states, "camera"));
+    }
+
+    @Test
+    public void accessIsAnsweredWhenThePageIsRecreatedDuringTheRequest() throws Exception {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        mPage = page.get();
+        assertNull(route("/app/request/access?target=camera&cb=onAccess&cd=a3"));
+
+        // the phone is turned while the system asks, then the camera is allowed
+        mPage = page.recreate().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        JSONArray states = JSON.parseArray(answerAccessRequest());
+        assertEquals(PermissionRouteHandler.STATE_GRANTED, stateOf(states, "camera"));
     }
 }
