@@ -61,6 +61,10 @@ public class VideoView extends TextureView {
         releasePlayer();
         mSource = source;
         mSavedPosition = 0;
+        // destroy() let the surface go while the view's texture stays: draw on that texture again
+        if (mSurface == null && isAvailable()) {
+            mSurface = new Surface(getSurfaceTexture());
+        }
         openPlayer();
     }
 
