@@ -13,8 +13,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,21 +26,33 @@ import com.sun.net.httpserver.HttpServer;
 import com.velrono.android.PhoneScreen;
 import com.velrono.android.application.NormalVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.base.router.RouteCallback;
+import com.velrono.android.base.router.RouteError;
+import com.velrono.android.base.router.RouteResponse;
 import com.velrono.android.base.router.Router;
 import com.velrono.android.basicarc.constants.Const;
 import com.velrono.android.basicarc.model.bean.UserOAuthData;
 import com.velrono.android.basicarc.network.http.NetworkUtils;
+import com.velrono.android.basicarc.ui.view.NewOrderNotifyPopupWindowDLView;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.auth.AuthTaoke;
 import com.velrono.android.module.resource.general.util.ResourceStreamParser;
 import com.velrono.android.module.resource.model.bean.ConfigResource;
+import com.velrono.android.module.router.IfanliResponseHelper;
 import com.velrono.android.module.router.IfanliRouteParam;
 import com.velrono.android.module.webview.ui.activity.BrowserInnerActivity;
 import com.velrono.android.module.webview.ui.activity.BrowserTaokeAuthActivity;
 import com.velrono.android.module.webview.ui.activity.BrowserThridActivity;
 import com.velrono.android.module.webview.ui.view.HaitaoSideView;
 import com.velrono.android.module.webview.ui.view.LoadingView;
+import com.velrono.protobuf.template.vo.CountDownElementInfo;
+import com.velrono.protobuf.template.vo.CountDownInfo;
+import com.velrono.protobuf.template.vo.CountDownStyle;
+import com.velrono.protobuf.template.vo.FrameStyle;
+import com.velrono.protobuf.template.vo.LayoutData;
+import com.velrono.protobuf.template.vo.LayoutStyle;
+import com.velrono.protobuf.template.vo.LayoutTemplate;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -47,8 +61,10 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -276,6 +292,39 @@ public class BrowserPagesTest {
         page.setContentView(side);
         side.updateCartIconVisibility(true, "3");
         assertEquals("购物车\n3|", texts(side));
+    }
+
+    @Test
+    public void aTipWhoseCountDownHasEndedClosesWhileItSlidesIn() throws Exception {
+        // the tip's close control is a count-down that has already ended
+        LayoutStyle close = LayoutStyle.newBuilder().setName("tp_tip_close").setCountDownStyle(CountDownStyle.newBuilder()).build();
+        byte[] tpl = LayoutTemplate.newBuilder().setId(3).setLayout(LayoutStyle.newBuilder().setName("frame")
+                .setFrameStyle(FrameStyle.newBuilder()).addSubLayouts(close)).build().toByteArray();
+        byte[] data = LayoutData.newBuilder().setName("tp_tip_close").setCountDownInfo(CountDownInfo.newBuilder()
+                .setFlags(2).setEndInfo(CountDownElementInfo.newBuilder().setTime(1))).build().toByteArray();
+        String slide = "{\"animType\":1,\"translateAnim\":{\"duration\":2000,\"direction\":2}}";
+        mAnswers.put("/gateway/public/notify.htm", "{\"status\":\"1\",\"data\":{\"newOrderNotifyBean\":{\"key\":\"k1\","
+                + "\"templateMap\":{\"k1\":3},\"enterAnimation\":" + slide + ",\"exitAnimation\":" + slide + "},\"layoutTemplates\":[\""
+                + Base64.encodeToString(tpl, Base64.NO_WRAP) + "\"],\"dlData\":[\"" + Base64.encodeToString(data, Base64.NO_WRAP) + "\"]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().route(from, VelronoConfig.VELRONO_SCHEME + APP_LINK + Uri.encode("https://m.velrono.example/a.html"),
+                new IfanliRouteParam(), null);
+        Activity browser = Robolectric.buildActivity(BrowserInnerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        Router.getInstance().route(browser, VelronoConfig.VELRONO_SCHEME + "://m.shop-host.example/app/show/tip?style=2&key=k1&ekey=k1&cb=onTip",
+                new IfanliRouteParam(), new RouteCallback() {
+                    @Override
+                    public void onResponse(RouteResponse response) {
+                        answers.add(String.valueOf(IfanliResponseHelper.getResponseData(response)));
+                    }
+
+                    @Override
+                    public void onFailure(RouteError error) {
+                    }
+                });
+        waitFor(() -> answers.contains("1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(WindowManagerGlobal.getInstance().getWindowViews().stream().noneMatch(v -> v instanceof NewOrderNotifyPopupWindowDLView));
     }
 
     @Test

@@ -60,6 +60,12 @@ public abstract class BasePopupWindow {
 
     protected boolean mIsAnimating = false;
 
+    // The animation running, and whether it is the exit one: a dismiss asked for during the enter
+    // animation cancels it, so the dismiss is not dropped.
+    protected Animator mAnimator;
+
+    protected boolean mIsExiting = false;
+
     protected boolean mIsPopup = false;
 
     protected IClickable mClickable;
@@ -120,6 +126,10 @@ public abstract class BasePopupWindow {
     protected void startAnimation(Animation animation, Alignment alignment,
                                   Animator.AnimatorListener listener, boolean isDismiss) {
         int animType;
+        if (isDismiss && mIsAnimating && !mIsExiting) {
+            mAnimator.cancel();
+        }
+        mIsExiting = isDismiss;
         // With no animation, or a type of zero or below, the listener ends at once with a null
         // animator. Callers such as dismissWithAnim still dismiss, so listeners must accept null.
         if (animation == null || (animType = animation.getAnimType()) <= 0) {
@@ -180,7 +190,7 @@ public abstract class BasePopupWindow {
             int dirType, Alignment alignment, int width, int height, int x, int y,
             final Animator.AnimatorListener listener, boolean isDismiss) {
         // A second animation asked for while one runs is dropped without calling its listener. A
-        // dismiss requested during the enter animation therefore never removes the window.
+        // dismiss requested during the enter animation gets here after startAnimation cancelled it.
         if (mIsAnimating) {
             return;
         }
@@ -224,6 +234,7 @@ public abstract class BasePopupWindow {
                 // mIsAnimating blocks new animations. End and cancel both restore them, so the two
                 // must stay paired.
                 mIsAnimating = true;
+                mAnimator = animation;
                 if (mClickable != null) {
                     mClickable.setViewClickable(false);
                 }
@@ -436,6 +447,7 @@ public abstract class BasePopupWindow {
             @Override
             public void onAnimationStart(Animator animation) {
                 mIsAnimating = true;
+                mAnimator = animation;
                 if (mClickable != null) {
                     mClickable.setViewClickable(false);
                 }
@@ -573,6 +585,7 @@ public abstract class BasePopupWindow {
             @Override
             public void onAnimationStart(Animator animation) {
                 mIsAnimating = true;
+                mAnimator = animation;
                 scaleView.setVisibility(View.VISIBLE);
                 if (mClickable != null) {
                     mClickable.setViewClickable(false);

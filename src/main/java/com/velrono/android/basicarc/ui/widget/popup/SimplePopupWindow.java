@@ -392,6 +392,7 @@ public class SimplePopupWindow extends BasePopupWindow {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				mIsAnimating = true;
+				mAnimator = animation;
 				if (mClickable != null) {
 					mClickable.setViewClickable(false);
 				}
